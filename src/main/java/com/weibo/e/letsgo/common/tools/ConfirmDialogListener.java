@@ -1,0 +1,32 @@
+/*
+ * The default ConfirmDialogCallback that ConfirmDialog installs when no callback is set. Both OK
+ * and Cancel only dismiss the dialog's popup window, and ConfirmDialog then dismisses it again.
+ */
+package com.weibo.e.letsgo.common.tools;
+
+final class ConfirmDialogListener implements ConfirmDialogCallback
+{
+    final ConfirmDialog outer;
+    
+    ConfirmDialog dialog = null;
+    
+    public ConfirmDialogListener(ConfirmDialog outer, ConfirmDialog dialog)
+    {
+        this.outer = outer;
+        this.dialog = null;
+        
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onCancel()
+    {
+        this.dialog.popupWindow.dismiss();
+    }
+    
+    @Override
+    public final void onOk()
+    {
+        this.dialog.popupWindow.dismiss();
+    }
+}

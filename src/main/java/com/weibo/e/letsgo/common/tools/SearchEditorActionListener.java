@@ -1,0 +1,57 @@
+/*
+ * Starts a friend search when the search field's action fires. It hides the result list, reuses
+ * the not-found view as a progress label and hides the keyboard. It then sends the field's text to
+ * the friends search path with a FriendSearchCallback that later updates the same views.
+ */
+package com.weibo.e.letsgo.common.tools;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.network.ApiRequest;
+import com.weibo.e.letsgo.network.api.FriendApi;
+
+final class SearchEditorActionListener implements TextView.OnEditorActionListener
+{
+    final SearchPanel host;
+    
+    SearchEditorActionListener(final SearchPanel host) {
+        this.host = host;
+    }
+    
+    @Override
+    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
+        // 3 is the IME "search" action
+        if (n == 3) {
+            // Visibility 4 (INVISIBLE) hides the list but keeps its layout space, and 0 (VISIBLE)
+            // shows the label.
+            this.host.mResultList.setVisibility(4);
+            this.host.mContentView.setBackgroundResource(R.color.common_gray_f4);
+            this.host.mNotFoundView.setVisibility(0);
+            this.host.mNotFoundView.setText("搜索中..");
+            KeyboardUtils.hideKeyboard(this.host.mActivity, this.host.mSearchInput);
+            final SearchPanel panel = this.host;
+            final String keyword = this.host.mSearchInput.getText().toString();
+            // Only a non-empty keyword issues a request.
+            if (!keyword.isEmpty()) {
+                final FriendSearchCallback callback = new FriendSearchCallback(panel, panel.mActivity, keyword);
+                final FriendApi friendApi = new FriendApi(panel.mActivity);
+                final ApiRequest request = new ApiRequest(friendApi.context);
+                request.method = 0;
+                request.path = "/1/friends/search";
+                // The FriendApi baseUrl replaces the request's own only when it is non-null and
+                // non-empty.
+                if (friendApi.baseUrl != null && friendApi.baseUrl.length() > 0) {
+                    request.baseUrl = friendApi.baseUrl;
+                }
+                request.addParam("content", keyword);
+                request.execute(callback, friendApi.options);
+            }
+            // True consumes the search action; every other action id returns false, so default
+            // handling still runs.
+            return true;
+        }
+        return false;
+    }
+}

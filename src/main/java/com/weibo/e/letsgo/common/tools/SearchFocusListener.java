@@ -1,0 +1,32 @@
+/*
+ * Shows the soft keyboard for the panel's content view when the watched view gains focus, and
+ * hides it when focus is lost.
+ */
+package com.weibo.e.letsgo.common.tools;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class SearchFocusListener implements View.OnFocusChangeListener {
+    final SearchPanel host;
+    
+    SearchFocusListener(final SearchPanel host) {
+        this.host = host;
+    }
+    
+    @Override
+    public final void onFocusChange(final View view, final boolean b) {
+        if (b) {
+            final View mContentView = this.host.mContentView;
+            // Without a content view, gaining focus does nothing; flag 2 is
+            // InputMethodManager.SHOW_FORCED.
+            if (mContentView != null) {
+                ((InputMethodManager) mContentView.getContext().getApplicationContext().getSystemService("input_method"))
+                        .showSoftInput(mContentView, 2);
+            }
+        }
+        else {
+            KeyboardUtils.hideKeyboard(this.host.mContentView);
+        }
+    }
+}

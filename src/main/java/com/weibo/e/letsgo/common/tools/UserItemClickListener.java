@@ -1,0 +1,39 @@
+/*
+ * When a row in the SearchPanel result list is tapped, closes the panel and hands an
+ * OpenUserProfileEvent carrying that row's uid to de.greenrobot.event.c.
+ */
+package com.weibo.e.letsgo.common.tools;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
+import com.weibo.e.letsgo.model.convert.EntityMapper;
+
+import de.greenrobot.event.c;
+
+final class UserItemClickListener implements AdapterView.OnItemClickListener
+{
+    final SearchPanel host;
+    
+    UserItemClickListener(final SearchPanel host) {
+        this.host = host;
+    }
+    
+    @Override
+    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        if (host.mFriendList == null) {
+            return;
+        }
+        // Position n indexes the adapter; a row whose uid is "0" is ignored and the panel stays
+        // open.
+        final EntityMapper entityMapper = (EntityMapper)this.host.mAdapter.getItem(n);
+        if (!entityMapper.item.uid.equals("0")) {
+            this.host.hide();
+            final OpenUserProfileEvent openUserProfileEvent = new OpenUserProfileEvent();
+            // Concatenating with "" turns the uid into a String.
+            openUserProfileEvent.mUid = "" + entityMapper.item.uid;
+            c.a().c(openUserProfileEvent);
+        }
+    }
+}

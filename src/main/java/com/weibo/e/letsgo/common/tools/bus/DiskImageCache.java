@@ -1,0 +1,145 @@
+/*
+ * Lazily created, process-wide disk tier that TieredImageCache uses with md5 keys, stored in a
+ * directory on external storage. Reads decode the first stream of a snapshot from diskLruCache and
+ * always close that snapshot. Writes are wrapped in a PendingWrite and run by a CacheWriteTask, so
+ * compression and disk I/O happen off the caller's thread. writeBitmap is the compression step
+ * that task calls back into. getCacheSize measures the folder on demand.
+ */
+package com.weibo.e.letsgo.common.tools.bus;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.weibo.e.letsgo.common.tools.CommonUtils;
+import com.weibo.e.letsgo.event.TimeHolder;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public final class DiskImageCache implements ImageLoader.ImageCache {
+
+	private static DiskImageCache instance = null;
+
+	private static int BUFFER_SIZE = 8192;
+
+	public com.c.a.a_2 diskLruCache;
+
+	private String cacheDirectory = "";
+
+	private String cacheName = "";
+
+	private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+
+	/**
+	 * This is a default only; the constructor replaces it with 80.
+	 */
+	private int quality = 70;
+
+	private DiskImageCache(String directory, String name, Bitmap.CompressFormat format) {
+		try {
+			cacheDirectory = directory;
+			cacheName = name;
+			// The path joins the external storage path, File.separator and a name that already
+			// begins with a slash.
+			diskLruCache = com.c.a.a_2.a(new File(cacheDirectory + File.separator + cacheName));
+			this.format = format;
+			this.quality = 80;
+		} catch (IOException e) {
+		}
+	}
+
+	public static DiskImageCache getInstance() {
+		if (instance == null) {
+			instance = new DiskImageCache(Environment.getExternalStorageDirectory().getPath(), 
+					"/letsgo/cache/image", Bitmap.CompressFormat.JPEG);
+		}
+		return instance;
+	}
+	
+	/**
+	 * Compresses the bitmap into the editor's output stream through an 8192-byte buffer and
+	 * returns false when compress fails; the stream is closed even if compress throws.
+	 */
+	final boolean writeBitmap(Bitmap bitmap, com.c.a.d editor) throws IOException {
+		OutputStream out = null;
+
+		try {
+			out = new BufferedOutputStream(editor.a(), BUFFER_SIZE);
+			return bitmap.compress(format, quality, out);
+		} finally {
+			if (out != null) {
+				out.close();
+			}
+		}
+	}
+
+	@Override
+	public final Bitmap getBitmap(String url) {
+		Bitmap bitmap = null;
+		com.c.a.g snapshot = null;
+
+		try {
+			// Returns null on a miss, on an IOException, or when the stream is null; the finally
+			// block closes the snapshot on every exit path.
+			snapshot = diskLruCache.a(url);
+			if (snapshot == null) {
+				return bitmap;
+			}
+
+			final InputStream in = snapshot.a[0]; // get the 1st element.
+			if (in != null) {
+				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in,
+						BUFFER_SIZE));
+			}
+		} catch (IOException e) {
+		} finally {
+			if (snapshot != null) {
+				snapshot.close();
+			}
+		}
+
+		return bitmap;
+	}
+
+	@Override
+	public final void putBitmap(String url, Bitmap bitmap) {
+		PendingWrite request = new PendingWrite(this, url, bitmap);
+		// Returns before the write happens, so a getBitmap call made right after may still miss.
+		new CacheWriteTask(this).execute(new PendingWrite[] { request });
+	}
+	
+	public final long getCacheSize() {
+		// The size is also stored in a TimeHolder's timestampMillis field and passed to the
+		// default EventBus before being returned.
+		long size = CommonUtils.getFolderSize(cacheDirectory + File.separator + cacheName);
+		TimeHolder event = new TimeHolder();
+		event.timestampMillis = size;
+		EventBus.getDefault().c(event);
+		return size;
+	}
+
+	public final boolean containsKey(String key) {
+		boolean contained = false;
+		com.c.a.g snapshot = null;
+		try {
+			// An IOException counts as absent, so TieredImageCache.putBitmap may then queue
+			// another write for the key.
+			snapshot = diskLruCache.a(key);
+			contained = snapshot != null;
+		} catch (IOException e) {
+		} finally {
+			if (snapshot != null) {
+				snapshot.close();
+			}
+		}
+		return contained;
+	}
+}

@@ -1,0 +1,9 @@
+package com.weibo.e.letsgo.event;
+
+public final class BodyHolder {
+    public String body;
+
+    public BodyHolder() {
+        this.body = "";
+    }
+}

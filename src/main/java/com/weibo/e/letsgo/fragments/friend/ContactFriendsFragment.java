@@ -1,0 +1,331 @@
+/*
+ * Lists the user's contact friends read from the local database, or a grant-access area instead,
+ * chosen by a saved preference. onCreateView builds the list, adapter and click handling and calls
+ * c.a().a at most once; onStart then picks the visible area and reloads the rows into mData, which
+ * the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
+ * and other rows pass an OpenUserProfileEvent to c.a().c. The onEvent methods slide the list on
+ * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
+ * flags.
+ */
+package com.weibo.e.letsgo.fragments.friend;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.CommonUtils;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
+import com.weibo.e.letsgo.common.tools.event.Counter;
+import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
+import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
+import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
+import com.weibo.e.letsgo.model.convert.EntityMapper;
+import com.weibo.e.letsgo.model.dao.ContactFriend;
+import com.weibo.e.letsgo.model.dao.ContactFriendsDao;
+import com.weibo.e.letsgo.model.dao.DaoMaster;
+import com.weibo.e.letsgo.model.dao.UpgradingOpenHelper;
+import com.weibo.e.letsgo.network.BaseResponseCallback;
+import com.weibo.e.letsgo.network.api.FriendApi;
+import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
+import com.weibo.e.toast.Snackbar;
+
+import de.greenrobot.a.c.h;
+import de.greenrobot.event.c;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+public class ContactFriendsFragment extends Fragment implements View.OnClickListener {
+    Activity mActivity = null;
+    private Context mContext = null;
+    private View mTheFragmentView = null;
+    private LinearLayout mBtnGoBack = null;
+
+    private LinearLayout mGrantReadContactsArea = null;
+    private RelativeLayout mContactFriendsArea = null;
+
+    ListView mList = null;
+    private LinearLayout mHeader = null;
+    private RelativeLayout mFriendListPanel = null;
+
+    FriendListAdapter2 mAdapter = null;
+    List mData = null;
+
+    private HashSet mMobileSet = null;
+    private Map mNewFriendCompareItem = null;
+
+    private Handler mCommonHandler = null;
+
+    // 从数据库读取通讯录好友
+    private void readContacts() {
+        // 配套数据
+        if (null == mData) mData = new ArrayList<EntityMapper>();
+        if (null == mMobileSet) mMobileSet = new HashSet<String>();
+
+        // Both collections are cleared on every call, so repeated onStart calls rebuild the list
+        // instead of appending to it.
+        mData.clear();
+        mMobileSet.clear();
+
+        // Type 1 marks the two category header rows; type 2, set just below, marks the search row
+        // that the click listener treats specially at position 0.
+        final int TYPE_CATEGORY = 1;
+
+        EntityMapper tmpData = null;
+
+        // 添加header（搜索项）
+        tmpData = new EntityMapper();
+        tmpData.type = 2;
+        tmpData.extra = "搜索";
+        mData.add(tmpData);
+
+        // 获得一个collection
+        List<ContactFriend> contactFriends = null;
+        // If the database read or mapping throws, the exception is dropped and mData keeps only
+        // the rows added before it, yet the adapter is still notified below.
+        try {
+            tmpData = new EntityMapper();
+            tmpData.type = TYPE_CATEGORY;
+            tmpData.code = "已加入走起的好友";
+            mData.add(tmpData);
+
+            UpgradingOpenHelper helper = new UpgradingOpenHelper(mContext, "letsgo-db");
+            SQLiteDatabase db = helper.getWritableDatabase();
+            DaoMaster daoMaster = new DaoMaster(db);
+
+            ContactFriendsDao contactFriendsDao = daoMaster.newSession().contactFriendsDao;
+            contactFriends = h.a(contactFriendsDao).a(ContactFriendsDao.Properties.type.a(1)).a(ContactFriendsDao.Properties.type, ContactFriendsDao.Properties.pinyin).b();
+
+            List<EntityMapper> toBeApproveFriends  = new ArrayList<EntityMapper>();
+
+            for (ContactFriend contactFriend : contactFriends) {
+                EntityMapper friendRecord = EntityMapper.fromEntity(contactFriend);
+
+                // Status 5 rows are held back and appended after the second category row, so the
+                // final order is search row, first category, other friends, second category,
+                // status-5 friends.
+                if (5 == contactFriend.status) {
+                    // 待接受使用走起的邀请
+                    toBeApproveFriends.add(friendRecord);
+                } else {
+                    // 在已加入走起的好友分区列出
+                    friendRecord.mainText = "通讯录好友：" + friendRecord.item.contactName;
+                    mData.add(friendRecord);
+                }
+            }
+
+            // 未加入走起的好友
+            tmpData = new EntityMapper();
+            tmpData.type = TYPE_CATEGORY;
+            tmpData.code = "未加入走起的好友";
+            mData.add(tmpData);
+
+            mData.addAll(toBeApproveFriends);
+
+        } catch (Exception e) {
+        }
+
+        // 告知列表适配器
+        mAdapter.notifyDataSetChanged();
+    }
+
+    // 展示读取通讯录授权区域还是读取
+    private void showRightArea() {
+        // parseBoolean is true only for the text "true" in any letter case; a missing or different
+        // value shows the grant area.
+        if (Boolean.parseBoolean(PrefsHelper.getString2(mContext, "PRIVILEGE_KEY", "PRIVILEGE_CONTACT_ACCESS"))) {
+            mGrantReadContactsArea.setVisibility(View.GONE);
+            mContactFriendsArea.setVisibility(View.VISIBLE);
+        } else {
+            mGrantReadContactsArea.setVisibility(View.VISIBLE);
+            mContactFriendsArea.setVisibility(View.GONE);
+        }
+    }
+
+    @Override public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_go_back_in_add_contact_friends:
+                FlagSet enableMainPagerFlagSet = new FlagSet();
+                // Only enabled is set; the other FlagSet fields keep their defaults.
+                enableMainPagerFlagSet.enabled = true;
+                c.a().c(enableMainPagerFlagSet);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override public View onCreateView(LayoutInflater i, ViewGroup root, Bundle saved) {
+        mTheFragmentView = i.inflate(R.layout.fragment_contact_friends, root, false);
+
+        mActivity = getActivity();
+        mContext = mActivity;
+
+        mBtnGoBack = (LinearLayout) mTheFragmentView.findViewById(R.id.btn_go_back_in_add_contact_friends);
+        mBtnGoBack.setOnClickListener(this);
+        mGrantReadContactsArea = (LinearLayout) mTheFragmentView.findViewById(R.id.ll_grant_read_contacts_area);
+        mContactFriendsArea = (RelativeLayout) mTheFragmentView.findViewById(R.id.rl_new_contact_friends_list);
+
+        // 配套数据
+        mMobileSet = new HashSet<String>();
+        // The adapter receives this same list object, so readContacts must clear and refill it in
+        // place rather than replace it.
+        mData = new ArrayList<EntityMapper>();
+
+        mAdapter = new FriendListAdapter2(getActivity(), mData, 2);
+        mList = (ListView) mTheFragmentView.findViewById(R.id.lv_contact_friends_list);
+        mList.setAdapter(mAdapter);
+        mAdapter.notifyDataSetChanged();
+
+        mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // 如果列表是空的
+                if (null == mData) return;
+
+                // Positions past the end of the data list are ignored.
+                if (position < mData.size()) {
+                    // position为0时是搜索项，打开查询面板
+                    if (0 == position) {
+                        // Position 0 is always the search row that readContacts puts first.
+                        SearchPanel.getInstance(mActivity).setSearchMode(2).setDisplayMode(2)
+                                .setHintText("搜索").show();
+                        return;
+                    }
+
+                    // Converts a list position to an adapter position: with no header or footer
+                    // views nothing changes, and with one header and no footer position 3 becomes
+                    // 2.
+                    if (position >= mList.getHeaderViewsCount()) {
+                        position -= (mList.getHeaderViewsCount() + mList.getFooterViewsCount());
+                    }
+
+                    EntityMapper refFriend = (EntityMapper) mAdapter.getItem(position);
+                    // Rows whose uid is "0" open nothing.
+                    if (refFriend.item.uid.equals("0")) {
+                        return;
+                    } else {
+                        OpenUserProfileEvent oUProfileEvent = new OpenUserProfileEvent();
+                        oUProfileEvent.mUid = refFriend.item.uid;
+                        oUProfileEvent.mOpenFrom = 1;
+
+                        c.a().c(oUProfileEvent);
+                    }
+                }
+            }
+        });
+
+        // c.a().a(this, false) runs only when c.a().a(this) returns false, so a recreated view
+        // does not repeat it.
+        if (!c.a().a(this)) {
+            c.a().a(this, false);
+        }
+
+        return mTheFragmentView;
+    }
+
+    // 事件响应
+    public void onEvent(Counter counter) {
+        // 如果是不可见状态（隐藏或后退），不响应此事件
+        if (!isVisible()) {
+            return;
+        }
+
+        // Count 0 slides the list back to translation 0 and count 1 moves it up by 44dp, both over
+        // 200 ms; any other count does nothing.
+        switch (counter.count) {
+            case 0:
+                if (null != mTheFragmentView) {
+                    ObjectAnimator.ofFloat(mList, "translationY", 0).setDuration(200).start();
+                }
+                break;
+            case 1:
+                if (null != mTheFragmentView) {
+                    ObjectAnimator.ofFloat(mList, "translationY", -CommonUtils.dpToPx(mContext, 44)).setDuration(200).start();
+                }
+                break;
+        }
+    }
+
+    // 事件响应
+    public void onEvent(final NewFriendAcceptEvent addFriendEvent) {
+        // Events from any source other than 2 are ignored.
+        if (addFriendEvent.mSource != 2) return;
+        BaseResponseCallback callback = new BaseResponseCallback(mContext) {
+            @Override public void onSuccess(String content) {
+                if (null == mData) return;
+                for (Object obj : mData) {
+                    // Matching rows get flag 2 and the adapter is refreshed; if mData is null by
+                    // the time of success, nothing changes.
+                    if (((EntityMapper) obj).item.uid == addFriendEvent.mUser.uid) {
+                        ((EntityMapper) obj).flag = 2;
+                    }
+                }
+
+                mAdapter.notifyDataSetChanged();
+            }
+        };
+        // The list changes only in onSuccess, after FriendApi reports the accept.
+        new FriendApi(mContext).acceptFriend(callback, addFriendEvent.mUser.uid);
+    }
+
+    // 事件响应
+    public void onEvent(final NewFriendAddEvent addFriendEvent) {
+        if (addFriendEvent.mSource != 2) return;
+        BaseResponseCallback callback = new BaseResponseCallback(mContext) {
+            @Override public void onSuccess(String content) {
+                // Success shows a snackbar and then marks matching rows with flag 3; failure only
+                // shows a snackbar and changes no rows.
+                Snackbar.make(mContext, 2, "发送成功").show();
+
+                if (null == mData) return;
+                for (Object obj : mData) {
+                    if (((EntityMapper) obj).item.uid == addFriendEvent.mUser.uid) {
+                        ((EntityMapper) obj).flag = 3;
+                    }
+                }
+
+                mAdapter.notifyDataSetChanged();
+            }
+
+            @Override protected void onCommonFail() {
+                Snackbar.make(mContext, 3, "发送失败").show();
+            }
+        };
+        new FriendApi(mContext).addFriend(callback, addFriendEvent.mUser.uid, "" + addFriendEvent.mUser.id, addFriendEvent.mRequestContent);
+    }
+
+    @Override public void onStart() {
+        super.onStart();
+
+        if (null == mCommonHandler) mCommonHandler = new Handler();
+
+        // 展示读取通讯录授权区域还是读取
+        showRightArea();
+
+        // Rows are reloaded on every start, even when the grant area is shown instead of the list.
+        readContacts();
+    }
+
+    @Override public void onPause() {
+        // Hides the SearchPanel that row 0 opens, so it does not stay shown while the fragment is
+        // paused.
+        SearchPanel.getInstance(mActivity).hide();
+        super.onPause();
+    }
+}

@@ -1,0 +1,475 @@
+/*
+ * Shows the new-friends screen: the first five rows are fixed entries from initList, and the rest
+ * are friend requests fetched from the server each time the fragment starts. requestNewFriendsData
+ * replaces the type-6 rows in the shared mData list, refreshes the adapter, then writes each
+ * request into the local friends table. Row taps and the back button become EventBus posts. The
+ * fragment also receives Counter, NewFriendAcceptEvent and NewFriendAddEvent from the bus once
+ * onCreateView has set it up. mData is shared by the adapter, the request callbacks and the click
+ * handler, so all of them rely on the fixed rows staying first.
+ */
+package com.weibo.e.letsgo.fragments.friend;
+
+import android.animation.ObjectAnimator;
+import android.app.Fragment;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.CommonUtils;
+import com.weibo.e.letsgo.common.tools.PinyinHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
+import com.weibo.e.letsgo.common.tools.event.Counter;
+import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.event.MarkerModel;
+import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
+import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
+import com.weibo.e.letsgo.fragments.friend.event.OpenContactFriendsEvent;
+import com.weibo.e.letsgo.fragments.friend.event.OpenWeiboFriendsEvent;
+import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
+import com.weibo.e.letsgo.model.convert.EntityMapper;
+import com.weibo.e.letsgo.model.dao.DaoMaster;
+import com.weibo.e.letsgo.model.dao.DaoSession;
+import com.weibo.e.letsgo.model.dao.FriendEntity;
+import com.weibo.e.letsgo.model.dao.FriendsDao;
+import com.weibo.e.letsgo.model.dao.UpgradingOpenHelper;
+import com.weibo.e.letsgo.network.BaseResponseCallback;
+import com.weibo.e.letsgo.network.api.FriendApi;
+import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
+import com.weibo.e.toast.Snackbar;
+
+import de.greenrobot.a.c.h;
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 新的朋友列表页
+ */
+public class NewFriendFragment extends Fragment implements View.OnClickListener {
+
+	private Context mContext = null;
+
+	private View mTheFragmentView = null;
+
+	ListView mList = null;
+
+	private LinearLayout mBtnGoBack = null;
+	private LinearLayout mHeader = null;
+	private RelativeLayout mFriendListPanel = null;
+
+	// 联系人列表
+	FriendListAdapter2 mAdapter = null;
+
+	// 联系人列表数据
+	List mData = null;
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// 返回按钮
+		case R.id.btn_go_back_in_new_friend: {
+			// Back does not close the fragment itself; it only posts an enabled FlagSet on the
+			// bus.
+			FlagSet flag = new FlagSet();
+			flag.enabled = true;
+			EventBus.getDefault().post(flag);
+			break;
+		}
+		}
+	}
+
+	/**
+	 * Rebuilds the fixed rows with types 2, 3, 4, 5 and 0, in that order. The clear also drops any
+	 * request rows, so this must run before requestNewFriendsData appends them. The item click
+	 * handler maps positions 0 to 3 onto the first four of these rows.
+	 */
+	private void initList() {
+		if (mData == null) {
+			mData = new ArrayList();
+		}
+		// 加载列表项
+		mData.clear();
+
+		EntityMapper item3 = new EntityMapper();
+		item3.type = 2;
+		mData.add(item3);
+
+		EntityMapper item4 = new EntityMapper();
+		item4.type = 3;
+		mData.add(item4);
+
+		EntityMapper item = new EntityMapper();
+		item.type = 4;
+		mData.add(item);
+
+		EntityMapper item2 = new EntityMapper();
+		item2.type = 5;
+		mData.add(item2);
+
+		EntityMapper item5 = new EntityMapper();
+		item5.type = 0;
+		mData.add(item5);
+
+	}
+
+	/**
+	 * The request is asynchronous, and its callback does both the list update and the database
+	 * sync.
+	 */
+	private void requestNewFriendsData() {
+		FriendApi api = new FriendApi(mContext);
+		api.getNewFriendList(new BaseResponseCallback(mContext) {
+			@Override
+			public void onSuccess(String s) {
+				try {
+					// 解析数据，加到列表中
+					JSONObject data = new JSONObject(s);
+					// If the "data" object is missing, this line throws and onException reports it
+					// before mData is touched.
+					JSONArray friendList = data.optJSONObject("data")
+							.optJSONArray("friends");
+
+					if (mData == null) {
+						mData = new ArrayList();
+					}
+					// 清除上一次加载的数据
+					Iterator itr = mData.iterator();
+					while (itr.hasNext()) {
+						EntityMapper item = (EntityMapper) itr.next();
+						if (item.type == 6) {
+							itr.remove();
+						}
+					}
+
+					// 追加到mData末尾,更新数据
+					for (int i = 0; i < friendList.length(); i++) {
+						JSONObject friend = friendList.optJSONObject(i);
+
+						// Each request becomes a type-6 row. Its flag starts as the server status
+						// and is later overwritten with 2 or 3 by the accept and add handlers.
+						EntityMapper item = new EntityMapper();
+						item.item.uid = friend.optString("uid");
+						item.item.avatar = friend.optJSONObject("avatar")
+								.optString("avatar");
+						item.item.nickname = friend.optString("nickname");
+						item.item.tpNickname = friend.optString("tp_nickname");
+						item.item.tpUid = friend.optString("tp_uid");
+						item.item.type = friend.optInt("type");
+						item.item.mobile = friend.optString("mobile");
+						item.mainText = friend.optString("request_content");
+						item.type = 6;
+						// 设置请求状态
+						item.flag = friend.optInt("status");
+						mData.add(item);
+					}
+
+					// The list is refreshed before the database work, so a later database failure
+					// still leaves the new rows visible.
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
+
+					// 批量更新状态
+					UpgradingOpenHelper helper = new UpgradingOpenHelper(
+							mContext, "letsgo-db");
+					SQLiteDatabase db = helper.getWritableDatabase();
+					DaoSession session = new DaoMaster(db).newSession();
+					FriendsDao dao = session.friendsDao;
+
+					// ls collects the mobile of every request whose status is 2. It is used by the
+					// query after the loop.
+					List<String> ls = new ArrayList<String>();
+					for (int i = 0; i < friendList.length(); i++) {
+						JSONObject friend = friendList.getJSONObject(i);
+						String mobile = friend.optString("mobile");
+						int state = friend.optInt("status");
+						int sourceType = friend.optInt("type");
+
+						if (2 == state) {
+							ls.add(mobile);
+						}
+
+						// A stored friend counts as found only when this query, built from the
+						// mobile property and this mobile, returns exactly one entity. Zero or
+						// several results both lead to creating a new FriendEntity.
+						List dbs = h.a(dao)
+								.a(FriendsDao.Properties.mobile.a(mobile))
+								.b();
+
+						// 查找到，更新状态;否则插入
+						if (null == dbs || dbs.size() != 1) {
+							// The new entity copies every field from the JSON, including pinyin
+							// forms of both nicknames.
+							FriendEntity user = new FriendEntity();
+							user.uid = friend.optString("uid");
+							user.nickname = friend.optString("nickname");
+							user.pinyin = PinyinHelper.toPinyin(friend
+									.optString("nickname"));
+							user.t3pUid = friend.optString("tp_uid");
+							user.t3pNickname = friend.optString("tp_nickname");
+							user.t3pPinyin = PinyinHelper.toPinyin(friend
+									.optString("tp_nickname"));
+							user.avatar = friend.optJSONObject("avatar")
+									.optString("avatar");
+							user.mobile = friend.optString("mobile");
+							user.type = friend.optInt("type");
+							user.status = friend.optInt("status");
+							user.requestContent = friend
+									.optString("request_content");
+							dao.b(user);
+						} else {
+							// The existing entity keeps its uid and mobile. Every other field,
+							// status included, is overwritten from the response.
+							FriendEntity user = (FriendEntity) dbs.get(0);
+							user.status = state;
+							user.avatar = friend.optJSONObject("avatar")
+									.optString("avatar");
+							user.nickname = friend.optString("nickname");
+							user.pinyin = PinyinHelper.toPinyin(friend
+									.optString("nickname"));
+							user.type = friend.optInt("type");
+							user.t3pUid = friend.optString("tp_uid");
+							user.t3pNickname = friend.optString("tp_nickname");
+							user.t3pPinyin = PinyinHelper.toPinyin(friend
+									.optString("tp_nickname"));
+							user.status = friend.optInt("status");
+							user.requestContent = friend
+									.optString("request_content");
+							dao.d(user);
+						}
+					}
+					// 批量处理本地状态为2且不在本次列表中的记录
+					h.a(dao)
+							.a(FriendsDao.Properties.status.a(2),
+									FriendsDao.Properties.mobile.b(ls)).a()
+							.b();
+
+				} catch (Exception e) {
+					// Any JSON or database exception stops the sync at that point. Entities
+					// already written stay in the table.
+					onException(e);
+				}
+			}
+		});
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mTheFragmentView = inflater.inflate(
+				R.layout.fragment_new_friend, container, false);
+
+		// mContext must be set before initList and before onStart starts a request, because the
+		// API and snackbar calls use it.
+		mContext = getActivity();
+
+		initList();
+
+		// The isRegistered guard skips this call when the same instance is already on the bus, for
+		// example after its view is recreated.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().a(this, false);
+		}
+
+		// The adapter holds the same mData list, so editing it in place and calling
+		// notifyDataSetChanged is enough to update the screen.
+		mAdapter = new FriendListAdapter2(getActivity(),
+				mData, 1);
+
+		mList = (ListView) mTheFragmentView
+				.findViewById(R.id.lv_new_friend_list);
+
+		mList.setAdapter(mAdapter);
+		mAdapter.notifyDataSetChanged();
+
+		mHeader = (LinearLayout) mTheFragmentView
+				.findViewById(R.id.ll_new_friend_list_header);
+
+		mBtnGoBack = (LinearLayout) mTheFragmentView
+				.findViewById(R.id.btn_go_back_in_new_friend);
+		mBtnGoBack.setOnClickListener(this);
+
+		mFriendListPanel = (RelativeLayout) mTheFragmentView
+				.findViewById(R.id.rl_new_friend_list);
+
+		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
+				if (mData == null || position >= mData.size()) {
+					return;
+				}
+
+				// Position 0 opens the shared SearchPanel; positions 1 to 3 post events for the
+				// other fixed rows.
+				if (position == 0) {
+					SearchPanel.getInstance(getActivity())
+							.setSearchMode(1)
+							.setDisplayMode(1)
+							.show();
+				} else if (1 == position) { // 导入手机联系人
+					OpenContactFriendsEvent event = new OpenContactFriendsEvent();
+					EventBus.getDefault().post(event);
+				} else if (2 == position) { // 导入微博
+					OpenWeiboFriendsEvent event = new OpenWeiboFriendsEvent();
+					EventBus.getDefault().post(event);
+				} else if (3 == position) { // 我的标记
+					MarkerModel event = new MarkerModel();
+					EventBus.getDefault().post(event);
+				} else {
+					// The position is adjusted by the header and footer counts before reading the
+					// adapter. With no headers or footers, pos equals position: tapping position 5
+					// reads mData index 5, the first request row.
+					int pos = position >= mList.getHeaderViewsCount() ? (position - (mList
+							.getHeaderViewsCount() + mList.getFooterViewsCount()))
+							: position;
+
+					// 如果是正式的条目
+					EntityMapper oTemp = (EntityMapper) mAdapter.getItem(pos);
+					// Rows whose uid is "0" open no profile. mOpenFrom passes the request's source
+					// type.
+					if (!oTemp.item.uid.equals("0")) {
+						OpenUserProfileEvent event = new OpenUserProfileEvent();
+						event.mUid = oTemp.item.uid;
+						event.mOpenFrom = oTemp.item.type;
+						EventBus.getDefault().post(event);
+					}
+				}
+			}
+		});
+
+		return mTheFragmentView;
+	}
+
+	/**
+	 * Counter values 0 and 1 animate the list over 200 ms, back to translationY 0 or up by 44 dp.
+	 * Other values are ignored, and so is every event while the fragment is hidden.
+	 */
+	public void onEvent(Counter counter) {
+		if (!isVisible()) {
+			return;
+		}
+		switch (counter.count) {
+		case 0:
+			if (mTheFragmentView != null) {
+				ObjectAnimator mAnim2 = ObjectAnimator.ofFloat(mList,
+						"translationY", 0).setDuration(200);
+				mAnim2.start();
+			}
+			break;
+
+		case 1:
+			if (mTheFragmentView != null) {
+				ObjectAnimator mAnim = ObjectAnimator.ofFloat(mList,
+						"translationY", -CommonUtils.dpToPx(mContext, 44))
+						.setDuration(200);
+				mAnim.start();
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	// 接受请求
+	public void onEvent(final NewFriendAcceptEvent event) {
+		// Events whose mSource is not 1 are ignored.
+		if (event.mSource != 1) {
+			return;
+		}
+
+		FriendApi api = new FriendApi(mContext);
+		api.acceptFriend(new BaseResponseCallback(mContext) {
+			@Override
+			protected void onCommonFail() {
+				// Unlike the add handler, this failure path runs the base class handling before
+				// showing the snackbar.
+				super.onCommonFail();
+				Snackbar.make(mContext, 3, "发送失败")
+						.show();
+			}
+
+			@Override
+			public void onSuccess(String s) {
+				Snackbar.make(mContext, 2, "发送成功")
+						.show();
+				// On success, every row whose uid matches the accepted user gets flag 2 and the
+				// list is redrawn. A failure only shows a snackbar and leaves the flags unchanged.
+				if (mData != null) {
+					for (Object o : mData) {
+						if (((EntityMapper) o).item.uid == event.mUser.uid) {
+							((EntityMapper) o).flag = 2;
+						}
+					}
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		}, event.mUser.uid);
+	}
+
+	/**
+	 * 请求加好友
+	 */
+	public void onEvent(final NewFriendAddEvent event) {
+		if (event.mSource != 1) {
+			return;
+		}
+
+		FriendApi api = new FriendApi(mContext);
+		// Sends the uid, the user's type as a decimal string and the request content. On success,
+		// matching rows get flag 3.
+		api.addFriend(new BaseResponseCallback(mContext) {
+			@Override
+			protected void onCommonFail() {
+				Snackbar.make(mContext, 3, "发送失败")
+						.show();
+			}
+
+			@Override
+			public void onSuccess(String s) {
+				Snackbar.make(mContext, 2, "发送成功")
+						.show();
+				if (mData != null) {
+					for (Object o : mData) {
+						if (((EntityMapper) o).item.uid == event.mUser.uid) {
+							((EntityMapper) o).flag = 3;
+						}
+					}
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		}, event.mUser.uid, "" + event.mUser.type, event.mRequestContent);
+	}
+
+	@Override
+	public void onPause() {
+		// The SearchPanel instance is shared, so a panel opened from row 0 is hidden here rather
+		// than left open past this screen.
+		SearchPanel.getInstance(getActivity()).hide();
+		super.onPause();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Reloading in onStart refreshes the requests each time the fragment starts, after
+		// onCreateView has built mData and the adapter.
+		requestNewFriendsData();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.weibo.e.letsgo.fragments.friend.event;
+
+import com.weibo.e.letsgo.model.user.FriendUser;
+
+public class NewFriendAcceptEvent {
+    public FriendUser mUser;
+    public int mSource;
+}

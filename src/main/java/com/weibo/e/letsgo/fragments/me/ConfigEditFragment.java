@@ -1,0 +1,714 @@
+package com.weibo.e.letsgo.fragments.me;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.aa;
+import com.b.a.a.b_2;
+import com.b.a.a.c_2;
+import com.b.a.a.d_2;
+import com.weibo.e.letsgo.R;
+import com.weibo.letsgo.activities.BrowserActivity;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.fragments.me.event.ChangeMyNicknameEvent;
+import com.weibo.e.letsgo.fragments.me.event.SendFeedbackSuccessEvent;
+import com.weibo.e.letsgo.network.ApiRequest;
+import com.weibo.e.letsgo.network.BaseResponseCallback;
+import com.weibo.e.letsgo.network.ResponseCallback;
+import com.weibo.e.letsgo.network.api.AppContextHolder;
+import com.weibo.e.letsgo.network.api.ProfileApi;
+import com.weibo.e.letsgo.network.api.ReportApi;
+import com.weibo.e.toast.Snackbar;
+import com.zcw.togglebutton.ToggleButton;
+import com.zcw.togglebutton.e;
+
+import de.greenrobot.event.c;
+
+import org.json.JSONObject;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+public class ConfigEditFragment
+        extends Fragment
+        implements View.OnClickListener {
+    Context mContext = null;
+    private View mTheFragmentView = null;
+    private Map mActionViews = null;
+    private int mCurrentAction = 0;
+    private boolean mViewInited = false;
+
+    private TextView mBtnReadProtocol = null;
+    int mReadEditTextCount = 0;
+
+    private TextWatcher buildChangePasswordTextWatcher(final TextView buttonText, final LinearLayout button,
+                                                       final int position) {
+
+        return new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            }
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+                // each password field owns one bit; the button is enabled once all three are filled
+                if (charSequence.length() == 0) {
+                    mReadEditTextCount &= ~position;
+                } else {
+                    mReadEditTextCount |= position;
+                }
+
+                if (mReadEditTextCount == 7) {
+                    buttonText.setTextColor(mContext.getResources().getColor(R.color.green_tea));
+                    button.setEnabled(true);
+                } else {
+                    buttonText.setTextColor(mContext.getResources().getColor(R.color.common_gray_93));
+                    button.setEnabled(false);
+                }
+            }
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        };
+    }
+
+    private void loadDataInPushManage() {
+        LinearLayout actionView = (LinearLayout)mActionViews.get(1);
+
+        if (actionView != null) {
+            actionView.findViewById(R.id.btn_go_back_in_push_manage).setOnClickListener(this);
+
+            final ToggleButton tbNewMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_message_push);
+            final ToggleButton tbNewChatMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_chat_message_push);
+            final ToggleButton tbNewPartyMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_party_message_push);
+
+            final LinearLayout pushDetailContainer = (LinearLayout)actionView.findViewById(R.id.ll_push_details_container);
+
+            boolean pushOn = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(mContext, "USER_PUSH_CONFIG", "USER_PUSH_ON", "TRUE"));
+            if (pushOn) {
+                tbNewMessagePush.a();
+                pushDetailContainer.setAlpha(1.0f);
+            } else {
+                tbNewMessagePush.b();
+                pushDetailContainer.setAlpha(0.0f);
+            }
+
+            boolean chatPush = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", "TRUE"));
+            if (chatPush) {
+                tbNewChatMessagePush.a();
+            } else {
+                tbNewChatMessagePush.b();
+            }
+
+            boolean partyPush = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", "TRUE"));
+            if (partyPush) {
+                tbNewPartyMessagePush.a();
+            } else {
+                tbNewPartyMessagePush.b();
+            }
+
+            AppContextHolder context = new AppContextHolder(mContext);
+            BaseResponseCallback callback = new BaseResponseCallback(mContext) {
+                @Override
+                public void onSuccess(String response) {
+                    try {
+                        JSONObject json = new JSONObject(response);
+                        json = json.optJSONObject("data");
+
+                        boolean b = (1 == json.optInt("chat"));
+                        PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", b ? "TRUE" : "FALSE");
+                        if (b) {
+                            tbNewChatMessagePush.setToggleOn(true);
+                        } else {
+                            tbNewChatMessagePush.setToggleOff(true);
+                        }
+
+                        b = (1 == json.optInt("activity"));
+                        PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", b ? "TRUE" : "FALSE");
+                        if (b) {
+                            tbNewPartyMessagePush.setToggleOn(true);
+                        } else {
+                            tbNewPartyMessagePush.setToggleOff(true);
+                        }
+                    } catch (Exception e) {
+                        onException(e);
+                    }
+                }
+            };
+
+            ApiRequest request = new ApiRequest(context.context);
+            request.method = 0;
+            request.tag = "/1/me/setting/notify/list";
+
+            request.send(callback, null);
+        }
+    }
+
+    final void setChatPush(final boolean enable) {
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onError(aa error) {
+                onFailure("");
+            }
+
+            @Override
+            public void onException(Exception e) {
+                onFailure("");
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", (enable ? "TRUE" : "FALSE"));
+            }
+
+            @Override
+            public void onFailure(String response) {
+                PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", (enable ? "FALSE" : "TRUE"));
+            }
+
+            @Override
+            public void onTimeout() {
+                onFailure("");
+            }
+        };
+
+        AppContextHolder context = new AppContextHolder(mContext);
+        String validation = enable ? "1" : "0";
+
+        ApiRequest request = new ApiRequest(context.context);
+        request.method = 1;
+        request.tag = "/1/me/setting/notify/chat";
+        request.putParam("validation", validation);
+        request.send(callback, null);
+    }
+
+    final void setPartyPush(final boolean enable) {
+        ResponseCallback callback = new ResponseCallback() {
+            @Override
+            public void onError(aa error) {
+                onFailure("");
+            }
+
+            @Override
+            public void onException(Exception e) {
+                onFailure("");
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", (enable ? "TRUE" : "FALSE"));
+            }
+
+            @Override
+            public void onFailure(String response) {
+                PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", (enable ? "FALSE" : "TRUE"));
+            }
+
+            @Override
+            public void onTimeout() {
+                onFailure("");
+            }
+        };
+
+        AppContextHolder context = new AppContextHolder(mContext);
+        String validation = enable ? "1" : "0";
+
+        ApiRequest request = new ApiRequest(context.context);
+        request.method = 1;
+        request.tag = "/1/me/setting/notify/activity";
+        request.putParam("validation", validation);
+        request.send(callback, null);
+    }
+
+    private void initPushManage() {
+        if (mActionViews != null) {
+            LinearLayout actionView = (LinearLayout)mActionViews.get(1);
+            if (actionView != null) {
+                actionView.findViewById(R.id.btn_go_back_in_push_manage).setOnClickListener(this);
+
+                ToggleButton tbNewMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_message_push);
+                final ToggleButton tbNewChatMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_chat_message_push);
+                final ToggleButton tbNewPartyMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_party_message_push);
+
+                final LinearLayout pushDetailContainer = (LinearLayout)actionView.findViewById(R.id.ll_push_details_container);
+                tbNewMessagePush.setOnToggleChanged(new e() {
+                    @Override
+                    public void onToggle(boolean on) {
+                        if (on) {
+                            d_2 animator = c_2.a(b_2.FadeIn);
+                            animator.c = 250;
+                            animator.a(pushDetailContainer);
+
+                            PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_ON", "TRUE");
+                        } else {
+                            d_2 animator = c_2.a(b_2.FadeOut);
+                            animator.c = 250;
+                            animator.a(pushDetailContainer);
+
+                            PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_ON", "FALSE");
+                        }
+                    }
+                });
+
+                tbNewChatMessagePush.setOnToggleChanged(new e() {
+                    @Override
+                    public void onToggle(boolean on) {
+                        setChatPush(on);
+                    }
+                });
+
+                tbNewPartyMessagePush.setOnToggleChanged(new e() {
+                    @Override
+                    public void onToggle(boolean on) {
+                        setPartyPush(on);
+                    }
+                });
+            }
+        }
+    }
+
+    private void doChangeNickname() {
+        EditText newNicknameContext = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
+        final String newNickname = newNicknameContext.getText().toString();
+
+        String oldNickname = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
+        if (newNickname.equals(oldNickname)) {
+            FlagSet action = new FlagSet();
+            action.visible = false;
+            action.loaded = false;
+
+            c.a().c(action);
+            return;
+        } else {
+            BaseResponseCallback callback = new BaseResponseCallback(mContext) {
+                @Override
+                public void onError(aa error) {
+                    onFailure("");
+                }
+
+                @Override
+                public void onException(Exception e) {
+                    onFailure("");
+                }
+
+                @Override
+                public void onSuccess(String response) {
+                    PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", newNickname);
+
+                    FlagSet action = new FlagSet();
+                    action.visible = false;
+                    action.loaded = false;
+
+                    c.a().c(action);
+
+                    ChangeMyNicknameEvent event = new ChangeMyNicknameEvent();
+                    event.mNickname = newNickname;
+
+                    c.a().c(event);
+                }
+
+                @Override
+                public void onFailure(String response) {
+                    Snackbar.make(mContext, 3, "修改失败").show();
+                }
+
+                @Override
+                public void onTimeout() {
+                    onFailure("");
+                }
+            };
+
+            ProfileApi profileApi = new ProfileApi(mContext);
+            ApiRequest request = new ApiRequest(profileApi.context);
+            request.method = 1;
+            request.tag = "/1/me/setting/nickname";
+            request.putParam("nickname", newNickname);
+            request.send(callback, profileApi.callback);
+        }
+    }
+    private void loadDataInChangeNickname() {
+        EditText currentNicknameContext = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
+        String lastLoginNickname = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
+
+        currentNicknameContext.setText(lastLoginNickname);
+    }
+    private void initChangeNickname() {
+        LinearLayout actionView = (LinearLayout)mActionViews.get(2);
+
+        if (actionView != null) {
+            actionView.findViewById(R.id.btn_go_back_in_change_nickname).setOnClickListener(this);
+            final LinearLayout button = (LinearLayout)actionView.findViewById(R.id.btn_change_nickname);
+            button.setEnabled(false);
+            button.setOnClickListener(this);
+
+            final TextView buttonText = (TextView)actionView.findViewById(R.id.tv_change_nickname_text);
+            EditText newNicknameContext = (EditText)actionView.findViewById(R.id.et_nickname);
+            newNicknameContext.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    if (charSequence.length() == 0) {
+                        buttonText.setTextColor(mContext.getResources().getColor(R.color.common_gray_93));
+                        button.setEnabled(false);
+                    } else {
+                        buttonText.setTextColor(mContext.getResources().getColor(R.color.green_tea));
+                        button.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                }
+            });
+        }
+    }
+
+    private void loadDataInChangePassword() {
+        mReadEditTextCount = 0;
+    }
+
+    private void doChangePassword() {
+        EditText passwordContext = (EditText)mTheFragmentView.findViewById(R.id.et_current_password);
+        EditText newPasswordContext = (EditText) mTheFragmentView.findViewById(R.id.et_new_password);
+        EditText replicatedPasswordContext = (EditText) mTheFragmentView.findViewById(R.id.et_confirm_password);
+
+        final String oldPassword = passwordContext.getText().toString();
+        final String newPassword = newPasswordContext.getText().toString();
+        String replicatedPassword = replicatedPasswordContext.getText().toString();
+        if (!newPassword.equals(replicatedPassword)) {
+            Snackbar.make(mContext, 1, "新密码和确认密码不一致").show();
+        } else {
+            String oldSavePassword = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_PASSWORD");
+            if (oldSavePassword.equals(newPassword)) {
+                FlagSet action = new FlagSet();
+                action.visible = false;
+                action.loaded = false;
+                c.a().c(action);
+
+                return;
+            } else {
+                BaseResponseCallback callback = new BaseResponseCallback(mContext) {
+                    @Override
+                    public void onError(aa error) {
+                        Snackbar.make(mContext, 1, "修改失败").show();
+                    }
+
+                    @Override
+                    public void onException(Exception e) {
+                        Snackbar.make(mContext, 1, "修改失败").show();
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        Snackbar.make(mContext, 2, "修改密码成功").show();
+
+                        PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_PASSWORD", newPassword);
+
+                        FlagSet action = new FlagSet();
+                        action.visible = false;
+                        action.loaded = false;
+                        c.a().c(action);
+                    }
+                    @Override
+                    public void onFailure(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            String code = object.optString("code");
+
+                            if (code.equals("102409")) {
+                                Snackbar.make(mContext, 1, "当前密码错误，请重新输入").show();
+                                return;
+                            } else if (code.equals("102410")) {
+                                Snackbar.make(mContext, 1, "新密码不符合规范").show();
+                                return;
+                            }
+                        } catch (Exception e) {
+                            onException(e);
+                        }
+                        Snackbar.make(mContext, 1, "修改失败").show();
+                    }
+
+                    @Override
+                    public void onTimeout() {
+                        Snackbar.make(mContext, 1, "修改失败").show();
+                    }
+                };
+
+                ProfileApi profileApi = new ProfileApi(mContext);
+                ApiRequest request = new ApiRequest(profileApi.context);
+                request.method = 1;
+                request.tag = "/1/me/setting/password";
+                request.putParam("old_password", oldPassword);
+                request.putParam("new_password", newPassword);
+                request.send(callback, profileApi.callback);
+            }
+        }
+    }
+
+    private void initChangePassword() {
+        LinearLayout actionView = (LinearLayout)mActionViews.get(3);
+
+        if (actionView != null) {
+            actionView.findViewById(R.id.btn_go_back_in_change_password).setOnClickListener(this);
+            final LinearLayout button = (LinearLayout)actionView.findViewById(R.id.btn_change_password);
+            button.setEnabled(false);
+            button.setOnClickListener(this);
+
+            TextView buttonText = (TextView)actionView.findViewById(R.id.tv_change_password_text);
+
+            EditText editText = (EditText)actionView.findViewById(R.id.et_current_password);
+            editText.addTextChangedListener(buildChangePasswordTextWatcher(buttonText, button, 0x0001));
+            editText = (EditText)actionView.findViewById(R.id.et_new_password);
+            editText.addTextChangedListener(buildChangePasswordTextWatcher(buttonText, button, 0x0002));
+            editText = (EditText)actionView.findViewById(R.id.et_confirm_password);
+            editText.addTextChangedListener(buildChangePasswordTextWatcher(buttonText, button, 0x0004));
+        }
+    }
+
+    private void doSendFeedback() {
+        EditText editText = (EditText)mTheFragmentView.findViewById(R.id.et_feedback);
+        final String feedback = editText.getText().toString();
+
+        if (feedback.length() <= 200) {
+            BaseResponseCallback callback = new BaseResponseCallback(mContext) {
+                @Override
+                public void onError(aa error) {
+                    onFailure("");
+                }
+
+                @Override
+                public void onException(Exception e) {
+                    onFailure("");
+                }
+
+                @Override
+                public void onSuccess(String response) {
+                    FlagSet action = new FlagSet();
+                    action.visible = false;
+                    action.loaded = false;
+                    c.a().c(action);
+
+                    SendFeedbackSuccessEvent stateEvent = new SendFeedbackSuccessEvent();
+                    stateEvent.mFeedback = feedback;
+                    c.a().c(stateEvent);
+                }
+
+                @Override
+                public void onFailure(String response) {
+                    Snackbar.make(mContext, 3, "出错啦").show();
+                }
+
+                @Override
+                public void onTimeout() {
+                    onFailure("");
+                }
+            };
+
+            new ReportApi(mContext).reportMessage(callback, feedback);
+        } else {
+            Snackbar.make(mContext, 3, "意见反馈需要在200字以内").show();
+        }
+    }
+    private void loadDataInFeedback() {
+        EditText feedbackContext = (EditText)mTheFragmentView.findViewById(R.id.et_feedback);
+        feedbackContext.setText("");
+    }
+    private void initFeedback() {
+        LinearLayout actionView = (LinearLayout)mActionViews.get(5);
+
+        if (actionView != null) {
+            actionView.findViewById(R.id.btn_go_back_in_feedback).setOnClickListener(this);
+            final LinearLayout button = (LinearLayout)actionView.findViewById(R.id.btn_send_feedback);
+            button.setEnabled(false);
+            button.setOnClickListener(this);
+
+            final TextView buttonText = (TextView)actionView.findViewById(R.id.tv_send_feedback_text);
+            EditText editText = (EditText)actionView.findViewById(R.id.et_feedback);
+            editText.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    if (charSequence.length() == 0) {
+                        buttonText.setTextColor(mContext.getResources().getColor(R.color.common_gray_93));
+                        button.setEnabled(false);
+                    } else {
+                        buttonText.setTextColor(mContext.getResources().getColor(R.color.green_tea));
+                        button.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                }
+            });
+        }
+    }
+
+    private void initAbout() {
+        LinearLayout actionView = (LinearLayout)mActionViews.get(6);
+
+        if (actionView != null) {
+            actionView.findViewById(R.id.btn_go_back_in_about).setOnClickListener(this);
+            actionView.findViewById(R.id.btn_app_store).setOnClickListener(this);
+            actionView.findViewById(R.id.btn_read_protocol).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        mTheFragmentView = inflater.inflate(R.layout.fragment_config_edit, container, false);
+
+        mActionViews = new Hashtable();
+        mActionViews.put(1, (LinearLayout)mTheFragmentView.findViewById(R.id.ll_push_manage_container));
+        mActionViews.put(2, (LinearLayout)mTheFragmentView.findViewById(R.id.ll_change_nickname_container));
+        mActionViews.put(3, (LinearLayout)mTheFragmentView.findViewById(R.id.ll_change_password_container));
+        mActionViews.put(5, (LinearLayout)mTheFragmentView.findViewById(R.id.ll_feedback_container));
+        mActionViews.put(6, (LinearLayout)mTheFragmentView.findViewById(R.id.ll_about_container));
+
+        mContext = getActivity();
+
+        initPushManage();
+        initChangeNickname();
+        initChangePassword();
+        initFeedback();
+        initAbout();
+
+        return  mTheFragmentView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (!mViewInited) {
+            showAreaByAction(mCurrentAction);
+            mViewInited = true;
+        }
+    }
+
+    public void showAreaByAction(int action) {
+        mViewInited = false;
+
+        mCurrentAction = action;
+        if (isAdded() && mActionViews != null) {
+            Iterator iterator = mActionViews.keySet().iterator();
+            while (iterator.hasNext()) {
+                ((LinearLayout)mActionViews.get((int)iterator.next())).setVisibility(View.GONE);
+            }
+
+            if (mActionViews.containsKey(action)) {
+                switch (action) {
+                    case 1:
+                        loadDataInPushManage();
+                        break;
+                    case 2:
+                        loadDataInChangeNickname();
+                        break;
+                    case 3:
+                        loadDataInChangePassword();
+                        break;
+                    case 5:
+                        loadDataInFeedback();
+                        break;
+                    default:
+                        break;
+                }
+                ((LinearLayout)mActionViews.get((int)action)).setVisibility(View.VISIBLE);
+            }
+
+            mViewInited = true;
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+
+        FlagSet action = new FlagSet();
+        switch (id) {
+            case R.id.btn_go_back_in_push_manage:
+            {
+                action.visible = false;
+                action.loaded = false;
+
+                c.a().c(action);
+                break;
+            }
+            case R.id.btn_change_nickname: {
+                doChangeNickname();
+                break;
+            }
+            case R.id.btn_go_back_in_change_nickname: {
+                action.visible = false;
+                action.loaded = false;
+
+                c.a().c(action);
+                break;
+            }
+            case R.id.btn_change_password: {
+                doChangePassword();
+                break;
+            }
+            case R.id.btn_go_back_in_change_password: {
+                action.visible = false;
+                action.loaded = false;
+
+                c.a().c(action);
+                break;
+            }
+            case R.id.btn_send_feedback: {
+                doSendFeedback();
+                break;
+            }
+            case R.id.btn_go_back_in_feedback: {
+                action.visible = false;
+                action.loaded = false;
+
+                c.a().c(action);
+                break;
+            }
+            case R.id.btn_go_back_in_about: {
+                action.visible = false;
+                action.loaded = false;
+
+                c.a().c(action);
+                break;
+            }
+            case R.id.btn_app_store: {
+                Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                intent.putExtra("BROWSER_LOAD_URL_KEY", "http://www.wandoujia.com/apps/com.weibo.e.letsgo");
+                startActivity(intent);
+                break;
+            }
+            case R.id.btn_read_protocol: {
+                Intent intent = new Intent(getActivity().getBaseContext(), BrowserActivity.class);
+                intent.putExtra("BROWSER_LOAD_URL_KEY", "file:///android_asset/html/service_protocol.html");
+                startActivity(intent);
+                break;
+            }
+        }
+    }
+
+}

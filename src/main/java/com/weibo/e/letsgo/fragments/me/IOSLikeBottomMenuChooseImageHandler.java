@@ -1,0 +1,30 @@
+/*
+ * Bottom-menu action that opens a content picker for any image type, marks the fragment's pending
+ * request as 2 and starts it with request code 2, which the fragment handles as CHOOSE_IMAGE.
+ */
+package com.weibo.e.letsgo.fragments.me;
+
+import android.content.Intent;
+
+import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.common.tools.BottomMenuAction;
+
+class IOSLikeBottomMenuChooseImageHandler implements BottomMenuAction {
+	final MeProfileFragment fragment;
+	BottomMenu mMenu = null;
+	public IOSLikeBottomMenuChooseImageHandler(MeProfileFragment fragment, BottomMenu menu) {
+		super();
+		this.fragment = fragment;
+		this.mMenu = menu;
+	}
+	
+	@Override
+	public void onClicked() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        fragment.mCurrentIntentType = 2;
+        fragment.startActivityForResult(intent, 2);
+	}
+	
+	
+}

@@ -1,0 +1,14 @@
+/*
+ * Event object reporting a chat message's send status, its ids and its PartyRecord.
+ */
+package com.weibo.e.letsgo.fragments.message.event;
+
+import com.weibo.e.letsgo.model.entity.PartyRecord;
+
+public class ChatMessageSendStatusEvent {
+	public int mStatus = 0;
+	public long mExpectId = 0;
+	public long mInternalId = 0;
+	public long mId = 0;
+	public PartyRecord mChat = null;
+}

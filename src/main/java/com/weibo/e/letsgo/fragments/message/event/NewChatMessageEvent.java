@@ -1,0 +1,15 @@
+/*
+ * Event object carrying a new chat PartyRecord plus flags telling how the list should scroll to
+ * it.
+ */
+package com.weibo.e.letsgo.fragments.message.event;
+
+import com.weibo.e.letsgo.model.entity.PartyRecord;
+
+public class NewChatMessageEvent {
+	public PartyRecord mChat;
+	public int mScrollDirection = 0;
+	public boolean mIsSmoothScroll = false;
+	public boolean mIsLastItem = false;
+	public boolean mIsScrollNow = false;
+}

@@ -1,0 +1,189 @@
+/*
+ * Handles the reply to the contact synchronize request. onSuccess fills in server details for
+ * known contacts, appends registered members not yet listed, then sorts the list, rebuilds the
+ * letter index, pre-checks the selected mobiles and reveals the hidden views. Errors, exceptions
+ * and timeouts show a network-error toast, while onFailure does nothing.
+ */
+package com.weibo.e.letsgo.fragments.party;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.android.volley.aa;
+import com.weibo.toast.CustomToast;
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.PhoneUtils;
+import com.weibo.e.letsgo.common.tools.PinyinHelper;
+import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.network.ResponseCallback;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class PartyCreateInvitationFragment$3 implements ResponseCallback {
+
+    final PartyCreateInvitationFragment this$0;
+    /**
+     * Both lists are captured when the request is built; the constructor takes the hidden list
+     * first, then the selected one.
+     */
+    final List val$refHiddenUserMobiles;
+    final List val$refSelectedUserMobiles;
+
+    PartyCreateInvitationFragment$3(PartyCreateInvitationFragment partycreateinvitationfragment, List list, List list1) {
+        this$0 = partycreateinvitationfragment;
+        val$refHiddenUserMobiles = list;
+        val$refSelectedUserMobiles = list1;
+    }
+
+    public void onError(aa volleyerror) {
+        CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
+    }
+
+    public void onException(Exception e) {
+        CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
+    }
+
+    public void onFailure(String s) {
+    }
+
+    public void onSuccess(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONObject dataJson = json.optJSONObject("data");
+            // For each returned contact, the first list entry with the same normalized mobile
+            // takes the returned nickname and uid, and takes the returned avatar only if the entry
+            // has none yet. A returned contact whose nickname is empty changes nothing.
+            JSONArray jsonarray = dataJson.optJSONArray("contact");
+            for (int idx = 0; idx < jsonarray.length(); idx++) {
+                JSONObject eachContactJson = jsonarray.optJSONObject(idx);
+                String mobile = PhoneUtils.normalizePhone(eachContactJson.optString("mobile"));
+                for (final SessionInfo contactInfo : (List<SessionInfo>)this$0.mListParty2Invite) {
+                    if (PhoneUtils.normalizePhone(contactInfo.mMobile).equals(mobile)) {
+                        String nickname = eachContactJson.optString("nickname");
+
+                        if (nickname.length() == 0) {
+                            continue;
+                        }
+
+                        contactInfo.mNickname = nickname;
+
+                        new StringBuilder("mobile [").append(contactInfo.mMobile)
+                            .append("] nickname [").append(contactInfo.mNickname).append("]");
+
+                        JSONObject avatarJson = eachContactJson.optJSONObject("avatar");
+                        String avatar = avatarJson.optString("avatar");
+
+                        if (avatar.length() > 0) {
+                            if ((contactInfo.mAvatar == null) || contactInfo.mAvatar.toString().length() == 0) {
+                                contactInfo.mAvatar = Uri.parse(avatar);
+                            }
+                        }
+                        if (eachContactJson.optString("nickname").length() > 0) {
+                            contactInfo.mUid = eachContactJson.optString("uid");
+                        }
+                        break;
+                    }
+                }
+            }
+
+            // A member is added only if its mobile is valid, not yet in mFriendMap, its registered
+            // value is 1 and it is not hidden. Each added mobile goes into mFriendMap, so a mobile
+            // that repeats in this array is added once. The pinyin comes from the nickname through
+            // PinyinHelper and is lower-cased like local contacts.
+            jsonarray = dataJson.optJSONArray("member");
+            for (int idx = 0; idx < jsonarray.length(); idx++) {
+                JSONObject onesJson = jsonarray.optJSONObject(idx);
+                String mobile = PhoneUtils.normalizePhone(onesJson.optString("mobile"));
+
+                if (!PhoneUtils.isValidMobile(mobile)) {
+                    new StringBuilder("member mobile = ").append(mobile).append(" not valid");
+                    continue;
+                }
+
+                if (mobile.length() != 0 && null != this$0.mFriendMap && !this$0.mFriendMap.containsKey(mobile)) {
+                    if (1 != onesJson.optInt("registered")) {
+                        continue;
+                    }
+                    /*
+                     * 隐藏用户
+                     */
+                    if (null != val$refHiddenUserMobiles && val$refHiddenUserMobiles.contains(mobile)) {
+                        continue;
+                    }
+                    String nickname = onesJson.optString("nickname");
+                    final SessionInfo newFriend = new SessionInfo();
+                    newFriend.mUid = onesJson.optString("uid");
+                    newFriend.mMobile = mobile;
+                    newFriend.mPinyin = PinyinHelper.toPinyin(nickname).toLowerCase();
+                    newFriend.mName = nickname;
+                    newFriend.mAvatar = Uri.parse(onesJson.optJSONObject("avatar").optString("avatar"));
+                    newFriend.mNickname = nickname;
+                    newFriend.mType = 0;
+                    this$0.mListParty2Invite.add(newFriend);
+                    (new StringBuilder()).append("now mFriendList.size() = ").append(this$0.mListParty2Invite.size());
+                    this$0.mFriendMap.put(mobile, Boolean.valueOf(true));
+                }
+            }
+
+            // Sorting must come first, because buildIndexesList records the positions of the
+            // header rows that sortByPinyin inserts.
+            this$0.sortByPinyin();
+            this$0.buildIndexesList();
+
+            int count;
+            // Every non-header entry whose mobile is in the selected list is checked and marked
+            // already invited, which stops the item click handler from toggling it. The button
+            // then shows the count: 2 matches give the confirm string followed by "(", 2, the
+            // people string and ")".
+            if (null != val$refSelectedUserMobiles) {
+                count = 0;
+                for (int idx = 0; idx < this$0.mListParty2Invite.size(); idx++) {
+                    final SessionInfo contactInfo = (SessionInfo)this$0.mListParty2Invite.get(idx);
+                    if (null == contactInfo) {
+                        continue;
+                    }
+
+                    if (!val$refSelectedUserMobiles.contains(contactInfo.mMobile)) {
+                        continue;
+                    }
+
+                    if (contactInfo.mType != 1) {
+                        count++;
+                        contactInfo.mChecked = true;
+                        contactInfo.mAlreadyInvited = true;
+                        // Only rows whose view getChildAt returns get their checkbox set directly;
+                        // the other rows have only mChecked set.
+                        final View childView = this$0.mLvInviteUsersToParty.getChildAt(idx);
+                        if (childView != null) {
+                            final CheckBox mCbChooseUser = (CheckBox)childView.findViewById(R.id.cbChooseUser);
+                            if (mCbChooseUser != null) {
+                                mCbChooseUser.setChecked(true);
+                            }
+                        }
+                    }
+                }
+
+                if (count == 0) 
+                    this$0.mBtnCreateInvitationText.setText(this$0.getString(R.string.txt_confirm));
+                else
+                    this$0.mBtnCreateInvitationText.setText((new StringBuilder()).append(this$0.getString(R.string.txt_confirm)).append("(").append(count).append(this$0.getString(R.string.txt_people)).append(")").toString());
+            }
+            // Reached only when the whole reply parsed; any exception goes to onException, and the
+            // views stay hidden.
+            this$0.mBtnCreateInvitationText.setVisibility(View.VISIBLE);
+            this$0.mLvInviteUsersToParty.setVisibility(View.VISIBLE);
+            this$0.mLlLetterIndexContainer.setVisibility(View.VISIBLE);
+        }
+        catch (Exception e) {
+            onException(e);
+        }
+    }
+
+    public void onTimeout() {
+        CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
+    }
+}

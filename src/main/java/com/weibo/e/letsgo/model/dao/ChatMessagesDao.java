@@ -1,0 +1,141 @@
+/*
+ * Persists ConversationRecord entities in the CHAT_MESSAGES table through greenDAO. createTable
+ * creates the table and then four single-column indexes, and dropTable removes the table if it
+ * exists. bindValues fills statement slots 1 to 7 from the record's key, timestamp, ownerId,
+ * title, count, lastMessage and avatarUrl. b reads cursor columns 0 to 6 back in that same order.
+ * When the key is null, SQLite assigns the row id, and updateKeyAfterInsert copies it onto the
+ * record.
+ */
+package com.weibo.e.letsgo.model.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
+public class ChatMessagesDao extends AbstractDao {
+	public static final String TABLENAME = "CHAT_MESSAGES";
+
+	public ChatMessagesDao(DaoConfig config, DaoSession daoSession) {
+		super(config, daoSession);
+	}
+
+	public static void createTable(SQLiteDatabase database) {
+		String tablePrefix = "";
+		StringBuilder tableSql = new StringBuilder()
+				.append("CREATE TABLE ")
+				.append(tablePrefix);
+
+		tableSql.append("\"CHAT_MESSAGES\" (");
+		// _id has no NOT NULL, so this INTEGER PRIMARY KEY becomes the rowid, and an insert that
+		// leaves it unbound gets a generated value.
+		tableSql.append("\"_id\" INTEGER PRIMARY KEY ");
+		tableSql.append(",\"DISCUSSION_ID\" INTEGER NOT NULL ");
+		tableSql.append(",\"INTERNAL_ID\" INTEGER NOT NULL ");
+		tableSql.append(",\"UID\" TEXT NOT NULL ");
+		tableSql.append(",\"TIME\" INTEGER NOT NULL ");
+		tableSql.append(",\"CONTENT\" TEXT NOT NULL ");
+		tableSql.append(",\"SCHEMA\" TEXT NOT NULL );");
+		database.execSQL(tableSql.toString());
+
+		// The indexes are created after the table because they refer to CHAT_MESSAGES. No
+		// statement uses IF NOT EXISTS, so running createTable on a database that already has the
+		// table fails.
+		String discussionIndexPrefix = tablePrefix;
+		StringBuilder discussionIndexSql = new StringBuilder()
+				.append("CREATE INDEX ")
+				.append(discussionIndexPrefix);
+
+		discussionIndexSql.append("IDX_CHAT_MESSAGES_DISCUSSION_ID ON CHAT_MESSAGES (\"DISCUSSION_ID\");");
+		database.execSQL(discussionIndexSql.toString());
+
+		String internalIndexPrefix = tablePrefix;
+		StringBuilder internalIndexSql = new StringBuilder()
+				.append("CREATE INDEX ")
+				.append(internalIndexPrefix);
+
+		internalIndexSql.append("IDX_CHAT_MESSAGES_INTERNAL_ID ON CHAT_MESSAGES (\"INTERNAL_ID\");");
+		database.execSQL(internalIndexSql.toString());
+
+		String uidIndexPrefix = tablePrefix;
+		StringBuilder uidIndexSql = new StringBuilder()
+				.append("CREATE INDEX ")
+				.append(uidIndexPrefix);
+
+		uidIndexSql.append("IDX_CHAT_MESSAGES_UID ON CHAT_MESSAGES (\"UID\");");
+		database.execSQL(uidIndexSql.toString());
+
+		String timeIndexPrefix = tablePrefix;
+		StringBuilder timeIndexSql = new StringBuilder()
+				.append("CREATE INDEX ")
+				.append(timeIndexPrefix);
+
+		timeIndexSql.append("IDX_CHAT_MESSAGES_TIME ON CHAT_MESSAGES (\"TIME\");");
+		database.execSQL(timeIndexSql.toString());
+	}
+
+	public static void dropTable(SQLiteDatabase database) {
+		String str = "DROP TABLE IF EXISTS \"CHAT_MESSAGES\"";
+		database.execSQL(str);
+	}
+
+	@Override
+	public final Object a(Cursor cursor) {
+		// A null key column maps to a null key instead of a number.
+		if (cursor.isNull(0))
+			return null;
+
+		return Long.valueOf(cursor.getLong(0));
+	}
+
+	@Override
+	public final Object getKey(Object entity) {
+		ConversationRecord record = (ConversationRecord) entity;
+		if (record != null)
+			return record.key;
+
+		return null;
+	}
+
+	@Override
+	protected final Object updateKeyAfterInsert(Object entity, long rowId) {
+		ConversationRecord record = (ConversationRecord) entity;
+		record.key = Long.valueOf(rowId);
+		return Long.valueOf(rowId);
+	}
+
+	@Override
+	protected final void bindValues(SQLiteStatement statement,
+			Object entity) {
+		ConversationRecord record = (ConversationRecord) entity;
+		statement.clearBindings();
+
+		Long key = record.key;
+		// When the key is null, slot 1 stays NULL after clearBindings, which lets SQLite pick the
+		// id on insert.
+		if (key != null) {
+			statement.bindLong(1, key.longValue());
+		}
+		statement.bindLong(2, record.timestamp);
+		statement.bindLong(3, record.ownerId);
+		statement.bindString(4, record.title);
+		statement.bindLong(5, record.count);
+		statement.bindString(6, record.lastMessage);
+		statement.bindString(7, record.avatarUrl);
+	}
+
+	@Override
+	public final Object b(Cursor cursor) {
+		// Column 0 is tested for null in the same way as in a, so a row without a key gives a
+		// record with a null key.
+		ConversationRecord record = new ConversationRecord(
+				cursor.isNull(0) ? null : Long.valueOf(cursor
+						.getLong(0)), cursor.getLong(1),
+				cursor.getLong(2), cursor.getString(3),
+				cursor.getLong(4), cursor.getString(5),
+				cursor.getString(6));
+		return record;
+	}
+}

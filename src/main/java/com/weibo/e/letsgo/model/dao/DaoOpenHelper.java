@@ -1,0 +1,37 @@
+/*
+ * Opens the app database through SQLiteOpenHelper at schema version 1 and creates all ten DAO
+ * tables when the file is new; subclasses supply onUpgrade.
+ */
+package com.weibo.e.letsgo.model.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public abstract class DaoOpenHelper
+  extends SQLiteOpenHelper
+{
+  public DaoOpenHelper(Context paramContext, String paramString)
+  {
+    // The null cursor factory selects the default cursors. Raising the version above 1 is what
+    // makes SQLiteOpenHelper call the subclass's onUpgrade.
+    super(paramContext, paramString, null, 1);
+  }
+  
+  @Override
+  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  {
+    // WeiboFriendsDao's CREATE has no IF NOT EXISTS, so this must run only on an empty database,
+    // as SQLiteOpenHelper does on first creation.
+    PartyDao.createTable(paramSQLiteDatabase);
+    PartyMembersDao.createTable(paramSQLiteDatabase);
+    ChatListDao.createTable(paramSQLiteDatabase);
+    ChatMessagesDao.createTable(paramSQLiteDatabase);
+    PartyMessagesDao.createTable(paramSQLiteDatabase);
+    SystemMessagesDao.createTable(paramSQLiteDatabase);
+    UserInfoDao.createTable(paramSQLiteDatabase);
+    FriendsDao.createTable(paramSQLiteDatabase);
+    ContactFriendsDao.createTable(paramSQLiteDatabase);
+    WeiboFriendsDao.createTable(paramSQLiteDatabase);
+  }
+}

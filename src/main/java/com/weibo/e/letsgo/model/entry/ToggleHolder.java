@@ -1,0 +1,28 @@
+/*
+ * Base for a toggle-button listener tied to one ConfigItem; the button itself is attached later
+ * through setCb.
+ */
+package com.weibo.e.letsgo.model.entry;
+
+import com.zcw.togglebutton.ToggleButton;
+import com.zcw.togglebutton.e;
+
+public abstract class ToggleHolder
+  implements e
+{
+  final ConfigItem configItem;
+  /**
+   * Stays null until setCb is called, so subclasses must not use it before then.
+   */
+  public ToggleButton tg;
+  
+  public ToggleHolder(ConfigItem paramConfigItem)
+  {
+    this.configItem = paramConfigItem;
+  }
+  
+  public void setCb(ToggleButton paramToggleButton)
+  {
+    this.tg = paramToggleButton;
+  }
+}

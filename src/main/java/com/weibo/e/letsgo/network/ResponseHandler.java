@@ -1,0 +1,18 @@
+/*
+ * The lower-level outcomes of one request, as reported by RequestSender and its listeners;
+ * JsonResponseHandler turns these into ResponseCallback calls.
+ */
+package com.weibo.e.letsgo.network;
+
+import com.android.volley.aa;
+
+public abstract interface ResponseHandler
+{
+  public abstract void onTimeout();
+  
+  public abstract void onError(aa paramAA);
+  
+  public abstract void onException(Exception paramException);
+  
+  public abstract void onResponse(String paramString);
+}

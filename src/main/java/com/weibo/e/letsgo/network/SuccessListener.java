@@ -1,0 +1,25 @@
+/*
+ * Forwards a successful response to the ResponseHandler, casting the delivered object to String;
+ * the RequestSender argument is not kept.
+ */
+package com.weibo.e.letsgo.network;
+
+import com.android.volley.v;
+
+final class SuccessListener
+  implements v
+{
+  final ResponseHandler handler;
+  
+  SuccessListener(RequestSender paramRequestSender, ResponseHandler paramResponseHandler)
+  {
+    this.handler = paramResponseHandler;
+  }
+  
+  @Override
+  public final void a(Object paramObject)
+  {
+    String str = (String)paramObject;
+    this.handler.onResponse(str);
+  }
+}

@@ -1,0 +1,34 @@
+/*
+ * Sends one report request with method code 1 and the message as its only parameter. Each call
+ * uses a new ApiRequest and the shared callback field, which the constructor sets to null.
+ */
+package com.weibo.e.letsgo.network.api;
+
+import android.content.Context;
+
+import com.weibo.e.letsgo.common.tools.validation.ResultCollector;
+import com.weibo.e.letsgo.network.ApiRequest;
+import com.weibo.e.letsgo.network.ResponseCallback;
+
+public final class ReportApi {
+	
+    public Context context;
+    
+    public ResultCollector callback; 
+   
+    public ReportApi(Context context) {
+        this.context = context.getApplicationContext();
+        callback = null;
+    }
+    
+   public final void reportMessage(final ResponseCallback response,String message) {
+    	
+    	ApiRequest req = new ApiRequest(this.context);
+        req.method = 1;
+        req.tag = "/1/report";
+        
+        req.putParam("message", message);
+        
+        req.send(response, callback);
+    }
+}

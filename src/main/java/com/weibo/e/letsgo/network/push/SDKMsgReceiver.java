@@ -1,0 +1,446 @@
+/*
+ * Receives push-SDK broadcasts and branches on the integer action extra. For MPS data packets it
+ * turns the JSON into in-app events or system notifications. That branch first checks a stored
+ * push preference, derives a notification id from the message id, and offers the JSON to
+ * handleMpsPayload; only when that returns false does onReceive fall back to its own extra-field
+ * handling. Both paths build accept, reject and view PendingIntents with request codes offset from
+ * the same notification id, and events go out through EventBus.a().c(...).
+ */
+package com.weibo.e.letsgo.network.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.widget.RemoteViews;
+
+import com.sina.push.model.ActionResult;
+import com.sina.push.response.PushDataPacket;
+import com.weibo.e.letsgo.R;
+import com.weibo.letsgo.activities.MainActivity;
+import com.weibo.e.letsgo.common.tools.CommonUtils;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.fragments.message.event.MessageChatEvent;
+import com.weibo.e.letsgo.fragments.message.event.MessageNumberEvent;
+import com.weibo.e.letsgo.fragments.message.event.NewChatMessageEvent;
+import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
+import com.weibo.e.letsgo.model.entity.MessageRecord;
+import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.network.push.payload.PushEvent;
+import com.weibo.e.letsgo.network.push.payload.PushPayload;
+import com.weibo.e.letsgo.services.PushIntentService;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
+
+public class SDKMsgReceiver extends BroadcastReceiver {
+
+	private String lastLog = new String();
+
+	@Override
+	public void onReceive(Context context, Intent i) {
+
+		// A missing action extra yields -1, which falls to the default branch and does nothing.
+		int actionType = i.getIntExtra("action", -1);
+
+		switch (actionType) {
+		case 10003: {
+			Bundle b = i.getBundleExtra("KEY_MSG_GDID");
+			com.sina.push.service.a.a_2 gdidData = new com.sina.push.service.a.a_2();
+			// The bundle's appid, type and key.gdid values are copied into the c, b and a fields
+			// of a new a_2 object.
+			gdidData.c = b.getString("appid");
+			gdidData.b = b.getInt("type");
+			gdidData.a = b.getString("key.gdid");
+			com.sina.push.service.a.a_2 gdidInfo = ((com.sina.push.service.a.a_2) gdidData);
+            new StringBuilder("SDKMsgReceiver gdid = ").append(gdidInfo.a).append(" appid APP_ID");
+			break;
+		}
+		case 10006: {
+
+			i.getStringExtra("KEY_MSG_SAE_DATA");
+			break;
+		}
+		case 10001: {
+			// The packet comes from the KEY_MSG_MPS_PUSH_DATA extra; below, its a field is parsed
+			// as JSON text and its b field supplies the digits of the notification id.
+			PushDataPacket pushDataPacket = i.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
+			this.lastLog = "received MPS push:[appid=" + pushDataPacket.c + ",msgID=" + pushDataPacket.b + ",srcJson=" + pushDataPacket.a + "\n";
+			// The preference is stored as a string, with "TRUE" as the default when unset.
+			// parseBoolean ignores case, so "TRUE" or "true" enables notifications, and any other
+			// value, such as "off", skips the whole branch.
+			boolean canPush = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(context, "USER_PUSH_CONFIG", "USER_PUSH_ON", "TRUE"));
+			if (canPush == true) {
+				Context app = context.getApplicationContext();
+				NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+				
+				RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_accept_or_reject);
+				
+				JSONObject extra_data = null;
+				JSONObject json = null;
+				try {
+					// A packet whose text is not valid JSON leaves the switch at once, with no
+					// event and no notification.
+					json = new JSONObject(pushDataPacket.a.toString());
+					extra_data = json.optJSONObject("extra");
+				} catch (Exception e1) {
+
+					break;
+				}
+				
+				// the notification id is taken from the last 9 digits of the message id
+				String notifyIdStr = pushDataPacket.b;
+                int notifyID = 0;
+                // Taking at most nine trailing digits keeps the value within int range. For id
+                // "3820150312123456789" the tail "123456789" gives 123456789, while a
+                // seven-character id such as "1234567" falls back to the current epoch second cast
+                // to int.
+                if (notifyIdStr.length() < 9) {
+                    notifyID = (int)(System.currentTimeMillis() / 1000);
+                } else {
+                    notifyID = Integer.parseInt(notifyIdStr.substring(notifyIdStr.length() - 9));
+                }
+			    
+				// handleMpsPayload gets the first chance; a true result means it consumed the
+				// packet, so nothing below runs.
+				boolean handled = handleMpsPayload(context, notifyID, json);
+				if(handled == false) {
+	                String title = "";
+	                String content = json.optJSONObject("mps").optString("content");
+					
+	                int mid = 0;
+					String activity_id = "";
+					String view = "";
+					String mcontent = "";
+	                if (extra_data != null) {
+	                    title = extra_data.optString("title");
+	                    
+						if (title.length() == 0) {
+							title = app.getString(R.string.app_name);
+						}
+	                	
+						// The content taken from mps is replaced by the extra's content only when
+						// it is empty.
+						if (content.equals("")) {
+							content = extra_data.optString("content");
+						}
+						activity_id = extra_data.optString("activity_id");
+						view = extra_data.optString("view");
+						mcontent = extra_data.optString("mcontent");
+						// optInt yields 0 when mid is absent or not numeric.
+						mid = (int) extra_data.optInt("mid");	                	
+	                }
+					// This repeats the check outside the extra block so that a packet without an
+					// extra object still gets the app name as its title.
+					if (title.length() == 0) {
+						title = app.getString(R.string.app_name);
+					}
+					
+					contentView.setTextViewText(R.id.notification_title, title);
+					contentView.setTextViewText(R.id.notification_content, content);
+					
+					// Views "2", "3" and "4" only raise in-app events, a count of one plus a
+					// message object, and break before any notification is built.
+					if (view.equals("2")) {	
+						MessageNumberEvent event = new MessageNumberEvent();
+						event.mNumber = 1;
+						EventBus.a().c(event);
+						
+						MessageChatEvent chat= new MessageChatEvent();
+						chat.mId = mid;
+						chat.mContent = mcontent;
+						EventBus.a().c(chat);		
+						break;
+					}
+					
+					if (view.equals("3")) {
+						MessageNumberEvent event = new MessageNumberEvent();
+						event.mNumber = 1;
+						EventBus.a().c(event);
+						
+						NewPartyMessageEvent chat= new NewPartyMessageEvent();
+						chat.mMessage = new MessageRecord();
+						chat.mMessage.rowId = mid;
+						chat.mMessage.title = "MPS";
+						chat.mMessage.cover = mcontent;
+						EventBus.a().c(chat);
+						break;
+					}
+					
+					if (view.equals("4")) {
+						JSONObject json2;
+	                	try {
+	                		// For view "4", mcontent must itself be JSON; if it does not parse,
+	                		// the branch exits with no events at all, not even the count.
+	                		json2 = new JSONObject(mcontent);
+						} catch (Exception e) {
+							break;
+						}
+	                	
+	                	MessageNumberEvent event = new MessageNumberEvent();
+						event.mNumber = 1;
+						EventBus.a().c(event);
+						
+						NewChatMessageEvent chat= new NewChatMessageEvent();
+						chat.mChat = new PartyRecord();						
+						// Fields absent from the nested JSON come through as 0, an empty string or
+						// 0L, and the avatar is set only when an icon object exists.
+						chat.mChat.rowId = (int) json2.optInt("message_id");
+						chat.mChat.title = json2.optString("name");
+						chat.mChat.cover = json2.optString("content");
+						JSONObject icon = json2.optJSONObject("icon");
+						if (icon != null) {
+							chat.mChat.extra = icon.optString("avatar");	
+						}
+						chat.mChat.timestamp = json2.optLong("time");
+						chat.mChat.name = json2.optString("uid");
+						EventBus.a().c(chat);
+						break;
+					}					
+
+					// Invitation controls are attached only when an activity id is present;
+					// without one, the notification below still posts but has no content intent.
+					if (activity_id.length() > 0) {
+						
+						Intent btnIntent2 = new Intent(context, MainActivity.class);
+						btnIntent2.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
+						btnIntent2.putExtra("PUSH_DATA_PARTY_ID", activity_id);
+						btnIntent2.putExtra("PUSH_NOTIFY_ID", notifyID);
+						
+						// Request codes notifyID+1, +2 and +3 keep the three PendingIntents apart.
+						// The accept and view intents target the same activity with no action, so
+						// with a shared code they would match one PendingIntent and reuse its
+						// extras. FLAG_ONE_SHOT lets each one fire once.
+						PendingIntent btnPendingIntent = PendingIntent.getActivity(context, notifyID + 1, btnIntent2, PendingIntent.FLAG_ONE_SHOT);
+						
+						Intent btnIntent3 = new Intent(context, PushIntentService.class);
+						btnIntent3.setAction("com.weibo.e.letsgo.services.action.REJECT_PARTY");
+						// Rejecting goes to PushIntentService instead of opening the app, and
+						// carries the party id and the notification id.
+						btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_ID", activity_id);
+						btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_NOTIFY_ID", notifyID);
+
+						PendingIntent btnPendingIntent3 = PendingIntent.getService(context, notifyID + 2, btnIntent3, PendingIntent.FLAG_ONE_SHOT);
+						
+						
+						contentView.setOnClickPendingIntent(R.id.btn_push_ok, btnPendingIntent);
+						
+	                    Intent intent = new Intent(context, MainActivity.class);
+	                    intent.putExtra("PUSH_ACTION", "PUSH_ACTION_VIEW_INVITATION");
+	                    intent.putExtra("PUSH_DATA_PARTY_ID", activity_id);
+	                    intent.putExtra("PUSH_NOTIFY_ID", notifyID);
+	                    PendingIntent pIntent = PendingIntent.getActivity(context, notifyID + 3, intent, PendingIntent.FLAG_ONE_SHOT);
+	                    
+	                    
+	                    // Accept and reject buttons are added only when view is empty or "0"; any
+	                    // other view keeps just the tap-to-view intent.
+	                    if (view.equals("") || view.equals("0")) {
+	                        builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "拒绝", btnPendingIntent3);
+	                        builder.addAction(android.R.drawable.ic_menu_add, "接受", btnPendingIntent);						
+					    }
+					    if (view.equals("1")) {
+					    }
+						builder.setContentIntent(pIntent);
+					}
+					
+					// setAutoCancel removes the notification when tapped, and posting under
+					// notifyID replaces any earlier notification with the same id.
+					builder.setSmallIcon(R.mipmap.ic_launcher)
+							.setContentTitle(title)
+							.setContentText(content)
+							.setAutoCancel(true)
+							.setWhen(System.currentTimeMillis());
+					
+					
+					Notification x = builder.build();
+					notificationManager.notify(notifyID, x);				
+				}				
+				
+			}			
+			break;
+		}
+		case 10008: {
+			ActionResult switchChannelResult = i.getParcelableExtra("KEY_MSG_ACTION_SWITCH_CHANNEL");
+			this.lastLog = switchChannelResult + "\n";
+			int resultCode = switchChannelResult.c;
+			break;
+		}
+		case 10009: {
+			// This action carries no data, so a bare PushEvent is handed to EventBus.a().c.
+			EventBus.a().c(new PushEvent());
+			break;
+		}
+		default: {
+			break;
+		}
+		}
+	}
+	
+    /**
+     * Returns true once mps.content parses as a JSON object and is processed, and false when mps
+     * or its content is missing or anything in the try throws. After parsing, it passes a
+     * PushPayload to EventBus.a().c. It builds a notification only when
+     * CommonUtils.isAppForeground reports the app is not in front; otherwise the event alone is
+     * sent and true is returned.
+     */
+    private static boolean handleMpsPayload(Context context, int notifyId, JSONObject json) {
+	    	
+	    	JSONObject mps = json.optJSONObject("mps");
+	    	if (mps == null) {
+	    		return false;
+	    	}
+	    	String content = mps.optString("content");
+	    	if (content.length() == 0) {
+	    		return false;
+	    	}
+	    	
+	        try {
+				// The content string is itself a JSON document nested inside mps, shaped like
+				// {"schema":"...","title":"...","text":"...","unread":{...}}. optString turns a
+				// missing key into an empty string.
+				JSONObject contentJson = new JSONObject(content);
+				String schema = contentJson.optString("schema");
+				String title = contentJson.optString("title");
+				String text = contentJson.optString("text");
+				JSONObject unread_info = contentJson.optJSONObject("unread");
+				
+				PushPayload payload = new PushPayload();
+				payload.summary = content;
+				// The schema string serves both as the payload's imageUri and, below, as the
+				// source of query parameters.
+				payload.imageUri = Uri.parse(schema);
+				payload.title = title;
+				payload.action = text;
+				payload.extras = unread_info;
+
+				/// post new push payload
+				EventBus.a().c(payload);		    	    
+
+				if (!CommonUtils.isAppForeground(context)) {
+					
+					Uri uri = Uri.parse(schema);
+					
+					
+					boolean isAppointment = false;
+					
+					if (uri != null) {
+						String x1 = uri.getQueryParameter("x1");
+						if (x1 != null) {
+							// Only x1=2 in the schema's query marks an invitation; any other or
+							// missing x1 goes to the plain schema notification.
+							if (x1.equals("2")) {
+								isAppointment = true;
+							}
+						}
+					}
+					
+					if (isAppointment == true) {
+						
+                        uri.getQueryParameter("d");
+                        uri.getQueryParameter("mi");
+                        // The title comes from tl, the text from m and the party id from a.
+                        String content1 = uri.getQueryParameter("m");
+                        uri.getQueryParameter("t");
+                        uri.getQueryParameter("p");
+                        String partyId = uri.getQueryParameter("a");
+                        String title1 = uri.getQueryParameter("tl");
+                        // A missing a parameter gives null and throws into the catch. The method
+                        // then returns false even though the payload was already posted, and the
+                        // caller runs its own fallback path.
+                        if (partyId.length() > 0) {
+							Context app = context.getApplicationContext();
+							NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+							NotificationCompat.Builder builder = new NotificationCompat.Builder(app); 	
+							
+							RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_accept_or_reject);
+							
+							Intent btnIntent2 = new Intent(context, MainActivity.class);
+							btnIntent2.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
+							btnIntent2.putExtra("PUSH_DATA_PARTY_ID", partyId);
+							btnIntent2.putExtra("PUSH_NOTIFY_ID", notifyId);
+							
+							PendingIntent btnPendingIntent = PendingIntent.getActivity(context, notifyId + 1, btnIntent2, PendingIntent.FLAG_ONE_SHOT);
+							
+							Intent btnIntent3 = new Intent(context, PushIntentService.class);
+							btnIntent3.setAction("com.weibo.e.letsgo.services.action.REJECT_PARTY");
+							btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_ID", partyId);
+							btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_NOTIFY_ID", notifyId);
+
+							PendingIntent btnPendingIntent3 = PendingIntent.getService(context, notifyId + 2, btnIntent3, PendingIntent.FLAG_ONE_SHOT);
+							
+							
+							contentView.setOnClickPendingIntent(R.id.btn_push_ok, btnPendingIntent);
+							
+		                    Intent intent = new Intent(context, MainActivity.class);
+		                    // Unlike the onReceive path, this view intent uses
+		                    // PUSH_ACTION_SCHEMA_NOTIFICATIONS with a party id and no schema
+		                    // extra.
+		                    intent.putExtra("PUSH_ACTION", "PUSH_ACTION_SCHEMA_NOTIFICATIONS");
+		                    intent.putExtra("PUSH_DATA_PARTY_ID", partyId);
+		                    intent.putExtra("PUSH_NOTIFY_ID", notifyId);
+		                    PendingIntent pIntent = PendingIntent.getActivity(context, notifyId + 3, intent, PendingIntent.FLAG_ONE_SHOT);
+		                    
+		                    
+		                    
+		                    builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "拒绝", btnPendingIntent3);
+		                    builder.addAction(android.R.drawable.ic_menu_add, "接受", btnPendingIntent);
+		                    
+		                    
+							builder.setContentIntent(pIntent);
+				
+							builder.setSmallIcon(R.mipmap.ic_launcher)
+									.setContentTitle(title1)
+									.setContentText(content1)
+									.setAutoCancel(true)
+									.setWhen(System.currentTimeMillis());
+	
+							Notification x = builder.build();
+							notificationManager.notify(notifyId, x);                        	
+                        }						
+						
+					} else {
+						// Plain schema notifications pass the whole schema to MainActivity and
+						// need only request code notifyId+1, since there is a single
+						// PendingIntent.
+						Context app = context.getApplicationContext();
+						NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(app); 		
+						
+						Intent intent = new Intent(context, MainActivity.class);
+	                    intent.putExtra("PUSH_ACTION",
+	                            "PUSH_ACTION_SCHEMA_NOTIFICATIONS");
+	                    intent.putExtra("PUSH_DATA_SCHEMA", schema);
+
+	                    intent.putExtra("PUSH_NOTIFY_ID", notifyId);
+	                    PendingIntent pIntent = PendingIntent.getActivity(context, notifyId + 1, intent, PendingIntent.FLAG_ONE_SHOT);
+	                    
+						builder.setContentIntent(pIntent);
+						builder.setSmallIcon(R.mipmap.ic_launcher)
+								.setContentTitle(title)
+								.setContentText(text)
+								.setAutoCancel(true)
+								.setWhen(System.currentTimeMillis());
+
+						Notification x = builder.build();
+						notificationManager.notify(notifyId, x);						
+					}
+					
+				}
+			} catch (Exception e1) {
+				new StringBuilder("ex = ").append(e1.getMessage());
+				// Any exception, including a content string that is not JSON, makes the caller
+				// treat the packet as unhandled.
+				return false;
+			}		
+	        
+	        return true;
+    }	
+
+}

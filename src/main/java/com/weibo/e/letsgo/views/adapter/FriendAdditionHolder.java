@@ -1,0 +1,29 @@
+/*
+ * Caches the views of one friend-addition row so getView binds them without repeated lookups;
+ * FriendListAdapter2 fills the fields when it inflates the row.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public final class FriendAdditionHolder {
+
+    /**
+     * Constructor
+     */
+    protected FriendAdditionHolder(FriendListAdapter2 a) {
+        adapter = a;
+    }
+
+    final FriendListAdapter2 adapter;
+
+    public ImageView avatar;
+    public TextView name;
+    public TextView addSource;
+    public LinearLayout sourceLayout;
+    public Button actionButton;
+    public TextView status;
+}

@@ -1,0 +1,170 @@
+/*
+ * Lists PartyEntity entries as contacts (type 0) or labelled section dividers (type 1), using one
+ * layout that holds both parts and switching which part is visible. A contact's avatar comes from
+ * one of three sources: an http URL through the shared image loader with FriendAvatarListener, a
+ * contacts-provider photo stream for other URIs, or a default frame drawable when no URI is set.
+ * After binding, each row's separator is hidden for dividers, for the last row and for contacts
+ * followed by a divider.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
+import com.weibo.e.letsgo.model.convert.PartyEntity;
+
+import java.util.List;
+
+public final class FriendListAdapter extends ArrayAdapter implements com.hb.views.e {
+    public FriendListAdapter(Context context, List<PartyEntity> paramList) {
+        super(context, R.layout.comp_friend_item, paramList);
+        this.context = context;
+        this.layoutId = R.layout.comp_friend_item;
+        this.items = paramList;
+    }
+
+    @Override
+    public boolean a(int position) {
+        if (position == 1) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int getItemViewType(int objt) {
+        PartyEntity peo = this.items.get(objt);
+        return peo.type;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // Both types share one layout, so any recycled view can be rebound; each branch resets the
+        // visibility of both the divider and contact parts.
+        if (convertView == null) {
+            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutId,
+                    null);
+        }
+
+        PartyEntity peo = this.items.get(position);
+
+        if (peo.type == 0)// 正常联系人
+        {
+            View divider = convertView.findViewById(R.id.ll_users_divider);
+            divider.setVisibility(View.GONE);
+            LinearLayout li = (LinearLayout) convertView.findViewById(R.id.ll_user_item);
+            li.setVisibility(View.VISIBLE);
+
+            // The mobile section is hidden for every contact row.
+            LinearLayout mll = (LinearLayout) convertView.findViewById(R.id.ll_mobile);
+            if (mll != null) {
+                mll.setVisibility(View.GONE);
+            }
+
+            Uri souceuri = peo.avatarUri;
+            ImageView imgview = (ImageView) convertView.findViewById(R.id.avatar_in_friend_list_item);
+            // Failures from the loader, resolver or decoder are caught below, and the row keeps
+            // whatever image it had.
+            try {
+                Drawable drawable = null;
+                if (souceuri != null) {
+                    // A URI whose lowercased text starts with http goes to the network loader; an
+                    // https URI also matches, since its scheme begins with http.
+                    if (souceuri.toString().toLowerCase().indexOf("http") == 0) {
+                        ImageLoaderHolder.getInstance(this.context).getImageLoader()
+                                .a(souceuri.toString(), new FriendAvatarListener(this, imgview));
+                    } else {
+                        // Other URIs are read as contact photos through the content resolver and
+                        // decoded on the calling thread.
+                        imgview.setImageBitmap(
+                                BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), souceuri)));
+                    }
+                } else {
+                    // With no URI, the default avatar frame is shown.
+                    drawable = this.context.getResources().getDrawable(R.mipmap.useravatar_frame_general);
+                    imgview.setImageDrawable(drawable);
+                }
+            } catch (Exception e) {
+                e.getMessage();
+            }
+
+            TextView tvname = (TextView) li.findViewById(R.id.tv_contact_name);
+            if (tvname != null) {
+                tvname.setText(peo.title);
+            }
+        }
+
+        // A divider row shows the entry's nickname as its label and hides the contact part.
+        if (peo.type == 1)// 分隔条
+        {
+
+            View divider = convertView.findViewById(R.id.ll_users_divider);
+            divider.setVisibility(View.VISIBLE);
+            LinearLayout li = (LinearLayout) convertView.findViewById(R.id.ll_user_item);
+            li.setVisibility(View.GONE);
+            TextView tv = (TextView) divider.findViewById(R.id.tv_divider_label);
+            if (tv != null) {
+                tv.setText(peo.nickname);
+            }
+        }
+
+        if (convertView != null) {
+            View view = null;
+            if (this.items != null) {
+                view = convertView.findViewById(R.id.v_invite_user_divider);
+                if ((view != null)) {
+                    PartyEntity entry = (PartyEntity) this.items.get(position);
+                    if (entry != null) {
+                        // print is the next position; e.g. at position 4 of 5 items, print is 5,
+                        // which reaches the size, so the last row's separator is hidden.
+                        int print = position + 1;
+                        if (entry.type == 1) {// header:无分割线
+                            view.setVisibility(View.INVISIBLE);
+                        } else if (print >= this.items.size()) {// footer:无分割线
+                            view.setVisibility(View.INVISIBLE);
+                        } else if (entry.type == 0) {
+                            // A contact's separator shows only when the next entry is also a
+                            // contact, so the line never sits just above a divider.
+                            PartyEntity nextentry = (PartyEntity) this.items.get(print);
+                            if (nextentry.type == 1) {// 分割线之前：无分割线
+                                view.setVisibility(View.INVISIBLE);
+                            } else {
+                                view.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+                            view.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                }
+            }
+        }
+
+        return convertView;
+    }
+
+    private Context context = null;
+    private int layoutId = 0;
+    /**
+     * This is the list passed to the base adapter, indexed directly by position.
+     */
+    private List<PartyEntity> items = null;
+}

@@ -1,0 +1,33 @@
+/*
+ * Callback bound to one ImageView of a PartyInviteUserAdapter row. On a response, it sets the
+ * bundle's a field as that view's bitmap; the isNew flag and any error are ignored, so the view
+ * keeps its current image.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.widget.ImageView;
+
+import com.android.volley.aa;
+import com.android.volley.toolbox.s;
+import com.android.volley.toolbox.t;
+
+final class ImageLoadListener implements t {
+    final PartyInviteUserAdapter owner;
+    final ImageView imageView;
+    
+    ImageLoadListener(final PartyInviteUserAdapter owner, final ImageView imageView) {
+        this.owner = owner;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void onErrorResponse(final aa error) {
+        // do nothing
+    }
+
+    @Override
+    public final void onResponse(final s bundle,
+            final boolean isNew) {
+        imageView.setImageBitmap(bundle.a);
+    }
+}

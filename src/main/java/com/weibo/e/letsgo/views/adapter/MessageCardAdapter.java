@@ -1,0 +1,156 @@
+/*
+ * Renders PartyInfo entries as message cards from a single layout. Selected entries keep only the
+ * divider and footer, with the message area hidden. Other entries fill in the title, time,
+ * content, location tip, count badge and avatar, and their status decides whether the next-page
+ * arrow shows and whether the avatar comes from a local system icon. Avatars not set locally are
+ * fetched through the shared image loader and delivered by MessageAvatarListener.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.ImageUtils;
+import com.weibo.e.letsgo.common.tools.TimeFormatter;
+import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
+import com.weibo.e.letsgo.model.entity.PartyInfo;
+
+import java.util.List;
+
+public final class MessageCardAdapter extends ArrayAdapter {
+    public MessageCardAdapter(Context context, List<PartyInfo> list) {
+        super(context,R.layout.comp_message_card,list);
+        this.context=context;
+        this.layoutId = R.layout.comp_message_card;
+        this.items = list;
+    }
+
+    @Override
+    public View getView(int position,View view,ViewGroup parent)
+    {
+        View view1 = view;
+        if(view1 == null)
+        {
+            view1 = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
+        }
+
+        PartyInfo info =(PartyInfo)this.items.get(position);
+        // All three sections are made visible first, so a recycled card does not keep a previous
+        // card's hidden sections.
+        view1.findViewById(R.id.ll_msg_card_footer_divider).setVisibility(View.VISIBLE);
+        view1.findViewById(R.id.ll_msg_divider).setVisibility(View.VISIBLE);
+        view1.findViewById(R.id.ll_msg_area).setVisibility(View.VISIBLE);
+
+        // Selected entries return early, showing only the divider and footer.
+        if(info.selected){
+            view1.findViewById(R.id.ll_msg_area).setVisibility(View.GONE);
+            return view1;
+        }
+
+        // Normal cards hide the divider and show the message area.
+        view1.findViewById(R.id.ll_msg_divider).setVisibility(View.GONE);
+
+        TextView tvTitle = (TextView)view1.findViewById(R.id.tv_msg_title);
+        TextView tvContent = (TextView)view1.findViewById(R.id.tv_msg_content);
+        TextView tvTime = (TextView)view1.findViewById(R.id.tv_msg_time);
+        TextView tvTip = (TextView)view1.findViewById(R.id.tv_msg_tip);
+        TextView tvCount =(TextView)view1.findViewById(R.id.tv_msg_count);
+        ImageView ivArrow = (ImageView)view1.findViewById(R.id.iv_msg_to_next_page);
+        ImageView ivAvatar = (ImageView)view1.findViewById(R.id.iv_msg_avatar);
+
+        tvTitle.setText(info.name);
+        tvTime.setText(TimeFormatter.formatShortTime(this.context, info.startTime));
+        // The content line shows the entry's mobile field.
+        tvContent.setText(info.mobile);
+
+        // An empty location hides the tip; otherwise a space is appended, e.g. "Park" becomes
+        // "Park ".
+        if(info.location.length()>0){
+            tvTip.setVisibility(View.VISIBLE);
+            tvTip.setText(info.location+" ");
+        }else{
+            tvTip.setVisibility(View.GONE);
+        }
+
+        // A role above zero shows as a badge, e.g. 3 shows "3"; zero or below hides it.
+        if(info.role > 0) {
+            tvCount.setVisibility(View.VISIBLE);
+            tvCount.setText(""+info.role);
+        }
+        else
+        {
+            tvCount.setVisibility(View.GONE);
+        }
+
+        // set when the avatar was taken from a local bitmap
+        boolean local = false;
+
+        // Statuses 1, 3 and 5 hide the arrow and 4 shows it; any other status leaves the arrow as
+        // the view already had it.
+        if(info.status == 1)
+        {
+            ivArrow.setVisibility(View.GONE);
+        }
+
+        if(info.status == 2)
+        {
+           // Status 2 tries the system icon; if that returns null, local stays false and the
+           // network load below runs instead.
+           Bitmap bitmap= ImageUtils.loadSystemIcon(this.context);
+           if(bitmap!=null) {
+               ivAvatar.setImageBitmap(bitmap);
+               local = true;
+           }
+        }
+
+        if(info.status == 4)
+        {
+            ivArrow.setVisibility(View.VISIBLE);
+
+        }
+
+        if(info.status ==3)
+        {
+            ivArrow.setVisibility(View.GONE);
+        }
+
+        if(info.status ==5)
+        {
+            ivArrow.setVisibility(View.GONE);
+        }
+
+        // The network request runs whenever no local bitmap was set, and MessageAvatarListener
+        // writes the result into ivAvatar when it arrives.
+        if(!local){
+            ImageLoaderHolder.getInstance(this.context).getImageLoader().a(info.avatar, new MessageAvatarListener(this, ivAvatar));
+        }
+
+        if(view1==null || this.items==null)
+            return  view1;
+
+        View view2 = view1.findViewById(R.id.ll_msg_card_footer_divider);
+        if(view2==null)
+            return  view1;
+
+        // The footer divider was already made visible above and stays visible for every
+        // non-selected card.
+        view2.setVisibility(View.VISIBLE);
+        return view1;
+    }
+
+    private Context context = null;
+    private int layoutId = 0;
+    /**
+     * This is the same list given to the base adapter, indexed directly by position.
+     */
+    private List<PartyInfo> items = null;
+
+
+}

@@ -1,0 +1,37 @@
+/*
+ * Callback bound to one party-message icon. A response sets the bundle's a field as the
+ * ImageView's bitmap inside a catch-all, so any exception there is swallowed and the icon keeps
+ * its current image; errors are ignored as well.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.widget.ImageView;
+
+import com.android.volley.aa;
+import com.android.volley.toolbox.s;
+import com.android.volley.toolbox.t;
+
+final class PartyMsgImageListener implements t {
+    final PartyMsgAdapter adapter;
+    final ImageView imageView;
+    
+    PartyMsgImageListener(final PartyMsgAdapter adapter, final ImageView imageView) {
+        this.adapter = adapter;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void onErrorResponse(final aa error) {
+        // do nothing
+    }
+
+    @Override
+    public final void onResponse(final s bundle,
+            final boolean isNew) {
+        try {
+            imageView.setImageBitmap(bundle.a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Turns a tap on a chat message's resend control into a ChatMessageResendEvent. It reads the
+ * message id from the tapped view's tag and passes the event to de.greenrobot.event.c.a().c.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.view.View;
+
+import com.weibo.e.letsgo.fragments.message.event.ChatMessageResendEvent;
+
+final class ResendClickListener implements View.OnClickListener {
+    final ChatMsgAdapter adapter;
+
+    ResendClickListener(ChatMsgAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view == null) {
+            return;
+        }
+
+        // The tag must hold the id as decimal text, e.g. "42" gives xId 42. A missing tag or
+        // non-numeric text throws here before any event is built.
+        String expectId = view.getTag().toString();
+        long xId = Long.parseLong(expectId);
+        // Ids of zero or below post nothing.
+        if (xId > 0) {
+            ChatMessageResendEvent event = new ChatMessageResendEvent();
+            event.mExpectId = xId;
+            de.greenrobot.event.c.a().c(event);
+        }
+    }
+}

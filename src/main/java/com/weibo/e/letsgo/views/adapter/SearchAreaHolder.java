@@ -1,0 +1,20 @@
+/*
+ * Keeps the hint view of the search-area row, set from the entry's extra text.
+ */
+package com.weibo.e.letsgo.views.adapter;
+
+import android.widget.TextView;
+
+public final class SearchAreaHolder {
+
+    /**
+     * Constructor
+     */
+    protected SearchAreaHolder(FriendListAdapter2 a) {
+        adapter = a;
+    }
+
+    final FriendListAdapter2 adapter;
+
+    public TextView hint;
+}

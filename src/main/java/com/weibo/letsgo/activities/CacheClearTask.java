@@ -1,0 +1,34 @@
+/*
+ * Evicts every entry from the shared DiskImageCache, then hands a CountHolder carrying the outcome
+ * to EventBus.a().c.
+ */
+package com.weibo.letsgo.activities;
+
+import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
+import com.weibo.e.letsgo.event.CountHolder;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.IOException;
+
+final class CacheClearTask implements Runnable {
+	final ClickPostListener checkedChangeListener;
+
+	CacheClearTask(ClickPostListener checkedChangeListener) {
+		this.checkedChangeListener = checkedChangeListener;
+	}
+
+	@Override
+	public final void run() {
+		DiskImageCache diskImageCache = DiskImageCache.getInstance();
+        CountHolder countHolder = new CountHolder();
+        // Stays 0 on success and becomes 1 only if evictAll throws IOException.
+        countHolder.count = 0;
+        try {
+			diskImageCache.diskLruCache.evictAll();
+		} catch (IOException e) {
+			countHolder.count = 1;
+		}
+		EventBus.a().c(countHolder);
+	}
+}

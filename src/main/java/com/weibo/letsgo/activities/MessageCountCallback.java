@@ -1,0 +1,70 @@
+/*
+ * Sums the count field of every conversation in the response's nested sections arrays. It hands
+ * the total to EventBus.a().c as a MessageNumberEvent of type 1. Every non-success outcome is
+ * ignored.
+ */
+package com.weibo.letsgo.activities;
+
+import com.android.volley.aa;
+import com.weibo.e.letsgo.fragments.message.event.MessageNumberEvent;
+import com.weibo.e.letsgo.network.ResponseCallback;
+
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class MessageCountCallback implements ResponseCallback {
+	final MessageCountPollTask messageCountPollTask;
+
+	MessageCountCallback(MessageCountPollTask messageCountPollTask) {
+		this.messageCountPollTask = messageCountPollTask;
+	}
+
+	@Override
+	public final void onSuccess(String responseContent) {
+		JSONObject obj = null;
+		try {
+			obj = new JSONObject(responseContent);
+		} catch (Exception e) {
+			// A body that is not valid JSON goes to onException, which does nothing, so no event
+			// is sent.
+			this.onException(e);
+			return;
+		}
+		JSONObject data = obj.optJSONObject("data");
+		JSONArray sections = data.optJSONArray("sections");
+		MessageNumberEvent eventByCommon = new MessageNumberEvent();
+		eventByCommon.mType = 1;
+		eventByCommon.mNumber = 0;
+		// For sections [[{count:2},{count:3}],[{count:1}]] the total is 6; a conversation without
+		// count adds 0, and an empty sections array still sends 0.
+		for (int i = 0; i < sections.length(); i++) {
+			JSONArray section = sections.optJSONArray(i);
+			for (int j = 0; j < section.length(); j++) {
+				JSONObject conversation = section.optJSONObject(j);
+				int currentCount = eventByCommon.mNumber;
+				currentCount += conversation.optInt("count");
+				eventByCommon.mNumber = currentCount;
+			}
+		}
+        EventBus.a().c(eventByCommon);
+	}
+
+	@Override
+	public final void onFailure(String responseContent) {
+	}
+
+	@Override
+	public final void onTimeout() {
+	}
+
+	@Override
+	public final void onError(aa error) {
+	}
+
+	@Override
+	public final void onException(Exception e) {
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.weibo.letsgo.activities;
+
+import com.android.volley.aa;
+import com.weibo.e.letsgo.network.ResponseCallback;
+
+final class NoOpCallback implements ResponseCallback {
+    final MainActivity activity;
+    NoOpCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // com.weibo.e.letsgo.network.ResponseCallback
+    public final void onFailure(String response) {
+
+    }
+
+    @Override // com.weibo.e.letsgo.network.ResponseCallback
+    public final void onException(Exception expnObj) {
+
+    }
+
+    @Override // com.weibo.e.letsgo.network.ResponseCallback
+    public final void onError(aa error) {
+
+    }
+
+    @Override // com.weibo.e.letsgo.network.ResponseCallback
+    public final void onSuccess(String response) {
+
+    }
+
+    @Override // com.weibo.e.letsgo.network.ResponseCallback
+    public final void onTimeout() {
+
+    }
+}

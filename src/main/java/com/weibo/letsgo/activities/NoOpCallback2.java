@@ -1,0 +1,42 @@
+/*
+ * A response callback that ignores every outcome, success or failure alike. The MainActivity
+ * reference it holds is never read in this class.
+ */
+package com.weibo.letsgo.activities;
+
+import com.android.volley.aa;
+import com.weibo.e.letsgo.network.ResponseCallback;
+
+final class NoOpCallback2
+	implements ResponseCallback {
+	final MainActivity activity;
+
+	NoOpCallback2(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onSuccess(String responseContent) {
+		// Do nothing
+	}
+
+	@Override
+	public final void onFailure(String responseContent) {
+		// Do nothing
+	}
+
+	@Override
+	public final void onTimeout() {
+		// Do nothing
+	}
+
+	@Override
+	public final void onError(aa error) {
+		// Do nothing
+	}
+
+	@Override
+	public final void onException(Exception e) {
+		// Do nothing
+	}
+}
