@@ -47,10 +47,10 @@ public final class ApiRequest
   
   private String buildUrl(String paramString)
   {
-    // Three choices, where the later one wins: the primary host plus the API path, then the
-    // fallback host without the API path, then customUrl verbatim. For tag "/a" the default path
-    // is /2/proxy/letsgo/a.json.
-    String str = "https://api.weibo.com" + "/2/proxy/letsgo" + paramString + ".json";
+    // Three choices, where the later one wins: the API root (the API_ROOT setting, by default the
+    // primary host plus the API path), then the fallback host without the API path, then customUrl
+    // verbatim. For tag "/a" the default path is /2/proxy/letsgo/a.json.
+    String str = PrefsHelper.getStringOrDefault(this.context, "API_SHARED_PREFERENCE", "API_ROOT", "https://api.weibo.com/2/proxy/letsgo") + paramString + ".json";
     if (this.useFallbackHost) {
       str = "https://backup-host.example" + paramString + ".json";
     }
