@@ -7,7 +7,7 @@ package com.weibo.e.letsgo.network;
 
 import android.content.Context;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 
 public abstract class BaseResponseCallback
   implements ResponseCallback
@@ -23,10 +23,10 @@ public abstract class BaseResponseCallback
    * Overriding one of the four failure methods bypasses this hook for that case, unless the
    * override calls super.
    */
-  public void onCommonFail() {}
+  protected void onCommonFail() {}
   
   @Override
-  public void onError(aa paramAA)
+  public void onError(VolleyError paramAA)
   {
     onCommonFail();
   }

@@ -1,15 +1,15 @@
 /*
- * Splits error responses between two handler methods: errors of type z become onTimeout, and all
+ * Splits error responses between two handler methods: timeouts become onTimeout, and all
  * others go to onError with the error object.
  */
 package com.weibo.e.letsgo.network;
 
-import com.android.volley.aa;
-import com.android.volley.u;
-import com.android.volley.z;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 final class ErrorListener
-  implements u
+  implements Response.ErrorListener
 {
   final ResponseHandler handler;
   
@@ -19,10 +19,10 @@ final class ErrorListener
   }
   
   @Override
-  public final void onErrorResponse(aa paramAA)
+  public final void onErrorResponse(VolleyError paramAA)
   {
-    // Each error produces exactly one handler call, since the z branch returns early.
-    if ((paramAA instanceof z))
+    // Each error produces exactly one handler call, since the timeout branch returns early.
+    if ((paramAA instanceof TimeoutError))
     {
       this.handler.onTimeout();
       return;

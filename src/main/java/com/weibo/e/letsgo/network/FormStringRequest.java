@@ -1,22 +1,21 @@
 /*
- * A request that returns the caller's parameter map from c() and a form-urlencoded content type
- * from d(); the method, URL and listeners go to the y constructor.
+ * A request that returns the caller's parameter map from getParams() and a form-urlencoded content
+ * type from getBodyContentType(); the method, URL and listeners go to the StringRequest constructor.
  */
 package com.weibo.e.letsgo.network;
 
-import com.android.volley.toolbox.y;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 final class FormStringRequest
-  extends y
+  extends StringRequest
 {
   final HashMap params;
   
-  FormStringRequest(RequestSender paramRequestSender, int paramInt, String paramString, v paramV, u paramU, HashMap paramHashMap)
+  FormStringRequest(RequestSender paramRequestSender, int paramInt, String paramString, Response.Listener<String> paramV, Response.ErrorListener paramU, HashMap paramHashMap)
   {
     super(paramInt, paramString, paramV, paramU);
     // The map is stored as given, the same object that ApiRequest filled, so later changes to that
@@ -25,13 +24,13 @@ final class FormStringRequest
   }
   
   @Override
-  public final Map c()
+  protected final Map<String, String> getParams()
   {
     return this.params;
   }
   
   @Override
-  public final String d()
+  public final String getBodyContentType()
   {
     return "application/x-www-form-urlencoded";
   }

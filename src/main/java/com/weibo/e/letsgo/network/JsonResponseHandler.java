@@ -4,7 +4,7 @@
  */
 package com.weibo.e.letsgo.network;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.event.SpacerModel;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public final class JsonResponseHandler
   }
   
   @Override
-  public final void onError(aa paramAA)
+  public final void onError(VolleyError paramAA)
   {
     this.callback.onError(paramAA);
   }
@@ -63,7 +63,7 @@ public final class JsonResponseHandler
         this.callback.onSuccess(paramString);
       } else if (str.equals("100604")) {
         // This code is posted on the event bus instead of reaching the callback
-        de.greenrobot.event.c.a().c(new SpacerModel());
+        de.greenrobot.event.EventBus.getDefault().post(new SpacerModel());
       } else {
         this.callback.onFailure(paramString);
       }

@@ -7,9 +7,10 @@ package com.weibo.e.letsgo.network;
 
 import android.content.Context;
 
-import com.android.volley.p;
-import com.android.volley.s;
-import com.android.volley.toolbox.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
@@ -21,13 +22,13 @@ public final class RequestSender
    */
   private static RequestSender instance = null;
   private Context context = null;
-  private s queue = null;
+  private RequestQueue queue = null;
   
   private RequestSender(Context paramContext)
   {
     this.context = paramContext;
     // The queue is built from the application context rather than the caller's context.
-    this.queue = z.a(this.context.getApplicationContext());
+    this.queue = Volley.newRequestQueue(this.context.getApplicationContext());
   }
   
   public static RequestSender getInstance(Context paramContext)
@@ -53,13 +54,13 @@ public final class RequestSender
     }
     SuccessListener localSuccessListener = new SuccessListener(this, paramResponseHandler);
     ErrorListener localErrorListener = new ErrorListener(this, paramResponseHandler);
-    p localFormStringRequest = new FormStringRequest(this, paramInt1, paramString, localSuccessListener, localErrorListener, paramHashMap);
+    Request localFormStringRequest = new FormStringRequest(this, paramInt1, paramString, localSuccessListener, localErrorListener, paramHashMap);
     // paramInt2 is ApiRequest's timeoutMs, 10000 by default. It is passed together with 1 and 1.0F
-    // to com.android.volley.f, and the result is stored on the request.
-    localFormStringRequest.j = new com.android.volley.f(paramInt2, 1, 1.0F);
+    // to DefaultRetryPolicy, which is set on the request.
+    localFormStringRequest.setRetryPolicy(new DefaultRetryPolicy(paramInt2, 1, 1.0F));
     try
     {
-      this.queue.a(localFormStringRequest);
+      this.queue.add(localFormStringRequest);
       return 0;
     }
     catch (Exception localException)

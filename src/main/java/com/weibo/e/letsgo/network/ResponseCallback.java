@@ -5,11 +5,11 @@
  */
 package com.weibo.e.letsgo.network;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 
 public abstract interface ResponseCallback
 {
-  public abstract void onError(aa paramAA);
+  public abstract void onError(VolleyError paramAA);
   
   public abstract void onException(Exception paramException);
   

@@ -4,13 +4,13 @@
  */
 package com.weibo.e.letsgo.network;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 
 public abstract interface ResponseHandler
 {
   public abstract void onTimeout();
   
-  public abstract void onError(aa paramAA);
+  public abstract void onError(VolleyError paramAA);
   
   public abstract void onException(Exception paramException);
   

@@ -4,10 +4,10 @@
  */
 package com.weibo.e.letsgo.network;
 
-import com.android.volley.v;
+import com.android.volley.Response;
 
 final class SuccessListener
-  implements v
+  implements Response.Listener<String>
 {
   final ResponseHandler handler;
   
@@ -17,7 +17,7 @@ final class SuccessListener
   }
   
   @Override
-  public final void a(Object paramObject)
+  public final void onResponse(String paramObject)
   {
     String str = (String)paramObject;
     this.handler.onResponse(str);

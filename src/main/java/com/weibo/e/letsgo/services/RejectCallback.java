@@ -5,7 +5,7 @@
  */
 package com.weibo.e.letsgo.services;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
 final class RejectCallback implements ResponseCallback {
@@ -16,7 +16,7 @@ final class RejectCallback implements ResponseCallback {
     }
 
     @Override
-    public final void onError(aa error) {
+    public final void onError(VolleyError error) {
         // do nothing
     }
 

@@ -1,21 +1,22 @@
 package com.weibo.e.letsgo.common.tools;
 
-import a.a.a.a.b;
-import a.a.a.a.c;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public final class PinyinHelper {
     // Chinese characters become their first pinyin reading; the result is lower-cased.
     public static String toPinyin(final String s) {
         try {
             String str = "";
-            final b format = new b();
-            format.b = a.a.a.a.a_2.b;
-            format.c_3 = c.b;
+            final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+            format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+            format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             final StringBuffer sb = new StringBuffer();
             final char[] charArray = s.toCharArray();
             for (int length = charArray.length, i = 0; i < length; ++i) {
                 if (charArray[i] > '\u0080') {
-                    final String[] pinyins = a.a.a.c.a(charArray[i], format);
+                    final String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
                     if (pinyins != null) {
                         sb.append(pinyins[0]);
                     }

@@ -1,16 +1,16 @@
 /*
  * Converts friend rows between the ContactFriend and FriendRecord storage types, with EntityMapper
  * as the go-between. fromEntity and fromSyncEntity copy a row's ids, names, avatar, source type,
- * flag and mobile into the nested FriendUser item, and the description lands in mainText. toEntity
- * writes the same values back out as a FriendRecord and rebuilds both pinyin fields from the
- * names.
+ * and mobile into the nested FriendUser item, the request content into mainText and the status
+ * into flag. toEntity writes the same values back out as a FriendRecord and rebuilds both pinyin
+ * fields from the names.
  */
 package com.weibo.e.letsgo.model.convert;
 
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.model.dao.ContactFriend;
 import com.weibo.e.letsgo.model.dao.FriendRecord;
-import com.weibo.e.letsgo.model.friend.FriendUser;
+import com.weibo.e.letsgo.model.user.FriendUser;
 
 public final class EntityMapper {
 
@@ -28,42 +28,42 @@ public final class EntityMapper {
 	
   /**
    * Returns null for a null row. Pinyin fields are not copied here; toEntity derives them again
-   * from nickname and displayName.
+   * from nickname and tpNickname.
    */
   public static EntityMapper fromEntity(ContactFriend entity) {
     if (entity == null) return null;
     EntityMapper mapper = new EntityMapper();
-    mapper.item.userId = entity.userId;
-    mapper.item.contactId = entity.contactId;
+    mapper.item.uid = entity.uid;
+    mapper.item.tpUid = entity.t3pUid;
     mapper.item.nickname = entity.nickname;
-    mapper.item.displayName = entity.displayName;
-    mapper.mainText = entity.description;
-    mapper.item.avatarUrl = entity.avatarUrl;
-    mapper.item.sourceType = entity.sourceType;
-    mapper.flag = entity.flag;
+    mapper.item.tpNickname = entity.t3pNickname;
+    mapper.mainText = entity.requestContent;
+    mapper.item.avatar = entity.avatar;
+    mapper.item.type = entity.type;
+    mapper.flag = entity.status;
     mapper.item.mobile = entity.mobile;
     return mapper;
   }
   
   /**
    * mapper itself must be non-null, and a null item yields null. Every other field is copied
-   * one-to-one, with mainText becoming the description.
+   * one-to-one, with mainText becoming the request content.
    */
   public static FriendRecord toEntity(EntityMapper mapper) {
     FriendRecord contact = new FriendRecord();
     if (mapper.item == null) {
       return null;
     }
-    contact.userId = mapper.item.userId;
-    contact.contactId = mapper.item.contactId;
+    contact.uid = mapper.item.uid;
+    contact.t3pUid = mapper.item.tpUid;
     contact.nickname = mapper.item.nickname;
-    contact.displayName = mapper.item.displayName;
-    contact.description = mapper.mainText;
-    contact.avatarUrl = mapper.item.avatarUrl;
-    contact.sourceType = mapper.item.sourceType;
-    contact.flag = mapper.flag;
-    contact.nicknamePinyin = PinyinHelper.toPinyin(contact.nickname);
-    contact.displayNamePinyin = PinyinHelper.toPinyin(contact.displayName);
+    contact.t3pNickname = mapper.item.tpNickname;
+    contact.requestContent = mapper.mainText;
+    contact.avatar = mapper.item.avatar;
+    contact.type = mapper.item.type;
+    contact.status = mapper.flag;
+    contact.pinyin = PinyinHelper.toPinyin(contact.nickname);
+    contact.t3pPinyin = PinyinHelper.toPinyin(contact.t3pNickname);
     contact.mobile = mapper.item.mobile;
     return contact;
   }
@@ -75,14 +75,14 @@ public final class EntityMapper {
   public static EntityMapper fromSyncEntity(FriendRecord entity) {
     if (entity == null) return null;
     EntityMapper mapper = new EntityMapper();
-    mapper.item.userId = entity.userId;
-    mapper.item.contactId = entity.contactId;
+    mapper.item.uid = entity.uid;
+    mapper.item.tpUid = entity.t3pUid;
     mapper.item.nickname = entity.nickname;
-    mapper.item.displayName = entity.displayName;
-    mapper.mainText = entity.description;
-    mapper.item.avatarUrl = entity.avatarUrl;
-    mapper.item.sourceType = entity.sourceType;
-    mapper.flag = entity.flag;
+    mapper.item.tpNickname = entity.t3pNickname;
+    mapper.mainText = entity.requestContent;
+    mapper.item.avatar = entity.avatar;
+    mapper.item.type = entity.type;
+    mapper.flag = entity.status;
     mapper.item.mobile = entity.mobile;
     return mapper;
   }

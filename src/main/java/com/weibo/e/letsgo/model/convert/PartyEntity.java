@@ -30,23 +30,23 @@ public final class PartyEntity {
 	public int status = 4;
 	
 	/**
-	 * Builds a new ContactFriend on each call. userId is fixed at "0", and contactId is the
+	 * Builds a new ContactFriend on each call. uid is fixed at "0", and t3pUid is the
 	 * numeric party id as text, so partyId 42 becomes "42". Both name fields and their pinyin come
-	 * from the title, and the description is the title behind a fixed prefix. memberLimit goes
-	 * into flag, and a null avatarUri becomes an empty URL.
+	 * from the title, and the request content is the title behind a fixed prefix. memberLimit
+	 * goes into status, and a null avatarUri becomes an empty URL.
 	 */
 	public static ContactFriend toDbEntity(PartyEntity party) {
 	  ContactFriend friend = new ContactFriend();
-    friend.userId = "0";
-    friend.contactId = "" + party.partyId;
+    friend.uid = "0";
+    friend.t3pUid = "" + party.partyId;
     friend.nickname = party.title;
-    friend.displayName = party.title;
-    friend.description = "通讯录好友：" + party.title;
-    friend.avatarUrl = party.avatarUri == null ? "" : party.avatarUri.toString();
-    friend.sourceType = 1;
-    friend.flag = party.memberLimit;
-    friend.nicknamePinyin = PinyinHelper.toPinyin(party.title);
-    friend.displayNamePinyin = PinyinHelper.toPinyin(party.title);
+    friend.t3pNickname = party.title;
+    friend.requestContent = "通讯录好友：" + party.title;
+    friend.avatar = party.avatarUri == null ? "" : party.avatarUri.toString();
+    friend.type = 1;
+    friend.status = party.memberLimit;
+    friend.pinyin = PinyinHelper.toPinyin(party.title);
+    friend.t3pPinyin = PinyinHelper.toPinyin(party.title);
     friend.mobile = party.mobile;
 	  return friend;
 	}

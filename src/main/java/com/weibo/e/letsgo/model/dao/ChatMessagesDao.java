@@ -2,7 +2,7 @@
  * Persists ConversationRecord entities in the CHAT_MESSAGES table through greenDAO. createTable
  * creates the table and then four single-column indexes, and dropTable removes the table if it
  * exists. bindValues fills statement slots 1 to 7 from the record's key, timestamp, ownerId,
- * title, count, lastMessage and avatarUrl. b reads cursor columns 0 to 6 back in that same order.
+ * title, count, lastMessage and avatarUrl. readEntity reads cursor columns 0 to 6 back in that same order.
  * When the key is null, SQLite assigns the row id, and updateKeyAfterInsert copies it onto the
  * record.
  */
@@ -13,10 +13,26 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-public class ChatMessagesDao extends AbstractDao {
+public class ChatMessagesDao extends AbstractDao<ConversationRecord, Long> {
 	public static final String TABLENAME = "CHAT_MESSAGES";
+
+	/**
+	 * Lists the greenDAO column metadata for CHAT_MESSAGES in column order. id is the primary key and
+	 * uses a boxed Long, so it can stay null until the row is inserted.
+	 */
+	public static class Properties {
+		public static final Property id = new Property(0, Long.class, "id", true, "_id");
+		public static final Property discussionId = new Property(1, long.class, "discussion_id", false,
+				"DISCUSSION_ID");
+		public static final Property internalId = new Property(2, long.class, "internal_id", false, "INTERNAL_ID");
+		public static final Property uid = new Property(3, String.class, "uid", false, "UID");
+		public static final Property time = new Property(4, long.class, "time", false, "TIME");
+		public static final Property content = new Property(5, String.class, "content", false, "CONTENT");
+		public static final Property schema = new Property(6, String.class, "schema", false, "SCHEMA");
+	}
 
 	public ChatMessagesDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
@@ -82,16 +98,16 @@ public class ChatMessagesDao extends AbstractDao {
 	}
 
 	@Override
-	public final Object a(Cursor cursor) {
+	public final Long readKey(Cursor cursor, int offset) {
 		// A null key column maps to a null key instead of a number.
-		if (cursor.isNull(0))
+		if (cursor.isNull(offset + 0))
 			return null;
 
-		return Long.valueOf(cursor.getLong(0));
+		return Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	@Override
-	public final Object getKey(Object entity) {
+	public final Long getKey(ConversationRecord entity) {
 		ConversationRecord record = (ConversationRecord) entity;
 		if (record != null)
 			return record.key;
@@ -100,7 +116,7 @@ public class ChatMessagesDao extends AbstractDao {
 	}
 
 	@Override
-	protected final Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected final Long updateKeyAfterInsert(ConversationRecord entity, long rowId) {
 		ConversationRecord record = (ConversationRecord) entity;
 		record.key = Long.valueOf(rowId);
 		return Long.valueOf(rowId);
@@ -108,7 +124,7 @@ public class ChatMessagesDao extends AbstractDao {
 
 	@Override
 	protected final void bindValues(SQLiteStatement statement,
-			Object entity) {
+			ConversationRecord entity) {
 		ConversationRecord record = (ConversationRecord) entity;
 		statement.clearBindings();
 
@@ -127,15 +143,30 @@ public class ChatMessagesDao extends AbstractDao {
 	}
 
 	@Override
-	public final Object b(Cursor cursor) {
-		// Column 0 is tested for null in the same way as in a, so a row without a key gives a
+	public final ConversationRecord readEntity(Cursor cursor, int offset) {
+		// Column 0 is tested for null in the same way as in readKey, so a row without a key gives a
 		// record with a null key.
 		ConversationRecord record = new ConversationRecord(
-				cursor.isNull(0) ? null : Long.valueOf(cursor
-						.getLong(0)), cursor.getLong(1),
-				cursor.getLong(2), cursor.getString(3),
-				cursor.getLong(4), cursor.getString(5),
-				cursor.getString(6));
+				cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getLong(offset + 1),
+				cursor.getLong(offset + 2), cursor.getString(offset + 3),
+				cursor.getLong(offset + 4), cursor.getString(offset + 5),
+				cursor.getString(offset + 6));
 		return record;
+	}
+
+	@Override
+	protected final void readEntity(Cursor cursor, ConversationRecord entity, int offset) {
+		entity.key = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+		entity.timestamp = cursor.getLong(offset + 1);
+		entity.ownerId = cursor.getLong(offset + 2);
+		entity.title = cursor.getString(offset + 3);
+		entity.count = cursor.getLong(offset + 4);
+		entity.lastMessage = cursor.getString(offset + 5);
+		entity.avatarUrl = cursor.getString(offset + 6);
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Stores ContactFriend entities in the CONTACT_FRIENDS table through greenDAO hooks. The table has
  * a nullable _id primary key and eleven NOT NULL columns. bindValues writes the fields into slots
- * 1 to 12, and b rebuilds an entity from cursor columns 0 to 11 in the same order. Keys pass
- * through a, getKey and updateKeyAfterInsert as a boxed Long, so a new friend with a null id takes
+ * 1 to 12, and readEntity rebuilds an entity from cursor columns 0 to 11 in the same order. Keys pass
+ * through readKey, getKey and updateKeyAfterInsert as a boxed Long, so a new friend with a null id takes
  * its SQLite row id after insert.
  */
 package com.weibo.e.letsgo.model.dao;
@@ -12,10 +12,38 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-public class ContactFriendsDao extends AbstractDao {
+public class ContactFriendsDao extends AbstractDao<ContactFriend, Long> {
 	public static final String TABLENAME = "CONTACT_FRIENDS";
+
+	/**
+	 * Defines the greenDAO column metadata for CONTACT_FRIENDS, one Property per column. Ordinals 0 to
+	 * 11 match the cursor indices read in ContactFriendsDao.readEntity and are one less than the statement
+	 * slots in bindValues. Only id is the primary key, and it is a boxed Long so it may be null before
+	 * insert.
+	 */
+	public static class Properties {
+		public static final Property id = new Property(0, Long.class, "id", true, "_id");
+		public static final Property uid = new Property(1, String.class, "uid", false, "UID");
+		/**
+		 * The third argument is the entity-side property name and the last is the SQL column name, so
+		 * a rename must keep both in step with createTable.
+		 */
+		public static final Property t3pUid = new Property(2, String.class, "t3p_uid", false, "T3P_UID");
+		public static final Property nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+		public static final Property pinyin = new Property(4, String.class, "pinyin", false, "PINYIN");
+		public static final Property t3pNickname = new Property(5, String.class, "t3p_nickname", false,
+				"T3P_NICKNAME");
+		public static final Property t3pPinyin = new Property(6, String.class, "t3p_pinyin", false, "T3P_PINYIN");
+		public static final Property mobile = new Property(7, String.class, "mobile", false, "MOBILE");
+		public static final Property avatar = new Property(8, String.class, "avatar", false, "AVATAR");
+		public static final Property requestContent = new Property(9, String.class, "request_content", false,
+				"REQUEST_CONTENT");
+		public static final Property type = new Property(10, int.class, "type", false, "TYPE");
+		public static final Property status = new Property(11, int.class, "status", false, "STATUS");
+	}
 
 	public ContactFriendsDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
@@ -47,16 +75,16 @@ public class ContactFriendsDao extends AbstractDao {
 	}
 
 	@Override
-	public final Object a(Cursor cursor) {
+	public final Long readKey(Cursor cursor, int offset) {
 		// A null _id yields a null key, so a missing id is never reported as 0.
-		if (cursor.isNull(0))
+		if (cursor.isNull(offset + 0))
 			return null;
 
-		return Long.valueOf(cursor.getLong(0));
+		return Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	@Override
-	public final Object getKey(Object entity) {
+	public final Long getKey(ContactFriend entity) {
 		ContactFriend friend = (ContactFriend) entity;
 		if (friend != null)
 			return friend.id;
@@ -65,7 +93,7 @@ public class ContactFriendsDao extends AbstractDao {
 	}
 
 	@Override
-	protected final Object updateKeyAfterInsert(Object entity, long rowId) {
+	protected final Long updateKeyAfterInsert(ContactFriend entity, long rowId) {
 		ContactFriend friend = (ContactFriend) entity;
 		friend.id = Long.valueOf(rowId);
 		return Long.valueOf(rowId);
@@ -73,7 +101,7 @@ public class ContactFriendsDao extends AbstractDao {
 
 	@Override
 	protected final void bindValues(SQLiteStatement statement,
-			Object entity) {
+			ContactFriend entity) {
 		ContactFriend friend = (ContactFriend) entity;
 		statement.clearBindings();
 
@@ -100,18 +128,38 @@ public class ContactFriendsDao extends AbstractDao {
 	}
 
 	@Override
-	public final Object b(Cursor cursor) {
+	public final ContactFriend readEntity(Cursor cursor, int offset) {
 		// The constructor takes its arguments by position, so swapping two String columns here
 		// would still compile and quietly mix fields. The order must follow the column list
 		// exactly.
 		ContactFriend friend = new ContactFriend(
-				cursor.isNull(0) ? null : Long.valueOf(cursor
-						.getLong(0)), cursor.getString(1),
-				cursor.getString(2), cursor.getString(3),
-				cursor.getString(4), cursor.getString(5),
-				cursor.getString(6), cursor.getString(7),
-				cursor.getString(8), cursor.getString(9),
-				cursor.getInt(10), cursor.getInt(11));
+				cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1),
+				cursor.getString(offset + 2), cursor.getString(offset + 3),
+				cursor.getString(offset + 4), cursor.getString(offset + 5),
+				cursor.getString(offset + 6), cursor.getString(offset + 7),
+				cursor.getString(offset + 8), cursor.getString(offset + 9),
+				cursor.getInt(offset + 10), cursor.getInt(offset + 11));
 		return friend;
+	}
+
+	@Override
+	protected final void readEntity(Cursor cursor, ContactFriend entity, int offset) {
+		entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+		entity.uid = cursor.getString(offset + 1);
+		entity.t3pUid = cursor.getString(offset + 2);
+		entity.nickname = cursor.getString(offset + 3);
+		entity.pinyin = cursor.getString(offset + 4);
+		entity.t3pNickname = cursor.getString(offset + 5);
+		entity.t3pPinyin = cursor.getString(offset + 6);
+		entity.mobile = cursor.getString(offset + 7);
+		entity.avatar = cursor.getString(offset + 8);
+		entity.requestContent = cursor.getString(offset + 9);
+		entity.type = cursor.getInt(offset + 10);
+		entity.status = cursor.getInt(offset + 11);
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 }

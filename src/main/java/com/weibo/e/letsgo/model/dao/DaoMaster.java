@@ -6,32 +6,38 @@ package com.weibo.e.letsgo.model.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import de.greenrobot.a.a.d;
-import de.greenrobot.a.b_2;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 public final class DaoMaster
-  extends b_2
+  extends AbstractDaoMaster
 {
   public DaoMaster(SQLiteDatabase paramSQLiteDatabase)
   {
-    super(paramSQLiteDatabase);
+    // Schema 1, the version DaoOpenHelper opens the database with.
+    super(paramSQLiteDatabase, 1);
     // Every DAO is registered here before any session is made. A DAO left out would have no entry
     // in the map that DaoSession reads.
-    a(PartyDao.class);
-    a(PartyMembersDao.class);
-    a(ChatListDao.class);
-    a(ChatMessagesDao.class);
-    a(PartyMessagesDao.class);
-    a(SystemMessagesDao.class);
-    a(UserInfoDao.class);
-    a(FriendsDao.class);
-    a(ContactFriendsDao.class);
-    a(WeiboFriendsDao.class);
+    registerDaoClass(PartyDao.class);
+    registerDaoClass(PartyMembersDao.class);
+    registerDaoClass(ChatListDao.class);
+    registerDaoClass(ChatMessagesDao.class);
+    registerDaoClass(PartyMessagesDao.class);
+    registerDaoClass(SystemMessagesDao.class);
+    registerDaoClass(UserInfoDao.class);
+    registerDaoClass(FriendsDao.class);
+    registerDaoClass(ContactFriendsDao.class);
+    registerDaoClass(WeiboFriendsDao.class);
   }
   
   public final DaoSession newSession()
   {
     // Each call builds a new session over the same database and the same registration map.
-    return new DaoSession(this.a, d.Session, this.c);
+    return newSession(IdentityScopeType.Session);
+  }
+  
+  public final DaoSession newSession(IdentityScopeType paramIdentityScopeType)
+  {
+    return new DaoSession(this.db, paramIdentityScopeType, this.daoConfigMap);
   }
 }

@@ -3,7 +3,7 @@
  * primitive long partyId. The static methods build and drop the table with its two time indexes,
  * and the instance methods convert between entity fields and SQL values. All of them share one
  * column order, the ordinals in Properties, so adding or moving a column means changing
- * createTable, bindValues and b together.
+ * createTable, bindValues and readEntity together.
  */
 package com.weibo.e.letsgo.model.dao;
 
@@ -28,7 +28,7 @@ public class PartyDao extends AbstractDao<Party, Long> {
     public static class Properties {
         /**
          * Each Property gives the ordinal, Java type, property name, key flag and column name. The
-         * ordinal is the cursor index read in b and one less than the bind index in bindValues;
+         * ordinal is the cursor index read in readEntity and one less than the bind index in bindValues;
          * for example startTime, ordinal 9, is read by getLong(9) and bound at 10.
          */
         public final static Property partyId = new Property(0, long.class, "party_id", true, "PARTY_ID");
@@ -93,9 +93,9 @@ public class PartyDao extends AbstractDao<Party, Long> {
 
     /** Reads the primary key from column 0. */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The key column is NOT NULL, so no isNull check is made before reading it.
-        return cursor.getLong(0);
+        return cursor.getLong(offset + 0);
     }
 
     @Override
@@ -142,26 +142,48 @@ public class PartyDao extends AbstractDao<Party, Long> {
 
     /** Creates an entity from the current cursor row. */
     @Override
-    public final Party b(Cursor cursor) {
+    public final Party readEntity(Cursor cursor, int offset) {
         // Columns are read by position, so the cursor must list them in table order. status and
         // headCount come back narrowed with getShort and getInt.
         Party entity = new Party( //
-                cursor.getLong(0), // partyId
-                cursor.getString(1), // name
-                cursor.getShort(2), // status
-                cursor.getString(3), // description
-                cursor.getString(4), // owner
-                cursor.getString(5), // ownerId
-                cursor.getString(6), // ownerMobile
-                cursor.getString(7), // ownerAvatarUrl
-                cursor.getString(8), // address
-                cursor.getLong(9), // startTime
-                cursor.getLong(10), // acceptTime
-                cursor.getString(11), // cycle
-                cursor.getInt(12), // headCount
-                cursor.getString(13) // posterUrl
+                cursor.getLong(offset + 0), // partyId
+                cursor.getString(offset + 1), // name
+                cursor.getShort(offset + 2), // status
+                cursor.getString(offset + 3), // description
+                cursor.getString(offset + 4), // owner
+                cursor.getString(offset + 5), // ownerId
+                cursor.getString(offset + 6), // ownerMobile
+                cursor.getString(offset + 7), // ownerAvatarUrl
+                cursor.getString(offset + 8), // address
+                cursor.getLong(offset + 9), // startTime
+                cursor.getLong(offset + 10), // acceptTime
+                cursor.getString(offset + 11), // cycle
+                cursor.getInt(offset + 12), // headCount
+                cursor.getString(offset + 13) // posterUrl
         );
         return entity;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, Party entity, int offset) {
+        entity.partyId = cursor.getLong(offset + 0);
+        entity.name = cursor.getString(offset + 1);
+        entity.status = cursor.getShort(offset + 2);
+        entity.description = cursor.getString(offset + 3);
+        entity.owner = cursor.getString(offset + 4);
+        entity.ownerId = cursor.getString(offset + 5);
+        entity.ownerMobile = cursor.getString(offset + 6);
+        entity.ownerAvatarUrl = cursor.getString(offset + 7);
+        entity.address = cursor.getString(offset + 8);
+        entity.startTime = cursor.getLong(offset + 9);
+        entity.acceptTime = cursor.getLong(offset + 10);
+        entity.cycle = cursor.getString(offset + 11);
+        entity.headCount = cursor.getInt(offset + 12);
+        entity.posterUrl = cursor.getString(offset + 13);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -70,9 +70,9 @@ public class PartyMembersDao extends AbstractDao<PartyMember, Long> {
 
     /** Reads the primary key from column 0. */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Returns null for a NULL key column rather than a primitive value.
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -114,18 +114,33 @@ public class PartyMembersDao extends AbstractDao<PartyMember, Long> {
 
     /** Creates an entity from the current cursor row. */
     @Override
-    public final PartyMember b(Cursor cursor) {
+    public final PartyMember readEntity(Cursor cursor, int offset) {
         // Only _id gets an isNull check, because the schema forbids NULL in the other columns.
         PartyMember entity = new PartyMember( //
-                cursor.isNull(0) ? null : cursor.getLong(0), // id
-                cursor.getString(1), // uid
-                cursor.getString(2), // nickname
-                cursor.getString(3), // mobile
-                cursor.getString(4), // avatar
-                cursor.getShort(5), // status
-                cursor.getLong(6) // partyId
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getString(offset + 1), // uid
+                cursor.getString(offset + 2), // nickname
+                cursor.getString(offset + 3), // mobile
+                cursor.getString(offset + 4), // avatar
+                cursor.getShort(offset + 5), // status
+                cursor.getLong(offset + 6) // partyId
         );
         return entity;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, PartyMember entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.uid = cursor.getString(offset + 1);
+        entity.nickname = cursor.getString(offset + 2);
+        entity.mobile = cursor.getString(offset + 3);
+        entity.avatar = cursor.getString(offset + 4);
+        entity.status = cursor.getShort(offset + 5);
+        entity.partyId = cursor.getLong(offset + 6);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

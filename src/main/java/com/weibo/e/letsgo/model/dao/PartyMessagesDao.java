@@ -26,7 +26,7 @@ public class PartyMessagesDao extends AbstractDao<PartyMessage, Long> {
      */
     public static class Properties {
         /**
-         * Ordinals 0 to 7 fix the cursor index in b and, plus one, the bind index in bindValues;
+         * Ordinals 0 to 7 fix the cursor index in readEntity and, plus one, the bind index in bindValues;
          * for example updateType is read with getInt(6) and bound at 7.
          */
         public final static Property id = new Property(0, Long.class, "id", true, "_id");
@@ -79,9 +79,9 @@ public class PartyMessagesDao extends AbstractDao<PartyMessage, Long> {
 
     /** Reads the primary key from column 0. */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // Gives null for a NULL key column instead of reading a primitive.
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -117,26 +117,42 @@ public class PartyMessagesDao extends AbstractDao<PartyMessage, Long> {
         stmt.bindLong(4, entity.time);
         stmt.bindString(5, entity.content);
         stmt.bindString(6, entity.schema);
-        // updateType and tip are ints that bindLong widens; b reads them back with getInt.
+        // updateType and tip are ints that bindLong widens; readEntity reads them back with getInt.
         stmt.bindLong(7, entity.updateType);
         stmt.bindLong(8, entity.tip);
     }
 
     /** Creates an entity from the current cursor row. */
     @Override
-    public final PartyMessage b(Cursor cursor) {
+    public final PartyMessage readEntity(Cursor cursor, int offset) {
         // Reads by position, so the cursor's columns must follow the table order.
         PartyMessage entity = new PartyMessage( //
-                cursor.isNull(0) ? null : cursor.getLong(0), // id
-                cursor.getLong(1), // discussionId
-                cursor.getString(2), // uid
-                cursor.getLong(3), // time
-                cursor.getString(4), // content
-                cursor.getString(5), // schema
-                cursor.getInt(6), // updateType
-                cursor.getInt(7) // tip
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getLong(offset + 1), // discussionId
+                cursor.getString(offset + 2), // uid
+                cursor.getLong(offset + 3), // time
+                cursor.getString(offset + 4), // content
+                cursor.getString(offset + 5), // schema
+                cursor.getInt(offset + 6), // updateType
+                cursor.getInt(offset + 7) // tip
         );
         return entity;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, PartyMessage entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.discussionId = cursor.getLong(offset + 1);
+        entity.uid = cursor.getString(offset + 2);
+        entity.time = cursor.getLong(offset + 3);
+        entity.content = cursor.getString(offset + 4);
+        entity.schema = cursor.getString(offset + 5);
+        entity.updateType = cursor.getInt(offset + 6);
+        entity.tip = cursor.getInt(offset + 7);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

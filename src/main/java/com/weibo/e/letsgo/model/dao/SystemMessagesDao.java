@@ -70,9 +70,9 @@ public class SystemMessagesDao extends AbstractDao<SystemMessage, Long> {
 
     /** Reads the primary key from column 0. */
     @Override
-    public final Long a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // A NULL key column comes back as null.
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     @Override
@@ -115,18 +115,33 @@ public class SystemMessagesDao extends AbstractDao<SystemMessage, Long> {
 
     /** Creates an entity from the current cursor row. */
     @Override
-    public final SystemMessage b(Cursor cursor) {
+    public final SystemMessage readEntity(Cursor cursor, int offset) {
         // Columns are read by position in table order, and only _id is checked for NULL.
         SystemMessage entity = new SystemMessage( //
-                cursor.isNull(0) ? null : cursor.getLong(0), // id
-                cursor.getLong(1), // discussionId
-                cursor.getLong(2), // partyId
-                cursor.getString(3), // uid
-                cursor.getLong(4), // time
-                cursor.getString(5), // content
-                cursor.getString(6) // schema
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getLong(offset + 1), // discussionId
+                cursor.getLong(offset + 2), // partyId
+                cursor.getString(offset + 3), // uid
+                cursor.getLong(offset + 4), // time
+                cursor.getString(offset + 5), // content
+                cursor.getString(offset + 6) // schema
         );
         return entity;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, SystemMessage entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.discussionId = cursor.getLong(offset + 1);
+        entity.partyId = cursor.getLong(offset + 2);
+        entity.uid = cursor.getString(offset + 3);
+        entity.time = cursor.getLong(offset + 4);
+        entity.content = cursor.getString(offset + 5);
+        entity.schema = cursor.getString(offset + 6);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

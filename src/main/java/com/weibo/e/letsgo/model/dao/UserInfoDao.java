@@ -1,7 +1,7 @@
 /*
  * Maps UserInfo objects to USER_INFO, keyed by a TEXT uid instead of a rowid. Unlike the other
  * tables, every non-key column is nullable. bindValues leaves null fields unbound so they are
- * stored as NULL, and b turns NULL columns back into null, which keeps a missing count apart from
+ * stored as NULL, and readEntity turns NULL columns back into null, which keeps a missing count apart from
  * 0.
  */
 package com.weibo.e.letsgo.model.dao;
@@ -64,9 +64,9 @@ public class UserInfoDao extends AbstractDao<UserInfo, String> {
 
     /** Reads the primary key from column 0. */
     @Override
-    public final String a(Cursor cursor) {
+    public final String readKey(Cursor cursor, int offset) {
         // Returns null for a NULL column, and the uid text otherwise.
-        return cursor.isNull(0) ? null : cursor.getString(0);
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     @Override
@@ -131,18 +131,32 @@ public class UserInfoDao extends AbstractDao<UserInfo, String> {
 
     /** Creates an entity from the current cursor row. */
     @Override
-    public final UserInfo b(Cursor cursor) {
+    public final UserInfo readEntity(Cursor cursor, int offset) {
         // isNull is checked first because getInt returns a primitive and could never give null for
         // an unknown count.
         UserInfo entity = new UserInfo( //
-            cursor.isNull(0) ? null : cursor.getString(0), // uid
-            cursor.isNull(1) ? null : cursor.getString(1), // nickname
-            cursor.isNull(2) ? null : cursor.getString(2), // mobile
-            cursor.isNull(3) ? null : cursor.getString(3), // avatar
-            cursor.isNull(4) ? null : cursor.getInt(4), // organizedCount
-            cursor.isNull(5) ? null : cursor.getInt(5) // joinedCount
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // uid
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // nickname
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // mobile
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // avatar
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // organizedCount
+            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5) // joinedCount
         );
         return entity;
     }
 
+    @Override
+    protected final void readEntity(Cursor cursor, UserInfo entity, int offset) {
+        entity.uid = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.nickname = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.mobile = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.avatar = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.organizedCount = cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4);
+        entity.joinedCount = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

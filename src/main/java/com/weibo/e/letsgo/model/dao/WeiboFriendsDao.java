@@ -11,12 +11,55 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 public class WeiboFriendsDao
-  extends de.greenrobot.a.a_2<FriendRecord, Long>
+  extends AbstractDao<FriendRecord, Long>
 {
   public static final String TABLENAME = "WEIBO_FRIENDS";
+
+  /**
+   * Describes each WEIBO_FRIENDS column for use with WeiboFriendsDao. Each entry pairs a zero-based
+   * position, a Java type, a property name and a column name. The positions match the cursor indexes
+   * that WeiboFriendsDao reads, and only id is flagged true, matching the _id primary key.
+   */
+  public static class Properties
+  {
+    public static final Property id;
+    public static final Property uid;
+    public static final Property avatar;
+    public static final Property mobile;
+    public static final Property nickname;
+    public static final Property pinyin;
+    public static final Property requestContent;
+    public static final Property status;
+    public static final Property t3pNickname;
+    public static final Property t3pPinyin;
+    public static final Property t3pUid;
+    public static final Property type;
   
-  public WeiboFriendsDao(de.greenrobot.a.b.a_2 paramA, DaoSession paramDaoSession)
+    static
+    {
+      // id uses the boxed Long type because the key can be null before insert, while type and status
+      // use the primitive int type, matching their NOT NULL INTEGER columns.
+      id = new Property(0, Long.class, "id", true, "_id");
+      uid = new Property(1, String.class, "uid", false, "UID");
+      t3pUid = new Property(2, String.class, "t3p_uid", false, "T3P_UID");
+      nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+      pinyin = new Property(4, String.class, "pinyin", false, "PINYIN");
+      t3pNickname = new Property(5, String.class, "t3p_nickname", false, "T3P_NICKNAME");
+      t3pPinyin = new Property(6, String.class, "t3p_pinyin", false, "T3P_PINYIN");
+      mobile = new Property(7, String.class, "mobile", false, "MOBILE");
+      avatar = new Property(8, String.class, "avatar", false, "AVATAR");
+      requestContent = new Property(9, String.class, "request_content", false, "REQUEST_CONTENT");
+      type = new Property(10, Integer.TYPE, "type", false, "TYPE");
+      status = new Property(11, Integer.TYPE, "status", false, "STATUS");
+    }
+  }
+  
+  public WeiboFriendsDao(DaoConfig paramA, DaoSession paramDaoSession)
   {
     super(paramA, paramDaoSession);
   }
@@ -35,14 +78,14 @@ public class WeiboFriendsDao
   }
   
   @Override
-  public final Long a(Cursor paramCursor)
+  public final Long readKey(Cursor paramCursor, int offset)
   {
     // Reads only the key from column 0, giving null when the row has no _id.
-    return paramCursor.isNull(0) ? null : Long.valueOf(paramCursor.getLong(0));
+    return paramCursor.isNull(offset + 0) ? null : Long.valueOf(paramCursor.getLong(offset + 0));
   }
   
   @Override
-  public final Long a(FriendRecord paramFriendRecord)
+  public final Long getKey(FriendRecord paramFriendRecord)
   {
     // A null record yields a null key rather than an exception.
     if (paramFriendRecord != null) {
@@ -52,7 +95,7 @@ public class WeiboFriendsDao
   }
   
   @Override
-  protected final Long a(FriendRecord paramFriendRecord, long paramLong)
+  protected final Long updateKeyAfterInsert(FriendRecord paramFriendRecord, long paramLong)
   {
     // Writes the given key back into the record, so the record carries the id it was saved under.
     paramFriendRecord.id = Long.valueOf(paramLong);
@@ -60,7 +103,7 @@ public class WeiboFriendsDao
   }
   
   @Override
-  protected final void a(SQLiteStatement paramSQLiteStatement, FriendRecord paramFriendRecord)
+  protected final void bindValues(SQLiteStatement paramSQLiteStatement, FriendRecord paramFriendRecord)
   {
     // Clearing first leaves index 1 unbound when id is null, so an id left from an earlier use of
     // the statement is not reused; SQLite then assigns the INTEGER PRIMARY KEY.
@@ -85,10 +128,33 @@ public class WeiboFriendsDao
   }
   
   @Override
-  public final FriendRecord b(Cursor paramCursor)
+  public final FriendRecord readEntity(Cursor paramCursor, int offset)
   {
     // Cursor indexes are zero-based, one less than the statement indexes above. Only the key is
     // checked for null; the other columns are read directly.
-    return new FriendRecord(paramCursor.isNull(0) ? null : Long.valueOf(paramCursor.getLong(0)), paramCursor.getString(1), paramCursor.getString(2), paramCursor.getString(3), paramCursor.getString(4), paramCursor.getString(5), paramCursor.getString(6), paramCursor.getString(7), paramCursor.getString(8), paramCursor.getString(9), paramCursor.getInt(10), paramCursor.getInt(11));
+    return new FriendRecord(paramCursor.isNull(offset + 0) ? null : Long.valueOf(paramCursor.getLong(offset + 0)), paramCursor.getString(offset + 1), paramCursor.getString(offset + 2), paramCursor.getString(offset + 3), paramCursor.getString(offset + 4), paramCursor.getString(offset + 5), paramCursor.getString(offset + 6), paramCursor.getString(offset + 7), paramCursor.getString(offset + 8), paramCursor.getString(offset + 9), paramCursor.getInt(offset + 10), paramCursor.getInt(offset + 11));
+  }
+
+  @Override
+  protected final void readEntity(Cursor paramCursor, FriendRecord paramFriendRecord, int offset)
+  {
+    paramFriendRecord.id = paramCursor.isNull(offset + 0) ? null : paramCursor.getLong(offset + 0);
+    paramFriendRecord.uid = paramCursor.getString(offset + 1);
+    paramFriendRecord.t3pUid = paramCursor.getString(offset + 2);
+    paramFriendRecord.nickname = paramCursor.getString(offset + 3);
+    paramFriendRecord.pinyin = paramCursor.getString(offset + 4);
+    paramFriendRecord.t3pNickname = paramCursor.getString(offset + 5);
+    paramFriendRecord.t3pPinyin = paramCursor.getString(offset + 6);
+    paramFriendRecord.mobile = paramCursor.getString(offset + 7);
+    paramFriendRecord.avatar = paramCursor.getString(offset + 8);
+    paramFriendRecord.requestContent = paramCursor.getString(offset + 9);
+    paramFriendRecord.type = paramCursor.getInt(offset + 10);
+    paramFriendRecord.status = paramCursor.getInt(offset + 11);
+  }
+
+  @Override
+  protected final boolean isEntityUpdateable()
+  {
+    return true;
   }
 }

@@ -53,7 +53,7 @@ final class PartyListCallback implements ResponseCallback {
     // mParties after the merge therefore sees only the parties that were new to the owner.
     updateIndexPartyEvent.mParties = listResult.parties;
     updateIndexPartyEvent.mDeleteIds = listResult.deletedIds;
-    EventBus.getDefault().c(updateIndexPartyEvent);
+    EventBus.getDefault().post(updateIndexPartyEvent);
     // In REFRESH mode, deleted ids are removed first. Incoming parties the owner already holds are
     // then dropped and the rest go to the front, so held [A, B] with incoming [C, A] gives [C, A,
     // B].

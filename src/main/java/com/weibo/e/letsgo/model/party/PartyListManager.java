@@ -66,7 +66,7 @@ public final class PartyListManager {
   /**
    * Requests the "/1/me/organize" page for userId. With no held parties, both window bounds are
    * "0". Otherwise, if the first party's acceptedTime is 900 and the last one's is 500, the bounds
-   * are "900" and "500". REFRESH sends since_time "0" with refresh set, while LOAD_MORE sends the
+   * are "900" and "500". REFRESH sends since_time "0", while LOAD_MORE sends the
    * last party's acceptedTime as max_time.
    */
   private void fetchOrganized(int mode) {
@@ -89,26 +89,25 @@ public final class PartyListManager {
       String uid = userId;
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
-      request.path = "/1/me/organize";
-      request.refresh = true;
-      request.addParam("uid", uid);
-      request.addParam("since_time", sinceTime);
+      request.tag = "/1/me/organize";
+      request.putParam("uid", uid);
+      request.putParam("since_time", sinceTime);
       // The callbacks compare each page against this size of 5 when they set noMore.
-      request.addParam("count", "5");
-      request.addParam("list_min_time", minTime);
-      request.addParam("list_max_time", maxTime);
-      request.send(loader, api.tag);
+      request.putParam("count", "5");
+      request.putParam("list_min_time", minTime);
+      request.putParam("list_max_time", maxTime);
+      request.send(loader, api.callback);
     } else if (mode == ListMode.LOAD_MORE) {
       String uid = userId;
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
-      request.path = "/1/me/organize";
-      request.addParam("uid", uid);
-      request.addParam("max_time", maxTime);
-      request.addParam("count", "5");
-      request.addParam("list_min_time", minTime);
-      request.addParam("list_max_time", maxTime);
-      request.send(loader, api.tag);
+      request.tag = "/1/me/organize";
+      request.putParam("uid", uid);
+      request.putParam("max_time", maxTime);
+      request.putParam("count", "5");
+      request.putParam("list_min_time", minTime);
+      request.putParam("list_max_time", maxTime);
+      request.send(loader, api.callback);
     }
   }
   
@@ -136,25 +135,24 @@ public final class PartyListManager {
       String uid = userId;
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
-      request.path = "/1/me/join";
-      request.refresh = true;
-      request.addParam("uid", uid);
-      request.addParam("since_time", sinceTime);
-      request.addParam("count", "5");
-      request.addParam("list_min_time", minTime);
-      request.addParam("list_max_time", maxTime);
-      request.send(loader, api.tag);
+      request.tag = "/1/me/join";
+      request.putParam("uid", uid);
+      request.putParam("since_time", sinceTime);
+      request.putParam("count", "5");
+      request.putParam("list_min_time", minTime);
+      request.putParam("list_max_time", maxTime);
+      request.send(loader, api.callback);
     } else if (mode == ListMode.LOAD_MORE) {
       String uid = userId;
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
-      request.path = "/1/me/join";
-      request.addParam("uid", uid);
-      request.addParam("max_time", maxTime);
-      request.addParam("count", "5");
-      request.addParam("list_min_time", minTime);
-      request.addParam("list_max_time", maxTime);
-      request.send(loader, api.tag);
+      request.tag = "/1/me/join";
+      request.putParam("uid", uid);
+      request.putParam("max_time", maxTime);
+      request.putParam("count", "5");
+      request.putParam("list_min_time", minTime);
+      request.putParam("list_max_time", maxTime);
+      request.send(loader, api.callback);
     }
   }
   
@@ -260,22 +258,21 @@ public final class PartyListManager {
       String sinceTime = new String("0");
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
-      request.path = "/1/list2";
-      request.refresh = true;
-      request.addParam("since_time", sinceTime);
-      request.addParam("count", "5");
-      request.addParam("list_min_time", minTime);
-      request.addParam("list_max_time", maxTime);
-      request.send(cb, api.tag);
+      request.tag = "/1/list2";
+      request.putParam("since_time", sinceTime);
+      request.putParam("count", "5");
+      request.putParam("list_min_time", minTime);
+      request.putParam("list_max_time", maxTime);
+      request.send(cb, api.callback);
     } else if (mode == ListMode.LOAD_MORE) {
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
-      request.path = "/1/list2";
-      request.addParam("max_time", maxTime);
-      request.addParam("count", "5");
-      request.addParam("list_min_time", minTime);
-      request.addParam("list_max_time", maxTime);
-      request.send(cb, api.tag);
+      request.tag = "/1/list2";
+      request.putParam("max_time", maxTime);
+      request.putParam("count", "5");
+      request.putParam("list_min_time", minTime);
+      request.putParam("list_max_time", maxTime);
+      request.send(cb, api.callback);
     }
   }
   

@@ -1,6 +1,8 @@
 /*
- * Mutable holder of display data for one session, with defaults on every field so that only
- * iconUri starts null.
+ * One row of the invitation lists: a person (type 0) or a letter header (type 1, title holds the
+ * letter). uid is "" for someone not registered, mobile is the member key sent to the server,
+ * tpNickname the contact's or third-party name, avatar an http URL or a contact photo URI. Every
+ * field has a default, so that only avatar starts null.
  */
 package com.weibo.e.letsgo.model.party;
 
@@ -9,12 +11,12 @@ import android.net.Uri;
 public final class SessionInfo {
 	public int type = 0;
 	public String title = "";
-	public String subtitle = "";
-	public String summary = "";
-	public Uri iconUri = null;
-	public String tip = "";
-	public boolean pinned = false;
-	public String sender = "";
-	public String content = "";
-	public boolean read = false;
+	public String uid = "";
+	public String mobile = "";
+	public String nickname = "";
+	public String tpNickname = "";
+	public Uri avatar = null;
+	public String pinyin = "";
+	public boolean selected = false;
+	public boolean isPartyMember = false;
 }

@@ -1,6 +1,7 @@
 /*
- * Plain session entry tied to its owning SessionList. Every string starts empty, and the type
- * starts as archived.
+ * One party member tied to its owning SessionList: id is the uid ("" when not registered), title
+ * the nickname, key the mobile, summary the avatar URL. Every string starts empty, and the type
+ * starts as invited.
  */
 package com.weibo.e.letsgo.model.party;
 
@@ -18,6 +19,6 @@ public final class SessionItem {
 		this.title = "";
 		this.key = "";
 		this.summary = "";
-		this.type = PartyMemberSource.ARCHIVED;
+		this.type = PartyMemberSource.INVITED;
 	}
 }

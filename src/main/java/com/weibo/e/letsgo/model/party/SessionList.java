@@ -1,8 +1,8 @@
 /*
  * Keeps session items in three lists (archived, pinned, normal) and answers questions over them.
- * add picks the list from the item's type, getAll joins the lists in archived, pinned, normal
- * order, and hasKey checks pinned, then normal, then archived by key. All three lists are public
- * and start empty, never null.
+ * add picks the list from the item's type (invited, accepted, declined), getAll joins the lists in
+ * archived, pinned, normal order, and hasKey checks pinned, then normal, then archived by key. All
+ * three lists are public and start empty, never null.
  */
 package com.weibo.e.letsgo.model.party;
 
@@ -68,13 +68,13 @@ public final class SessionList {
 	public final void add(SessionItem item) {
 		// An item whose type matches none of the three cases is dropped without being stored.
 		switch (item.type) {
-		case PartyMemberSource.ARCHIVED:
+		case PartyMemberSource.INVITED:
 			this.archived.add(0, item);
 			break;
-		case PartyMemberSource.PINNED:
+		case PartyMemberSource.ACCEPTED:
 			this.pinned.add(0, item);
 			break;
-		case PartyMemberSource.NORMAL:
+		case PartyMemberSource.DECLINED:
 			this.normal.add(0, item);
 			break;
 		}
