@@ -76,19 +76,22 @@ public class ApiRequestTest {
         assertEquals("101107", new JSONObject(outcomes.get(1).substring(8)).getString("code"));
     }
 
+    public static class LogoutSubscriber {
+        final List<SpacerModel> posted = new ArrayList<>();
+
+        public void onEvent(SpacerModel event) { posted.add(event); }
+    }
+
     @Test
     public void anUnknownTokenPostsTheLogoutEventInsteadOfACallback() throws Exception {
-        final List<Object> posted = new ArrayList<>();
-        Object subscriber = new Object() {
-            public void onEvent(SpacerModel event) { posted.add(event); }
-        };
+        LogoutSubscriber subscriber = new LogoutSubscriber();
         EventBus.getDefault().register(subscriber);
         try {
             PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", "stale");
             ApiRequest request = new ApiRequest(context);
             request.tag = "/1/me";
             request.send(callback, null);
-            TestServer.waitUntil(() -> posted.size() == 1);
+            TestServer.waitUntil(() -> subscriber.posted.size() == 1);
             assertTrue(outcomes.isEmpty());
         } finally {
             EventBus.getDefault().unregister(subscriber);
