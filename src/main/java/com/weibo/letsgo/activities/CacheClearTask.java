@@ -1,6 +1,6 @@
 /*
  * Evicts every entry from the shared DiskImageCache, then hands a CountHolder carrying the outcome
- * to EventBus.a().c.
+ * to EventBus.getDefault().post.
  */
 package com.weibo.letsgo.activities;
 
@@ -25,10 +25,10 @@ final class CacheClearTask implements Runnable {
         // Stays 0 on success and becomes 1 only if evictAll throws IOException.
         countHolder.count = 0;
         try {
-			diskImageCache.diskLruCache.evictAll();
+			diskImageCache.evictAll();
 		} catch (IOException e) {
 			countHolder.count = 1;
 		}
-		EventBus.a().c(countHolder);
+		EventBus.getDefault().post(countHolder);
 	}
 }

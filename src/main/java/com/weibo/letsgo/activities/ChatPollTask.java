@@ -1,6 +1,6 @@
 /*
  * While the activity reports the network as available, asks for new chat messages through
- * EventBus.a().c every 20 minutes.
+ * EventBus.getDefault().post every 20 minutes.
  */
 package com.weibo.letsgo.activities;
 
@@ -19,7 +19,7 @@ final class ChatPollTask implements Runnable {
 	public final void run() {
 		if (activity.mNetworkAvailable) {
             RequestNewChatMessageEvent newChatMessageEvent = new RequestNewChatMessageEvent();
-            EventBus.a().c(newChatMessageEvent);
+            EventBus.getDefault().post(newChatMessageEvent);
         }
 
 		// Reposts itself even when offline, so the 1,200,000 ms cycle keeps going whether or not a

@@ -1,8 +1,8 @@
 /*
  * Merges a friends-list response into the local friends table in the letsgo-db database. It first
- * hands the new-friend count to EventBus.a().c in a NewFriendUnreadEvent. Then, for each friend,
+ * hands the new-friend count to EventBus.getDefault().post in a NewFriendUnreadEvent. Then, for each friend,
  * it either changes the fields of the single stored row with the same mobile number and passes
- * that row to friendsDao.d, or builds a new entity and passes it to friendsDao.b. Mobiles with
+ * that row to friendsDao.update, or builds a new entity and passes it to friendsDao.insert. Mobiles with
  * status 2 are gathered during the loop and used by one query after it.
  */
 package com.weibo.letsgo.activities;
@@ -18,7 +18,6 @@ import com.weibo.e.letsgo.model.dao.FriendsDao;
 import com.weibo.e.letsgo.model.dao.UpgradingOpenHelper;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 
-import de.greenrobot.a.c.h;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 			int newFriendsCount = data.optInt("new_friends");
 			NewFriendUnreadEvent unreadEvent = new NewFriendUnreadEvent();
 			unreadEvent.mUnread = newFriendsCount;
-			EventBus.a().c(unreadEvent);
+			EventBus.getDefault().post(unreadEvent);
 
 			new StringBuilder("friends.size = ").append(friends.length());
 
@@ -73,8 +72,8 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 						mobileList.add(mobile);
 					}
 
-					List<FriendEntity> friendsEntities = h.a(friendsDao).a(
-							FriendsDao.Properties.Mobile.a(mobile)).b();
+					List<FriendEntity> friendsEntities = friendsDao.queryBuilder().where(
+							FriendsDao.Properties.mobile.eq(mobile)).list();
 					// Only an exact single match counts as existing; a null result, no rows or
 					// several rows with this mobile all fall through to creating a new entity.
 					if (friendsEntities != null && friendsEntities.size() == 1) {
@@ -83,49 +82,49 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 
 						entity.avatar = friend.optJSONObject("avatar")
 								.optString("avatar");
-						entity.userNickname = friend
+						entity.nickname = friend
 								.optString("nickname");
-						entity.userNicknamePy = PinyinHelper
+						entity.pinyin = PinyinHelper
 								.toPinyin(friend.optString("nickname"));
-						entity.tpUid = friend.optString("tp_uid");
+						entity.t3pUid = friend.optString("tp_uid");
 						// For type 1 the stored third-party nickname and its pinyin are left as
 						// they were; any other type overwrites both.
 						if (type != 1) {
-							entity.tpNickname = friend
+							entity.t3pNickname = friend
 									.optString("tp_nickname");
-							entity.tpNicknamePy = PinyinHelper.toPinyin(friend
+							entity.t3pPinyin = PinyinHelper.toPinyin(friend
 									.optString("tp_nickname"));
 						}
 
-						friendsDao.d(entity);
+						friendsDao.update(entity);
 					} else {
 						// New rows take uid and mobile from the response, fields the update branch
 						// never sets, and start with an empty contactName.
 						FriendEntity friendsEntity = new FriendEntity();
 						friendsEntity.uid = friend.optString("uid");
-						friendsEntity.userNickname = friend
+						friendsEntity.nickname = friend
 								.optString("nickname");
-						friendsEntity.userNicknamePy = PinyinHelper
+						friendsEntity.pinyin = PinyinHelper
 								.toPinyin(friend.optString("nickname"));
-						friendsEntity.tpUid = friend.optString("tp_uid");
-						friendsEntity.tpNickname = friend
+						friendsEntity.t3pUid = friend.optString("tp_uid");
+						friendsEntity.t3pNickname = friend
 								.optString("tp_nickname");
-						friendsEntity.tpNicknamePy = PinyinHelper
+						friendsEntity.t3pPinyin = PinyinHelper
 								.toPinyin(friend.optString("tp_nickname"));
 						friendsEntity.avatar = friend.optJSONObject("avatar")
 								.optString("avatar");
 						friendsEntity.mobile = friend.optString("mobile");
 						friendsEntity.status = friend.optInt("status");
 
-						friendsEntity.contactName = "";
-						friendsDao.b(friendsEntity);
+						friendsEntity.requestContent = "";
+						friendsDao.insert(friendsEntity);
 					}
 				}
 				// 删除表中状态为2且手机号在mobileList中的数据
-				h.a(friendsDao).a(
-						FriendsDao.Properties.Status.a(2),
-						FriendsDao.Properties.Mobile.b(mobileList)).a()
-						.b();
+				friendsDao.queryBuilder().where(
+						FriendsDao.Properties.status.eq(2),
+						FriendsDao.Properties.mobile.in(mobileList)).buildDelete()
+						.executeDeleteWithoutDetachingEntities();
 			}
 		} catch (Exception ex) {
 			// Any exception, including malformed JSON, is swallowed here, and the remaining

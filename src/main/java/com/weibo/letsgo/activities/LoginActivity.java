@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.sina.push.PushClient;
+import com.sina.push.log.PushLogger;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.validation.ResultCollector;
@@ -21,7 +23,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
     /**
      * The push client.
      */
-    private com.sina.push.a_2 pushClient;
+    private PushClient pushClient;
 
 
     /**
@@ -57,29 +59,29 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
         new StringBuilder("push service is running::")
                 .append(isPushServiceRunning ? " YES" : " NO");
 
-        this.pushClient = com.sina.push.a_2.a(getApplicationContext());
+        this.pushClient = PushClient.getInstance(getApplicationContext());
 
         try {
             // enable the push SDK logging
-            com.sina.push.a_2 logClient = this.pushClient;
-            com.sina.push.g.a_2.d("set push sdk loggable=true");
-            logClient.a(logClient.a, logClient.c, 604, "true");
+            PushClient logClient = this.pushClient;
+            PushLogger.debug("set push sdk loggable=true");
+            logClient.sendCommand(logClient.context, logClient.channelCode, 604, "true");
 
             // register the app at the push service
-            com.sina.push.a_2 configClient = this.pushClient;
+            PushClient configClient = this.pushClient;
             String[] pushParams = {"YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_ID", "YOUR_PUSH_PARAM", "YOUR_PUSH_PARAM"};
-            com.sina.push.a_2.d = true;
-            configClient.b_3 = pushParams[0];
-            configClient.c = com.sina.push.datacenter.a_2.a(pushParams[1]);
-            if (com.sina.push.a_2.d) {
-                configClient.a(configClient.a, configClient.c, 500, pushParams);
+            PushClient.isInit = true;
+            configClient.appId = pushParams[0];
+            configClient.channelCode = PushClient.channelOf(pushParams[1]);
+            if (PushClient.isInit) {
+                configClient.sendCommand(configClient.context, configClient.channelCode, 500, pushParams);
             }
 
-            new StringBuilder("MPS gdid = ").append(this.pushClient.a());
+            new StringBuilder("MPS gdid = ").append(this.pushClient.getGdid());
             StringBuilder stateBuilder = new StringBuilder("MPS getPushState = ");
-            com.sina.push.a_2 stateClient = this.pushClient;
-            stateBuilder.append(com.sina.push.g.b.a(stateClient.a).p() == 1
-                    ? (!com.sina.push.g.j.h(stateClient.a) ? 1 : 2)
+            PushClient stateClient = this.pushClient;
+            stateBuilder.append(PushClient.isInit
+                    ? (!stateClient.registered ? 1 : 2)
                     : 0);
 
         } catch (Exception e) {
@@ -88,7 +90,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
         }
 
 
-        String lastLoginName = PrefsHelper.getLoginToken(getApplicationContext());
+        String lastLoginName = PrefsHelper.getAccessToken(getApplicationContext());
         if (lastLoginName.length() > 0) {
             Intent mainActiIntent = new Intent(this, MainActivity.class);
             startActivity(mainActiIntent);

@@ -2,7 +2,7 @@ package com.weibo.letsgo.activities;
 
 import android.content.Intent;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ErrorCodeMessages;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
@@ -45,7 +45,7 @@ final class LoginCallback implements ResponseCallback {
     }
 
     @Override // com.weibo.e.letsgo.network.ResponseCallback
-    public final void onError(aa error) {
+    public final void onError(VolleyError error) {
         new StringBuilder("onError msg = ").append(error.getMessage());
         CustomToast.makeText(this.activity.getApplicationContext(), 3, this.activity.getString(R.string.error_msg_network_error)).show();
     }

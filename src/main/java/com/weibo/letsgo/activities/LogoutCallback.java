@@ -7,7 +7,7 @@ package com.weibo.letsgo.activities;
 
 import android.content.Intent;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ErrorCodeMessages;
@@ -75,7 +75,7 @@ final class LogoutCallback implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError(aa error) {
+	public final void onError(VolleyError error) {
 		CustomToast.makeText(
 				activity.getApplicationContext(),
 				3,

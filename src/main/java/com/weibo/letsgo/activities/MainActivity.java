@@ -18,6 +18,8 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -216,6 +218,12 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      */
     private PushClient pushService;
     private String pendingTag = "";
+
+    /**
+     * Kept up to date by networkReceiver; the two poll tasks send nothing while it is false.
+     */
+    boolean mNetworkAvailable = true;
+    private NetworkStateReceiver networkReceiver = null;
     
     /**
      * Returns all three footer tabs to the normal icon and gray text; selectTab calls it first, so
@@ -426,21 +434,28 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                 );
     }
     
-    // Requests the friend list; the result is handled by FriendListCallback.
+    // Requests the friend list; the result is handled by FriendsSyncCallback.
     static void loadFriendList(MainActivity activity)
     {
-        FriendListCallback callback = new FriendListCallback(activity, activity);
+        FriendsSyncCallback callback = new FriendsSyncCallback(activity, activity);
         FriendApi api = new FriendApi(activity);
         ApiRequest request = new ApiRequest(api.context);
         request.method = 0;
-        request.path = "/1/friends/list";
-        // The token is copied only when non-empty, so an empty token is left off the request
-        // entirely.
-        if (api.token != null && api.token.length() > 0)
+        request.tag = "/1/friends/list";
+        // A custom URL is copied only when non-empty, so the request otherwise goes to the API
+        // root.
+        if (api.userId != null && api.userId.length() > 0)
         {
-            request.token = api.token;
+            request.customUrl = api.userId;
         }
-        request.send(callback, api.baseUrl);
+        request.send(callback, api.callback);
+    }
+
+    // Run by ReloadTask after the me tab is shown: syncs the friend list, whose new-friend count
+    // reaches the me tab's badge.
+    void reload()
+    {
+        loadFriendList(this);
     }
     
     /**
@@ -888,16 +903,16 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                   LogoutCallback cancelCallback = new LogoutCallback(this);
                   ApiRequest cancelRequest = new ApiRequest(api.context);
                   cancelRequest.method = 1;
-                  cancelRequest.path = "/1/device/cancel";
-                  cancelRequest.addParam("gdid", gtdid);
-                  cancelRequest.send(cancelCallback, api.baseUrl);
+                  cancelRequest.tag = "/1/device/cancel";
+                  cancelRequest.putParam("gdid", gtdid);
+                  cancelRequest.send(cancelCallback, api.callback);
               }
               BaseApi baseApi = new BaseApi(this);
               NoOpCallback2 logoutCallback = new NoOpCallback2(this);
               ApiRequest logoutRequest = new ApiRequest(baseApi.context);
               logoutRequest.method = 1;
-              logoutRequest.path = "/1/logout";
-              logoutRequest.send(logoutCallback, baseApi.baseUrl);
+              logoutRequest.tag = "/1/logout";
+              logoutRequest.send(logoutCallback, baseApi.callback);
               PrefsHelper.clearAccessToken(this.getApplicationContext());
               PrefsHelper.resetAccessToken(this.getApplicationContext());
               startActivity(new Intent(this, LoginActivity.class));
@@ -1004,10 +1019,10 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             ReportApi api = new ReportApi(this);
             ApiRequest request = new ApiRequest(api.context);
             request.method = 1;
-            request.path = "/1/device/register";
-            request.addParam("gdid", gdid);
-            request.addParam("appid", "YOUR_APP_ID");
-            request.send(registerCallback, api.baseUrl);
+            request.tag = "/1/device/register";
+            request.putParam("gdid", gdid);
+            request.putParam("appid", "YOUR_APP_ID");
+            request.send(registerCallback, api.callback);
         }
         catch (Exception e)
         {
@@ -1055,14 +1070,17 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         unreadCounter = (TextView) findViewById(R.id.tv_unread_counter);
         meUnreadCounter = (TextView) findViewById(R.id.tv_me_unread_counter);
         
-        if (!EventBus.getDefault().a(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBus.getDefault().a(this, true);
+            EventBus.getDefault().registerSticky(this);
         }
         
         unreadNotifier = (LinearLayout) findViewById(R.id.ll_unread_notifier);
         meUnreadNotifier = (LinearLayout) findViewById(R.id.ll_me_unread_notifier);
         
+        networkReceiver = new NetworkStateReceiver(this);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
         // Both pollers first run 3 seconds after creation on the shared handler.
         handler.postDelayed(new ChatPollTask(this), 3000L);
         handler.postDelayed(new MessageCountPollTask(this), 3000L);
@@ -1072,7 +1090,8 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        unregisterReceiver(networkReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1357,7 +1376,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             BottomMenuItem menuItem = new BottomMenuItem();
             menuItem.text = "\u786e\u5b9a";
             menuItem.textColor = getResources().getColor(R.color.red_alert_text);
-            menuItem.action = new LogoutClickListener(this);
+            menuItem.action = new ClickPostListener(this);
             List menuItems = new ArrayList<BottomMenuItem>();
             menuItems.add(menuItem);
             BottomMenu.getInstance(this).setButtons(menuItems).setAnchorView(getWindow().getDecorView()).show();
@@ -1369,7 +1388,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             BottomMenuItem menuItem = new BottomMenuItem();
             menuItem.text = "\u786e\u5b9a";
             menuItem.textColor = getResources().getColor(R.color.red_alert_text);
-            menuItem.action = new ClickPostListener(this);
+            menuItem.action = new LogoutClickListener(this);
             List menuItems = new ArrayList<BottomMenuItem>();
             menuItems.add(menuItem);
             BottomMenu.getInstance(this).setButtons(menuItems).setAnchorView(getWindow().getDecorView()).show();
@@ -1514,7 +1533,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             MessageNumberEvent msgNumModel = new MessageNumberEvent();
             msgNumModel.mType = 1;
             msgNumModel.mNumber = setConversationUnreadModel.mUnread.optInt("total");
-            EventBus.getDefault().c(msgNumModel);
+            EventBus.getDefault().post(msgNumModel);
         }
     }
 
@@ -1754,7 +1773,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             {
                 SetConversationUnreadEvent unReadEvent = new SetConversationUnreadEvent();
                 unReadEvent.mUnread = payload.extras;
-                EventBus.getDefault().c(unReadEvent);
+                EventBus.getDefault().post(unReadEvent);
             }
             
             if (currentTag.equals("CONVERSATION_TAG") && null != payload.extras)
@@ -1762,7 +1781,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                 MessageNumberEvent messageNumberEvent = new MessageNumberEvent();
                 messageNumberEvent.mType = 0;
                 messageNumberEvent.mNumber = -1;
-                EventBus.getDefault().c(messageNumberEvent);
+                EventBus.getDefault().post(messageNumberEvent);
             }
         }
     }
@@ -1799,7 +1818,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     {
         if (keyCode == KeyEvent.KEYCODE_MENU)
         {
-            EventBus.getDefault().c(new EmptyModel());
+            EventBus.getDefault().post(new EmptyModel());
         }
         else if (keyCode == KeyEvent.KEYCODE_BACK)
         {

@@ -1,11 +1,11 @@
 /*
  * Sums the count field of every conversation in the response's nested sections arrays. It hands
- * the total to EventBus.a().c as a MessageNumberEvent of type 1. Every non-success outcome is
+ * the total to EventBus.getDefault().post as a MessageNumberEvent of type 1. Every non-success outcome is
  * ignored.
  */
 package com.weibo.letsgo.activities;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.fragments.message.event.MessageNumberEvent;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
@@ -48,7 +48,7 @@ final class MessageCountCallback implements ResponseCallback {
 				eventByCommon.mNumber = currentCount;
 			}
 		}
-        EventBus.a().c(eventByCommon);
+        EventBus.getDefault().post(eventByCommon);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ final class MessageCountCallback implements ResponseCallback {
 	}
 
 	@Override
-	public final void onError(aa error) {
+	public final void onError(VolleyError error) {
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.weibo.letsgo.activities;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
 final class NoOpCallback implements ResponseCallback {
@@ -20,7 +20,7 @@ final class NoOpCallback implements ResponseCallback {
     }
 
     @Override // com.weibo.e.letsgo.network.ResponseCallback
-    public final void onError(aa error) {
+    public final void onError(VolleyError error) {
 
     }
 

@@ -4,7 +4,7 @@
  */
 package com.weibo.letsgo.activities;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
 final class NoOpCallback2
@@ -31,7 +31,7 @@ final class NoOpCallback2
 	}
 
 	@Override
-	public final void onError(aa error) {
+	public final void onError(VolleyError error) {
 		// Do nothing
 	}
 

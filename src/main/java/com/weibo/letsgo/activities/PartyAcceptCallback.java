@@ -1,6 +1,6 @@
 package com.weibo.letsgo.activities;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
 import com.weibo.e.letsgo.network.ResponseCallback;
@@ -25,7 +25,7 @@ final class PartyAcceptCallback implements ResponseCallback {
     }
 
     @Override // com.weibo.e.letsgo.network.ResponseCallback
-    public final void onError(aa error) {
+    public final void onError(VolleyError error) {
         CustomToast.makeText(this.activity.getApplicationContext(), 3, this.activity.getString(R.string.txt_accept_fail)).show();
     }
 
@@ -34,7 +34,7 @@ final class PartyAcceptCallback implements ResponseCallback {
         CustomToast.makeText(this.activity.getApplicationContext(), 2, this.activity.getString(R.string.txt_accept_success)).show();
         final PartyGetDetailEvent partyGetDetailEvent = new PartyGetDetailEvent();
         partyGetDetailEvent.mPartyId = partyId;
-        de.greenrobot.event.c.a().c(partyGetDetailEvent);
+        de.greenrobot.event.EventBus.getDefault().post(partyGetDetailEvent);
     }
 
     @Override // com.weibo.e.letsgo.network.ResponseCallback

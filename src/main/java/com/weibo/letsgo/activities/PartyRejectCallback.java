@@ -1,6 +1,6 @@
 package com.weibo.letsgo.activities;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.toast.CustomToast;
@@ -22,7 +22,7 @@ final class PartyRejectCallback implements ResponseCallback {
     }
 
     @Override // com.weibo.e.letsgo.network.ResponseCallback
-    public final void onError(aa error) {
+    public final void onError(VolleyError error) {
         CustomToast.makeText(this.activity.getApplicationContext(), 3, this.activity.getString(R.string.txt_reject_fail)).show();
     }
 

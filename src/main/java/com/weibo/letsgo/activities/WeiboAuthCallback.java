@@ -1,6 +1,6 @@
 /*
  * Handles the result of the OAuth sign-in started from MainActivity. A valid token is saved to
- * preferences and a WeiboLoginOKEvent goes to EventBus.a().c. Cancel, an invalid session and SDK
+ * preferences and a WeiboLoginOKEvent goes to EventBus.getDefault().post. Cancel, an invalid session and SDK
  * errors only show a toast.
  */
 package com.weibo.letsgo.activities;
@@ -41,7 +41,7 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 			Toast.makeText(activity, "授权成功", Toast.LENGTH_SHORT).show();
 
 			WeiboLoginOKEvent weiboLoginOKEvent = new WeiboLoginOKEvent();
-			EventBus.a().c(weiboLoginOKEvent);
+			EventBus.getDefault().post(weiboLoginOKEvent);
 		} else {
 			// A failed session may still carry an authorization code in the bundle; a non-empty
 			// code is appended to the failure toast.

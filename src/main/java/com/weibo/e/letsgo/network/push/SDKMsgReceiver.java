@@ -4,7 +4,7 @@
  * push preference, derives a notification id from the message id, and offers the JSON to
  * handleMpsPayload; only when that returns false does onReceive fall back to its own extra-field
  * handling. Both paths build accept, reject and view PendingIntents with request codes offset from
- * the same notification id, and events go out through EventBus.a().c(...).
+ * the same notification id, and events go out through EventBus.getDefault().post(...).
  */
 package com.weibo.e.letsgo.network.push;
 
@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.sina.push.model.ActionResult;
@@ -79,7 +78,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 			if (canPush == true) {
 				Context app = context.getApplicationContext();
 				NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-				NotificationCompat.Builder builder = new NotificationCompat.Builder(app);
+				Notification.Builder builder = new Notification.Builder(app);
 				
 				RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_accept_or_reject);
 				
@@ -151,26 +150,26 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 					if (view.equals("2")) {	
 						MessageNumberEvent event = new MessageNumberEvent();
 						event.mNumber = 1;
-						EventBus.a().c(event);
+						EventBus.getDefault().post(event);
 						
 						MessageChatEvent chat= new MessageChatEvent();
 						chat.mId = mid;
 						chat.mContent = mcontent;
-						EventBus.a().c(chat);		
+						EventBus.getDefault().post(chat);		
 						break;
 					}
 					
 					if (view.equals("3")) {
 						MessageNumberEvent event = new MessageNumberEvent();
 						event.mNumber = 1;
-						EventBus.a().c(event);
+						EventBus.getDefault().post(event);
 						
 						NewPartyMessageEvent chat= new NewPartyMessageEvent();
 						chat.mMessage = new MessageRecord();
 						chat.mMessage.rowId = mid;
 						chat.mMessage.title = "MPS";
 						chat.mMessage.cover = mcontent;
-						EventBus.a().c(chat);
+						EventBus.getDefault().post(chat);
 						break;
 					}
 					
@@ -186,7 +185,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 	                	
 	                	MessageNumberEvent event = new MessageNumberEvent();
 						event.mNumber = 1;
-						EventBus.a().c(event);
+						EventBus.getDefault().post(event);
 						
 						NewChatMessageEvent chat= new NewChatMessageEvent();
 						chat.mChat = new PartyRecord();						
@@ -200,8 +199,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 							chat.mChat.extra = icon.optString("avatar");	
 						}
 						chat.mChat.timestamp = json2.optLong("time");
-						chat.mChat.name = json2.optString("uid");
-						EventBus.a().c(chat);
+						chat.mChat.uid = json2.optString("uid");
+						EventBus.getDefault().post(chat);
 						break;
 					}					
 
@@ -273,8 +272,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 			break;
 		}
 		case 10009: {
-			// This action carries no data, so a bare PushEvent is handed to EventBus.a().c.
-			EventBus.a().c(new PushEvent());
+			// This action carries no data, so a bare PushEvent is handed to EventBus.getDefault().post.
+			EventBus.getDefault().post(new PushEvent());
 			break;
 		}
 		default: {
@@ -286,7 +285,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
     /**
      * Returns true once mps.content parses as a JSON object and is processed, and false when mps
      * or its content is missing or anything in the try throws. After parsing, it passes a
-     * PushPayload to EventBus.a().c. It builds a notification only when
+     * PushPayload to EventBus.getDefault().post. It builds a notification only when
      * CommonUtils.isAppForeground reports the app is not in front; otherwise the event alone is
      * sent and true is returned.
      */
@@ -321,7 +320,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 				payload.extras = unread_info;
 
 				/// post new push payload
-				EventBus.a().c(payload);		    	    
+				EventBus.getDefault().post(payload);		    	    
 
 				if (!CommonUtils.isAppForeground(context)) {
 					
@@ -357,7 +356,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                         if (partyId.length() > 0) {
 							Context app = context.getApplicationContext();
 							NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-							NotificationCompat.Builder builder = new NotificationCompat.Builder(app); 	
+							Notification.Builder builder = new Notification.Builder(app); 	
 							
 							RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_accept_or_reject);
 							
@@ -411,7 +410,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						// PendingIntent.
 						Context app = context.getApplicationContext();
 						NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-						NotificationCompat.Builder builder = new NotificationCompat.Builder(app); 		
+						Notification.Builder builder = new Notification.Builder(app); 		
 						
 						Intent intent = new Intent(context, MainActivity.class);
 	                    intent.putExtra("PUSH_ACTION",
