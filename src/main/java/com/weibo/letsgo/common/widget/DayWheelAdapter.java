@@ -58,7 +58,7 @@ final class DayWheelAdapter extends AbstractTextWheelAdapter {
     }
 
     @Override
-    protected CharSequence getItemText(int index) {
+    public CharSequence getItemText(int index) {
         return "";
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Pull-to-refresh header that plays a frame animation while a refresh runs. The image stays hidden
- * until a pull moves the header. It then shows or hides depending on indicator.e, and the
+ * until a pull moves the header. It then shows or hides with the indicator's position, and the
  * animation runs from onUIRefreshBegin. On completion or reset the animation is rewound, stopped
  * and hidden.
  */
@@ -60,10 +60,10 @@ public class PtrChickenHeader extends FrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
-        // 0 is View.VISIBLE. The image is shown first and hidden again below when indicator.e is
+        // 0 is View.VISIBLE. The image is shown first and hidden again below when the position is
         // zero or less, so each move leaves it in exactly one state.
         this.imageView.setVisibility(0);
-        if (indicator.e <= 0) {
+        if (indicator.getCurrentPosY() <= 0) {
             this.imageView.setVisibility(4);
         }
     }

@@ -68,7 +68,7 @@ public class PtrRotateHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
         this.imageView.setVisibility(0);
-        if (indicator.e <= 0) {
+        if (indicator.getCurrentPosY() <= 0) {
             this.imageView.setVisibility(4);
         }
     }

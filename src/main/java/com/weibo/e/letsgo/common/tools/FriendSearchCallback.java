@@ -1,7 +1,7 @@
 /*
  * Reads data.friend from the JSON reply of a friends search. It then either shows a not-found
- * message quoting the keyword, or closes the SearchPanel and hands an OpenUserProfileEvent for the
- * found uid to de.greenrobot.event.c.
+ * message quoting the keyword, or closes the SearchPanel and posts an OpenUserProfileEvent for the
+ * found uid on the default EventBus.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -47,7 +47,7 @@ final class FriendSearchCallback extends BaseResponseCallback
                     openUserProfileEvent.mUid = optString;
                     // mOpenFrom is set to 4 here; the list-click path leaves it unset.
                     openUserProfileEvent.mOpenFrom = 4;
-                    de.greenrobot.event.c.a().c(openUserProfileEvent);
+                    de.greenrobot.event.EventBus.getDefault().post(openUserProfileEvent);
                 }
             }
         }

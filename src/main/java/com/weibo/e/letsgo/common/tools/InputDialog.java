@@ -1,9 +1,10 @@
 /*
- * Keeps one shared input dialog tied to an Activity. Its popup object, container, EditText, texts
+ * Keeps one shared input dialog tied to an Activity. Its alert view, content view, EditText, texts
  * and callback are public fields that other code fills in. getInstance creates the dialog with the
  * first activity and returns it unchanged afterwards, so later activities are never used.
- * onItemClick hides the soft keyboard and calls popup.a(0). It then calls onOk with the typed text
- * if the click came from popup at a position other than -1, and onCancel otherwise.
+ * onItemClick hides the soft keyboard and resets the alert's bottom margin. It then calls onOk with
+ * the typed text if the click came from the alert at a position other than -1, and onCancel
+ * otherwise.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -14,19 +15,20 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.a.a.b;
+import com.dialog.alert.AlertDialogView;
+import com.dialog.alert.OnAlertItemClickListener;
 
-public final class InputDialog implements com.a.a.l
+public final class InputDialog implements OnAlertItemClickListener
 {
 	public static InputDialog instance = null;
 
-    public b popup            = null;
+    public AlertDialogView alertView = null;
 
-    // 整个 dialog 容器，可通过 container#addView() 添加自定义视图对象
-    public ViewGroup                container     = null;
+    // 整个 dialog 容器，可通过 contentView#addView() 添加自定义视图对象
+    public ViewGroup                contentView   = null;
 
     // 一个示例文本框视图对象
-    public EditText                 editText      = null;
+    public EditText                 inputView     = null;
 
     // 数据源
     public InputDialogTexts         texts         = new InputDialogTexts();
@@ -35,7 +37,7 @@ public final class InputDialog implements com.a.a.l
     public InputDialogCallback      callback      = null;
 
     public LayoutInflater           inflater      = null;
-    public Activity                 activity      = null;
+    public Activity                 context       = null;
 
     // Used to control soft keyboard [show/hide]
     InputMethodManager              inputMethodManager  = null;
@@ -46,9 +48,9 @@ public final class InputDialog implements com.a.a.l
      */
     private InputDialog(Activity act)	// 当前实现为单例模式，所以使用private
     {
-        activity = act;
-        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        context = act;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     // called outside
@@ -62,31 +64,31 @@ public final class InputDialog implements com.a.a.l
     }
 
     /**
-     * Returns false before any instance exists. Otherwise it returns popup.b(), so popup must be
+     * Returns false before any instance exists. Otherwise it asks alertView, so alertView must be
      * assigned by then.
      */
     public static boolean isShowing()
     {
-        return (instance == null) ? false : instance.popup.b();
+        return (instance == null) ? false : instance.alertView.isShowing();
     }
 
     /**
-     * called by the popup when an item is clicked
+     * called by the alert view when an item is clicked
      * @param o item object
      * @param position item index, -1 if cancel event triggered
      */
     @Override
     public final void onItemClick(Object o, int position) {
-        // close soft keyboard, then reset the popup's offset
-        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        popup.a(0);
+        // close soft keyboard, then reset the alert's offset
+        inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
+        alertView.setMarginBottom(0);
 
-        // Any other source object, or position -1, leads to onCancel. editText must be set
+        // Any other source object, or position -1, leads to onCancel. inputView must be set
         // beforehand, because its window token and text are read. With no callback, the click only
         // closes the keyboard.
-        if (o == popup && position != -1) {
+        if (o == alertView && position != -1) {
             if (callback != null) {
-                callback.onOk(editText.getText().toString());
+                callback.onOk(inputView.getText().toString());
             }
         } else {
             if (callback != null) {

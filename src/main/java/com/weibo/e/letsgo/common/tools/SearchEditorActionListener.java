@@ -30,7 +30,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             this.host.mContentView.setBackgroundResource(R.color.common_gray_f4);
             this.host.mNotFoundView.setVisibility(0);
             this.host.mNotFoundView.setText("搜索中..");
-            KeyboardUtils.hideKeyboard(this.host.mActivity, this.host.mSearchInput);
+            KeyboardUtils.hideKeyboard(this.host.mSearchInput);
             final SearchPanel panel = this.host;
             final String keyword = this.host.mSearchInput.getText().toString();
             // Only a non-empty keyword issues a request.

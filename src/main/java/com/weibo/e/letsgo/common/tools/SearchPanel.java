@@ -116,7 +116,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
         // The instance is registered once and lives on, so the check keeps it from being
         // registered a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this, false);
+            EventBus.getDefault().register(this);
         }
         this.mFriendList = new ArrayList();
         this.mAdapter = new SearchFriendAdapter(this.mActivity, this.mFriendList);
@@ -367,12 +367,12 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     public final SearchPanel setDisplayMode(int mode) {
-        this.mAdapter.displayMode = mode;
+        this.mAdapter.flags = mode;
         return this;
     }
 
     public final void hide() {
-        KeyboardUtils.hideKeyboard(this.mActivity, this.mSearchInput);
+        KeyboardUtils.hideKeyboard(this.mSearchInput);
         // Clearing the text fires onTextChanged with empty input, which empties the list and hides
         // the not-found view. Dismissing the popup then triggers onDismiss.
         this.mSearchInput.setText("");

@@ -1,6 +1,6 @@
 /*
- * When a row in the SearchPanel result list is tapped, closes the panel and hands an
- * OpenUserProfileEvent carrying that row's uid to de.greenrobot.event.c.
+ * When a row in the SearchPanel result list is tapped, closes the panel and posts an
+ * OpenUserProfileEvent carrying that row's uid on the default EventBus.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 final class UserItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -33,7 +33,7 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener
             final OpenUserProfileEvent openUserProfileEvent = new OpenUserProfileEvent();
             // Concatenating with "" turns the uid into a String.
             openUserProfileEvent.mUid = "" + entityMapper.item.uid;
-            c.a().c(openUserProfileEvent);
+            EventBus.getDefault().post(openUserProfileEvent);
         }
     }
 }

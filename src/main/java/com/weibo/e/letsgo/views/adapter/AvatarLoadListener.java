@@ -5,11 +5,10 @@
 package com.weibo.e.letsgo.views.adapter;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
-import com.android.volley.aa;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-final class AvatarLoadListener implements t {
+final class AvatarLoadListener implements ImageLoader.ImageListener {
     final PartyMemberAdapter adapter;
     final CircularImageView avatar;
     AvatarLoadListener(final PartyMemberAdapter adapter, final CircularImageView avatar) {
@@ -18,13 +17,13 @@ final class AvatarLoadListener implements t {
     }
 
     @Override
-    public final void onErrorResponse(final aa error) {
+    public final void onErrorResponse(final VolleyError error) {
         // do nothing
     }
 
     @Override
-    public final void onResponse(final s bundle,
+    public final void onResponse(final ImageLoader.ImageContainer bundle,
             final boolean isNew) {
-        avatar.setImageBitmap(bundle.a);
+        avatar.setImageBitmap(bundle.getBitmap());
     }
 }

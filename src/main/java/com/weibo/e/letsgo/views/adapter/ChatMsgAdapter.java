@@ -151,10 +151,10 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                             .findViewById(R.id.iv_my_chat_msg_icon);
                     if (iconView != null) {
                         // The record's extra and a SafeBitmapResponseListener bound to this
-                        // iconView are passed to the a method of the loader held by
+                        // iconView are passed to the get method of the loader held by
                         // ImageLoaderHolder.
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .a(aChatMsg.extra, new SafeBitmapResponseListener(this, iconView));
+                                .get(aChatMsg.extra, new SafeBitmapResponseListener(this, iconView));
                     }
                     
                     ImageButton resendButton = (ImageButton) returnView.findViewById(R.id.btn_resend_msg);
@@ -253,7 +253,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                             .findViewById(R.id.iv_chat_msg_icon);
                     if (iconView != null) {
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .a(aChatMsg.extra, new BitmapResponseListener(this, iconView));
+                                .get(aChatMsg.extra, new BitmapResponseListener(this, iconView));
                     }
                 }
             }

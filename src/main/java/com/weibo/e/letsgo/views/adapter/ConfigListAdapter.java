@@ -143,8 +143,8 @@ public final class ConfigListAdapter extends ArrayAdapter {
                 ImageLoaderHolder.display(this.context, item.iconUrl, cbholder.icon);
             }
 
-            cbholder.text.setText(item.text);
-            cbholder.infoText.setText(item.infoText);
+            cbholder.text.setText(item.title);
+            cbholder.infoText.setText(item.value);
             // A textColor of 0 means no colour resource was given, so gray 33 is used; a nonzero
             // value is a colour resource id resolved through getColor.
             if (item.textColor != 0) {
@@ -194,7 +194,7 @@ public final class ConfigListAdapter extends ArrayAdapter {
                 wwbholder.area = (LinearLayout) convertView.findViewById(R.id.ll_whole_width_button_area);
                 wwbholder.text = (TextView) convertView.findViewById(R.id.tv_whole_width_button_text);
             }
-            wwbholder.text.setText(item.text);
+            wwbholder.text.setText(item.title);
             // As with config buttons, a textColor of 0 falls back to gray 33.
             if (item.textColor != 0) {
                 wwbholder.text.setTextColor(context.getResources().getColor(item.textColor));
@@ -213,18 +213,18 @@ public final class ConfigListAdapter extends ArrayAdapter {
                 tgentry.toggle = (ToggleButton) convertView.findViewById(R.id.btn_toggle);
             }
 
-            tgentry.label.setText(item.text);
+            tgentry.label.setText(item.title);
             // The toggle is set to the item's saved state on every bind, since a recycled toggle
             // still shows the previous row's state.
-            if (item.toggleOn) {
+            if (item.checked) {
                 tgentry.toggle.setToggleOn(true);
             } else {
                 tgentry.toggle.setToggleOff(true);
             }
             // The item's listener is handed this toggle and then installed as its change listener,
             // so each bind wires the toggle to the item now shown.
-            item.toggleListener.setCb(tgentry.toggle);
-            tgentry.toggle.setOnToggleChanged(item.toggleListener);
+            item.listener.setCb(tgentry.toggle);
+            tgentry.toggle.setOnToggleChanged(item.listener);
             break;
 
         default:

@@ -1,5 +1,5 @@
 /*
- * Callback for com.android.volley.toolbox.t that puts the response's bitmap field into one
+ * Callback for ImageLoader.ImageListener that puts the response's bitmap field into one
  * friend-list avatar ImageView. Errors are ignored, and unlike the chat listeners the bitmap call
  * is not wrapped in a catch.
  */
@@ -7,14 +7,17 @@ package com.weibo.e.letsgo.views.adapter;
 
 import android.widget.ImageView;
 
-final class FriendAvatarListener implements com.android.volley.toolbox.t {
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+final class FriendAvatarListener implements ImageLoader.ImageListener {
 	@Override
-	public final void onErrorResponse(com.android.volley.aa error) {
+	public final void onErrorResponse(VolleyError error) {
 	}
 
 	@Override
-	public final void onResponse(com.android.volley.toolbox.s container, boolean isImmediate) {
-        imageView.setImageBitmap(container.a);
+	public final void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
+        imageView.setImageBitmap(container.getBitmap());
 	}
 
 	FriendAvatarListener(FriendListAdapter adapter, ImageView img) {

@@ -27,7 +27,7 @@ import com.weibo.e.letsgo.model.convert.PartyEntity;
 
 import java.util.List;
 
-public final class FriendListAdapter extends ArrayAdapter implements com.hb.views.e {
+public final class FriendListAdapter extends ArrayAdapter implements com.hb.views.PinnedSectionListView.PinnedSectionListAdapter {
     public FriendListAdapter(Context context, List<PartyEntity> paramList) {
         super(context, R.layout.comp_friend_item, paramList);
         this.context = context;
@@ -36,7 +36,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
     }
 
     @Override
-    public boolean a(int position) {
+    public boolean isItemViewTypePinned(int position) {
         if (position == 1) {
             return true;
         }
@@ -90,7 +90,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
                     // https URI also matches, since its scheme begins with http.
                     if (souceuri.toString().toLowerCase().indexOf("http") == 0) {
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .a(souceuri.toString(), new FriendAvatarListener(this, imgview));
+                                .get(souceuri.toString(), new FriendAvatarListener(this, imgview));
                     } else {
                         // Other URIs are read as contact photos through the content resolver and
                         // decoded on the calling thread.

@@ -1,5 +1,5 @@
 /*
- * Holds the icon and text views of one recycled row, together with the IconTextAdapter that
+ * Holds the icon and text views of one recycled row, together with the CheckBoxAdapter that
  * created it.
  */
 package com.weibo.e.letsgo.views.adapter;
@@ -10,9 +10,9 @@ import android.widget.TextView;
 final class IconTextHolder {
     public ImageView icon;
     public TextView text;
-    final IconTextAdapter adapter;
+    final CheckBoxAdapter adapter;
 
-    IconTextHolder(IconTextAdapter adapter) {
+    IconTextHolder(CheckBoxAdapter adapter) {
         this.adapter = adapter;
     }
 }

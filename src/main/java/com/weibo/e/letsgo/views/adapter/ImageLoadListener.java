@@ -7,11 +7,10 @@ package com.weibo.e.letsgo.views.adapter;
 
 import android.widget.ImageView;
 
-import com.android.volley.aa;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-final class ImageLoadListener implements t {
+final class ImageLoadListener implements ImageLoader.ImageListener {
     final PartyInviteUserAdapter owner;
     final ImageView imageView;
     
@@ -21,13 +20,13 @@ final class ImageLoadListener implements t {
     }
 
     @Override
-    public final void onErrorResponse(final aa error) {
+    public final void onErrorResponse(final VolleyError error) {
         // do nothing
     }
 
     @Override
-    public final void onResponse(final s bundle,
+    public final void onResponse(final ImageLoader.ImageContainer bundle,
             final boolean isNew) {
-        imageView.setImageBitmap(bundle.a);
+        imageView.setImageBitmap(bundle.getBitmap());
     }
 }

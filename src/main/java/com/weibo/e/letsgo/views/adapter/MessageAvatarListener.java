@@ -1,5 +1,5 @@
 /*
- * Callback for com.android.volley.toolbox.t that sets the response's bitmap field on one
+ * Callback for ImageLoader.ImageListener that sets the response's bitmap field on one
  * message-card avatar. Error responses are ignored, and the MessageCardAdapter reference is only
  * stored.
  */
@@ -7,14 +7,17 @@ package com.weibo.e.letsgo.views.adapter;
 
 import android.widget.ImageView;
 
-final class MessageAvatarListener implements com.android.volley.toolbox.t {
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+final class MessageAvatarListener implements ImageLoader.ImageListener {
     @Override
-    public void onErrorResponse(com.android.volley.aa error) {
+    public void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public void onResponse(com.android.volley.toolbox.s s, boolean flag){
-        imageView.setImageBitmap(s.a);
+    public void onResponse(ImageLoader.ImageContainer s, boolean flag){
+        imageView.setImageBitmap(s.getBitmap());
     }
 
     MessageAvatarListener(MessageCardAdapter messageCardAdapter, ImageView imageview){

@@ -129,7 +129,7 @@ public final class MessageCardAdapter extends ArrayAdapter {
         // The network request runs whenever no local bitmap was set, and MessageAvatarListener
         // writes the result into ivAvatar when it arrives.
         if(!local){
-            ImageLoaderHolder.getInstance(this.context).getImageLoader().a(info.avatar, new MessageAvatarListener(this, ivAvatar));
+            ImageLoaderHolder.getInstance(this.context).getImageLoader().get(info.avatar, new MessageAvatarListener(this, ivAvatar));
         }
 
         if(view1==null || this.items==null)

@@ -1,6 +1,6 @@
 /*
  * Holds a party id taken by PartyMsgAdapter from a notice's a query parameter. Every click builds
- * a new PartyGetDetailEvent carrying that id and passes it to de.greenrobot.event.c.a().c. The id
+ * a new PartyGetDetailEvent carrying that id and posts it on the default EventBus. The id
  * is fixed at construction, so a row rebound to another party gets a new instance.
  */
 package com.weibo.e.letsgo.views.adapter;
@@ -22,6 +22,6 @@ final class PartyDetailClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         PartyGetDetailEvent event = new PartyGetDetailEvent();
         event.mPartyId = this.partyId;
-        de.greenrobot.event.c.a().c(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 }

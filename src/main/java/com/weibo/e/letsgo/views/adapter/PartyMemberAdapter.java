@@ -84,7 +84,7 @@ public final class PartyMemberAdapter extends BaseAdapter {
                 if(aMember.summary.toLowerCase().indexOf("http") == 0){
                     ImageLoaderHolder.getInstance(this.context)
                     .getImageLoader()
-                    .a(aMember.summary, new AvatarLoadListener(this, contactPhotoView));
+                    .get(aMember.summary, new AvatarLoadListener(this, contactPhotoView));
                 }
                 else{
                     Bitmap contactPhoto = ImageUtils.loadContactPhoto(this.context,

@@ -110,9 +110,9 @@ public final class PartyMsgAdapter extends ArrayAdapter {
                             .findViewById(R.id.iv_party_msg_icon);
                     if (iconView != null) {
                         // The record's extra is paired with a PartyMsgImageListener bound to this
-                        // iconView and passed to the loader's a method.
+                        // iconView and passed to the loader's get method.
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .a(aPartyMsg.extra, new PartyMsgImageListener(this, iconView));
+                                .get(aPartyMsg.extra, new PartyMsgImageListener(this, iconView));
                     }                
                 }
             }

@@ -7,11 +7,10 @@ package com.weibo.e.letsgo.views.adapter;
 
 import android.widget.ImageView;
 
-import com.android.volley.aa;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-final class PartyMsgImageListener implements t {
+final class PartyMsgImageListener implements ImageLoader.ImageListener {
     final PartyMsgAdapter adapter;
     final ImageView imageView;
     
@@ -21,15 +20,15 @@ final class PartyMsgImageListener implements t {
     }
 
     @Override
-    public final void onErrorResponse(final aa error) {
+    public final void onErrorResponse(final VolleyError error) {
         // do nothing
     }
 
     @Override
-    public final void onResponse(final s bundle,
+    public final void onResponse(final ImageLoader.ImageContainer bundle,
             final boolean isNew) {
         try {
-            imageView.setImageBitmap(bundle.a);
+            imageView.setImageBitmap(bundle.getBitmap());
         } catch (Exception e) {
             // ignored
         }

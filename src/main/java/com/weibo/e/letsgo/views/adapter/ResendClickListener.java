@@ -1,6 +1,6 @@
 /*
  * Turns a tap on a chat message's resend control into a ChatMessageResendEvent. It reads the
- * message id from the tapped view's tag and passes the event to de.greenrobot.event.c.a().c.
+ * message id from the tapped view's tag and posts the event on the default EventBus.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -29,7 +29,7 @@ final class ResendClickListener implements View.OnClickListener {
         if (xId > 0) {
             ChatMessageResendEvent event = new ChatMessageResendEvent();
             event.mExpectId = xId;
-            de.greenrobot.event.c.a().c(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 }

@@ -1,23 +1,26 @@
 /*
- * Listener for com.android.volley.toolbox.t that copies the response's bitmap field into a single
+ * Listener for ImageLoader.ImageListener that copies the response's bitmap field into a single
  * ImageView on behalf of a ChatMsgAdapter. Error responses leave the view untouched.
  */
 package com.weibo.e.letsgo.views.adapter;
 
 import android.widget.ImageView;
 
-final class SafeBitmapResponseListener implements com.android.volley.toolbox.t {
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+
+final class SafeBitmapResponseListener implements ImageLoader.ImageListener {
 
     @Override
-    public final void onErrorResponse(com.android.volley.aa error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public final void onResponse(com.android.volley.toolbox.s container, boolean arg1) {
+    public final void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
         // Exceptions raised while applying the bitmap are caught and dropped, so the caller never
         // sees them.
         try {
-            imageView.setImageBitmap(container.a);
+            imageView.setImageBitmap(container.getBitmap());
         } catch (Exception e) {
         }
     }

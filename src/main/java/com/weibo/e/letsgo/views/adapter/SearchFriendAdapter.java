@@ -30,7 +30,7 @@ public final class SearchFriendAdapter extends FriendListAdapter2 {
         // Registration is skipped when already registered, so building a second adapter is not
         // stopped by a duplicate registration.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this, false);
+            EventBus.getDefault().register(this);
         }
     }
 

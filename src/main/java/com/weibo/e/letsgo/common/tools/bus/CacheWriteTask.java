@@ -6,6 +6,8 @@ package com.weibo.e.letsgo.common.tools.bus;
 
 import android.os.AsyncTask;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.IOException;
 
 final class CacheWriteTask extends AsyncTask {
@@ -20,34 +22,28 @@ final class CacheWriteTask extends AsyncTask {
 	 * bitmap's byte count whether or not the write succeeded.
 	 */
 	private Integer writeToCache(final PendingWrite... requests) {
-		com.c.a.d editor = null;
+		DiskLruCache.Editor editor = null;
 		
 		try {
-			editor = cache.diskLruCache.b(requests[0].key);
+			editor = cache.diskLruCache.edit(requests[0].key);
 			if (editor == null) {
 				return 0;
 			}
 			
 			if (cache.writeBitmap(requests[0].bitmap, editor)) {
-				cache.diskLruCache.a();
+				cache.diskLruCache.flush();
 				
 				// finish the edit on the cache
-				if (editor.c) {
-					com.c.a.a_2.a(editor.e, editor, false);
-					editor.e.c(editor.a.a);
-				} else {
-					com.c.a.a_2.a(editor.e, editor, true);
-				}
-				editor.d = true;
+				editor.commit();
 			} else {
-				editor.b();
+				editor.abort();
 			}
 		} catch (IOException e) {
-			// Both on failed compression and here, editor.b() is called; a second IOException
+			// Both on failed compression and here, editor.abort() is called; a second IOException
 			// thrown by it is ignored.
 			if (editor != null) {
 				try {
-					editor.b();
+					editor.abort();
 				} catch (IOException e2) {
 				}
 			}

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.event.TimeHolder;
 
@@ -30,7 +31,9 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 
 	private static int BUFFER_SIZE = 8192;
 
-	public com.c.a.a_2 diskLruCache;
+	private static final long MAX_SIZE = 30 * 1024 * 1024;
+
+	public DiskLruCache diskLruCache;
 
 	private String cacheDirectory = "";
 
@@ -49,7 +52,7 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 			cacheName = name;
 			// The path joins the external storage path, File.separator and a name that already
 			// begins with a slash.
-			diskLruCache = com.c.a.a_2.a(new File(cacheDirectory + File.separator + cacheName));
+			diskLruCache = DiskLruCache.open(new File(cacheDirectory + File.separator + cacheName), 1, 1, MAX_SIZE);
 			this.format = format;
 			this.quality = 80;
 		} catch (IOException e) {
@@ -68,11 +71,11 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 	 * Compresses the bitmap into the editor's output stream through an 8192-byte buffer and
 	 * returns false when compress fails; the stream is closed even if compress throws.
 	 */
-	final boolean writeBitmap(Bitmap bitmap, com.c.a.d editor) throws IOException {
+	final boolean writeBitmap(Bitmap bitmap, DiskLruCache.Editor editor) throws IOException {
 		OutputStream out = null;
 
 		try {
-			out = new BufferedOutputStream(editor.a(), BUFFER_SIZE);
+			out = new BufferedOutputStream(editor.newOutputStream(0), BUFFER_SIZE);
 			return bitmap.compress(format, quality, out);
 		} finally {
 			if (out != null) {
@@ -84,17 +87,17 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 	@Override
 	public final Bitmap getBitmap(String url) {
 		Bitmap bitmap = null;
-		com.c.a.g snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 
 		try {
 			// Returns null on a miss, on an IOException, or when the stream is null; the finally
 			// block closes the snapshot on every exit path.
-			snapshot = diskLruCache.a(url);
+			snapshot = diskLruCache.get(url);
 			if (snapshot == null) {
 				return bitmap;
 			}
 
-			final InputStream in = snapshot.a[0]; // get the 1st element.
+			final InputStream in = snapshot.getInputStream(0); // get the 1st element.
 			if (in != null) {
 				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in,
 						BUFFER_SIZE));
@@ -122,17 +125,26 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 		long size = CommonUtils.getFolderSize(cacheDirectory + File.separator + cacheName);
 		TimeHolder event = new TimeHolder();
 		event.timestampMillis = size;
-		EventBus.getDefault().c(event);
+		EventBus.getDefault().post(event);
 		return size;
+	}
+
+	/**
+	 * Empties the cache. DiskLruCache can only delete itself with its directory, so it is opened
+	 * again afterwards.
+	 */
+	public final void evictAll() throws IOException {
+		diskLruCache.delete();
+		diskLruCache = DiskLruCache.open(new File(cacheDirectory + File.separator + cacheName), 1, 1, MAX_SIZE);
 	}
 
 	public final boolean containsKey(String key) {
 		boolean contained = false;
-		com.c.a.g snapshot = null;
+		DiskLruCache.Snapshot snapshot = null;
 		try {
 			// An IOException counts as absent, so TieredImageCache.putBitmap may then queue
 			// another write for the key.
-			snapshot = diskLruCache.a(key);
+			snapshot = diskLruCache.get(key);
 			contained = snapshot != null;
 		} catch (IOException e) {
 		} finally {

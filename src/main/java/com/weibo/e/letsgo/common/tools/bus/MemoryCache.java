@@ -4,7 +4,7 @@
 package com.weibo.e.letsgo.common.tools.bus;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 final class MemoryCache extends LruCache {
 	final TieredImageCache	owner;

@@ -6,7 +6,7 @@
 package com.weibo.e.letsgo.common.tools.bus;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
