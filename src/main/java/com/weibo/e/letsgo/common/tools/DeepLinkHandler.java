@@ -59,7 +59,7 @@ public final class DeepLinkHandler {
                     NewChatMessageEvent event = new NewChatMessageEvent();
                     event.mChat = new PartyRecord();
                     // Parameter mapping: mi goes to rowId, m to cover, pf to summary, i to
-                    // updateTime, d to createTime, n to title, t to timestamp and u to name.
+                    // updateTime, d to createTime, n to title, t to timestamp and u to uid.
                     event.mChat.rowId = Long.parseLong(imCmdId);
                     event.mChat.cover = imCmdCoverImage;
                     if (imCmdSummary == null) {
@@ -79,7 +79,7 @@ public final class DeepLinkHandler {
                     event.mChat.createTime = Long.parseLong(imCmdCreTime);
                     event.mChat.title = imCmdTitle;
                     event.mChat.timestamp = Long.parseLong(imCmdTime);
-                    event.mChat.name = imCmdOwnerId;
+                    event.mChat.uid = imCmdOwnerId;
                     // These scroll settings are the same for every chat link.
                     event.mIsScrollNow = true;
                     event.mIsSmoothScroll = true;
@@ -122,7 +122,7 @@ public final class DeepLinkHandler {
                             event.mMessage = new MessageRecord();
                             // Mapping for class "2": mi goes to rowId, tl to title, m to cover, t
                             // to timestamp, d to sendTime, a to receiveTime and x2 to kind.
-                            // content stores the whole URI text.
+                            // schema stores the whole URI text.
                             event.mMessage.rowId = Long.parseLong(imCmdId);
                             event.mMessage.title = imCmdContent;
                             event.mMessage.cover = imCmdCoverImage;
@@ -135,7 +135,7 @@ public final class DeepLinkHandler {
                                 event.mMessage.extra = "";
                             }
                             event.mMessage.kind = Integer.parseInt(imCmdKind);
-                            event.mMessage.content = uri.toString();
+                            event.mMessage.schema = uri.toString();
                             EventBus.getDefault().post(event);
                         }
                     }
@@ -170,7 +170,7 @@ public final class DeepLinkHandler {
                             event.mMessage.extra = "";
                         }
                         event.mMessage.kind = Integer.parseInt(imCmdKind);
-                        event.mMessage.content = uri.toString();
+                        event.mMessage.schema = uri.toString();
                         // The message event is posted before the quit event, so subscribers
                         // receive the message first.
                         EventBus.getDefault().post(event);

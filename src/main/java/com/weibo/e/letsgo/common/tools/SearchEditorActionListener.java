@@ -39,14 +39,14 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                 final FriendApi friendApi = new FriendApi(panel.mActivity);
                 final ApiRequest request = new ApiRequest(friendApi.context);
                 request.method = 0;
-                request.path = "/1/friends/search";
-                // The FriendApi baseUrl replaces the request's own only when it is non-null and
+                request.tag = "/1/friends/search";
+                // The FriendApi userId replaces the request's URL only when it is non-null and
                 // non-empty.
-                if (friendApi.baseUrl != null && friendApi.baseUrl.length() > 0) {
-                    request.baseUrl = friendApi.baseUrl;
+                if (friendApi.userId != null && friendApi.userId.length() > 0) {
+                    request.customUrl = friendApi.userId;
                 }
-                request.addParam("content", keyword);
-                request.execute(callback, friendApi.options);
+                request.putParam("content", keyword);
+                request.send(callback, friendApi.callback);
             }
             // True consumes the search action; every other action id returns false, so default
             // handling still runs.

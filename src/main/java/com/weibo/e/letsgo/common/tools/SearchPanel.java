@@ -155,9 +155,9 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
                 entity.item.uid = friend.uid;
                 entity.item.avatar = friend.avatar;
                 entity.item.nickname = friend.nickname;
-                entity.item.t3pNickname = friend.t3pNickname;
-                entity.subText = friend.subText;
-                entity.item.description = friend.description;
+                entity.item.tpNickname = friend.t3pNickname;
+                entity.mainText = friend.requestContent;
+                entity.item.tpUid = friend.t3pUid;
                 entity.item.type = friend.type;
                 entity.flag = friend.status;
                 entity.item.mobile = friend.mobile;
@@ -168,13 +168,13 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     /**
      * Used in mode 2. It reads contactFriendsDao with the same WHERE text and converts each row
-     * through EntityMapper.fromContactFriend.
+     * through EntityMapper.fromEntity.
      */
     private void loadRecentContacts(DaoSession daoSession, String where) {
         List<ContactFriend> result = daoSession.contactFriendsDao.queryRaw(where, new String[]{});
         this.mFriendList.clear();
         for (ContactFriend contact : result) {
-            this.mFriendList.add(EntityMapper.fromContactFriend(contact));
+            this.mFriendList.add(EntityMapper.fromEntity(contact));
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Compares EntityMapper rows only by whether the first argument's item.id is 5.
+ * Compares EntityMapper rows only by whether the first argument's item.type is 5.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -16,8 +16,8 @@ final class SpecialFirstComparator implements Comparator {
     
     @Override
     public final int compare(final Object o, final Object o2) {
-        // Returns -1 whenever the first id is 5, putting that row first; every other pair returns
-        // 1, whatever the second id is.
-        return (((EntityMapper)o).item.id == 5) ? -1 : 1;
+        // Returns -1 whenever the first type is 5, putting that row first; every other pair returns
+        // 1, whatever the second type is.
+        return (((EntityMapper)o).item.type == 5) ? -1 : 1;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Orders EntityMapper rows by ascending item.id.
+ * Orders EntityMapper rows by ascending item.type, so rows of one source type end up together.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -17,7 +17,7 @@ final class UserIdComparator implements Comparator
     
     @Override
     public final int compare(final Object o, final Object o2) {
-        // Equal ids give -1, so this comparison never returns 0.
-        return (((EntityMapper)o).item.id > ((EntityMapper)o2).item.id) ? 1 : -1;
+        // Equal types give -1, so this comparison never returns 0.
+        return (((EntityMapper)o).item.type > ((EntityMapper)o2).item.type) ? 1 : -1;
     }
 }

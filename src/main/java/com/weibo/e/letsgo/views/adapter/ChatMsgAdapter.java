@@ -1,7 +1,7 @@
 /*
  * Binds a list of PartyRecord chat entries into one comp_chat_msg_card view per row. Each row
  * shows exactly one of three containers: a system label when state is 100, the "my" bubble when
- * the record's name equals the uid that PrefsHelper returned at construction, or the regular
+ * the record's uid equals the uid that PrefsHelper returned at construction, or the regular
  * bubble otherwise. Rows are recycled, so every branch sets the visibility of all three
  * containers. The own-message branch also resets the sending spinner and resend button from the
  * record's partyId and flag, using hideSendStatus as the shared reset.
@@ -42,7 +42,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
     private View.OnClickListener bubbleClickListener = null;
     private View.OnClickListener resendListener = null;
     /**
-     * Read once in the constructor; rows compare each record's name against this fixed value for
+     * Read once in the constructor; rows compare each record's uid against this fixed value for
      * as long as the adapter exists.
      */
     private String currentUser = "";
@@ -110,7 +110,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                 if (labelView != null) {
                     labelView.setVisibility(View.GONE);
                 }
-            } else if (this.currentUser.equals(aChatMsg.name)) {
+            } else if (this.currentUser.equals(aChatMsg.uid)) {
                 /* Messages sent by the current user use the "my" layout,
                  * all others use the regular one.
                  */

@@ -355,10 +355,10 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
 
                 // The URL form picks the avatar source: a value starting with http in any case
                 // goes to the image loader, an empty string gets the default frame, and anything
-                // else is parsed as a contacts photo URI. avatarUrl must be non-null.
-                if (mapper.item.avatarUrl.toLowerCase().startsWith("http")) {
-                    ImageLoaderHolder.display(context, mapper.item.avatarUrl, h.avatar);
-                } else if (mapper.item.avatarUrl.length() == 0) {
+                // else is parsed as a contacts photo URI. avatar must be non-null.
+                if (mapper.item.avatar.toLowerCase().startsWith("http")) {
+                    ImageLoaderHolder.display(context, mapper.item.avatar, h.avatar);
+                } else if (mapper.item.avatar.length() == 0) {
                     h.avatar.setImageDrawable(context.getResources().getDrawable(
                             R.mipmap.useravatar_frame_general));
                 } else {
@@ -369,7 +369,7 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
                         Bitmap b =
                                 BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(
                                         context.getContentResolver(),
-                                        Uri.parse(mapper.item.avatarUrl)));
+                                        Uri.parse(mapper.item.avatar)));
                         h.avatar.setImageBitmap(b);
                     } catch (Exception e) {
                         h.avatar.setImageDrawable(context.getResources().getDrawable(

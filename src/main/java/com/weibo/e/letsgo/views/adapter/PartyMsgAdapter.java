@@ -1,7 +1,7 @@
 /*
  * Renders party notices (MessageRecord) as cards. State 100 shows only a label with cover as its
  * text; any other state shows the sender's title, cover text and an icon whose extra is passed to
- * the shared loader. After either branch, the content field, parsed as a Uri, decides the click
+ * the shared loader. After either branch, the schema field, parsed as a Uri, decides the click
  * behaviour and the bottom area. A host of activity with a non-empty a query parameter swaps in a
  * PartyDetailClickListener for that id and shows ll_party_msg_bottom_area. Otherwise the row keeps
  * the shared PartyMsgClickListener and the area stays hidden.
@@ -117,7 +117,7 @@ public final class PartyMsgAdapter extends ArrayAdapter {
                 }
             }
             
-            String actionType = aPartyMsg.content;
+            String actionType = aPartyMsg.schema;
             // The shared listener is set on every bind, so a recycled row that was linked to a
             // party loses that link unless this record sets it again.
             returnView.setOnClickListener(this.clickListener);
@@ -129,12 +129,12 @@ public final class PartyMsgAdapter extends ArrayAdapter {
                 // The area starts hidden on every bind and is shown only after a usable party id
                 // is found, so a recycled row never keeps a stale bottom area.
                 labelView.setVisibility(View.GONE);
-                // An empty content string skips parsing and leaves the defaults in place.
+                // An empty schema string skips parsing and leaves the defaults in place.
                 if (actionType.length() > 0) {
                     Uri actionUri = Uri.parse(actionType);
                     String host = actionUri.getHost();
                     if("activity".equals(host)) {
-                        // For example, content whose host is activity and whose query holds a=123
+                        // For example, a schema whose host is activity and whose query holds a=123
                         // yields the id "123". A different host, or a missing or empty a, keeps
                         // the defaults.
                         String innerPartyId = actionUri.getQueryParameter("a");

@@ -63,7 +63,7 @@ public final class SearchFriendAdapter extends FriendListAdapter2 {
         if (hidden) {
             h.sourceLayout.setVisibility(View.GONE);
         } else if (mapper.item.type == 1) {
-            // String.contains is case-sensitive and the first of mobile, nickname and alias
+            // String.contains is case-sensitive and the first of mobile, nickname and tpNickname
             // containing the keyword wins. An empty keyword is contained in every string, so the
             // mobile branch is always taken. If none match, the visibility set earlier in getView
             // stays.
@@ -79,19 +79,19 @@ public final class SearchFriendAdapter extends FriendListAdapter2 {
                 }
                 String text = mapper.item.nickname;
                 setHighlightedText(h.addSource, "通讯录好友：", text);
-            } else if (mapper.item.alias.contains(keyword)) {
+            } else if (mapper.item.tpNickname.contains(keyword)) {
                 if (mapper.flag == 5) {
                     h.sourceLayout.setVisibility(View.GONE);
                 } else {
                     h.sourceLayout.setVisibility(View.VISIBLE);
                 }
-                setHighlightedText(h.addSource, "通讯录好友：", mapper.item.alias);
+                setHighlightedText(h.addSource, "通讯录好友：", mapper.item.tpNickname);
             }
         } else if (mapper.item.type == 2) {
-            // A matching alias is shown with its prefix; otherwise mainText is shown without
+            // A matching tpNickname is shown with its prefix; otherwise mainText is shown without
             // changing visibility.
-            if (mapper.item.alias.contains(keyword) == true) {
-                setHighlightedText(h.addSource, "微博好友：", mapper.item.alias);
+            if (mapper.item.tpNickname.contains(keyword) == true) {
+                setHighlightedText(h.addSource, "微博好友：", mapper.item.tpNickname);
                 h.sourceLayout.setVisibility(View.VISIBLE);
                 h.addSource.setVisibility(View.VISIBLE);
             } else {
