@@ -1,10 +1,9 @@
 /*
- * Keeps one shared input dialog tied to an Activity. Its alert view, content view, EditText, texts
+ * Keeps one shared input dialog tied to an Activity. Its popup object, container, EditText, texts
  * and callback are public fields that other code fills in. getInstance creates the dialog with the
  * first activity and returns it unchanged afterwards, so later activities are never used.
- * onItemClick hides the soft keyboard and resets the alert's bottom margin. It then calls onOk with
- * the typed text if the click came from the alert at a position other than -1, and onCancel
- * otherwise.
+ * onItemClick hides the soft keyboard and resets the popup's bottom margin. It then calls onOk with
+ * the typed text if the click came from popup at a position other than -1, and onCancel otherwise.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -22,13 +21,13 @@ public final class InputDialog implements OnAlertItemClickListener
 {
 	public static InputDialog instance = null;
 
-    public AlertDialogView alertView = null;
+    public AlertDialogView popup            = null;
 
-    // 整个 dialog 容器，可通过 contentView#addView() 添加自定义视图对象
-    public ViewGroup                contentView   = null;
+    // 整个 dialog 容器，可通过 container#addView() 添加自定义视图对象
+    public ViewGroup                container     = null;
 
     // 一个示例文本框视图对象
-    public EditText                 inputView     = null;
+    public EditText                 editText      = null;
 
     // 数据源
     public InputDialogTexts         texts         = new InputDialogTexts();
@@ -37,7 +36,7 @@ public final class InputDialog implements OnAlertItemClickListener
     public InputDialogCallback      callback      = null;
 
     public LayoutInflater           inflater      = null;
-    public Activity                 context       = null;
+    public Activity                 activity      = null;
 
     // Used to control soft keyboard [show/hide]
     InputMethodManager              inputMethodManager  = null;
@@ -48,9 +47,9 @@ public final class InputDialog implements OnAlertItemClickListener
      */
     private InputDialog(Activity act)	// 当前实现为单例模式，所以使用private
     {
-        context = act;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        activity = act;
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     // called outside
@@ -64,31 +63,31 @@ public final class InputDialog implements OnAlertItemClickListener
     }
 
     /**
-     * Returns false before any instance exists. Otherwise it asks alertView, so alertView must be
+     * Returns false before any instance exists. Otherwise it asks popup, so popup must be
      * assigned by then.
      */
     public static boolean isShowing()
     {
-        return (instance == null) ? false : instance.alertView.isShowing();
+        return (instance == null) ? false : instance.popup.isShowing();
     }
 
     /**
-     * called by the alert view when an item is clicked
+     * called by the popup when an item is clicked
      * @param o item object
      * @param position item index, -1 if cancel event triggered
      */
     @Override
     public final void onItemClick(Object o, int position) {
-        // close soft keyboard, then reset the alert's offset
-        inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
-        alertView.setMarginBottom(0);
+        // close soft keyboard, then reset the popup's offset
+        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        popup.setMarginBottom(0);
 
-        // Any other source object, or position -1, leads to onCancel. inputView must be set
+        // Any other source object, or position -1, leads to onCancel. editText must be set
         // beforehand, because its window token and text are read. With no callback, the click only
         // closes the keyboard.
-        if (o == alertView && position != -1) {
+        if (o == popup && position != -1) {
             if (callback != null) {
-                callback.onOk(inputView.getText().toString());
+                callback.onOk(editText.getText().toString());
             }
         } else {
             if (callback != null) {

@@ -1,5 +1,5 @@
 /*
- * Focus listener for the InputDialog input field. It sets the alert's bottom margin to 120 when the
+ * Focus listener for the InputDialog input field. It sets the popup's bottom margin to 120 when the
  * input method manager is active and the field has just gained focus, and 0 otherwise, such as
  * when focus leaves the field.
  */
@@ -21,8 +21,8 @@ public final class InputFocusListener implements View.OnFocusChangeListener
 	{
 		boolean isActive = inputDialog.inputMethodManager.isActive();
 
-        // when soft keyboard is active and the view has focus, 120 moves the alert above the keyboard
-        inputDialog.alertView.setMarginBottom((isActive && hasFocus) ? 120 : 0);
+        // when soft keyboard is active and the view has focus, 120 moves the popup above the keyboard
+        inputDialog.popup.setMarginBottom((isActive && hasFocus) ? 120 : 0);
 
         System.out.println(isActive);
 	}
