@@ -1,4 +1,4 @@
-// Part of the stub server (stand-in for the app's server): its users, their tokens, register and log in.
+// Part of the stub server (stand-in for the app's server): its users, their tokens and devices, register, log in and out.
 package stubserver;
 
 import java.util.HashMap;
@@ -30,6 +30,8 @@ public final class Users {
     private final Set<String> invitationCodes = new HashSet<>();
     private final Map<String, User> byUid = new LinkedHashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
+    /** The devices (push gdid) registered by signed-in users. */
+    public final Map<String, User> devices = new HashMap<>();
 
     Users(StubServer server, String... codes) {
         for (String code : codes) {
@@ -37,6 +39,21 @@ public final class Users {
         }
         server.onPublic("/1/register", this::register);
         server.onPublic("/1/login", this::login);
+        server.on("/1/logout", request -> {
+            dropToken(request.param("access_token"));
+            return null;
+        });
+        server.on("/1/device/register", request -> {
+            if (request.param("gdid").isEmpty() || request.param("appid").isEmpty()) {
+                throw new StubServer.Failure("100003", "缺少设备信息");
+            }
+            devices.put(request.param("gdid"), request.user);
+            return null;
+        });
+        server.on("/1/device/cancel", request -> {
+            devices.remove(request.param("gdid"), request.user);
+            return null;
+        });
     }
 
     public User byToken(String token) {

@@ -1,6 +1,7 @@
-// Stand-in for the Android support library's AppCompatActivity (not served by any registry).
+// Stand-in for the Android support library's AppCompatActivity (not served by any registry here): a plain Activity.
 package android.support.v7.app;
 
-/** The app calls nothing beyond the framework Activity's own members. */
-public class AppCompatActivity extends android.app.Activity {
+import android.app.Activity;
+
+public class AppCompatActivity extends Activity {
 }
