@@ -115,9 +115,14 @@ public final class Users {
         if (byMobile(mobile) != null) {
             throw new StubServer.Failure("101008", "手机号已存在");
         }
+        return session(add(mobile, password, nickname));
+    }
+
+    /** Adds a user, as registering does. */
+    public User add(String mobile, String password, String nickname) {
         User user = new User(String.valueOf(1000001 + byUid.size()), mobile, password, nickname);
         byUid.put(user.uid, user);
-        return session(user);
+        return user;
     }
 
     private Object login(StubServer.Request request) throws Exception {
