@@ -2,7 +2,7 @@
  * Shows a scan result text that callers store with setScanTextResult; onStart displays it once and
  * then clears it, so the text must be set before the fragment starts, or shown afterwards by
  * calling showScanResult. The go-back button passes a FlagSet with visible and loaded set to false
- * to c.a().c.
+ * EventBus.getDefault().post.
  */
 package com.weibo.e.letsgo.fragments;
 
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.event.FlagSet;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class ScanResultFragment extends Fragment implements View.OnClickListener {
     private Context mContext = null;
@@ -73,7 +73,7 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
                 FlagSet enableMainPagerFlagSet = new FlagSet();
                 enableMainPagerFlagSet.visible = false;
                 enableMainPagerFlagSet.loaded = false;
-                c.a().c(enableMainPagerFlagSet);
+                EventBus.getDefault().post(enableMainPagerFlagSet);
                 break;
             default:
                 break;

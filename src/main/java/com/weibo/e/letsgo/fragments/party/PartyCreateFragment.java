@@ -65,7 +65,6 @@ import com.weibo.e.letsgo.model.party.SessionList;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.ActivityApi;
-import com.weibo.e.tip.TipToast;
 import com.weibo.toast.CustomToast;
 
 import de.greenrobot.event.EventBus;
@@ -249,7 +248,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         btnCreateParty.setEnabled(true);
                         btnCancelCreateParty.setEnabled(true);
                         refLoadingToast.hide();
-                        TipToast.make(mContext, 2, getString(R.string.toast_create_party_success)).show();
+                        CustomToast.makeText(mContext, 2, getString(R.string.toast_create_party_success)).show();
                         mParty.parseDetail(body);
 
                         // inform friends by sending sms if they are not app users
@@ -272,7 +271,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                 event.mMobileList = new ArrayList();
                                 event.mMobileList.addAll(mobiles);
                                 event.mContent = CommonUtils.buildInviteMessage(mParty.creatorNickname, mParty.topic);
-                                EventBus.getDefault().c(event);
+                                EventBus.getDefault().post(event);
                             }
                         }
 
@@ -298,7 +297,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                             if (errorMessage.length() == 0) {
                                 errorMessage = errorMsg;
                             }
-                            TipToast.make(mContext, 3, errorMessage).show();
+                            CustomToast.makeText(mContext, 3, errorMessage).show();
                         } catch (Exception e) {
                             onException(e);
                         }
@@ -312,7 +311,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         btnCreateParty.setEnabled(true);
                         btnCancelCreateParty.setEnabled(true);
                         refLoadingToast.hide();
-                        TipToast.make(mContext, 3, getString(R.string.toast_create_party_fail)).show();
+                        CustomToast.makeText(mContext, 3, getString(R.string.toast_create_party_fail)).show();
                     }
 
                     @Override
@@ -320,7 +319,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         btnCreateParty.setEnabled(true);
                         btnCancelCreateParty.setEnabled(true);
                         refLoadingToast.hide();
-                        TipToast.make(mContext, 3, getString(R.string.toast_create_party_fail)).show();
+                        CustomToast.makeText(mContext, 3, getString(R.string.toast_create_party_fail)).show();
                     }
 
                     @Override
@@ -328,7 +327,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         btnCreateParty.setEnabled(true);
                         btnCancelCreateParty.setEnabled(true);
                         refLoadingToast.hide();
-                        TipToast.make(mContext, 3, getString(R.string.toast_create_party_fail)).show();
+                        CustomToast.makeText(mContext, 3, getString(R.string.toast_create_party_fail)).show();
                     }
                 };
 
@@ -341,7 +340,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 validationCollector.addResult(new LengthValidator(1, 20, "location", getString(R.string.validator_txt_party_location)));
                 validationCollector.addResult(new LengthValidator(1, 100, "description", getString(R.string.validator_txt_party_description)));
                 ActivityApi api = new ActivityApi(getActivity());
-                api.validator = validationCollector;
+                api.callback = validationCollector;
                 // Values come from the diff-style getters, so a field equal to mParty's current
                 // value is sent as an empty string.
                 String topic = getTopic();
@@ -353,15 +352,15 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 String members = getMembers();
                 ApiRequest request = new ApiRequest(api.context);
                 request.method = 1;
-                request.path = "/1/create";
-                request.addParam("topic", topic);
-                request.addParam("activity_time", activityTime);
-                request.addParam("period", period);
-                request.addParam("location", location);
-                request.addParam("description", description);
-                request.addParam("poster", poster);
-                request.addParam("members", members);
-                request.send(responseCallback, api.validator);
+                request.tag = "/1/create";
+                request.putParam("topic", topic);
+                request.putParam("activity_time", activityTime);
+                request.putParam("period", period);
+                request.putParam("location", location);
+                request.putParam("description", description);
+                request.putParam("poster", poster);
+                request.putParam("members", members);
+                request.send(responseCallback, api.callback);
 
                 // The dialog closes as soon as the request is sent, while the buttons stay
                 // disabled until a callback runs.
@@ -403,7 +402,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 if (topic.isEmpty() && activityTime.isEmpty() && period.isEmpty() && location.isEmpty() && description.isEmpty() && posterUrl.isEmpty() && members.equals(mLastMember)) {
                     btnCreateParty.setEnabled(true);
                     btnCancelCreateParty.setEnabled(true);
-                    TipToast.make(mContext, 3, "请至少做出一项修改").show();
+                    CustomToast.makeText(mContext, 3, "请至少做出一项修改").show();
                 } else {
                     final CustomToast refLoadingToast = CustomToast.makeLoading(mContext, true, getString(R.string.toast_uploading_update_data), 30000);
                     refLoadingToast.show();
@@ -419,7 +418,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                             // carries the id the update was sent for.
                             PartyUpdateDetailEvent event = new PartyUpdateDetailEvent();
                             event.mPartyId = mParty.id;
-                            EventBus.getDefault().c(event);
+                            EventBus.getDefault().post(event);
 
                             CustomToast.makeText(mContext, 2, getString(R.string.toast_update_party_success)).show();
 
@@ -442,7 +441,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                     event2Sms.mMobileList = new ArrayList();
                                     event2Sms.mMobileList.addAll(mobiles);
                                     event2Sms.mContent = CommonUtils.buildInviteMessage(mParty.creatorNickname, mParty.topic);
-                                    EventBus.getDefault().c(event2Sms);
+                                    EventBus.getDefault().post(event2Sms);
                                 }
                             }
 
@@ -857,7 +856,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                     break;
                 case CHOOSE_IMAGE:
                     new StringBuilder("CHOOSE_IMAGE DATASTRING = ").append(data.getDataString());
-                    Uri selectedImageUri = Uri.parse("file://" + CommonUtils.getImagePath(mContext, data.getData()));
+                    Uri selectedImageUri = Uri.parse("file://" + CommonUtils.getFilePathFromUri(mContext, data.getData()));
                     new StringBuilder ("CHOOSE_IMAGE ").append(selectedImageUri.toString());
                     this.cropImage(selectedImageUri);
                     break;
@@ -913,38 +912,38 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         /** if this is a modifying operation, roll back the invitedMembers to the init state */
                         if (mInitInvitedMobiles != null) {
                             // For each key loaded by init, the first item with that key is removed
-                            // from firstGroup, secondGroup and thirdGroup. If the party has no
+                            // from archived, pinned and normal. If the party has no
                             // member list, the loop stops at the first key.
                             SessionList p = mParty.members;
                             for (Object m : mInitInvitedMobiles) {
                                 final String mobile = (String) m;
                                 if (p != null) {
                                     int i = 0;
-                                    for (; i < p.firstGroup.size(); i++) {
-                                        if (((SessionItem) p.firstGroup.get(i)).key.equals((mobile))) {
+                                    for (; i < p.archived.size(); i++) {
+                                        if (((SessionItem) p.archived.get(i)).key.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.firstGroup.size()) {
-                                        p.firstGroup.remove(i);
+                                    if (i < p.archived.size()) {
+                                        p.archived.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.secondGroup.size(); i++) {
-                                        if (((SessionItem) p.secondGroup.get(i)).key.equals((mobile))) {
+                                    for (; i < p.pinned.size(); i++) {
+                                        if (((SessionItem) p.pinned.get(i)).key.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.secondGroup.size()) {
-                                        p.secondGroup.remove(i);
+                                    if (i < p.pinned.size()) {
+                                        p.pinned.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.thirdGroup.size(); i++) {
-                                        if (((SessionItem) p.thirdGroup.get(i)).key.equals((mobile))) {
+                                    for (; i < p.normal.size(); i++) {
+                                        if (((SessionItem) p.normal.get(i)).key.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.thirdGroup.size()) {
-                                        p.thirdGroup.remove(i);
+                                    if (i < p.normal.size()) {
+                                        p.normal.remove(i);
                                     }
                                     continue;
                                 }
@@ -1008,7 +1007,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 event.mRepeat = this.mParty == null ? "0" : this.mParty.period;
                 event.mRepeat = event.mRepeat.equals("") ? "0" : event.mRepeat;
 
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
 
                 break;
             case R.id.btn_invite_users:
@@ -1017,7 +1016,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 // Passes the live member list from mParty, so mParty and its members must be
                 // non-null here.
                 createPartyStartInvitationEvent.mPartyMembers = mParty.members.getAll();
-                EventBus.getDefault().c(createPartyStartInvitationEvent);
+                EventBus.getDefault().post(createPartyStartInvitationEvent);
 
                 break;
             case R.id.ll_invited_users:
@@ -1032,7 +1031,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         showMembersEvent.mMemberList.addAll(membersArray);
                     }
                 }
-                EventBus.getDefault().c(showMembersEvent);
+                EventBus.getDefault().post(showMembersEvent);
                 break;
             default:
                 break;
@@ -1156,8 +1155,8 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         this.tvPartyTime = (TextView) mTheFragmentView.findViewById(R.id.tv_party_time);
 
         invitedMembers = new ArrayList();
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().a(this, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // process ScrollStopListener
@@ -1189,7 +1188,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
     /**
      * EventBus subscriber for invitation results; events whose mEventType is 2 are ignored. The
-     * event's list replaces invitedMembers and the avatar row, and each user whose sender is not
+     * event's list replaces invitedMembers and the avatar row, and each user whose mobile is not
      * yet in mParty.members is added as an INVITED SessionItem.
      */
     public void onEvent(PartyCreateInvitationEvent event) {
@@ -1202,29 +1201,29 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                     count++;
                     invitedMembers.add(item);
                     SessionList members = mParty.members;
-                    if (members != null && !members.contains(item.sender)) {
+                    if (members != null && !members.hasKey(item.mobile)) {
                         SessionItem si = new SessionItem(Objects.requireNonNull(members));
-                        // The user's title becomes the id, sender becomes the key, summary becomes
-                        // the display title (subtitle when summary is empty), and the icon URI
-                        // becomes the avatar summary. An empty title here gives an empty id, which
+                        // The user's uid becomes the id, mobile becomes the key, nickname becomes
+                        // the display title (tpNickname when nickname is empty), and the avatar URI
+                        // becomes the avatar summary. An empty uid here gives an empty id, which
                         // the SMS rule in doCreate and doUpdate checks.
-                        si.id = item.title;
+                        si.id = item.uid;
                         si.type = PartyMemberSource.INVITED;
-                        si.key = item.sender;
-                        si.title = item.summary.length() == 0 ? item.subtitle : item.summary;
-                        Uri icon = item.iconUri;
+                        si.key = item.mobile;
+                        si.title = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
+                        Uri icon = item.avatar;
                         si.summary = icon == null ? "" : icon.toString();
                         members.add(si);
                     }
                     if (count <= 3) {
                         final View view = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar_in_create, null);
                         // Only the first three picks get an avatar: http URIs load through the
-                        // image loader, and anything else is read as a contact photo. item.iconUri
+                        // image loader, and anything else is read as a contact photo. item.avatar
                         // must not be null here.
-                        boolean isHttpUrl = item.iconUri.toString().toLowerCase().indexOf("http") == 0;
+                        boolean isHttpUrl = item.avatar.toString().toLowerCase().indexOf("http") == 0;
                         if (isHttpUrl) {
                             final View currentView = view;
-                            ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.iconUri.toString(),
+                            ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar.toString(),
                                     new ImageLoader.ImageListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError volleyError) {
@@ -1239,7 +1238,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                         }
                                     });
                         } else {
-                            Bitmap contractIcon = ImageUtils.loadContactPhoto(mContext, item.iconUri);
+                            Bitmap contractIcon = ImageUtils.loadContactPhoto(mContext, item.avatar);
                             if (contractIcon != null) {
                                 ImageView imageView = (ImageView) view.findViewById(R.id.party_member_avatar);
                                 imageView.setImageBitmap(contractIcon);

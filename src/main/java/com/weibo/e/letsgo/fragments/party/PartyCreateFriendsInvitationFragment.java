@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.hb.views.PinnedSectionListView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
-import com.weibo.e.letsgo.common.tools.PinyinConverter;
+import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.fragments.StatedFragment;
 import com.weibo.e.letsgo.fragments.party.event.PartyCreateInvitationEvent;
 import com.weibo.e.letsgo.model.party.SessionInfo;
@@ -160,7 +160,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 for (SessionInfo info : (List<SessionInfo>) (mListParty2Invite)) {
                     // Every friend row with a matching uid is marked, so duplicates in the friend
                     // list are all covered.
-                    if (item.uid.equals(info.uid)) {
+                    if (item.id.equals(info.uid)) {
                         info.isPartyMember = true;
                         info.selected = true;
                         bFound = true;
@@ -169,12 +169,12 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 // Party members that are not friends are added as extra rows
                 if (false == bFound) {
                     SessionInfo s = new SessionInfo();
-                    s.avatar = Uri.parse(item.avatarUrl);
-                    s.uid = item.uid;
+                    s.avatar = Uri.parse(item.summary);
+                    s.uid = item.id;
                     // Pinyin here comes from the member name, whereas friend rows use the
                     // nickname.
-                    s.pinyin = PinyinConverter.toPinyin(item.name);
-                    s.mobile = item.mobile;
+                    s.pinyin = PinyinHelper.toPinyin(item.title);
+                    s.mobile = item.key;
                     s.type = 0;
                     s.isPartyMember = true;
                     s.selected = true;
@@ -215,7 +215,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                             sessionInfo.tpNickname = jsonobj.optString("tp_nickname");
                             sessionInfo.mobile = jsonobj.optString("mobile");
                             sessionInfo.type = 0;
-                            sessionInfo.pinyin = PinyinConverter.toPinyin(sessionInfo.nickname);
+                            sessionInfo.pinyin = PinyinHelper.toPinyin(sessionInfo.nickname);
                             sessionInfo.isPartyMember = false;
 
                             mListParty2Invite.add(sessionInfo);
@@ -384,7 +384,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
 
         mLvInviteUsersToParty = (PinnedSectionListView) v
                 .findViewById(R.id.lv_invite_users_to_party);
-        mLvInviteUsersToParty.a(false);
+        mLvInviteUsersToParty.setShadowVisible(false);
 
         mListParty2Invite = new ArrayList<SessionInfo>();
         mPartyInviteUserAdapter = new PartyInviteUserAdapter(getActivity(), mListParty2Invite);

@@ -1,6 +1,6 @@
 /*
  * Handles a tap on a row of the invite list: it toggles the row's checkbox and mirrors the result
- * into mChecked, then recounts the checked contacts to relabel the create button.
+ * into selected, then recounts the checked contacts to relabel the create button.
  */
 package com.weibo.e.letsgo.fragments.party;
 
@@ -30,13 +30,13 @@ class PartyCreateInvitationFragment$1 implements AdapterView.OnItemClickListener
             // Header rows, and contacts the sync reply marked as already invited, are left
             // unchanged.
             if ((contactInfo == null) || 
-                contactInfo.mType == 1) {
+                contactInfo.type == 1) {
                 ;
             }
             /*
              * 已经邀请过的好友，不能再勾选
              */
-            else if (contactInfo.mAlreadyInvited) {
+            else if (contactInfo.isPartyMember) {
                 
             }
             else {
@@ -44,10 +44,10 @@ class PartyCreateInvitationFragment$1 implements AdapterView.OnItemClickListener
                 // afterwards.
                 mCbChooseUser.performClick();
                 if (mCbChooseUser.isChecked()) {
-                    contactInfo.mChecked = true;
+                    contactInfo.selected = true;
                 }
                 else {
-                    contactInfo.mChecked = false;
+                    contactInfo.selected = false;
                 }
             }
         }
@@ -55,7 +55,7 @@ class PartyCreateInvitationFragment$1 implements AdapterView.OnItemClickListener
         // The recount runs after every tap, even on a header. With 3 checked contacts the text
         // becomes the confirm string followed by "(", 3, the people string and ")".
         for (SessionInfo contactInfo : (List<SessionInfo>)this$0.mListParty2Invite) {
-            if (contactInfo.mChecked && contactInfo.mType != 1) {
+            if (contactInfo.selected && contactInfo.type != 1) {
                 i++;
             }
         }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.android.volley.aa;
+import com.android.volley.VolleyError;
 import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.PhoneUtils;
@@ -39,7 +39,7 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
         val$refSelectedUserMobiles = list1;
     }
 
-    public void onError(aa volleyerror) {
+    public void onError(VolleyError volleyerror) {
         CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
     }
 
@@ -62,28 +62,28 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                 JSONObject eachContactJson = jsonarray.optJSONObject(idx);
                 String mobile = PhoneUtils.normalizePhone(eachContactJson.optString("mobile"));
                 for (final SessionInfo contactInfo : (List<SessionInfo>)this$0.mListParty2Invite) {
-                    if (PhoneUtils.normalizePhone(contactInfo.mMobile).equals(mobile)) {
+                    if (PhoneUtils.normalizePhone(contactInfo.mobile).equals(mobile)) {
                         String nickname = eachContactJson.optString("nickname");
 
                         if (nickname.length() == 0) {
                             continue;
                         }
 
-                        contactInfo.mNickname = nickname;
+                        contactInfo.nickname = nickname;
 
-                        new StringBuilder("mobile [").append(contactInfo.mMobile)
-                            .append("] nickname [").append(contactInfo.mNickname).append("]");
+                        new StringBuilder("mobile [").append(contactInfo.mobile)
+                            .append("] nickname [").append(contactInfo.nickname).append("]");
 
                         JSONObject avatarJson = eachContactJson.optJSONObject("avatar");
                         String avatar = avatarJson.optString("avatar");
 
                         if (avatar.length() > 0) {
-                            if ((contactInfo.mAvatar == null) || contactInfo.mAvatar.toString().length() == 0) {
-                                contactInfo.mAvatar = Uri.parse(avatar);
+                            if ((contactInfo.avatar == null) || contactInfo.avatar.toString().length() == 0) {
+                                contactInfo.avatar = Uri.parse(avatar);
                             }
                         }
                         if (eachContactJson.optString("nickname").length() > 0) {
-                            contactInfo.mUid = eachContactJson.optString("uid");
+                            contactInfo.uid = eachContactJson.optString("uid");
                         }
                         break;
                     }
@@ -116,13 +116,13 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                     }
                     String nickname = onesJson.optString("nickname");
                     final SessionInfo newFriend = new SessionInfo();
-                    newFriend.mUid = onesJson.optString("uid");
-                    newFriend.mMobile = mobile;
-                    newFriend.mPinyin = PinyinHelper.toPinyin(nickname).toLowerCase();
-                    newFriend.mName = nickname;
-                    newFriend.mAvatar = Uri.parse(onesJson.optJSONObject("avatar").optString("avatar"));
-                    newFriend.mNickname = nickname;
-                    newFriend.mType = 0;
+                    newFriend.uid = onesJson.optString("uid");
+                    newFriend.mobile = mobile;
+                    newFriend.pinyin = PinyinHelper.toPinyin(nickname).toLowerCase();
+                    newFriend.tpNickname = nickname;
+                    newFriend.avatar = Uri.parse(onesJson.optJSONObject("avatar").optString("avatar"));
+                    newFriend.nickname = nickname;
+                    newFriend.type = 0;
                     this$0.mListParty2Invite.add(newFriend);
                     (new StringBuilder()).append("now mFriendList.size() = ").append(this$0.mListParty2Invite.size());
                     this$0.mFriendMap.put(mobile, Boolean.valueOf(true));
@@ -147,16 +147,16 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                         continue;
                     }
 
-                    if (!val$refSelectedUserMobiles.contains(contactInfo.mMobile)) {
+                    if (!val$refSelectedUserMobiles.contains(contactInfo.mobile)) {
                         continue;
                     }
 
-                    if (contactInfo.mType != 1) {
+                    if (contactInfo.type != 1) {
                         count++;
-                        contactInfo.mChecked = true;
-                        contactInfo.mAlreadyInvited = true;
+                        contactInfo.selected = true;
+                        contactInfo.isPartyMember = true;
                         // Only rows whose view getChildAt returns get their checkbox set directly;
-                        // the other rows have only mChecked set.
+                        // the other rows have only selected set.
                         final View childView = this$0.mLvInviteUsersToParty.getChildAt(idx);
                         if (childView != null) {
                             final CheckBox mCbChooseUser = (CheckBox)childView.findViewById(R.id.cbChooseUser);

@@ -17,8 +17,8 @@ class PartyCreateInvitationFragment$4 implements Comparator {
     }
 
     public int compare(SessionInfo contactInfo1, SessionInfo contactInfo2) {
-        String p1 = contactInfo1.mPinyin;
-        String p2 = contactInfo2.mPinyin;
+        String p1 = contactInfo1.pinyin;
+        String p2 = contactInfo2.pinyin;
         if (p1.substring(0, 1).equals("#") && !p2.substring(0, 1).equals("#"))
             return 1;
         if (!p1.substring(0, 1).equals("#") && p2.substring(0, 1).equals("#"))

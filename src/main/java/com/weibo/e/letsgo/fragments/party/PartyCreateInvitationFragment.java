@@ -34,7 +34,7 @@ import com.weibo.e.letsgo.views.adapter.PartyInviteUserAdapter;
 import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
     private PartyInviteUserAdapter mPartyInviteUserAdapter          = null;
     /**
-     * Holds the rows the adapter shows: contacts (mType 0) and letter headers (mType 1). The
+     * Holds the rows the adapter shows: contacts (type 0) and letter headers (type 1). The
      * adapter is given this same list, so the code always changes it in place with clear, add and
      * addAll and never reassigns it.
      */
@@ -110,14 +110,14 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
             // Collects every entry flagged checked, including entries the reply handler
             // pre-checked as already invited.
             for (SessionInfo session : (List<SessionInfo>)mListParty2Invite) {
-                if (session.mChecked) {
+                if (session.selected) {
                     partyCreateInvitationEvent.mInvitedUsers.add(session);
                 }
             }
             new StringBuilder("partyCreateInvitationEvent.mInvitedUsers.size() = ").append(partyCreateInvitationEvent.mInvitedUsers.size());
             // The event is passed on before the activity gets the click, so the activity's
             // handling of the click always comes after the event has been handed over.
-            c.a().c(partyCreateInvitationEvent);
+            EventBus.getDefault().post(partyCreateInvitationEvent);
             ((View.OnClickListener)getActivity()).onClick(v);
             break;
         }
@@ -145,8 +145,8 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         idx = 0;
         for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
             // 1 = 字母分组头
-            if (1 == contactInfo.mType) {
-                String letter = contactInfo.mTitle.toUpperCase();
+            if (1 == contactInfo.type) {
+                String letter = contactInfo.title.toUpperCase();
                 
                 // A title longer than one character still gets a map entry but shows no letter.
                 if (letter.length() == 1) {
@@ -219,13 +219,13 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
             /*
              * 没有拼音的按照#处理
              */
-            if (!(0 == contactInfo.mPinyin.length())) {
-                if (!(contactInfo.mPinyin.length() > 0 && CommonUtils.startsWithLetter(contactInfo.mPinyin.substring(0, 1)))) {
-                    contactInfo.mPinyin = "#";
+            if (!(0 == contactInfo.pinyin.length())) {
+                if (!(contactInfo.pinyin.length() > 0 && CommonUtils.startsWithLetter(contactInfo.pinyin.substring(0, 1)))) {
+                    contactInfo.pinyin = "#";
                 }
             }
             else {
-                contactInfo.mPinyin = "#";
+                contactInfo.pinyin = "#";
             }
         }
 
@@ -238,7 +238,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
          * 转换头
          */
         String header = "PREV_INIT_TAG";
-        // Rebuilds the list, inserting a header row (mType 1, mTitle set to the uppercase first
+        // Rebuilds the list, inserting a header row (type 1, title set to the uppercase first
         // letter) whenever the first letter changes. The starting header value never equals a
         // single character, so the first kept entry always gets a header. Pinyin li, liu, wang, #
         // gives header L, li, liu, header W, wang, header #, then the # entry. Entries with an
@@ -247,23 +247,23 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
         for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
             SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
-            String p = contactInfo.mPinyin;
-            String mobile = contactInfo.mMobile;
+            String p = contactInfo.pinyin;
+            String mobile = contactInfo.mobile;
 
             if (mobile.length() > 0) {
                 if (p.length() > 0 && !header.equals(p.substring(0, 1).toUpperCase())) {
                     SessionInfo newContactInfo = new SessionInfo();
-                    newContactInfo.mType = 1;
-                    newContactInfo.mTitle = p.substring(0, 1).toUpperCase();
+                    newContactInfo.type = 1;
+                    newContactInfo.title = p.substring(0, 1).toUpperCase();
                     header = p.substring(0, 1).toUpperCase();
                     newSortedList.add(newContactInfo);
                 }
                 if (mobile.length() > 0) {
                     newSortedList.add(contactInfo);
-                    new StringBuilder("name = [").append(contactInfo.mName).append("] nickname = [")
-                            .append(contactInfo.mNickname).append("] pinyin = [").append(contactInfo.mPinyin)
-                            .append("] uid = [").append(contactInfo.mUid).append("] mobile = [")
-                            .append(contactInfo.mMobile).append("]");
+                    new StringBuilder("name = [").append(contactInfo.tpNickname).append("] nickname = [")
+                            .append(contactInfo.nickname).append("] pinyin = [").append(contactInfo.pinyin)
+                            .append("] uid = [").append(contactInfo.uid).append("] mobile = [")
+                            .append(contactInfo.mobile).append("]");
                 }
             }
         }
@@ -298,7 +298,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         JSONArray mobileArray = new JSONArray();
 
         for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
-            mobileArray.put(PhoneUtils.normalizePhone(contactInfo.mMobile));
+            mobileArray.put(PhoneUtils.normalizePhone(contactInfo.mobile));
         }
 
         String contactString = mobileArray.toString();
@@ -336,7 +336,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         mBtnCreateInvitationText = (TextView) view.findViewById(R.id.btn_create_invitation_text);
         
         mLvInviteUsersToParty = (PinnedSectionListView) view.findViewById(R.id.lv_invite_users_to_party);
-        mLvInviteUsersToParty.a(false);
+        mLvInviteUsersToParty.setShadowVisible(false);
         mListParty2Invite = new ArrayList();
         mPartyInviteUserAdapter = new PartyInviteUserAdapter(getActivity(), mListParty2Invite);
         mLvInviteUsersToParty.setAdapter(mPartyInviteUserAdapter);
@@ -400,7 +400,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
             Iterator iterator = contactList.iterator();
             while (iterator.hasNext()) {
                 final PartyEntity eachContact = (PartyEntity)iterator.next();
-                String mobile = PhoneUtils.normalizePhone(eachContact.mMobile);
+                String mobile = PhoneUtils.normalizePhone(eachContact.mobile);
 
                 if (PhoneUtils.isValidMobile(mobile)) {
                     /*
@@ -412,22 +412,22 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
                     SessionInfo newContactInfo = new SessionInfo();
                     
-                    newContactInfo.mUid = "";
-                    newContactInfo.mName = eachContact.mName;
+                    newContactInfo.uid = "";
+                    newContactInfo.tpNickname = eachContact.title;
                     // Lower-cased so that compareTo in the comparator lines up with the lower-case
                     // pinyin built for server members.
-                    newContactInfo.mPinyin = eachContact.mPinyin.toLowerCase();
-                    newContactInfo.mMobile = mobile;
-                    newContactInfo.mChecked = false;
-                    newContactInfo.mType = 0;
-                    newContactInfo.mAvatar = eachContact.mAvatar;
-                    newContactInfo.mAlreadyInvited = false;
+                    newContactInfo.pinyin = eachContact.creatorId.toLowerCase();
+                    newContactInfo.mobile = mobile;
+                    newContactInfo.selected = false;
+                    newContactInfo.type = 0;
+                    newContactInfo.avatar = eachContact.avatarUri;
+                    newContactInfo.isPartyMember = false;
                     mListParty2Invite.add(newContactInfo);
                 }
             }
 
             for (SessionInfo eachContact : (List<SessionInfo>)mListParty2Invite) {
-                final String normalizedMobile = PhoneUtils.normalizePhone(eachContact.mMobile);
+                final String normalizedMobile = PhoneUtils.normalizePhone(eachContact.mobile);
 
                 if (normalizedMobile.length() > 0) {
                     mFriendMap.put(normalizedMobile, true);
@@ -491,14 +491,14 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
    	 		for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
                 SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
 
-                if (contactInfo.mType != 1) {
-                    if (contactInfo.mChecked) {
+                if (contactInfo.type != 1) {
+                    if (contactInfo.selected) {
                         View childView = mLvInviteUsersToParty.getChildAt(idx);
                         if (childView != null) {
                             CheckBox mCbChooseUser = (CheckBox)childView.findViewById(R.id.cbChooseUser);
                             if (mCbChooseUser != null) {
                                 mCbChooseUser.setChecked(false);
-                                contactInfo.mChecked = false;
+                                contactInfo.selected = false;
                             }
                         }
                     }

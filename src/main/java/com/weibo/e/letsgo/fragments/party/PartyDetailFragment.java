@@ -25,9 +25,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.b.a.a.b_2;
-import com.b.a.a.c_2;
-import com.b.a.a.d_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
@@ -170,7 +169,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         // Guarded by isRegistered so that recreating the view does not repeat the call once the
         // bus already has this instance.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this, false);
+            EventBus.getDefault().register(this);
         }
 
         mContext = getActivity().getApplicationContext();
@@ -211,13 +210,13 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             return;
         }
 
-        // Built by hand on ActivityApi's context and request queue, with activity_id as the only
+        // Built by hand on ActivityApi's context and callback field, with activity_id as the only
         // parameter.
         ActivityApi api = new ActivityApi(mContext);
         ApiRequest request = new ApiRequest(api.context);
         request.method = 1;
-        request.path = "/1/close";
-        request.addParam("activity_id", pid);
+        request.tag = "/1/close";
+        request.putParam("activity_id", pid);
         request.send(
                 new ResponseCallback() {
                     @Override
@@ -247,7 +246,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
                     }
                 },
-                api.requestQueue);
+                api.callback);
     }
 
     /**
@@ -267,8 +266,8 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         ActivityApi api = new ActivityApi(mContext);
         ApiRequest request = new ApiRequest(api.context);
         request.method = 1;
-        request.path = "/1/delete";
-        request.addParam("activity_id", pid);
+        request.tag = "/1/delete";
+        request.putParam("activity_id", pid);
         request.send(
                 new ResponseCallback() {
                     @Override
@@ -298,7 +297,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
                     }
                 },
-                api.requestQueue);
+                api.callback);
     }
 
     /**
@@ -315,7 +314,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             return;
         }
 
-        new ActivityApi(mContext).reject(
+        new ActivityApi(mContext).rejectActivity(
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -358,7 +357,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             return;
         }
 
-        new ActivityApi(mContext).accept(
+        new ActivityApi(mContext).acceptActivity(
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -571,11 +570,11 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             showCommonViewerUi();
         } else {
             SessionList pml = mParty.members;
-            if (SessionList.containsId(thisUid, pml.undecided)) {
+            if (SessionList.containsId(thisUid, pml.archived)) {
                 showInvitationUndeterminedUi();
-            } else if (SessionList.containsId(thisUid, pml.accepted)) {
+            } else if (SessionList.containsId(thisUid, pml.pinned)) {
                 showInvitationAcceptedUi();
-            } else if (SessionList.containsId(thisUid, pml.rejected)) {
+            } else if (SessionList.containsId(thisUid, pml.normal)) {
                 showInvitationRejectedUi();
             } else {
                 showCommonViewerUi();
@@ -820,7 +819,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         mPartyId = partyId;
 
         if (null != mTheFragmentView) {
-            new ActivityApi(mContext).detail(new ResponseCallback() {
+            new ActivityApi(mContext).getActivityDetail(new ResponseCallback() {
                                                          @Override
                                                          public void onSuccess(String response) {
                                                              // A new Party is built for each response, so fields
@@ -834,9 +833,9 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                                                                  onException(e);
                                                              }
 
-                                                             d_2 yoyoString1 = c_2.a(b_2.FadeIn);
-                                                             yoyoString1.c = 400;
-                                                             yoyoString1.a(mSvDetailContainer);
+                                                             YoYo.AnimationComposer yoyoString1 = YoYo.with(Techniques.FadeIn);
+                                                             yoyoString1.duration(400);
+                                                             yoyoString1.playOn(mSvDetailContainer);
                                                          }
 
                                                          @Override
@@ -931,7 +930,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
     /**
      * Merges newly invited users into the party and sends the whole member list to the server.
      * Events of type 1 are ignored, as are events that arrive with no loaded party or no user
-     * list. Users whose sender is already a member are skipped, so repeated invitations add no
+     * list. Users whose mobile is already a member are skipped, so repeated invitations add no
      * duplicates.
      */
     public void onEvent(PartyCreateInvitationEvent e) {
@@ -956,16 +955,16 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         }
 
         for (SessionInfo session  : invitedUsers) {
-            if (members.contains(session.sender)) continue;
-            // Field mapping: title becomes id, sender becomes key (the same value passed to
-            // contains above), subtitle becomes title, and the icon URI string becomes summary,
+            if (members.hasKey(session.mobile)) continue;
+            // Field mapping: uid becomes id, mobile becomes key (the same value passed to
+            // hasKey above), tpNickname becomes title, and the avatar URI string becomes summary,
             // which is empty when there is no icon.
             SessionItem frdItem = new SessionItem(members);
-            frdItem.id = session.title;
+            frdItem.id = session.uid;
             frdItem.type = PartyMemberSource.INVITED;
-            frdItem.key = session.sender;
-            frdItem.title = session.subtitle;
-            final Uri iconUri = session.iconUri;
+            frdItem.key = session.mobile;
+            frdItem.title = session.tpNickname;
+            final Uri iconUri = session.avatar;
             frdItem.summary = iconUri == null ? "" : iconUri.toString();
             members.add(frdItem);
         }
@@ -1025,7 +1024,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
 
         // Only the member list is sent; the other fields go as empty strings. The final argument
         // is the JSON array of all member keys, not just the new ones.
-        new ActivityApi(mContext).update(
+        new ActivityApi(mContext).updateActivity(
                 new BaseResponseCallback(mContext) {
                     @Override
                     protected void onCommonFail() {

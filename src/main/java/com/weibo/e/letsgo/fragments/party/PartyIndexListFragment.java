@@ -43,13 +43,13 @@ import com.weibo.e.letsgo.model.party.PartyListManager;
 import com.weibo.e.letsgo.model.party.PartyListener;
 import com.weibo.e.letsgo.views.adapter.PartyListAdapter;
 
-import de.greenrobot.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class PartyIndexListFragment extends Fragment {
                     // The event carries only the tapped party's id string.
                     event.mPartyId = mPartyIndexList.getParty(position).id;
                     new StringBuilder("mPartyId = ").append(event.mPartyId);
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -154,15 +154,15 @@ public class PartyIndexListFragment extends Fragment {
 
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.id_view_pager_ptr_frame);
         mPtrFrame.setHeaderView(mPtrHeader);
-        mPtrFrame.a(mPtrHeader);
+        mPtrFrame.addPtrUIHandler(mPtrHeader);
         View header_view = mPtrFrame.getHeaderView();
         header_view.setPadding(0, CommonUtils.dpToPx(getActivity(), 44), 0, 0);
 
-        mPtrFrame.e_3 = true;
+        mPtrFrame.setKeepHeaderWhenRefresh(true);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return b_2.a(mListView);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mListView, header);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class PartyIndexListFragment extends Fragment {
         });
         // After a refresh completes, the load-more container is told whether the list is empty and
         // whether more pages remain, and then the adapter redraws.
-        mPtrFrame.a(new PtrLoadMoreHandler() {
+        mPtrFrame.addPtrUIHandler(new PtrLoadMoreHandler() {
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
                 loadMoreListViewContainer.update(mPartyIndexList.isEmpty(), mPartyIndexList.hasNoMore());
@@ -205,10 +205,10 @@ public class PartyIndexListFragment extends Fragment {
         // Cached rows are shown at once when any exist. Only when the cache yields none does the
         // fragment make the same frame call that refresh() makes.
         if (fetchNewestNPartiesINDatabase(5) == 0) {
-            this.mPtrFrame.b();
+            this.mPtrFrame.autoRefresh();
         }
-        if (!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().a(this, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -222,12 +222,12 @@ public class PartyIndexListFragment extends Fragment {
         DaoMaster daoMaster = new DaoMaster(db);
         PartyDao partyDao = daoMaster.newSession().partyDao;
 
-        h qb = h.a(partyDao);
+        QueryBuilder qb = QueryBuilder.internalCreate(partyDao);
         // Caps the query at n rows; with n = 5, at most five cached parties are shown before any
         // network data arrives.
-        qb.b = n;
+        qb.limit(n);
         List<com.weibo.e.letsgo.model.dao.Party> partyList;
-        partyList = qb.b(Properties.acceptTime).b();
+        partyList = qb.orderDesc(Properties.acceptTime).list();
 
         int cnt = 0;
         // The manager is cleared before appending, so the cached rows replace whatever was listed;
@@ -240,7 +240,7 @@ public class PartyIndexListFragment extends Fragment {
                 Party party =  new Party(mContext);
                 // The numeric row id becomes the string id used everywhere else, and
                 // onEvent(UpdateIndexPartyDBEvent) parses it back with Long.parseLong.
-                party.id = "" + item.id;
+                party.id = "" + item.partyId;
                 party.topic = item.name;
                 party.status = item.status;
                 party.description = item.description;
@@ -275,18 +275,18 @@ public class PartyIndexListFragment extends Fragment {
         mPartyIndexList.listener = new PartyListener() {
             @Override
             public void notifyHandler() {
-                mPtrFrame.a();
+                mPtrFrame.refreshComplete();
                 mAdapter.notifyDataSetChanged();
             }
         };
-        mPartyIndexList.fetch(ListMode.LOAD_MORE);
+        mPartyIndexList.fetchActivities(ListMode.LOAD_MORE);
     }
 
     final void updateData() {
         mPartyIndexList.listener = new PartyListener() {
             @Override
             public void notifyHandler() {
-                mPtrFrame.a();
+                mPtrFrame.refreshComplete();
                 mAdapter.notifyDataSetChanged();
                 // Only a refresh toggles the empty page: an empty result hides the ListView and
                 // shows mEmptyPage, and any parties reverse that.
@@ -299,7 +299,7 @@ public class PartyIndexListFragment extends Fragment {
                 }
             }
         };
-        mPartyIndexList.fetch(ListMode.REFRESH);
+        mPartyIndexList.fetchActivities(ListMode.REFRESH);
     }
 
     public void deletePartyById(String id) {
@@ -348,7 +348,7 @@ public class PartyIndexListFragment extends Fragment {
         // Both views exist only after onCreateView, so an earlier call does nothing.
         if (mPtrFrame!= null && mListView != null) {
             mListView.setSelection(0);
-            mPtrFrame.b();
+            mPtrFrame.autoRefresh();
         }
     }
 
@@ -361,7 +361,7 @@ public class PartyIndexListFragment extends Fragment {
 
         // Cached rows whose partyId is in mDeleteIds are removed before any parties are written.
         if (event.mDeleteIds != null) {
-            h.a(partyDao).a(Properties.partyId.a(event.mDeleteIds)).a().b();
+            QueryBuilder.internalCreate(partyDao).where(Properties.partyId.in(event.mDeleteIds)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         if (event.mParties!= null && event.mParties.size() > 0) {
             for (Party item: (List<Party>) event.mParties) {
@@ -370,7 +370,7 @@ public class PartyIndexListFragment extends Fragment {
                 // to short. An id that is not a decimal number makes parseLong throw and stops the
                 // loop.
                 com.weibo.e.letsgo.model.dao.Party party = new com.weibo.e.letsgo.model.dao.Party();
-                party.id = Long.parseLong(item.id);
+                party.partyId = Long.parseLong(item.id);
                 party.name = item.topic;
                 party.status = (short)item.status;
                 party.description = item.description;
@@ -384,7 +384,7 @@ public class PartyIndexListFragment extends Fragment {
                 party.cycle = item.period;
                 party.headCount = item.joinedCount;
                 party.posterUrl = item.posterUrl;
-                partyDao.c(party);
+                partyDao.insertOrReplace(party);
             }
         }
     }

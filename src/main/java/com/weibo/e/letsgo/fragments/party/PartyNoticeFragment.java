@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.weibo.e.toast.AppToast;
+import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.ConfirmDialogCallback;
@@ -137,7 +137,7 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 
 					@Override
 					public void onTimeout() {
-						AppToast.makeText(mContext, 3,
+						CustomToast.makeText(mContext, 3,
 								PartyNoticeFragment.this.getString(R.string.error_msg_network_error)).show();
 					}
 
@@ -167,7 +167,7 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 							if (errorDetail.length() != 0) {
 								topMsg = errorDetail;
 							}
-							AppToast.makeText(PartyNoticeFragment.this.getActivity().getApplicationContext(), 3,
+							CustomToast.makeText(PartyNoticeFragment.this.getActivity().getApplicationContext(), 3,
 									topMsg).show();
 						} catch (Exception e) {
 							onException(e);
@@ -177,21 +177,21 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 					@Override
 					public void onException(Exception ex) {
 						new StringBuilder("onFailure msg = ").append(ex.getMessage());
-						AppToast.makeText(mContext, 3,
+						CustomToast.makeText(mContext, 3,
 								PartyNoticeFragment.this.getString(R.string.error_msg_network_error)).show();
 					}
 
 					@Override
 					public void onError(VolleyError error) {
 						new StringBuilder("onError msg = ").append(error.getMessage());
-						AppToast.makeText(mContext, 3,
+						CustomToast.makeText(mContext, 3,
 								PartyNoticeFragment.this.getString(R.string.error_msg_network_error)).show();
 					}
 				};
 
 				ActivityApi api = new ActivityApi(PartyNoticeFragment.this.getActivity().getApplicationContext());
 				// The collector wraps the response callback with checks on activity_id and on
-				// content length (1 to 100). It becomes api.callback, which execute receives
+				// content length (1 to 100). It becomes api.callback, which send receives
 				// alongside the plain callback.
 				ResultCollector rc = new ResultCollector(callback);
 				rc.addResult(new RangeValidator("activity_id", "活动ID", PartyNoticeFragment.this.getString(R.string.party_not_exists)));
@@ -200,10 +200,10 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 				api.callback = rc;
 				ApiRequest request = new ApiRequest(api.context);
 				request.method = 1;
-				request.path = "/1/announcement/set";
-				request.addParam("activity_id", mPartyId);
-				request.addParam("content", announcement);
-				request.execute(callback, api.callback);
+				request.tag = "/1/announcement/set";
+				request.putParam("activity_id", mPartyId);
+				request.putParam("content", announcement);
+				request.send(callback, api.callback);
 			}
 
 			@Override

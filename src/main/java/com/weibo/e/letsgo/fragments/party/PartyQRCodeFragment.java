@@ -19,9 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.s;
-import com.android.volley.toolbox.t;
-import com.weibo.e.toast.AppToast;
+import com.android.volley.toolbox.ImageLoader;
+import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ImageUtils;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
@@ -56,7 +55,7 @@ public class PartyQRCodeFragment extends StatedFragment {
      */
     final void onSaveClicked() {
         if(mIvQRCode == null) {
-            AppToast.makeText(mContext, 3, "保存二维码失败[1]").show();
+            CustomToast.makeText(mContext, 3, "保存二维码失败[1]").show();
             return;
         }
         try {
@@ -64,7 +63,7 @@ public class PartyQRCodeFragment extends StatedFragment {
             // The bitmap is copied from the cache before caching is switched off.
             mIvQRCode.setDrawingCacheEnabled(false);
             if(screenBM == null) {
-                AppToast.makeText(mContext, 3, "保存二维码失败[2]").show();
+                CustomToast.makeText(mContext, 3, "保存二维码失败[2]").show();
                 return;
             }
 
@@ -72,14 +71,14 @@ public class PartyQRCodeFragment extends StatedFragment {
             // [3]; any other value shows no toast at all.
             int ret = ImageUtils.saveBitmap(screenBM, "qrcode");
             if(0 == ret) {
-                AppToast.makeText(mContext, 2, "保存二维码成功").show();
+                CustomToast.makeText(mContext, 2, "保存二维码成功").show();
                 onBackClicked();
             }
             if(1 == ret) {
-                AppToast.makeText(mContext, 3, "保存二维码失败[3]").show();
+                CustomToast.makeText(mContext, 3, "保存二维码失败[3]").show();
             }
         } catch (Exception e) {
-            AppToast.makeText(mContext, 3, "保存二维码失败[4]").show();
+            CustomToast.makeText(mContext, 3, "保存二维码失败[4]").show();
         }
     }
 
@@ -130,25 +129,25 @@ public class PartyQRCodeFragment extends StatedFragment {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onTimeout() {
-                AppToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
+                CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
             }
 
             @Override
             public void onSuccess(String result) {
                 try {
                     String iconUrl = new JSONObject(result).optJSONObject("data").optString("middle");
-                    ImageLoaderHolder.getInstance(mContext).getImageLoader().a(iconUrl, new t(){
+                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(iconUrl, new ImageLoader.ImageListener(){
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
                         }
 
                         @Override
-                        public void onResponse(s container, boolean isImmediate) {
+                        public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                             // The cache is enabled and built right after the bitmap is set, so
                             // onSaveClicked has a drawing cache to copy.
                             mIvQRCode.setDrawingCacheEnabled(true);
-                            mIvQRCode.setImageBitmap(container.a);
+                            mIvQRCode.setImageBitmap(container.getBitmap());
                             mIvQRCode.buildDrawingCache();
                         }
 
@@ -164,21 +163,21 @@ public class PartyQRCodeFragment extends StatedFragment {
 
             @Override
             public void onException(Exception ex) {
-                AppToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
+                CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
             }
 
             @Override
             public void onError(VolleyError error) {
-                AppToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
+                CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
             }
         };
 
         ActivityApi api = new ActivityApi(mContext);
         ApiRequest request = new ApiRequest(api.context);
         request.method = 0;
-        request.path = "/1/qrcode";
-        request.addParam("id", partyId);
-        request.addParam("type", "2");
-        request.execute(callback, api.callback);
+        request.tag = "/1/qrcode";
+        request.putParam("id", partyId);
+        request.putParam("type", "2");
+        request.send(callback, api.callback);
     }
 }
