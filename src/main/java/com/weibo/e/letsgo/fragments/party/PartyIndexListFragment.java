@@ -172,7 +172,7 @@ public class PartyIndexListFragment extends Fragment {
         });
 
         final LoadMoreListViewContainer loadMoreListViewContainer = (LoadMoreListViewContainer) view.findViewById(R.id.id_load_more_list_view_container);
-        loadMoreListViewContainer.init();
+        loadMoreListViewContainer.useDefaultFooter();
         mListView.setAdapter(mAdapter);
         // Reaching the end of the list asks the manager for the next page through getNext.
         loadMoreListViewContainer.setLoadMoreHandler(new OnLoadMoreListener() {
@@ -186,7 +186,7 @@ public class PartyIndexListFragment extends Fragment {
         mPtrFrame.addPtrUIHandler(new PtrLoadMoreHandler() {
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
-                loadMoreListViewContainer.update(mPartyIndexList.isEmpty(), mPartyIndexList.hasNoMore());
+                loadMoreListViewContainer.loadMoreFinish(mPartyIndexList.isEmpty(), mPartyIndexList.hasNoMore());
                 mAdapter.notifyDataSetChanged();
             }
         });
