@@ -1,9 +1,9 @@
 /*
  * Lists the user's contact friends read from the local database, or a grant-access area instead,
- * chosen by a saved preference. onCreateView builds the list, adapter and click handling and calls
- * c.a().a at most once; onStart then picks the visible area and reloads the rows into mData, which
- * the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
- * and other rows pass an OpenUserProfileEvent to c.a().c. The onEvent methods slide the list on
+ * chosen by a saved preference. onCreateView builds the list, adapter and click handling and
+ * registers on the bus once; onStart then picks the visible area and reloads the rows into mData,
+ * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
+ * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
  * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
  * flags.
  */
@@ -43,8 +43,8 @@ import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
 import com.weibo.e.toast.Snackbar;
 
-import de.greenrobot.a.c.h;
-import de.greenrobot.event.c;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,7 +110,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
             DaoMaster daoMaster = new DaoMaster(db);
 
             ContactFriendsDao contactFriendsDao = daoMaster.newSession().contactFriendsDao;
-            contactFriends = h.a(contactFriendsDao).a(ContactFriendsDao.Properties.type.a(1)).a(ContactFriendsDao.Properties.type, ContactFriendsDao.Properties.pinyin).b();
+            contactFriends = QueryBuilder.internalCreate(contactFriendsDao).where(ContactFriendsDao.Properties.type.eq(1)).orderAsc(ContactFriendsDao.Properties.type, ContactFriendsDao.Properties.pinyin).list();
 
             List<EntityMapper> toBeApproveFriends  = new ArrayList<EntityMapper>();
 
@@ -125,7 +125,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                     toBeApproveFriends.add(friendRecord);
                 } else {
                     // 在已加入走起的好友分区列出
-                    friendRecord.mainText = "通讯录好友：" + friendRecord.item.contactName;
+                    friendRecord.mainText = "通讯录好友：" + friendRecord.item.tpNickname;
                     mData.add(friendRecord);
                 }
             }
@@ -164,7 +164,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                 FlagSet enableMainPagerFlagSet = new FlagSet();
                 // Only enabled is set; the other FlagSet fields keep their defaults.
                 enableMainPagerFlagSet.enabled = true;
-                c.a().c(enableMainPagerFlagSet);
+                EventBus.getDefault().post(enableMainPagerFlagSet);
                 break;
             default:
                 break;
@@ -224,16 +224,16 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                         oUProfileEvent.mUid = refFriend.item.uid;
                         oUProfileEvent.mOpenFrom = 1;
 
-                        c.a().c(oUProfileEvent);
+                        EventBus.getDefault().post(oUProfileEvent);
                     }
                 }
             }
         });
 
-        // c.a().a(this, false) runs only when c.a().a(this) returns false, so a recreated view
+        // register runs only when isRegistered returns false, so a recreated view
         // does not repeat it.
-        if (!c.a().a(this)) {
-            c.a().a(this, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return mTheFragmentView;
@@ -307,7 +307,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                 Snackbar.make(mContext, 3, "发送失败").show();
             }
         };
-        new FriendApi(mContext).addFriend(callback, addFriendEvent.mUser.uid, "" + addFriendEvent.mUser.id, addFriendEvent.mRequestContent);
+        new FriendApi(mContext).addFriend(callback, addFriendEvent.mUser.uid, "" + addFriendEvent.mUser.type, addFriendEvent.mRequestContent);
     }
 
     @Override public void onStart() {

@@ -45,7 +45,7 @@ import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
 import com.weibo.e.toast.Snackbar;
 
-import de.greenrobot.a.c.h;
+import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -205,9 +205,9 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 						// A stored friend counts as found only when this query, built from the
 						// mobile property and this mobile, returns exactly one entity. Zero or
 						// several results both lead to creating a new FriendEntity.
-						List dbs = h.a(dao)
-								.a(FriendsDao.Properties.mobile.a(mobile))
-								.b();
+						List dbs = QueryBuilder.internalCreate(dao)
+								.where(FriendsDao.Properties.mobile.eq(mobile))
+								.list();
 
 						// 查找到，更新状态;否则插入
 						if (null == dbs || dbs.size() != 1) {
@@ -229,7 +229,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 							user.status = friend.optInt("status");
 							user.requestContent = friend
 									.optString("request_content");
-							dao.b(user);
+							dao.insert(user);
 						} else {
 							// The existing entity keeps its uid and mobile. Every other field,
 							// status included, is overwritten from the response.
@@ -248,14 +248,14 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 							user.status = friend.optInt("status");
 							user.requestContent = friend
 									.optString("request_content");
-							dao.d(user);
+							dao.update(user);
 						}
 					}
 					// 批量处理本地状态为2且不在本次列表中的记录
-					h.a(dao)
-							.a(FriendsDao.Properties.status.a(2),
-									FriendsDao.Properties.mobile.b(ls)).a()
-							.b();
+					QueryBuilder.internalCreate(dao)
+							.where(FriendsDao.Properties.status.eq(2),
+									FriendsDao.Properties.mobile.notIn(ls)).buildDelete()
+							.executeDeleteWithoutDetachingEntities();
 
 				} catch (Exception e) {
 					// Any JSON or database exception stops the sync at that point. Entities
@@ -282,7 +282,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		// The isRegistered guard skips this call when the same instance is already on the bus, for
 		// example after its view is recreated.
 		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().a(this, false);
+			EventBus.getDefault().register(this);
 		}
 
 		// The adapter holds the same mData list, so editing it in place and calling

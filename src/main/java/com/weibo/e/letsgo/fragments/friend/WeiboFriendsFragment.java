@@ -26,10 +26,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
-import com.b.a.a.b_2;
-import com.b.a.a.c_2;
-import com.b.a.a.d_2;
-import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.weibo.e.toast.Snackbar;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.AppLogger;
@@ -96,7 +94,6 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
     private LinearLayout mBindWeiboArea = null;
     private LinearLayout mBtnMenu = null;
     private LinearLayout mBtnMenuPositionHolder = null;
-    private SsoHandler mSsoHandler = null;
     /**
      * Filled from preferences in doBindWeibo; the empty starting values keep the length checks
      * there from seeing null before the first read.
@@ -182,15 +179,15 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         OpenUserProfileEvent event = new OpenUserProfileEvent();
                         event.mUid = target.item.uid;
                         event.mOpenFrom = 2;
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
         });
-        // The second call runs only when a(this) returns false, so a repeated onCreateView does
+        // The second call runs only when isRegistered returns false, so a repeated onCreateView does
         // not make it again.
-        if(!EventBus.getDefault().a(this)) {
-            EventBus.getDefault().a(this, false);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return mTheFragmentView;
     }
@@ -262,12 +259,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
             WeiboFriendsDao userDao = daoMaster.newSession().weiboFriendsDao;
 
-            // Queries WeiboFriendsDao using the Type property with value 2, and the Type and
-            // Pinyin properties; the result is assigned to a list of FriendRecord.
+            // Queries WeiboFriendsDao for type 2, ordered by type and
+            // pinyin; the result is assigned to a list of FriendRecord.
             List<FriendRecord> list = QueryBuilder.internalCreate(userDao)
-                    .where(WeiboFriendsDao.Properties.Type.a(2))
-                    .a(WeiboFriendsDao.Properties.Type,
-                            WeiboFriendsDao.Properties.Pinyin).b();
+                    .where(WeiboFriendsDao.Properties.type.eq(2))
+                    .orderAsc(WeiboFriendsDao.Properties.type,
+                            WeiboFriendsDao.Properties.pinyin).list();
 
             List<EntityMapper> unregisteredList = new ArrayList<>();
             for (FriendRecord r : list) {
@@ -346,7 +343,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     WeiboFriendsDao userDao = daoMaster.newSession().weiboFriendsDao;
                     // Every stored record is indexed by mobile; when two records share a mobile,
                     // the later one in the list is kept in the map.
-                    List<FriendRecord> list = QueryBuilder.internalCreate(userDao).b();
+                    List<FriendRecord> list = QueryBuilder.internalCreate(userDao).list();
                     Map<String, FriendRecord> oldItemMap = new HashMap<>();
                     for(FriendRecord r: list) {
                         oldItemMap.put(r.mobile, r);
@@ -380,7 +377,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         // A known mobile is updated in place, and only when its stored type is 2.
                         // The nickname pinyin is recomputed through PinyinHelper, and the record's
                         // type and status take the reply's values before it is passed to
-                        // userDao.d.
+                        // userDao.update.
                         if(oldItemMap.containsKey(mobile)) {
                             FriendRecord record = oldItemMap.get(mobile);
                             if(record != null
@@ -397,11 +394,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                                 record.type = obj.optInt("type");
                                 record.status = obj.optInt("status");
 
-                                userDao.d(record);
+                                userDao.update(record);
                             }
                         } else {
                             // Mobiles not yet stored are converted with EntityMapper.toEntity and
-                            // gathered, so they can be passed to userDao.a together after the
+                            // gathered, so they can be passed to userDao.insertInTx together after the
                             // loop.
                             managedItems.add(EntityMapper.toEntity(item));
                         }
@@ -409,7 +406,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     // Skipped when every registered friend already had a record; the anonymous
                     // Iterable just wraps managedItems.
                     if(managedItems.size() > 0) {
-                        userDao.a(new Iterable<FriendRecord>() {
+                        userDao.insertInTx(new Iterable<FriendRecord>() {
                             @Override
                             public Iterator<FriendRecord> iterator() {
                                 return managedItems.iterator();
@@ -453,11 +450,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         mData.add(item);
 
                         // Unlike the registered loop, every unregistered row is gathered without
-                        // checking oldItemMap, and the batch goes to userDao.b.
+                        // checking oldItemMap, and the batch goes to userDao.insertOrReplaceInTx.
                         managedItems2.add(EntityMapper.toEntity(item));
                     }
                     if(managedItems2.size() > 0) {
-                        userDao.b(new Iterable<FriendRecord>() {
+                        userDao.insertOrReplaceInTx(new Iterable<FriendRecord>() {
                             @Override
                             public Iterator<FriendRecord> iterator() {
                                 return managedItems2.iterator();
@@ -471,7 +468,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             oldItemMap.remove(key);
                         }
                     }
-                    // Leftover mobiles are sent to a query with Type value 2 in groups of at most
+                    // Leftover mobiles are sent to a query deleting type 2 rows in groups of at most
                     // 500. For example, 1200 leftover keys give two queries of 500 inside the loop
                     // and one of 200 after it. Clearing mobileList and resetting loopCount starts
                     // the next group.
@@ -483,9 +480,9 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         if(loopCount >= 500) {
                             // 如果超过了限定的长度，分批删除
                             QueryBuilder.internalCreate(userDao)
-                                    .where(WeiboFriendsDao.Properties.Type.a(2),
-                                            WeiboFriendsDao.Properties.Mobile.a(mobileList))
-                                    .a().b();
+                                    .where(WeiboFriendsDao.Properties.type.eq(2),
+                                            WeiboFriendsDao.Properties.mobile.in(mobileList))
+                                    .buildDelete().executeDeleteWithoutDetachingEntities();
                             loopCount = 0;
                             mobileList.clear();
                         }
@@ -494,20 +491,20 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     // when the key count was an exact multiple of 500, or zero.
                     if(loopCount > 0) {
                         QueryBuilder.internalCreate(userDao)
-                                .where(WeiboFriendsDao.Properties.Type.a(2),
-                                        WeiboFriendsDao.Properties.Mobile.a(mobileList))
-                                .a().b();
+                                .where(WeiboFriendsDao.Properties.type.eq(2),
+                                        WeiboFriendsDao.Properties.mobile.in(mobileList))
+                                .buildDelete().executeDeleteWithoutDetachingEntities();
                     }
 
                     // The adapter is notified only once all sections are in mData.
                     mAdapter.notifyDataSetChanged();
 
                     // showRightArea left a bound user's panel at alpha 0. The builder made from
-                    // b_2.FadeIn, with 200 assigned to c, is applied to mFriendListPanel here, on
+                    // FadeIn, with a 200 ms duration, is applied to mFriendListPanel here, on
                     // the successful path.
-                    d_2 animatorBuilder = c_2.a(b_2.FadeIn);
-                    animatorBuilder.c = 200;
-                    animatorBuilder.a(mFriendListPanel);
+                    YoYo.AnimationComposer animatorBuilder = YoYo.with(Techniques.FadeIn);
+                    animatorBuilder.duration(200);
+                    animatorBuilder.playOn(mFriendListPanel);
                 } catch (Exception e) {
                     e.getMessage();
                     // Failures while parsing or writing to the database are passed to the
@@ -522,9 +519,9 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         // this callback.
         ApiRequest request = new ApiRequest(api.context);
         request.method = 0;
-        request.path = "/1/friends/new/weibo/list";
-        if (api.baseUrl != null && api.baseUrl.length() > 0) {
-            request.baseUrl = api.baseUrl;
+        request.tag = "/1/friends/new/weibo/list";
+        if (api.userId != null && api.userId.length() > 0) {
+            request.customUrl = api.userId;
         }
         request.send(callback, api.callback);
     }
@@ -569,14 +566,14 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                 // No binding happens here. The bind request itself starts from
                 // onEvent(WeiboLoginOKEvent) through doBindWeibo.
                 BindWeiboRequestEvent event = new BindWeiboRequestEvent();
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 break;
             case R.id.btn_go_back_in_add_weibo_friends: {
                 // The same FlagSet, with enabled true, is sent after a successful unbind, so both
                 // paths raise the same event.
                 FlagSet flagSet = new FlagSet();
                 flagSet.enabled = true;
-                EventBus.getDefault().c(flagSet);
+                EventBus.getDefault().post(flagSet);
                 break;
             }
             case R.id.btn_open_menu_in_weibo_friends: {
@@ -751,12 +748,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
             FriendApi api = new FriendApi(mContext);
             ApiRequest request = new ApiRequest(api.context);
             request.method = 1;
-            request.path = "/1/me/bind";
-            if (api.baseUrl != null && api.baseUrl.length() > 0) {
-                request.baseUrl = api.baseUrl;
+            request.tag = "/1/me/bind";
+            if (api.userId != null && api.userId.length() > 0) {
+                request.customUrl = api.userId;
             }
-            request.addParam("open_api_access_token", mAccessToken);
-            request.addParam("weibo_uid", mWeiboUid);
+            request.putParam("open_api_access_token", mAccessToken);
+            request.putParam("weibo_uid", mWeiboUid);
             request.send(callback, api.callback);
         }
     }
@@ -809,7 +806,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             // sent.
                             FlagSet flagSet = new FlagSet();
                             flagSet.enabled = true;
-                            EventBus.getDefault().c(flagSet);
+                            EventBus.getDefault().post(flagSet);
                         }
 
                         @Override
@@ -852,11 +849,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             "FALSE");
                     ApiRequest request = new ApiRequest(api.context);
                     request.method = 1;
-                    request.path = "/1/me/unbind";
-                    if (api.baseUrl != null && api.baseUrl.length() > 0) {
-                        request.baseUrl = api.baseUrl;
+                    request.tag = "/1/me/unbind";
+                    if (api.userId != null && api.userId.length() > 0) {
+                        request.customUrl = api.userId;
                     }
-                    request.addParam("weibo_uid", weiboUid);
+                    request.putParam("weibo_uid", weiboUid);
                     request.send(callback, api.callback);
                 }
             };

@@ -205,7 +205,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		for(; i < this.mNotices.size(); ++i)
 		{
 			ContactRecord tmp = (ContactRecord)mNotices.get(i);
-			if(tmp.noticeType == item.noticeType && tmp.discussionId == this.mConversationId)
+			if(tmp.type == item.type && tmp.id == this.mConversationId)
 			{
 				this.mNotices.remove(i);
 				this.mNotices.add(0, item);
@@ -238,7 +238,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	{
 		// Captured as finals so every callback reports on the same local record and can measure
 		// how long the request took.
-		final long expectId = msg.expectId;
+		final long expectId = msg.partyId;
 		final long sendMsgTs = System.currentTimeMillis();
 		
 		ResponseCallback cb = new ResponseCallback()
@@ -270,24 +270,24 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				else
 				{
 					// Status 2 event carrying the server ids and a fresh record. handleSendMsgOk
-					// reads mChat.conversationId from it, so that field must be filled.
+					// reads mChat.createTime from it, so that field must be filled.
 					e = new ChatMessageSendStatusEvent();
 					e.mExpectId = expectId;
 					e.mStatus = 2;
 					e.mId = body.optInt("message_id");
 					e.mInternalId = body.optInt("internal_id");
 					e.mChat = new PartyRecord();
-					e.mChat.expectId = expectId;
-					e.mChat.conversationId = mConversationId;
-					e.mChat.messageId = body.optInt("message_id");
-					e.mChat.internalId = body.optInt("internal_id");
-					e.mChat.name = body.optString("name");
-					e.mChat.content = body.optString("content");
+					e.mChat.partyId = expectId;
+					e.mChat.createTime = mConversationId;
+					e.mChat.rowId = body.optInt("message_id");
+					e.mChat.updateTime = body.optInt("internal_id");
+					e.mChat.title = body.optString("name");
+					e.mChat.cover = body.optString("content");
 					// response is reused to hold the icon object, whose avatar becomes the
 					// record's avatar.
 					if(null != (response = body.optJSONObject("icon")))
-						e.mChat.avatar = response.optString("avatar");
-					e.mChat.time = body.optLong("time");
+						e.mChat.extra = response.optString("avatar");
+					e.mChat.timestamp = body.optLong("time");
 					e.mChat.uid = body.optString("uid");
 					
 					EventBus.getDefault().post(e);
@@ -350,16 +350,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		ConversationApi api = new ConversationApi(mContext);
 		ApiRequest request = new ApiRequest(api.context);
 		request.method = 1;
-		request.path = "/1/conversation/send";
+		request.tag = "/1/conversation/send";
 		// The token is attached only when it is non-empty.
-		if(api.token != null && api.token.length() > 0)
-			request.token = api.token;
+		if(api.userId != null && api.userId.length() > 0)
+			request.customUrl = api.userId;
 		// Parameters carry a fixed type of "1", this discussion and the message text; the response
 		// fields read in onSuccess describe the stored message.
-		request.addParam("type", "1");
-		request.addParam("discussion_id", String.valueOf(mConversationId));
-		request.addParam("content", msg.content);
-		request.send(cb, api.requestTag);
+		request.putParam("type", "1");
+		request.putParam("discussion_id", String.valueOf(mConversationId));
+		request.putParam("content", msg.cover);
+		request.send(cb, api.callback);
 		
 		// Posted right after the request is queued, so the row switches to its sending state; for
 		// a resend this also moves a failed row back to sending.
@@ -384,7 +384,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		for(i = 0; i < mChatMessages.size(); ++i)
 		{
-			if(((PartyRecord)mChatMessages.get(i)).expectId == expectId)
+			if(((PartyRecord)mChatMessages.get(i)).partyId == expectId)
 			{
 				break;
 			}
@@ -441,9 +441,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				NewChatMessageEvent event = new NewChatMessageEvent();
 				event.mChat = new PartyRecord();
-				event.mChat.conversationId = mConversationId;
-				event.mChat.messageId = message.optInt("message_id");
-				event.mChat.internalId = message.optInt("internal_id");
+				event.mChat.createTime = mConversationId;
+				event.mChat.rowId = message.optInt("message_id");
+				event.mChat.updateTime = message.optInt("internal_id");
 				
 				JSONObject creator = message.optJSONObject("creator");
 				if(creator != null)
@@ -451,18 +451,18 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					JSONObject avatar = creator.optJSONObject("avatar");
 					if(avatar != null)
 					{
-						event.mChat.avatar = avatar.optString("avatar");
+						event.mChat.extra = avatar.optString("avatar");
 					}
 					
-					event.mChat.name = creator.optString("nickname");
+					event.mChat.title = creator.optString("nickname");
 					event.mChat.uid = creator.optString("uid");
 				}
 				
-				event.mChat.time = message.optLong("time");
-				event.mChat.content = message.optString("content");
-				event.mChat.contentType = message.optInt("content_type");
+				event.mChat.timestamp = message.optLong("time");
+				event.mChat.cover = message.optString("content");
+				event.mChat.syncState = message.optInt("content_type");
 				
-				switch(event.mChat.contentType)
+				switch(event.mChat.syncState)
 				{
 					// 某个人加入或退出活动
 				case 2:
@@ -474,7 +474,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						// Join and quit lines use viewType 100, the same type as time separators.
 						// The separator check skips a trailing viewType 100 row, so no separator
 						// is added after one of these lines.
-						event.mChat.viewType = 100;
+						event.mChat.state = 100;
 						
 						// notify_status 0 is a join and any other value a quit. The user's own
 						// join gets its own string; the user's own quit keeps the server content.
@@ -482,16 +482,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							// 加入活动
 							if(!this.mMyUid.equals(user.optString("uid")))
-								event.mChat.content = String.format(mContext.getString(R.string.message_notify_one_joined_party)
+								event.mChat.cover = String.format(mContext.getString(R.string.message_notify_one_joined_party)
 										, user.optString("nickname"));
 							else
-								event.mChat.content = mContext.getString(R.string.message_notify_you_joined_party);
+								event.mChat.cover = mContext.getString(R.string.message_notify_you_joined_party);
 						}
 						else
 						{
 							// 退出活动
 							if(!this.mMyUid.equals(user.optString("uid")))
-								event.mChat.content = String.format(mContext.getString(R.string.message_notify_one_quit_party)
+								event.mChat.cover = String.format(mContext.getString(R.string.message_notify_one_quit_party)
 										, user.optString("nickname"));
 						}
 					}
@@ -520,7 +520,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).sendStatus = 3;
+			((PartyRecord)mChatMessages.get(index)).flag = 3;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -562,7 +562,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).sendStatus = 2;
+			((PartyRecord)mChatMessages.get(index)).flag = 2;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -595,12 +595,12 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			
 			NewChatMessageEvent e = new NewChatMessageEvent();
 			e.mChat = (PartyRecord)mChatMessages.get(index);
-			e.mChat.messageId = msgEvent.mId;
-			e.mChat.conversationId = msgEvent.mChat.conversationId;
-			e.mChat.internalId = msgEvent.mInternalId;
+			e.mChat.rowId = msgEvent.mId;
+			e.mChat.createTime = msgEvent.mChat.createTime;
+			e.mChat.updateTime = msgEvent.mInternalId;
 			// Zeroing expectId marks the record as confirmed, so the pending-record skips in
 			// requestChatMessages and later expectId lookups no longer treat it as pending.
-			e.mChat.expectId = 0;
+			e.mChat.partyId = 0;
 
 			// Removed before posting because the insert handler returns early when the same
 			// internalId is already listed; the same object is then added again at its sorted
@@ -626,7 +626,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).sendStatus = 1;
+			((PartyRecord)mChatMessages.get(index)).flag = 1;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -752,7 +752,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			// expectIds [7, 0, 0] give index 1.
 			for(firstChatIndex = 0; firstChatIndex < (mChatMessages.size() - 1); ++firstChatIndex)
 			{
-				if(((PartyRecord)mChatMessages.get(firstChatIndex)).expectId > 0)
+				if(((PartyRecord)mChatMessages.get(firstChatIndex)).partyId > 0)
 				{
 					continue;
 				}
@@ -766,7 +766,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				if(lastChatIndex < firstChatIndex)
 					break;
 				
-				if(((PartyRecord)mChatMessages.get(lastChatIndex)).expectId > 0)
+				if(((PartyRecord)mChatMessages.get(lastChatIndex)).partyId > 0)
 				{
 					continue;
 				}
@@ -776,12 +776,12 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			
 			if((firstChatIndex >= 0) && (firstChatIndex < mChatMessages.size()))
 			{
-				oldestMessageId = "" + (((PartyRecord)mChatMessages.get(firstChatIndex)).messageId);
+				oldestMessageId = "" + (((PartyRecord)mChatMessages.get(firstChatIndex)).rowId);
 			}
 			
 			if((lastChatIndex >= 0) && (lastChatIndex < mChatMessages.size()))
 			{
-				newestMessageId = "" + (((PartyRecord)mChatMessages.get(lastChatIndex)).messageId);
+				newestMessageId = "" + (((PartyRecord)mChatMessages.get(lastChatIndex)).rowId);
 			}
 		}
 		else
@@ -798,7 +798,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		// The insert handler drops internalIds already listed, so pages that overlap the current
 		// list add nothing twice.
-		new ConversationApi(mContext).getChatMessages(cb, String.valueOf(mConversationId), oldestMessageId);
+		new ConversationApi(mContext).getConversationDetailType3(cb, String.valueOf(mConversationId), oldestMessageId);
 	}
 	
 	/**
@@ -844,18 +844,18 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					NewPartyMessageEvent event = new NewPartyMessageEvent();
 
 					event.mMessage = new MessageRecord();
-					event.mMessage.messageId = message.optInt("message_id");
+					event.mMessage.rowId = message.optInt("message_id");
 					// message_type is stored in viewType, the field the insert handler checks for
 					// 100 when deciding on separators.
-					event.mMessage.viewType = message.optInt("message_type");
-					event.mMessage.name = message.optString("title");
-					event.mMessage.time = message.optLong("time");
+					event.mMessage.state = message.optInt("message_type");
+					event.mMessage.title = message.optString("title");
+					event.mMessage.timestamp = message.optLong("time");
 
-					event.mMessage.content = message.optString("content");
+					event.mMessage.cover = message.optString("content");
 
 					icon = message.optJSONObject("pic");
 					if(null != icon)
-						event.mMessage.avatar = icon.optString("avatar");
+						event.mMessage.extra = icon.optString("avatar");
 
 					event.mMessage.schema = message.optString("schema");
 					event.mMessage.schema = (event.mMessage.schema.length() > 0) ? event.mMessage.schema 
@@ -901,11 +901,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		// The cursor is the messageId of the list's first item, or 0 when the list is empty.
 		if(mPartyMessages.size() > 0)
-			newestMessageId = "" + (((MessageRecord)mPartyMessages.get(0)).messageId);
+			newestMessageId = "" + (((MessageRecord)mPartyMessages.get(0)).rowId);
 		else
 			newestMessageId = "0";
 
-		new ConversationApi(mContext).getPartyMessages(cb, String.valueOf(mConversationId), newestMessageId);
+		new ConversationApi(mContext).getConversationDetailType2(cb, String.valueOf(mConversationId), newestMessageId);
 	}
 	
 	/**
@@ -944,16 +944,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					NewSystemMessageEvent event = new NewSystemMessageEvent();
 
 					event.mMessage = new NoticeRecord();
-					event.mMessage.messageId = message.optInt("message_id");
-					event.mMessage.viewType = message.optInt("message_type");
-					event.mMessage.name = message.optString("title");
-					event.mMessage.time = message.optLong("time");
+					event.mMessage.rowId = message.optInt("message_id");
+					event.mMessage.state = message.optInt("message_type");
+					event.mMessage.title = message.optString("title");
+					event.mMessage.timestamp = message.optLong("time");
 
-					event.mMessage.content = message.optString("content");
+					event.mMessage.cover = message.optString("content");
 
 					icon = message.optJSONObject("pic");
 					if(null != icon)
-						event.mMessage.avatar = icon.optString("avatar");
+						event.mMessage.extra = icon.optString("avatar");
 
 					EventBus.getDefault().post(event);
 				}
@@ -994,11 +994,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		// The cursor is the messageId of the list's first item, or 0 when the list is empty.
 		if(mSystemMessages.size() > 0)
-			newestMessageId = "" + (((NoticeRecord)mSystemMessages.get(0)).messageId);
+			newestMessageId = "" + (((NoticeRecord)mSystemMessages.get(0)).rowId);
 		else
 			newestMessageId = "0";
 
-		new ConversationApi(mContext).getSystemMessages(cb, String.valueOf(mConversationId), newestMessageId);
+		new ConversationApi(mContext).getConversationDetailType1(cb, String.valueOf(mConversationId), newestMessageId);
 	}
 	
 	private void sendMsg()
@@ -1022,27 +1022,27 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		}
 		PartyRecord newMsg = new PartyRecord();
 		
-		newMsg.conversationId = mConversationId;
+		newMsg.createTime = mConversationId;
 		
 		// 预期ID取最后一条消息的ID与其预期ID中较大者加1, 先发的消息ID比后发的小
-		newMsg.messageId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).messageId) : 0;
-		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).expectId) : 0;
+		newMsg.rowId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).rowId) : 0;
+		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).partyId) : 0;
 		
 		// expectId is the larger of both plus one. Example: last record messageId 40, expectId 0
 		// gives 41. Sending again before confirmation sees messageId 40, expectId 41 and gives 42,
 		// so unsent messages get distinct, rising expectIds.
-		long expectId = (newMsg.messageId + 1) > (currentId + 1) ? (newMsg.messageId + 1) : (currentId + 1);
+		long expectId = (newMsg.rowId + 1) > (currentId + 1) ? (newMsg.rowId + 1) : (currentId + 1);
 
-		newMsg.expectId = expectId;
-		newMsg.content = msgText;				// 文本内容
+		newMsg.partyId = expectId;
+		newMsg.cover = msgText;				// 文本内容
 		newMsg.uid = mMyUid;
-		newMsg.name = mMyNickname;
+		newMsg.title = mMyNickname;
 		
 		// Stored in seconds, the unit the 300 gap check in onEvent(NewChatMessageEvent) is applied
 		// to.
-		newMsg.time = System.currentTimeMillis() / 1000;
-		newMsg.avatar = mMyAvatar;
-		newMsg.senderLabel = this.mMyNickname + ":";
+		newMsg.timestamp = System.currentTimeMillis() / 1000;
+		newMsg.extra = mMyAvatar;
+		newMsg.summary = this.mMyNickname + ":";
 		
 		
 		
@@ -1114,7 +1114,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			// The adapter is built once over mChatMessages, so the list is always cleared in place
 			// and never replaced, keeping the adapter's reference valid.
 			mChatMessageAdaptor = new ChatMsgAdapter(mContext, mChatMessages);
-			mChatMessageAdaptor.rootView = this.mTheFragmentView;
+			mChatMessageAdaptor.contentView = this.mTheFragmentView;
 		}
 		
 		mLvMessages.setAdapter(mChatMessageAdaptor);
@@ -1224,7 +1224,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				if(i < mNotices.size())
 				{
-					((TextView)mNoticeViews.get(i)).setText(((ContactRecord)mNotices.get(i)).content);
+					((TextView)mNoticeViews.get(i)).setText(((ContactRecord)mNotices.get(i)).name);
 					((TextView)mNoticeViews.get(i)).setVisibility(View.VISIBLE);
 				}
 				else
@@ -1317,15 +1317,15 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		switch(mConversationType)
 		{
 		case 1:
-			api.getSystemMessages(cb, String.valueOf(mConversationId), "0");
+			api.getConversationDetailType1(cb, String.valueOf(mConversationId), "0");
 			break;
 			
 		case 2:
-			api.getPartyMessages(cb, String.valueOf(mConversationId), "0");
+			api.getConversationDetailType2(cb, String.valueOf(mConversationId), "0");
 			break;
 			
 		case 3:
-			api.getChatMessages(cb, String.valueOf(mConversationId), "0");
+			api.getConversationDetailType3(cb, String.valueOf(mConversationId), "0");
 			break;
 		}
 		
@@ -1476,7 +1476,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header)
 			{
-				return PtrDefaultHandler.a(content);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
@@ -1542,7 +1542,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// The check keeps repeated onCreateView calls on the same instance from registering twice.
 		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventBus.getDefault().a(this, false);
+			EventBus.getDefault().register(this);
 		}
 		
 		// Replays a startConversation call made before the view existed.
@@ -1553,8 +1553,8 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// The current user's uid, nickname and avatar are used for locally sent records and for
 		// the self-join check.
 		this.mMyUid = PrefsHelper.getUid(mContext);
-		mMyNickname = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
-		mMyAvatar = PrefsHelper.getString(mContext, "LAST_LOGIN", "LAST_LOGIN_AVATAR");
+		mMyNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
+		mMyAvatar = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_AVATAR");
 		return mTheFragmentView;
 	}
 	
@@ -1568,7 +1568,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// doSendMsgRequest posts status 1 for it again.
 		for(PartyRecord msg : (List<PartyRecord>)mChatMessages)
 		{
-			if(msg.expectId == e.mExpectId)
+			if(msg.partyId == e.mExpectId)
 			{
 				doSendMsgRequest(msg);
 				return;
@@ -1624,9 +1624,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			// 添加记录
 			ContactRecord notice = new ContactRecord();
-			notice.content = event.mNotice;
-			notice.discussionId = event.mDiscussionId;
-			notice.noticeType = event.mNoticeType;
+			notice.name = event.mNotice;
+			notice.id = event.mDiscussionId;
+			notice.type = event.mNoticeType;
 			
 			this.addNotice(notice);
 			
@@ -1639,7 +1639,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	{
 		if((mChatMessages == null) 
 				|| (mChatMessageAdaptor == null)
-				|| (event.mChat.conversationId != mConversationId))
+				|| (event.mChat.createTime != mConversationId))
 			return;
 				
 		int     exchangeId = 0;
@@ -1649,11 +1649,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// no change.
 		for(exchangeId = 0; exchangeId < mChatMessages.size(); ++exchangeId)
 		{
-			if(((PartyRecord)mChatMessages.get(exchangeId)).internalId == event.mChat.internalId)
+			if(((PartyRecord)mChatMessages.get(exchangeId)).updateTime == event.mChat.updateTime)
 			{
 				return;
 			}
-			else if(((PartyRecord)mChatMessages.get(exchangeId)).internalId > event.mChat.internalId)
+			else if(((PartyRecord)mChatMessages.get(exchangeId)).updateTime > event.mChat.updateTime)
 			{
 				break;
 			}
@@ -1667,13 +1667,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((PartyRecord)mChatMessages.get(lastIndex)).viewType != 100))
+				if((((PartyRecord)mChatMessages.get(lastIndex)).state != 100))
 				{
-					if(event.mChat.time - ((PartyRecord)mChatMessages.get(lastIndex)).time > 300)
+					if(event.mChat.timestamp - ((PartyRecord)mChatMessages.get(lastIndex)).timestamp > 300)
 					{
 						PartyRecord tmp = new PartyRecord();
-						tmp.viewType = 100;
-						tmp.content = TimeFormatter.formatLongTime(mContext, event.mChat.time);
+						tmp.state = 100;
+						tmp.cover = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
 						mChatMessages.add(exchangeId, tmp);
 						++exchangeId;
 					}
@@ -1687,13 +1687,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((PartyRecord)mChatMessages.get(0)).viewType != 100))
+				if((((PartyRecord)mChatMessages.get(0)).state != 100))
 				{
-					if(((PartyRecord)mChatMessages.get(0)).time - event.mChat.time > 300)
+					if(((PartyRecord)mChatMessages.get(0)).timestamp - event.mChat.timestamp > 300)
 					{
 						PartyRecord tmp = new PartyRecord();
-						tmp.viewType = 100;
-						tmp.content = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).time);
+						tmp.state = 100;
+						tmp.cover = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
 						mChatMessages.add(exchangeId, tmp);
 					}
 				}
@@ -1704,7 +1704,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			String a = "HIT id = ";
 			StringBuilder sb = new StringBuilder();
-			sb = sb.append(a).append(event.mChat.internalId).append(" time = ").append(event.mChat.time);
+			sb = sb.append(a).append(event.mChat.updateTime).append(" time = ").append(event.mChat.timestamp);
 		}
 		mChatMessageAdaptor.notifyDataSetChanged();
 		
@@ -1742,9 +1742,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		if(this.mConversationType == 3)
 		{
 			ChatNewNoticeEvent chatNoticeEvent = new ChatNewNoticeEvent();
-			chatNoticeEvent.mDiscussionId = event.mMessage.discussionId;
-			chatNoticeEvent.mNotice = event.mMessage.content;
-			chatNoticeEvent.mNoticeType = event.mMessage.noticeType;
+			chatNoticeEvent.mDiscussionId = event.mMessage.sendTime;
+			chatNoticeEvent.mNotice = event.mMessage.cover;
+			chatNoticeEvent.mNoticeType = event.mMessage.kind;
 			EventBus.getDefault().post(chatNoticeEvent);
 		}
 		else
@@ -1758,11 +1758,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			// and first-load rules as chat records.
 			for(exchangeId = 0; exchangeId < mPartyMessages.size(); ++exchangeId)
 			{
-				if(((MessageRecord)mPartyMessages.get(exchangeId)).messageId == event.mMessage.messageId)
+				if(((MessageRecord)mPartyMessages.get(exchangeId)).rowId == event.mMessage.rowId)
 				{
 					return;
 				}
-				else if(((MessageRecord)mPartyMessages.get(exchangeId)).messageId > event.mMessage.messageId)
+				else if(((MessageRecord)mPartyMessages.get(exchangeId)).rowId > event.mMessage.rowId)
 				{
 					break;
 				}
@@ -1773,13 +1773,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				if(lastIndex >= 0)
 				{
-					if((((MessageRecord)mPartyMessages.get(lastIndex)).viewType != 100))
+					if((((MessageRecord)mPartyMessages.get(lastIndex)).state != 100))
 					{
-						if(event.mMessage.time - ((MessageRecord)mPartyMessages.get(lastIndex)).time > 300)
+						if(event.mMessage.timestamp - ((MessageRecord)mPartyMessages.get(lastIndex)).timestamp > 300)
 						{
 							MessageRecord tmp = new MessageRecord();
-							tmp.viewType = 100;
-							tmp.content = TimeFormatter.formatLongTime(mContext, event.mMessage.time);
+							tmp.state = 100;
+							tmp.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
 							mPartyMessages.add(exchangeId, tmp);
 							++exchangeId;
 						}
@@ -1790,13 +1790,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				if(lastIndex >= 0)
 				{
-					if((((MessageRecord)mPartyMessages.get(0)).viewType != 100))
+					if((((MessageRecord)mPartyMessages.get(0)).state != 100))
 					{
-						if(((MessageRecord)mPartyMessages.get(0)).time - event.mMessage.time > 300)
+						if(((MessageRecord)mPartyMessages.get(0)).timestamp - event.mMessage.timestamp > 300)
 						{
 							MessageRecord tmp = new MessageRecord();
-							tmp.viewType = 100;
-							tmp.content = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).time);
+							tmp.state = 100;
+							tmp.cover = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
 							mPartyMessages.add(exchangeId, tmp);
 						}
 					}
@@ -1807,7 +1807,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				String a = "HIT id = ";
 				StringBuilder sb = new StringBuilder();
-				sb = sb.append(a).append(event.mMessage.messageId).append(" time = ").append(event.mMessage.time);
+				sb = sb.append(a).append(event.mMessage.rowId).append(" time = ").append(event.mMessage.timestamp);
 			}
 			mPartyMessageAdapter.notifyDataSetChanged();
 			
@@ -1847,11 +1847,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// or scroll handling.
 		for(exchangeId = 0; exchangeId < mSystemMessages.size(); ++exchangeId)
 		{
-			if(((NoticeRecord)mSystemMessages.get(exchangeId)).messageId == event.mMessage.messageId)
+			if(((NoticeRecord)mSystemMessages.get(exchangeId)).rowId == event.mMessage.rowId)
 			{
 				return;
 			}
-			else if(((NoticeRecord)mSystemMessages.get(exchangeId)).messageId > event.mMessage.messageId)
+			else if(((NoticeRecord)mSystemMessages.get(exchangeId)).rowId > event.mMessage.rowId)
 			{
 				break;
 			}
@@ -1862,13 +1862,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((NoticeRecord)mSystemMessages.get(lastIndex)).viewType != 100))
+				if((((NoticeRecord)mSystemMessages.get(lastIndex)).state != 100))
 				{
-					if(event.mMessage.time - ((NoticeRecord)mSystemMessages.get(lastIndex)).time > 300)
+					if(event.mMessage.timestamp - ((NoticeRecord)mSystemMessages.get(lastIndex)).timestamp > 300)
 					{
 						NoticeRecord tmp = new NoticeRecord();
-						tmp.viewType = 100;
-						tmp.content = TimeFormatter.formatLongTime(mContext, event.mMessage.time);
+						tmp.state = 100;
+						tmp.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
 						mSystemMessages.add(exchangeId, tmp);
 						++exchangeId;
 					}
@@ -1879,13 +1879,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((NoticeRecord)mSystemMessages.get(0)).viewType != 100))
+				if((((NoticeRecord)mSystemMessages.get(0)).state != 100))
 				{
-					if(((NoticeRecord)mSystemMessages.get(0)).time - event.mMessage.time > 300)
+					if(((NoticeRecord)mSystemMessages.get(0)).timestamp - event.mMessage.timestamp > 300)
 					{
 						NoticeRecord tmp = new NoticeRecord();
-						tmp.viewType = 100;
-						tmp.content = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).time);
+						tmp.state = 100;
+						tmp.cover = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
 						mSystemMessages.add(exchangeId, tmp);
 					}
 				}
@@ -1896,7 +1896,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			String a = "HIT id = ";
 			StringBuilder sb = new StringBuilder();
-			sb = sb.append(a).append(event.mMessage.messageId).append(" time = ").append(event.mMessage.time);
+			sb = sb.append(a).append(event.mMessage.rowId).append(" time = ").append(event.mMessage.timestamp);
 		}
 		mSystemMessageAdaptor.notifyDataSetChanged();
 	}
