@@ -2,8 +2,8 @@
  * Keeps one shared input dialog tied to an Activity. Its popup object, container, EditText, texts
  * and callback are public fields that other code fills in. getInstance creates the dialog with the
  * first activity and returns it unchanged afterwards, so later activities are never used.
- * onItemClick hides the soft keyboard and calls popup.a(0). It then calls onOk with the typed text
- * if the click came from popup at a position other than -1, and onCancel otherwise.
+ * onItemClick hides the soft keyboard and resets the popup's bottom margin. It then calls onOk with
+ * the typed text if the click came from popup at a position other than -1, and onCancel otherwise.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -14,13 +14,14 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.a.a.b;
+import com.dialog.alert.AlertDialogView;
+import com.dialog.alert.OnAlertItemClickListener;
 
-public final class InputDialog implements com.a.a.l
+public final class InputDialog implements OnAlertItemClickListener
 {
 	public static InputDialog instance = null;
 
-    public b popup            = null;
+    public AlertDialogView popup            = null;
 
     // 整个 dialog 容器，可通过 container#addView() 添加自定义视图对象
     public ViewGroup                container     = null;
@@ -62,12 +63,12 @@ public final class InputDialog implements com.a.a.l
     }
 
     /**
-     * Returns false before any instance exists. Otherwise it returns popup.b(), so popup must be
+     * Returns false before any instance exists. Otherwise it asks popup, so popup must be
      * assigned by then.
      */
     public static boolean isShowing()
     {
-        return (instance == null) ? false : instance.popup.b();
+        return (instance == null) ? false : instance.popup.isShowing();
     }
 
     /**
@@ -79,7 +80,7 @@ public final class InputDialog implements com.a.a.l
     public final void onItemClick(Object o, int position) {
         // close soft keyboard, then reset the popup's offset
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        popup.a(0);
+        popup.setMarginBottom(0);
 
         // Any other source object, or position -1, leads to onCancel. editText must be set
         // beforehand, because its window token and text are read. With no callback, the click only
