@@ -129,6 +129,10 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 		mTheFragmentView.findViewById(R.id.btn_go_back_in_friend_list).setOnClickListener(this);
 		mTheFragmentView.findViewById(R.id.ll_new_friend_entry_in_friend_list).setOnClickListener(this);
 
+		// 视图创建前请求的读取, 在适配器建立前完成
+		if (mReadRequested) {
+			readContacts();
+		}
 		mAdapter = new FriendListAdapter(getActivity(), mData);
 		mList = (ListView) mTheFragmentView.findViewById(R.id.lv_friend_list);
 		mList.setAdapter(mAdapter);
@@ -148,9 +152,6 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 			}
 		});
 
-		if (mReadRequested) {
-			readContacts();
-		}
 		return mTheFragmentView;
 	}
 }

@@ -1519,7 +1519,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				// Touching the list takes focus from the input and hides the keyboard. Returning
 				// false lets the list handle the touch as usual.
 				mLvMessages.requestFocus();
-				KeyboardUtils.hideSoftKeyboard(mLvMessages);
+				KeyboardUtils.hideKeyboard(mLvMessages);
 				
 				return false;
 			}
