@@ -193,7 +193,7 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 					mAdapter.notifyDataSetChanged();
 					// mTvConfirmText is looked up later in onCreateView but before any tap can
 					// arrive, so it is set when this runs.
-					mTvConfirmText.setTextColor(mContext.getResources().getColor(R.color.common_green_tea));
+					mTvConfirmText.setTextColor(mContext.getResources().getColor(R.color.green_tea));
 					mBtnReport.setEnabled(true);
 				}
 			}
