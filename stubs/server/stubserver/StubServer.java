@@ -63,12 +63,20 @@ public final class StubServer {
     private final Map<String, Call> publicCalls = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     public final Users users;
+    public final Parties parties;
+    public final Friends friends;
+    public final Profiles profiles;
+    public final Conversations conversations;
 
     public StubServer(int port, String... invitationCodes) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         users = new Users(this, invitationCodes);
+        parties = new Parties(this);
+        friends = new Friends(this);
+        profiles = new Profiles(this);
+        conversations = new Conversations(this);
     }
 
     public void start() {
@@ -93,6 +101,43 @@ public final class StubServer {
     /** Registers a call that needs no token. */
     public void onPublic(String tag, Call call) {
         publicCalls.put(tag, call);
+    }
+
+    /** The time in seconds, the unit of every time in the answers. */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * Answers a call in-process, as if it came over HTTP with these parameters (names and values in
+     * turn) and this token (null on public calls): its data, or a thrown Failure. Tests set up state
+     * with it, e.g. call("/1/register", null, "mobile", ..., ...) and then calls with the token.
+     */
+    public synchronized Object call(String tag, String token, String... namesAndValues) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        if (token != null) {
+            params.put("access_token", token);
+        }
+        return answer(tag, params);
+    }
+
+    private synchronized Object answer(String tag, Map<String, String> params) throws Exception {
+        Call call = publicCalls.get(tag);
+        Users.User user = null;
+        if (call == null) {
+            user = users.byToken(params.get("access_token"));
+            if (user == null) {
+                throw new Failure("100604", "登录已失效，请重新登录");
+            }
+            call = calls.get(tag);
+            if (call == null) {
+                throw new Failure("100404", "未知的接口 " + tag);
+            }
+        }
+        return call.answer(new Request(params, user));
     }
 
     /** A JSON object of the given names and values, in turn. */
@@ -144,22 +189,7 @@ public final class StubServer {
             String tag = path.endsWith(".json") ? path.substring(0, path.length() - 5) : path;
             JSONObject answer = new JSONObject();
             try {
-                Object data;
-                synchronized (this) {
-                    Call call = publicCalls.get(tag);
-                    Users.User user = null;
-                    if (call == null) {
-                        user = users.byToken(params.get("access_token"));
-                        if (user == null) {
-                            throw new Failure("100604", "登录已失效，请重新登录");
-                        }
-                        call = calls.get(tag);
-                        if (call == null) {
-                            throw new Failure("100404", "未知的接口 " + tag);
-                        }
-                    }
-                    data = call.answer(new Request(params, user));
-                }
+                Object data = answer(tag, params);
                 answer.put("code", "100000");
                 answer.put("msg", "");
                 answer.put("data", data == null ? new JSONObject() : data);

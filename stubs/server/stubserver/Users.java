@@ -18,6 +18,9 @@ public final class Users {
         public String password;
         public String nickname;
         public String avatar = "";
+        public String weiboUid = "";
+        public boolean notifyChat = true;
+        public boolean notifyActivity = true;
 
         User(String uid, String mobile, String password, String nickname) {
             this.uid = uid;
