@@ -18,6 +18,9 @@ public final class Users {
         public String password;
         public String nickname;
         public String avatar = "";
+        public String weiboUid = "";
+        public boolean notifyChat = true;
+        public boolean notifyActivity = true;
 
         User(String uid, String mobile, String password, String nickname) {
             this.uid = uid;
@@ -115,14 +118,9 @@ public final class Users {
         if (byMobile(mobile) != null) {
             throw new StubServer.Failure("101008", "手机号已存在");
         }
-        return session(add(mobile, password, nickname));
-    }
-
-    /** Adds a user, as registering does. */
-    public User add(String mobile, String password, String nickname) {
         User user = new User(String.valueOf(1000001 + byUid.size()), mobile, password, nickname);
         byUid.put(user.uid, user);
-        return user;
+        return session(user);
     }
 
     private Object login(StubServer.Request request) throws Exception {
