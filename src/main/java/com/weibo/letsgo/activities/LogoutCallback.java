@@ -1,11 +1,9 @@
 /*
  * Completes a logout request for MainActivity. On success it wipes the stored token and
- * preferences, opens LoginActivity and finishes the main screen. Every failure path only shows a
- * CustomToast, leaving stored data untouched.
+ * preferences; the main screen has already opened LoginActivity and finished. Every failure path
+ * only shows a CustomToast, leaving stored data untouched.
  */
 package com.weibo.letsgo.activities;
-
-import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.weibo.toast.CustomToast;
@@ -25,18 +23,12 @@ final class LogoutCallback implements ResponseCallback {
 
 	@Override
 	public final void onSuccess(String responseContent) {
-		// All three preference calls run before startActivity, so the stored state is already
-		// wiped by the time LoginActivity is created.
 		PrefsHelper.clearAccessToken(
 				activity.getApplicationContext());
 		PrefsHelper.resetAccessToken(
 				activity.getApplicationContext());
 		PrefsHelper.clearAll(
 				activity.getApplicationContext());
-		Intent intent = new Intent(activity,
-				LoginActivity.class);
-		activity.startActivity(intent);
-		activity.finish();
 	}
 
 	@Override

@@ -1203,10 +1203,15 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
 
     /**
      * Reuses the logout click path by building a view with the logout button id, so both routes
-     * send the same requests and clear the token the same way.
+     * send the same requests and clear the token the same way. Once logged out, the answers still
+     * on their way (100604 too, their token being gone) are let be.
      */
     public void onEvent(SpacerModel spacerModel)
     {
+        if (isFinishing())
+        {
+            return;
+        }
         View view = new View(this);
         view.setId(R.id.btn_logout);
         onClick(view);
