@@ -4,7 +4,6 @@ package com.sina.push;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import com.sina.push.log.PushLogger;
 import com.sina.push.response.PushDataPacket;
@@ -14,7 +13,7 @@ import java.util.UUID;
 /**
  * The device's push client: a device id (gdid) kept in the client's own preferences, the app's
  * registration, and delivery of messages to the app's receiver as broadcasts of ACTION_MESSAGE
- * carrying the int extra "action" (10003 the gdid, 10001 a pushed packet).
+ * with the int extra "action" 10001 and the packet in "KEY_MSG_MPS_PUSH_DATA".
  */
 public class PushClient {
     /** The broadcast the app's receiver listens for. */
@@ -36,8 +35,9 @@ public class PushClient {
         this.context = context;
     }
 
+    /** The application's client (one per application). */
     public static synchronized PushClient getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PushClient(context.getApplicationContext());
         }
         return instance;
@@ -67,20 +67,12 @@ public class PushClient {
         } else if (command == 500) {
             appId = args[0];
             registered = true;
-            Bundle gdid = new Bundle();
-            gdid.putString("appid", appId);
-            gdid.putInt("type", channel);
-            gdid.putString("key.gdid", getGdid());
-            broadcast(new Intent(ACTION_MESSAGE).putExtra("action", 10003).putExtra("KEY_MSG_GDID", gdid));
         }
     }
 
     /** Hands a message from the push server to the app, as the SDK does. */
     public void deliver(PushDataPacket packet) {
-        broadcast(new Intent(ACTION_MESSAGE).putExtra("action", 10001).putExtra("KEY_MSG_MPS_PUSH_DATA", packet));
-    }
-
-    private void broadcast(Intent intent) {
-        context.sendBroadcast(intent.setPackage(context.getPackageName()));
+        context.sendBroadcast(new Intent(ACTION_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("action", 10001).putExtra("KEY_MSG_MPS_PUSH_DATA", packet));
     }
 }
