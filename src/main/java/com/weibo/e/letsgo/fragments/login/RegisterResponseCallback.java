@@ -3,7 +3,7 @@ package com.weibo.e.letsgo.fragments.login;
 import android.content.Intent;
 
 import com.android.volley.VolleyError;
-import com.weibo.e.widget.AppToast;
+import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.R;
 import com.weibo.letsgo.activities.MainActivity;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
@@ -22,14 +22,14 @@ class RegisterResponseCallback implements ResponseCallback {
     @Override
     public void onError(VolleyError volleyError) {
         new StringBuilder("onError msg = ").append(volleyError.getMessage());
-        AppToast.makeText(fragment.getActivity(), 3,
+        CustomToast.makeText(fragment.getActivity(), 3,
                 fragment.getString(R.string.error_msg_network_error)).show();
     }
 
     @Override
     public void onException(Exception exception) {
         new StringBuilder("onFailure msg = ").append(exception.getMessage());
-        AppToast.makeText(fragment.getActivity(), 3,
+        CustomToast.makeText(fragment.getActivity(), 3,
                 fragment.getString(R.string.error_msg_network_error)).show();
     }
 
@@ -42,7 +42,7 @@ class RegisterResponseCallback implements ResponseCallback {
             String localMsg
                     = ErrorCodeMessages.getInstance(fragment.getActivity()).getMessage(error);
             String showMsg = localMsg.length() == 0 ? msg : localMsg;
-            AppToast.makeText(fragment.getActivity(), 3, showMsg).show();
+            CustomToast.makeText(fragment.getActivity(), 3, showMsg).show();
         } catch (Exception e) {
             onException(e);
         }
@@ -71,7 +71,7 @@ class RegisterResponseCallback implements ResponseCallback {
 
     @Override
     public void onTimeout() {
-        AppToast.makeText(fragment.getActivity(), 3,
+        CustomToast.makeText(fragment.getActivity(), 3,
                 fragment.getString(R.string.error_msg_network_error)).show();
     }
 }

@@ -13,10 +13,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.aa;
-import com.b.a.a.b_2;
-import com.b.a.a.c_2;
-import com.b.a.a.d_2;
+import com.android.volley.VolleyError;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.weibo.e.letsgo.R;
 import com.weibo.letsgo.activities.BrowserActivity;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
@@ -33,7 +32,7 @@ import com.weibo.e.toast.Snackbar;
 import com.zcw.togglebutton.ToggleButton;
 import com.zcw.togglebutton.e;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -99,25 +98,25 @@ public class ConfigEditFragment
 
             boolean pushOn = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(mContext, "USER_PUSH_CONFIG", "USER_PUSH_ON", "TRUE"));
             if (pushOn) {
-                tbNewMessagePush.a();
+                tbNewMessagePush.setToggleOn(true);
                 pushDetailContainer.setAlpha(1.0f);
             } else {
-                tbNewMessagePush.b();
+                tbNewMessagePush.setToggleOff(true);
                 pushDetailContainer.setAlpha(0.0f);
             }
 
             boolean chatPush = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", "TRUE"));
             if (chatPush) {
-                tbNewChatMessagePush.a();
+                tbNewChatMessagePush.setToggleOn(true);
             } else {
-                tbNewChatMessagePush.b();
+                tbNewChatMessagePush.setToggleOff(true);
             }
 
             boolean partyPush = Boolean.parseBoolean(PrefsHelper.getStringOrDefault(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", "TRUE"));
             if (partyPush) {
-                tbNewPartyMessagePush.a();
+                tbNewPartyMessagePush.setToggleOn(true);
             } else {
-                tbNewPartyMessagePush.b();
+                tbNewPartyMessagePush.setToggleOff(true);
             }
 
             AppContextHolder context = new AppContextHolder(mContext);
@@ -160,7 +159,7 @@ public class ConfigEditFragment
     final void setChatPush(final boolean enable) {
         ResponseCallback callback = new ResponseCallback() {
             @Override
-            public void onError(aa error) {
+            public void onError(VolleyError error) {
                 onFailure("");
             }
 
@@ -198,7 +197,7 @@ public class ConfigEditFragment
     final void setPartyPush(final boolean enable) {
         ResponseCallback callback = new ResponseCallback() {
             @Override
-            public void onError(aa error) {
+            public void onError(VolleyError error) {
                 onFailure("");
             }
 
@@ -248,15 +247,15 @@ public class ConfigEditFragment
                     @Override
                     public void onToggle(boolean on) {
                         if (on) {
-                            d_2 animator = c_2.a(b_2.FadeIn);
-                            animator.c = 250;
-                            animator.a(pushDetailContainer);
+                            YoYo.AnimationComposer animator = YoYo.with(Techniques.FadeIn);
+                            animator.duration(250);
+                            animator.playOn(pushDetailContainer);
 
                             PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_ON", "TRUE");
                         } else {
-                            d_2 animator = c_2.a(b_2.FadeOut);
-                            animator.c = 250;
-                            animator.a(pushDetailContainer);
+                            YoYo.AnimationComposer animator = YoYo.with(Techniques.FadeOut);
+                            animator.duration(250);
+                            animator.playOn(pushDetailContainer);
 
                             PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_ON", "FALSE");
                         }
@@ -284,18 +283,18 @@ public class ConfigEditFragment
         EditText newNicknameContext = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
         final String newNickname = newNicknameContext.getText().toString();
 
-        String oldNickname = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
+        String oldNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
         if (newNickname.equals(oldNickname)) {
             FlagSet action = new FlagSet();
             action.visible = false;
             action.loaded = false;
 
-            c.a().c(action);
+            EventBus.getDefault().post(action);
             return;
         } else {
             BaseResponseCallback callback = new BaseResponseCallback(mContext) {
                 @Override
-                public void onError(aa error) {
+                public void onError(VolleyError error) {
                     onFailure("");
                 }
 
@@ -312,12 +311,12 @@ public class ConfigEditFragment
                     action.visible = false;
                     action.loaded = false;
 
-                    c.a().c(action);
+                    EventBus.getDefault().post(action);
 
                     ChangeMyNicknameEvent event = new ChangeMyNicknameEvent();
                     event.mNickname = newNickname;
 
-                    c.a().c(event);
+                    EventBus.getDefault().post(event);
                 }
 
                 @Override
@@ -341,7 +340,7 @@ public class ConfigEditFragment
     }
     private void loadDataInChangeNickname() {
         EditText currentNicknameContext = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
-        String lastLoginNickname = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
+        String lastLoginNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
 
         currentNicknameContext.setText(lastLoginNickname);
     }
@@ -395,18 +394,18 @@ public class ConfigEditFragment
         if (!newPassword.equals(replicatedPassword)) {
             Snackbar.make(mContext, 1, "新密码和确认密码不一致").show();
         } else {
-            String oldSavePassword = PrefsHelper.getString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_PASSWORD");
+            String oldSavePassword = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_PASSWORD");
             if (oldSavePassword.equals(newPassword)) {
                 FlagSet action = new FlagSet();
                 action.visible = false;
                 action.loaded = false;
-                c.a().c(action);
+                EventBus.getDefault().post(action);
 
                 return;
             } else {
                 BaseResponseCallback callback = new BaseResponseCallback(mContext) {
                     @Override
-                    public void onError(aa error) {
+                    public void onError(VolleyError error) {
                         Snackbar.make(mContext, 1, "修改失败").show();
                     }
 
@@ -424,7 +423,7 @@ public class ConfigEditFragment
                         FlagSet action = new FlagSet();
                         action.visible = false;
                         action.loaded = false;
-                        c.a().c(action);
+                        EventBus.getDefault().post(action);
                     }
                     @Override
                     public void onFailure(String response) {
@@ -489,7 +488,7 @@ public class ConfigEditFragment
         if (feedback.length() <= 200) {
             BaseResponseCallback callback = new BaseResponseCallback(mContext) {
                 @Override
-                public void onError(aa error) {
+                public void onError(VolleyError error) {
                     onFailure("");
                 }
 
@@ -503,11 +502,11 @@ public class ConfigEditFragment
                     FlagSet action = new FlagSet();
                     action.visible = false;
                     action.loaded = false;
-                    c.a().c(action);
+                    EventBus.getDefault().post(action);
 
                     SendFeedbackSuccessEvent stateEvent = new SendFeedbackSuccessEvent();
                     stateEvent.mFeedback = feedback;
-                    c.a().c(stateEvent);
+                    EventBus.getDefault().post(stateEvent);
                 }
 
                 @Override
@@ -653,7 +652,7 @@ public class ConfigEditFragment
                 action.visible = false;
                 action.loaded = false;
 
-                c.a().c(action);
+                EventBus.getDefault().post(action);
                 break;
             }
             case R.id.btn_change_nickname: {
@@ -664,7 +663,7 @@ public class ConfigEditFragment
                 action.visible = false;
                 action.loaded = false;
 
-                c.a().c(action);
+                EventBus.getDefault().post(action);
                 break;
             }
             case R.id.btn_change_password: {
@@ -675,7 +674,7 @@ public class ConfigEditFragment
                 action.visible = false;
                 action.loaded = false;
 
-                c.a().c(action);
+                EventBus.getDefault().post(action);
                 break;
             }
             case R.id.btn_send_feedback: {
@@ -686,14 +685,14 @@ public class ConfigEditFragment
                 action.visible = false;
                 action.loaded = false;
 
-                c.a().c(action);
+                EventBus.getDefault().post(action);
                 break;
             }
             case R.id.btn_go_back_in_about: {
                 action.visible = false;
                 action.loaded = false;
 
-                c.a().c(action);
+                EventBus.getDefault().post(action);
                 break;
             }
             case R.id.btn_app_store: {

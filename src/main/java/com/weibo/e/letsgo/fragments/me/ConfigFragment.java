@@ -1,7 +1,7 @@
 /*
  * Shows the settings screen as a list of ConfigItem rows and turns user input into event objects.
  * onCreateView fills the shared mDataSet list, which the ConfigListAdapter also reads, so the rows
- * and the adapter always see the same data. A row click hands its action code to c.a().c, and the
+ * and the adapter always see the same data. A row click posts its action code on the bus, and the
  * back button hands over a FlagSet. The onEvent methods later find rows by action code, not by
  * position, write a new value into them and ask the adapter to redraw.
  */
@@ -31,7 +31,7 @@ import com.weibo.e.letsgo.model.entry.ConfigItem;
 import com.weibo.e.letsgo.views.adapter.ConfigListAdapter;
 import com.weibo.e.toast.Snackbar;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -79,7 +79,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
             item3.title = mContext.getString(R.string.btn_change_nickname);
             // Starts the nickname row with the stored nickname; the ChangeMyNicknameEvent handler
             // overwrites it later.
-            item3.value = PrefsHelper.readString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
+            item3.value = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
             item3.action = 2;
             mDataSet.add(item3);
 
@@ -136,7 +136,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
                 // Both flags are cleared and no other field is set before the object is handed on.
                 flagSet.visible = false;
                 flagSet.loaded = false;
-                c.a().c(flagSet);
+                EventBus.getDefault().post(flagSet);
                 break;
 
             default:
@@ -175,7 +175,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
                         ConfigButtonClickEvent event = new ConfigButtonClickEvent();
                         event.mAction = configItem.action;
                         "item at ".concat(String.valueOf(position)).concat(" clicked action is ").concat(String.valueOf(configItem.action));
-                        c.a().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
             }
@@ -185,8 +185,8 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
         // The fragment's own onClick handles this button and checks the view id.
         mBtnGoBack.setOnClickListener(this);
 
-        if (!de.greenrobot.event.c.a().a(this)) {
-            de.greenrobot.event.c.a().a(this, false);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return mTheFragmentView;
     }

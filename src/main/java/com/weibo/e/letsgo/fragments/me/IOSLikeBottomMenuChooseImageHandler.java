@@ -10,20 +10,32 @@ import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.BottomMenuAction;
 
 class IOSLikeBottomMenuChooseImageHandler implements BottomMenuAction {
-	final MeProfileFragment fragment;
+	// one of the two hosts is set, by the constructor that was called
+	MeProfileFragment fragment;
+	ProfilePartyListFragment profileFragment;
 	BottomMenu mMenu = null;
 	public IOSLikeBottomMenuChooseImageHandler(MeProfileFragment fragment, BottomMenu menu) {
 		super();
 		this.fragment = fragment;
 		this.mMenu = menu;
 	}
+
+    public IOSLikeBottomMenuChooseImageHandler(ProfilePartyListFragment fragment, BottomMenu mMenu) {
+        this.profileFragment = fragment;
+        this.mMenu = mMenu;
+    }
 	
 	@Override
 	public void onClicked() {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        fragment.mCurrentIntentType = 2;
-        fragment.startActivityForResult(intent, 2);
+        if (fragment != null) {
+            fragment.mCurrentIntentType = 2;
+            fragment.startActivityForResult(intent, 2);
+        } else {
+            profileFragment.mCurrentIntentType = 2;
+            profileFragment.startActivityForResult(intent, 2);
+        }
 	}
 	
 	

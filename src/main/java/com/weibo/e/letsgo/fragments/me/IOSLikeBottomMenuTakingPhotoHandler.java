@@ -5,6 +5,7 @@
  */
 package com.weibo.e.letsgo.fragments.me;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,7 +20,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 class IOSLikeBottomMenuTakingPhotoHandler implements BottomMenuAction {
-	final MeProfileFragment fragment;
+	// one of the two hosts is set, by the constructor that was called
+	MeProfileFragment fragment;
+	ProfilePartyListFragment profileFragment;
 	BottomMenu mMenu = null;
 	
 	public IOSLikeBottomMenuTakingPhotoHandler(MeProfileFragment fragment, BottomMenu menu) {
@@ -27,6 +30,11 @@ class IOSLikeBottomMenuTakingPhotoHandler implements BottomMenuAction {
 		this.fragment = fragment;
 		this.mMenu = menu;
 	}
+
+    public IOSLikeBottomMenuTakingPhotoHandler(ProfilePartyListFragment fragment, BottomMenu mMenu) {
+        this.profileFragment = fragment;
+        this.mMenu = mMenu;
+    }
 	
 	
 	
@@ -51,16 +59,22 @@ class IOSLikeBottomMenuTakingPhotoHandler implements BottomMenuAction {
         Intent itPhoto = new Intent();
         itPhoto.setAction("android.media.action.IMAGE_CAPTURE");
         // 指定开启系统相机的Action
-        fragment.mCurrentIntentType = 1;
+        Fragment host = fragment;
+        if (fragment != null) {
+            fragment.mCurrentIntentType = 1;
+        } else {
+            host = profileFragment;
+            profileFragment.mCurrentIntentType = 1;
+        }
         
-        BaseActivity activity = ((BaseActivity)(fragment.getActivity()));
+        BaseActivity activity = ((BaseActivity)(host.getActivity()));
         // The camera starts only when some activity handles the capture intent; otherwise nothing
         // is started, though mCurrentIntentType is already 1.
         if(itPhoto.resolveActivity(activity.getPackageManager())!=null) {
         	activity.capturedImageUri = Uri.fromFile(photoFile);
         	activity.photoPath = activity.capturedImageUri.getPath();
         	itPhoto.putExtra("output", activity.capturedImageUri);
-        	fragment.startActivityForResult(itPhoto, 1); 
+        	host.startActivityForResult(itPhoto, 1); 
         }
 	}
 

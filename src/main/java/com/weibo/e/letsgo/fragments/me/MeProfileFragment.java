@@ -419,7 +419,7 @@ public class MeProfileFragment extends Fragment
     	// registering it twice.
     	if (!EventBus.getDefault().isRegistered(this))
     	{
-    		EventBus.getDefault().a(this, false);
+    		EventBus.getDefault().register(this);
     	}
 		return view;
 	}

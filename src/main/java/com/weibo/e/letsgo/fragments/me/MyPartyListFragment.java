@@ -129,7 +129,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                 mPartyCreatedList.refreshOrganized(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mPtrFrame.a();
+                        mPtrFrame.refreshComplete();
                         mListView.setAdapter(mCreatedAdapter);
                         mCreatedAdapter.notifyDataSetChanged();
                         if (mPartyCreatedList.isEmpty()) {
@@ -151,7 +151,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                 mPartyParticipatedList.refreshJoined(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mPtrFrame.a();
+                        mPtrFrame.refreshComplete();
                         mListView.setAdapter(mParticipatedAdapter);
                         mParticipatedAdapter.notifyDataSetChanged();
                         if (mPartyParticipatedList.isEmpty()) {
@@ -181,7 +181,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                 mPartyCreatedList.loadMoreOrganized(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mPtrFrame.a();
+                        mPtrFrame.refreshComplete();
                         mCreatedAdapter.notifyDataSetChanged();
                     }
                 });
@@ -191,7 +191,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                 mPartyParticipatedList.loadMoreJoined(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mPtrFrame.a();
+                        mPtrFrame.refreshComplete();
                         mParticipatedAdapter.notifyDataSetChanged();
                     }
                 });
@@ -245,13 +245,13 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                         if ((position - offset) < mPartyCreatedList.parties.size()) {
                             event.mPartyId = mPartyCreatedList.getParty(position - offset).id;
                             new StringBuilder().append("mPartyId = ").append(event.mPartyId);
-                            EventBus.getDefault().c(event);
+                            EventBus.getDefault().post(event);
                         }
                     } else if (mViewMode == 2) {
                         if ((position - offset) < mPartyParticipatedList.parties.size()) {
                             event.mPartyId = mPartyParticipatedList.getParty(position - offset).id;
                             new StringBuilder().append("mPartyId = ").append(event.mPartyId);
-                            EventBus.getDefault().c(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }
@@ -297,17 +297,17 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         mPtrFrame.setHeaderView(mPtrHeader);
         // 44dp of top padding, converted to pixels for the screen density.
         mPtrFrame.getHeaderView().setPadding(0, CommonUtils.dpToPx(getActivity(), 44), 0, 0);
-        mPtrFrame.a(mPtrHeader);
+        mPtrFrame.addPtrUIHandler(mPtrHeader);
 
         {
-            mPtrFrame.e_3 = true;
+            mPtrFrame.setKeepHeaderWhenRefresh(true);
 
             // Whether a pull may start is decided from mListView's state; starting a refresh
             // reloads the first page of the current mode.
             mPtrFrame.setPtrHandler(new PtrHandler() {
                 @Override
                 public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                    return PtrDefaultHandler.a(mListView);
+                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, mListView, header);
                 }
 
                 @Override
@@ -318,10 +318,10 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
 
         }
 
-        final LoadMoreListViewContainer container = (LoadMoreListViewContainer) mTheFragmentView.findViewById(R.id.id_load_more_list_view_container);
+        final LoadMoreListViewContainer loadMoreContainer = (LoadMoreListViewContainer) mTheFragmentView.findViewById(R.id.id_load_more_list_view_container);
 
         {
-            container.setup();
+            loadMoreContainer.setup();
         }
 
         // load default
@@ -335,7 +335,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         mListView.addHeaderView(mFakePaddingHeader);
 
         // Reaching the end of the list asks for the next page of the current mode.
-        container.setLoadMoreHandler(new OnLoadMoreListener() {
+        loadMoreContainer.setLoadMoreHandler(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(final LoadMoreSignal signal) {
                 getNext();
@@ -345,16 +345,16 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         // When a refresh completes, the load-more container gets the current mode's state (whether
         // the list is empty and whether no more pages remain), which lets paging stop after the
         // last page.
-        mPtrFrame.a(new PtrLoadMoreHandler() {
+        mPtrFrame.addPtrUIHandler(new PtrLoadMoreHandler() {
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
                 switch (mViewMode) {
                     case 1: {
-                        container.updateLoadState(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
+                        loadMoreContainer.updateLoadState(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
                         break;
                     }
                     case 2: {
-                        container.updateLoadState(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
+                        loadMoreContainer.updateLoadState(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
                         break;
                     }
                     default:
@@ -368,10 +368,10 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         // Guarded so that a recreated view does not register this fragment a second time; onEvent
         // receives ChangeMyAvatarEvent.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this, false);
+            EventBus.getDefault().register(this);
         }
 
-        mPtrFrame.b();
+        mPtrFrame.autoRefresh();
         return mTheFragmentView;
     }
 
@@ -412,10 +412,10 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                     PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_AVATAR", avatar);
                     PrefsHelper.saveUid(mContext, uid);
                     // Errors are ignored, so the previous avatar stays in place.
-                    ImageLoaderHolder.getInstance(mContext).getImageLoader().a(avatar, new ImageLoader.ImageListener() {
+                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(avatar, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                            mIvUserAvatar.setImageBitmap(response.a);
+                            mIvUserAvatar.setImageBitmap(response.getBitmap());
                         }
 
                         @Override

@@ -27,7 +27,7 @@ import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.ProfileApi;
-import com.weibo.e.toast.ToastBar;
+import com.weibo.e.toast.Snackbar;
 
 import org.json.JSONObject;
 
@@ -100,13 +100,13 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
                 if (mQRCode != null && url.length() > 0) {
                     try {
 
-                        ImageLoaderHolder.getInstance(mContext).getImageLoader().a(url, new ImageLoader.ImageListener() {
+                        ImageLoaderHolder.getInstance(mContext).getImageLoader().get(url, new ImageLoader.ImageListener() {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                 // The cache is enabled and built along with setting the bitmap;
                                 // saveMyQRCode copies from this cache and then disables it.
                                 mQRCode.setDrawingCacheEnabled(true);
-                                mQRCode.setImageBitmap(response.a);
+                                mQRCode.setImageBitmap(response.getBitmap());
                                 mQRCode.buildDrawingCache();
                             }
 
@@ -124,10 +124,10 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
         // request the QR code image of the current user
         ApiRequest request = new ApiRequest(pApi.context);
         request.method = 0;
-        request.path = "/1/qrcode";
-        request.addParam("id", uid);
-        request.addParam("type", "1");
-        request.send(cb, pApi.requestQueue);
+        request.tag = "/1/qrcode";
+        request.putParam("id", uid);
+        request.putParam("type", "1");
+        request.send(cb, pApi.callback);
     }
 
     /**
@@ -137,7 +137,7 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
      */
     private void saveMyQRCode() {
         if (mQRCode == null) {
-            ToastBar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[1]").show();
+            Snackbar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[1]").show();
             return;
         }
 
@@ -145,20 +145,20 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
             Bitmap bmp = Bitmap.createBitmap(mQRCode.getDrawingCache());
             mQRCode.setDrawingCacheEnabled(false);
             if (bmp == null) {
-                ToastBar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[2]").show();
+                Snackbar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[2]").show();
                 return;
             } else {
                 int result = ImageUtils.saveBitmap(bmp, "my_qr_code");
                 // 0 means success and 1 failure; any other result shows no toast.
                 if (0 == result) {
-                    ToastBar.make(mContext, 2, mContext.getString(R.string.toast_save_qr_code_success)).show();
+                    Snackbar.make(mContext, 2, mContext.getString(R.string.toast_save_qr_code_success)).show();
                 }
                 if (1 == result) {
-                    ToastBar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[3]").show();
+                    Snackbar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[3]").show();
                 }
             }
         } catch (Exception e) {
-            ToastBar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[4]").show();
+            Snackbar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[4]").show();
         }
     }
 

@@ -51,13 +51,12 @@ import com.weibo.letsgo.common.tools.loadmore.OnLoadMoreListener;
 import com.weibo.letsgo.common.widget.PtrStretchImg.PtrRefreshHandler;
 import com.weibo.letsgo.common.widget.PtrStretchImg.PtrStretchImgFrameLayout;
 import com.weibo.letsgo.common.widget.PtrStretchImg.PtrStretchImgHeader;
-import com.weibo.letsgo.common.widget.PtrStretchImg.ViewNode;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.me.event.ChangeMyAvatarEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserConfigEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
-import com.weibo.e.letsgo.model.friend.FriendUser;
+import com.weibo.e.letsgo.model.user.FriendUser;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.PartyListManager;
 import com.weibo.e.letsgo.model.party.PartyListener;
@@ -175,7 +174,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         NewFriendAddEvent event = new NewFriendAddEvent();
         FriendUser user = new FriendUser();
         user.uid = mOwnerUid;
-        user.checkin = mOpenFrom;
+        user.type = mOpenFrom;
         event.mUser = user;
         event.mRequestContent = mRequestContent;
         event.mSource = 4;
@@ -250,14 +249,14 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
 
         InputDialog dialog = InputDialog.getInstance(getActivity());
         dialog.texts = texts;
-        dialog.contentView = (ViewGroup) dialog.inflater.inflate(R.layout.comp_ios_like_input_dialog, null);
-        dialog.inputView = (EditText) dialog.contentView.findViewById(R.id.id_comp_ios_like_input);
-        dialog.inputView.setHint(dialog.texts.hint);
-        dialog.alertView = new com.a.a.b(dialog.texts.title, dialog.texts.intro, dialog.texts.cancelText, null,
-                new String[]{dialog.texts.okText}, dialog.context, com.a.a.i.b, dialog);
-        dialog.inputView.setOnFocusChangeListener(new InputFocusListener(dialog));
-        com.a.a.b alertView = dialog.alertView;
-        ViewGroup contentView = dialog.contentView;
+        dialog.container = (ViewGroup) dialog.inflater.inflate(R.layout.comp_ios_like_input_dialog, null);
+        dialog.editText = (EditText) dialog.container.findViewById(R.id.id_comp_ios_like_input);
+        dialog.editText.setHint(dialog.texts.hint);
+        dialog.popup = new com.a.a.b(dialog.texts.title, dialog.texts.intro, dialog.texts.cancelText, null,
+                new String[]{dialog.texts.okText}, dialog.activity, com.a.a.i.b, dialog);
+        dialog.editText.setOnFocusChangeListener(new InputFocusListener(dialog));
+        com.a.a.b alertView = dialog.popup;
+        ViewGroup contentView = dialog.container;
         alertView.c.addView(contentView);
         // The callback is assigned on InputDialog.instance, so it replaces whatever callback an
         // earlier call left there.
@@ -271,7 +270,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
             public void onCancel() {
             }
         };
-        InputDialog.instance.alertView.a();
+        InputDialog.instance.popup.a();
     }
 
     /**
@@ -384,13 +383,13 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     JSONObject object = new JSONObject(jsonString).optJSONObject("data");
                     JSONObject avatarObj = object.optJSONObject("avatar");
                     mRemarks = object.optString("remarks");
-                    mNewFriend.user.avatar = avatarObj.optString("avatar");
-                    mNewFriend.user.nickname = object.optString("nickname");
-                    mNewFriend.user.mobile = object.optString("mobile");
-                    mNewFriend.user.uid = object.optString("uid");
+                    mNewFriend.item.avatar = avatarObj.optString("avatar");
+                    mNewFriend.item.nickname = object.optString("nickname");
+                    mNewFriend.item.mobile = object.optString("mobile");
+                    mNewFriend.item.uid = object.optString("uid");
                     // optString returns an empty string for a missing key, so a response without
                     // status makes Integer.valueOf throw NumberFormatException, caught below.
-                    mNewFriend.status = Integer.valueOf(object.optString("status"));
+                    mNewFriend.flag = Integer.valueOf(object.optString("status"));
                     // The flags arrive in different forms: is_friend is compared with the text
                     // "true" and is_black with "1"; any other value counts as false.
                     if (object.optString("is_friend").equals("true")) {
@@ -407,13 +406,13 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     }
                     // The list managers take the uid from the response, replacing the one init
                     // copied from mOwnerUid.
-                    mPartyCreatedList.userId = mNewFriend.user.uid;
-                    mPartyParticipatedList.userId = mNewFriend.user.uid;
+                    mPartyCreatedList.userId = mNewFriend.item.uid;
+                    mPartyParticipatedList.userId = mNewFriend.item.uid;
 
                     String joinedCount = object.optString("joined_count");
                     String organizedCount = object.optString("organized_count");
-                    String nickname = mNewFriend.user.nickname;
-                    String avatarUrl = mNewFriend.user.avatar;
+                    String nickname = mNewFriend.item.nickname;
+                    String avatarUrl = mNewFriend.item.avatar;
 
                     mTopbarName.setText(nickname);
                     mTvNickname.setText(nickname);
@@ -444,11 +443,11 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         };
 
         ProfileApi api = new ProfileApi(mContext);
-        ApiRequest http = new ApiRequest(api.version);
+        ApiRequest http = new ApiRequest(api.context);
         http.method = 0;
-        http.path = "/1/profile";
+        http.tag = "/1/profile";
         http.putParam("uid", uid);
-        http.send(callback, api.host);
+        http.send(callback, api.callback);
     }
 
     /**
@@ -747,21 +746,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         mPtrFrame.setKeepHeaderWhenRefresh(false);
 
         // add the header to the frame's handler chain unless it is already there
-        ViewNode node = mPtrFrame.uiHandlerHolder;
-        if (mPtrHeader != null && node != null) {
-            if (node.handler != null) {
-                for (; !(node.handler != null && node.handler == mPtrHeader); node = node.next) {
-                    if (node.next == null) {
-                        ViewNode newNode = new ViewNode();
-                        newNode.handler = mPtrHeader;
-                        node.next = newNode;
-                        break;
-                    }
-                }
-            } else {
-                node.handler = mPtrHeader;
-            }
-        }
+        mPtrFrame.addPtrUIHandler(mPtrHeader);
 
         mPtrFrame.setPtrHandler(new PtrRefreshHandler() {
             @Override
@@ -835,23 +820,11 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         // Registers once for delivery to the onEvent methods below; the check keeps a recreated
         // view from registering this fragment a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this, false);
+            EventBus.getDefault().register(this);
         }
 
         // start an automatic refresh with the header shown
-        PtrStretchImgFrameLayout frame = mPtrFrame;
-        int duration = frame.closeHeaderDuration;
-        if (frame.status == 1) {
-            frame.autoScrollRefreshTag = PtrStretchImgFrameLayout.AUTO_REFRESH_TAG;
-            frame.status = 2;
-            if (frame.uiHandlerHolder.hasHandler() && PtrStretchImgFrameLayout.DEBUG) {
-                in.srain.cube.views.ptr.b.a_2.c("PtrStretchImgUIHandler: onUIRefreshPrepare, mAutoScrollRefreshTag %s",
-                        frame.autoScrollRefreshTag);
-            }
-            frame.scrollChecker.tryToScrollTo(frame.ptrIndicator.getOffsetToRefresh(), duration);
-            frame.status = 3;
-            frame.tryToPerformRefresh();
-        }
+        mPtrFrame.autoRefresh();
         // Profile info and the current list are requested on every view creation.
         getUserBasicInfo();
         updateData();
@@ -884,7 +857,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
             };
 
             FriendApi api = new FriendApi(mContext);
-            api.addFriend(callback, evt.mUser.uid, ""+evt.mUser.checkin, evt.mRequestContent);
+            api.addFriend(callback, evt.mUser.uid, ""+evt.mUser.type, evt.mRequestContent);
         }
     }
 

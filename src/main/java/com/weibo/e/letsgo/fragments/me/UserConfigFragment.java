@@ -36,7 +36,7 @@ import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.views.adapter.ConfigListAdapter;
-import com.weibo.e.toast.LetsGoSnackBarCircular;
+import com.weibo.e.toast.Snackbar;
 import com.zcw.togglebutton.ToggleButton;
 
 import de.greenrobot.event.EventBus;
@@ -146,7 +146,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             @Override
             protected void onCommonFail() {
                 mBtnConfirm.setEnabled(true);
-                LetsGoSnackBarCircular.make(mContext, 3, "修改备注失败").show();
+                Snackbar.make(mContext, 3, "修改备注失败").show();
             }
 
             // mRemarkName changes only on success, so after a failed request it keeps the old
@@ -157,21 +157,21 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 mRemarkName = remark;
                 mBtnConfirm.setEnabled(true);
                 //更新UI
-                LetsGoSnackBarCircular.make(mContext, 2, "修改备注成功").show();
+                Snackbar.make(mContext, 2, "修改备注成功").show();
             }
         };
         final FriendApi friendApi = new FriendApi(mContext);
         ApiRequest request = new ApiRequest(friendApi.context);
         request.method = 1;
-        request.path = "/1/me/setting/remarks/set";
-        // When the token is null or empty, request.token is left unset and the call is sent
-        // without one.
-        if (friendApi.token != null && friendApi.token.length() > 0) {
-            request.token = friendApi.token;
+        request.tag = "/1/me/setting/remarks/set";
+        // When userId is null or empty, customUrl is left unset and the call goes to the usual
+        // address.
+        if (friendApi.userId != null && friendApi.userId.length() > 0) {
+            request.customUrl = friendApi.userId;
         }
-        request.addParam("friend_id", mUid);
-        request.addParam("remarks", remark);
-        request.send(callback, friendApi.queue);
+        request.putParam("friend_id", mUid);
+        request.putParam("remarks", remark);
+        request.send(callback, friendApi.callback);
     }
 
     /**
@@ -189,11 +189,11 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 // false the user turns the switch on, /1/blacklist/set fails, and the switch is
                 // turned off again.
                 if(mBlocked) {
-                    LetsGoSnackBarCircular.make(mContext, 3, "取消黑名单失败").show();
+                    Snackbar.make(mContext, 3, "取消黑名单失败").show();
                     button.setToggleOn(true);
                 }
                 else {
-                    LetsGoSnackBarCircular.make(mContext, 3, "加入黑名单失败").show();
+                    Snackbar.make(mContext, 3, "加入黑名单失败").show();
                     button.setToggleOff(true);
                 }
             }
@@ -204,10 +204,10 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 // chosen below from that old value: revert when blocked, set when not.
                 mBlocked = !mBlocked;
                 if(mBlocked) {
-                    LetsGoSnackBarCircular.make(mContext, 2, "加入黑名单成功").show();
+                    Snackbar.make(mContext, 2, "加入黑名单成功").show();
                 }
                 else {
-                    LetsGoSnackBarCircular.make(mContext, 2, "取消黑名单成功").show();
+                    Snackbar.make(mContext, 2, "取消黑名单成功").show();
                 }
             }
         };
@@ -217,23 +217,23 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             //取消拉黑
             ApiRequest request = new ApiRequest(userApi.context);
             request.method = 1;
-            request.path = "/1/blacklist/revert";
-            if (userApi.token != null && userApi.token.length() > 0) {
-                request.token = userApi.token;
+            request.tag = "/1/blacklist/revert";
+            if (userApi.userId != null && userApi.userId.length() > 0) {
+                request.customUrl = userApi.userId;
             }
-            request.addParam("black_uid", mUid);
-            request.send(callback, userApi.queue);
+            request.putParam("black_uid", mUid);
+            request.send(callback, userApi.callback);
         }
         else {
             //拉黑这个人
             ApiRequest request = new ApiRequest(userApi.context);
             request.method = 1;
-            request.path = "/1/blacklist/set";
-            if (userApi.token != null && userApi.token.length() > 0) {
-                request.token = userApi.token;
+            request.tag = "/1/blacklist/set";
+            if (userApi.userId != null && userApi.userId.length() > 0) {
+                request.customUrl = userApi.userId;
             }
-            request.addParam("black_uid", mUid);
-            request.send(callback, userApi.queue);
+            request.putParam("black_uid", mUid);
+            request.send(callback, userApi.callback);
         }
 
     }
@@ -247,12 +247,12 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         BaseResponseCallback callback = new BaseResponseCallback(mContext) {
             @Override
             protected void onCommonFail() {
-                LetsGoSnackBarCircular.make(mContext, 3, "删除好友失败").show();
+                Snackbar.make(mContext, 3, "删除好友失败").show();
             }
 
             @Override
             public void onSuccess(String data) {
-                LetsGoSnackBarCircular.make(mContext, 2, "删除好友成功").show();
+                Snackbar.make(mContext, 2, "删除好友成功").show();
                 // The FlagSet is posted only while the fragment is still visible, so a reply that
                 // arrives after the user has left does not post a second one.
                 if (UserConfigFragment.this.isVisible()) {
@@ -267,12 +267,12 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         final FriendApi friendApi = new FriendApi(mContext);
         ApiRequest request = new ApiRequest(friendApi.context);
         request.method = 1;
-        request.path = "/1/friends/new/delete";
-        if (friendApi.token != null && friendApi.token.length() > 0) {
-            request.token = friendApi.token;
+        request.tag = "/1/friends/new/delete";
+        if (friendApi.userId != null && friendApi.userId.length() > 0) {
+            request.customUrl = friendApi.userId;
         }
-        request.addParam("friend_id", mUid);
-        request.send(callback, friendApi.queue);
+        request.putParam("friend_id", mUid);
+        request.send(callback, friendApi.callback);
     }
 
     @Override
@@ -347,6 +347,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                     }else {
                         ConfigButtonClickEvent event = new ConfigButtonClickEvent();
                         event.mAction = item.action;
+                        event.mActionData = mUid;
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -357,7 +358,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         // The isRegistered check skips registration when the fragment is already registered, since
         // onCreateView runs again each time the view is rebuilt.
         if(!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().a(this,false);
+            EventBus.getDefault().register(this);
         return mTheFragmentView;
     }
     //缓存大小
@@ -421,7 +422,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 item.value = event.mNickname;
                 if(mAdapter!=null) {
                     mAdapter.notifyDataSetChanged();
-                    LetsGoSnackBarCircular.make(mContext, 2, "修改成功").show();
+                    Snackbar.make(mContext, 2, "修改成功").show();
                 }
                 break;
             }
@@ -430,7 +431,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
     //意见反馈提交成功
     public void onEvent(final SendFeedbackSuccessEvent event)
     {
-        LetsGoSnackBarCircular.make(mContext,2,"反馈成功，谢谢").show();
+        Snackbar.make(mContext,2,"反馈成功，谢谢").show();
     }
     //设置界面每次出现都需要计算缓存大小
     @Override
