@@ -116,7 +116,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
         // The instance is registered once and lives on, so the check keeps it from being
         // registered a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this, false);
+            EventBus.getDefault().register(this);
         }
         this.mFriendList = new ArrayList();
         this.mAdapter = new SearchFriendAdapter(this.mActivity, this.mFriendList);
@@ -155,9 +155,9 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
                 entity.item.uid = friend.uid;
                 entity.item.avatar = friend.avatar;
                 entity.item.nickname = friend.nickname;
-                entity.item.t3pNickname = friend.t3pNickname;
-                entity.subText = friend.subText;
-                entity.item.description = friend.description;
+                entity.item.tpNickname = friend.t3pNickname;
+                entity.mainText = friend.requestContent;
+                entity.item.tpUid = friend.t3pUid;
                 entity.item.type = friend.type;
                 entity.flag = friend.status;
                 entity.item.mobile = friend.mobile;
@@ -168,13 +168,13 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     /**
      * Used in mode 2. It reads contactFriendsDao with the same WHERE text and converts each row
-     * through EntityMapper.fromContactFriend.
+     * through EntityMapper.fromEntity.
      */
     private void loadRecentContacts(DaoSession daoSession, String where) {
         List<ContactFriend> result = daoSession.contactFriendsDao.queryRaw(where, new String[]{});
         this.mFriendList.clear();
         for (ContactFriend contact : result) {
-            this.mFriendList.add(EntityMapper.fromContactFriend(contact));
+            this.mFriendList.add(EntityMapper.fromEntity(contact));
         }
     }
 
@@ -367,12 +367,12 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     public final SearchPanel setDisplayMode(int mode) {
-        this.mAdapter.displayMode = mode;
+        this.mAdapter.flags = mode;
         return this;
     }
 
     public final void hide() {
-        KeyboardUtils.hideKeyboard(this.mActivity, this.mSearchInput);
+        KeyboardUtils.hideKeyboard(this.mSearchInput);
         // Clearing the text fires onTextChanged with empty input, which empties the list and hides
         // the not-found view. Dismissing the popup then triggers onDismiss.
         this.mSearchInput.setText("");
