@@ -118,7 +118,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
             ConfigItem item10 = new ConfigItem();
             item10.type = 2;
             item10.title = mContext.getString(R.string.btn_logout);
-            item10.colorRes = R.color.red_alert_text;
+            item10.textColor = R.color.red_alert_text;
             // Action codes are 1 to 6 plus 100; the handlers below find the cache row by 4 and the
             // nickname row by 2, so renumbering must change both places.
             item10.action = 100;

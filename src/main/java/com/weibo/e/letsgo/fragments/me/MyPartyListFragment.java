@@ -321,7 +321,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         final LoadMoreListViewContainer loadMoreContainer = (LoadMoreListViewContainer) mTheFragmentView.findViewById(R.id.id_load_more_list_view_container);
 
         {
-            loadMoreContainer.setup();
+            loadMoreContainer.useDefaultFooter();
         }
 
         // load default
@@ -350,11 +350,11 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
             public void onUIRefreshComplete(PtrFrameLayout frame) {
                 switch (mViewMode) {
                     case 1: {
-                        loadMoreContainer.updateLoadState(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
+                        loadMoreContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
                         break;
                     }
                     case 2: {
-                        loadMoreContainer.updateLoadState(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
+                        loadMoreContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
                         break;
                     }
                     default:

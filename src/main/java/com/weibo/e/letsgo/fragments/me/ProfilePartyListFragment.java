@@ -67,6 +67,8 @@ import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.network.api.ProfileApi;
 import com.weibo.e.letsgo.views.adapter.PartyListAdapter;
 import com.weibo.e.toast.Snackbar;
+import com.dialog.alert.AlertDialogStyle;
+import com.dialog.alert.AlertDialogView;
 import com.weibo.toast.CustomToast;
 
 import de.greenrobot.event.EventBus;
@@ -252,12 +254,12 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         dialog.container = (ViewGroup) dialog.inflater.inflate(R.layout.comp_ios_like_input_dialog, null);
         dialog.editText = (EditText) dialog.container.findViewById(R.id.id_comp_ios_like_input);
         dialog.editText.setHint(dialog.texts.hint);
-        dialog.popup = new com.a.a.b(dialog.texts.title, dialog.texts.intro, dialog.texts.cancelText, null,
-                new String[]{dialog.texts.okText}, dialog.activity, com.a.a.i.b, dialog);
+        dialog.popup = new AlertDialogView(dialog.texts.title, dialog.texts.intro, dialog.texts.cancelText, null,
+                new String[]{dialog.texts.okText}, dialog.activity, AlertDialogStyle.ALERT, dialog);
         dialog.editText.setOnFocusChangeListener(new InputFocusListener(dialog));
-        com.a.a.b alertView = dialog.popup;
+        AlertDialogView alertView = dialog.popup;
         ViewGroup contentView = dialog.container;
-        alertView.c.addView(contentView);
+        alertView.addExtView(contentView);
         // The callback is assigned on InputDialog.instance, so it replaces whatever callback an
         // earlier call left there.
         InputDialog.instance.callback = new InputDialogCallback() {
@@ -270,7 +272,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
             public void onCancel() {
             }
         };
-        InputDialog.instance.popup.a();
+        InputDialog.instance.popup.show();
     }
 
     /**
