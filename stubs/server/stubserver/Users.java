@@ -53,8 +53,10 @@ public final class Users {
             devices.put(request.param("gdid"), request.user);
             return null;
         });
-        server.on("/1/device/cancel", request -> {
-            devices.remove(request.param("gdid"), request.user);
+        // By the device id alone: the app sends it beside /1/logout without waiting, so it may come
+        // after the token is gone.
+        server.onPublic("/1/device/cancel", request -> {
+            devices.remove(request.param("gdid"));
             return null;
         });
     }

@@ -2,7 +2,6 @@ package com.weibo.letsgo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +54,8 @@ public class AppStartTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(context);
-        token = ((JSONObject) server.call("/1/register", null, "mobile", "13800000000", "password", "secret",
-                "invitation_code", "letsgo", "nickname", "小明")).getString("access_token");
+        token = ((JSONObject) server.call("/1/register", null, "mobile", "13800000000",
+                "password", "secret", "invitation_code", "letsgo", "nickname", "小明")).getString("access_token");
         user = server.users.byMobile("13800000000");
     }
 
@@ -70,7 +69,8 @@ public class AppStartTest {
 
     /** The next screen the app opened, once it has opened one, started as the system would. */
     private <T extends Activity> T next(Class<T> expected) throws Exception {
-        TestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TestServer.waitUntil(() ->
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(expected, intent);
@@ -121,7 +121,7 @@ public class AppStartTest {
         assertTrue(login.findViewById(R.id.btn_login).isShown());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
-        PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", "a stored token");
+        PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", token);
         assertTrue(start(LoginActivity.class, null).isFinishing());
         next(MainActivity.class);
     }
@@ -226,7 +226,8 @@ public class AppStartTest {
         MainActivity main = mainScreen();
         TestServer.waitUntil(() -> server.users.devices.containsValue(user));
         tap(main, R.id.tab_switch_btn_me);
-        main.getFragmentManager().findFragmentByTag("ME_PROFILE").getView().findViewById(R.id.btn_logout).performClick();
+        View mePage = main.getFragmentManager().findFragmentByTag("ME_PROFILE").getView();
+        mePage.findViewById(R.id.btn_logout).performClick();
         ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
         next(LoginActivity.class);
         assertTrue(main.isFinishing());
@@ -251,7 +252,8 @@ public class AppStartTest {
         ConfigButtonClickEvent logoutRow = new ConfigButtonClickEvent();
         logoutRow.mAction = 100;
         EventBus.getDefault().post(logoutRow);
-        View confirm = BottomMenu.getInstance(main).popupWindow.getContentView().findViewById(R.id.tv_ios_like_bottom_menu_button_text);
+        View confirm = BottomMenu.getInstance(main).popupWindow.getContentView()
+                .findViewById(R.id.tv_ios_like_bottom_menu_button_text);
         while (!confirm.hasOnClickListeners()) {
             confirm = (View) confirm.getParent();
         }
