@@ -59,7 +59,10 @@ public class PushClient {
         return gdid;
     }
 
-    /** 604: logging on ("true") or off; 500: registers the app (args[0] its id); 602: reconnect. */
+    /**
+     * 604: logging on ("true") or off; 500: registers the app (args[0] its id). Others (602, the
+     * reconnect) have nothing to do here: there is no connection to keep.
+     */
     public void sendCommand(Context ctx, int channel, int command, String... args) {
         PushLogger.debug("command " + command + " on channel " + channel);
         if (command == 604) {
