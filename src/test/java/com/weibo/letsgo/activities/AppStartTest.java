@@ -19,25 +19,18 @@ import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.fragments.me.event.ConfigButtonClickEvent;
+import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
 
 import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 import stubserver.Users;
@@ -45,64 +38,36 @@ import stubserver.Users;
 /** The start of the app: launcher, log in, register, the main screen's tabs and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private final Context context = RuntimeEnvironment.getApplication();
+    private AppRun run;
+    private Context context;
     private StubServer server;
     private Users.User user;
     private String token;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start(context);
-        token = ((JSONObject) server.call("/1/register", null, "mobile", "13800000000",
-                "password", "secret", "invitation_code", "letsgo", "nickname", "小明")).getString("access_token");
+        run = new AppRun();
+        context = run.context;
+        server = run.server;
+        token = run.register("13800000000", "小明");
         user = server.users.byMobile("13800000000");
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
+        run.close();
     }
 
-    /** The next screen the app opened, once it has opened one, started as the system would. */
     private <T extends Activity> T next(Class<T> expected) throws Exception {
-        TestServer.waitUntil(() ->
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(expected, intent);
+        return run.next(expected);
     }
 
-    /** Lets the answers still on their way arrive (a second), then checks no further screen opened. */
-    private static void assertNoOtherScreen() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-    }
-
-    /** Starts a screen; tearDown closes it (a screen left open would keep its bus subscriptions). */
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        return run.start(screen, intent);
     }
 
-    /** The text of the last toast shown, or "". */
     private String toast() {
-        String text = "";
-        ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            TextView toastText = view.findViewById(R.id.cToastText);
-            if (toastText != null) {
-                text = toastText.getText().toString();
-            }
-        }
-        return text;
+        return run.toast();
     }
 
     private LoginActivity loginPage(String mobile, String password) {
@@ -187,14 +152,8 @@ public class AppStartTest {
         return page;
     }
 
-    private MainActivity mainScreen() {
-        PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", token);
-        return start(MainActivity.class, null);
-    }
-
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private MainActivity mainScreen() throws Exception {
+        return run.mainScreen(token);
     }
 
     private static void assertShows(MainActivity main, String tag, int tab, boolean header) {
@@ -212,12 +171,12 @@ public class AppStartTest {
     public void theTabsSwitchTheContentTheHighlightAndTheHeader() throws Exception {
         MainActivity main = mainScreen();
         assertShows(main, "PARTY_INDEX_LIST", R.id.text_btn_index, true);
-        tap(main, R.id.tab_switch_btn_message);
+        AppRun.tap(main, R.id.tab_switch_btn_message);
         assertShows(main, "MESSAGE_LIST", R.id.text_btn_message, false);
         assertFalse(main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
-        tap(main, R.id.tab_switch_btn_me);
+        AppRun.tap(main, R.id.tab_switch_btn_me);
         assertShows(main, "ME_PROFILE", R.id.text_btn_me, false);
-        tap(main, R.id.tab_switch_btn_index);
+        AppRun.tap(main, R.id.tab_switch_btn_index);
         assertShows(main, "PARTY_INDEX_LIST", R.id.text_btn_index, true);
     }
 
@@ -225,7 +184,7 @@ public class AppStartTest {
     public void loggingOutEndsTheSessionAndOpensTheLoginPage() throws Exception {
         MainActivity main = mainScreen();
         TestServer.waitUntil(() -> server.users.devices.containsValue(user));
-        tap(main, R.id.tab_switch_btn_me);
+        AppRun.tap(main, R.id.tab_switch_btn_me);
         View mePage = main.getFragmentManager().findFragmentByTag("ME_PROFILE").getView();
         mePage.findViewById(R.id.btn_logout).performClick();
         ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
@@ -233,7 +192,7 @@ public class AppStartTest {
         assertTrue(main.isFinishing());
         assertEquals("", PrefsHelper.getAccessToken(context));
         TestServer.waitUntil(() -> server.users.byToken(token) == null && server.users.devices.isEmpty());
-        assertNoOtherScreen();
+        AppRun.assertNoOtherScreen();
     }
 
     @Test
@@ -242,7 +201,7 @@ public class AppStartTest {
         MainActivity main = mainScreen();
         next(LoginActivity.class);
         assertTrue(main.isFinishing());
-        assertNoOtherScreen();
+        AppRun.assertNoOtherScreen();
         assertEquals("", PrefsHelper.getAccessToken(context));
     }
 

@@ -1,0 +1,117 @@
+package com.weibo.e.letsgo.testutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.letsgo.activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.StubServer;
+import stubserver.Users;
+
+/** A run of the app against a fresh stub server: its users, the screens it opens, what they show. */
+public final class AppRun {
+    public final Context context = RuntimeEnvironment.getApplication();
+    public final StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    public AppRun() throws Exception {
+        server = TestServer.start(context);
+    }
+
+    /** Registers a user on the server and answers their access token. */
+    public String register(String mobile, String nickname) throws Exception {
+        return ((JSONObject) server.call("/1/register", null, "mobile", mobile, "password", "secret",
+                "invitation_code", "letsgo", "nickname", nickname)).getString("access_token");
+    }
+
+    /** Closes the screens it started (an open one keeps its bus subscriptions) and stops the server. */
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Starts a screen as the system would. */
+    public <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The main screen with that token stored, logged in as LoginCallback leaves it when the server knows it. */
+    public MainActivity mainScreen(String token) throws Exception {
+        PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", token);
+        Users.User user = server.users.byToken(token);
+        if (user != null) {
+            PrefsHelper.putString(context, "USER_SHARED_PREFERENCE", "UID", user.uid);
+            PrefsHelper.putString(context, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", user.nickname);
+        }
+        return start(MainActivity.class, null);
+    }
+
+    /** The next screen the app opened, once it has opened one, started as the system would. */
+    public <T extends Activity> T next(Class<T> expected) throws Exception {
+        TestServer.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    /** Lets the answers still on their way arrive (a second), then checks no further screen opened. */
+    public static void assertNoOtherScreen() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** The text of the last toast shown, or "". */
+    public String toast() {
+        String text = "";
+        ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            TextView toastText = view.findViewById(R.id.cToastText);
+            if (toastText != null) {
+                text = toastText.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the screen shown under that tag, once it is there. */
+    public static View screen(Activity activity, String tag) throws InterruptedException {
+        TestServer.waitUntil(() -> {
+            Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null;
+        });
+        return activity.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+}
