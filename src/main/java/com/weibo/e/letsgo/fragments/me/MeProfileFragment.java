@@ -487,16 +487,15 @@ public class MeProfileFragment extends Fragment
 	}
 	
 	/**
-	 * Posts a MeNumberEvent of type 0: a positive unread count is sent as is, while zero or less
-	 * sends the negative of the previous count, e.g. previous 5 then unread 0 posts -5; the count
-	 * is then clamped, persisted and shown on the badge.
+	 * Posts a MeNumberEvent of type 0 carrying the change from the previous count, e.g. previous 5
+	 * then unread 0 posts -5; the count is then clamped, persisted and shown on the badge.
 	 */
 	public void onEvent(NewFriendUnreadEvent event){
 		if (mTvNewFriendUnread == null || mContext == null)
 			return;
 		MeNumberEvent meEvent = new MeNumberEvent();
 		meEvent.mType = 0;
-		meEvent.mNumber = event.mUnread <= 0? -mNewFriendUnreadCount : event.mUnread;
+		meEvent.mNumber = event.mUnread - mNewFriendUnreadCount;
 		EventBus.getDefault().post(meEvent);
 		mNewFriendUnreadCount = event.mUnread;
 		if (mNewFriendUnreadCount < 0) {
