@@ -5,27 +5,48 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
+import stubserver.Users;
 
 /** The me tab's jobs, from the main screen against the stub server: me page, avatar, my parties, profiles, QR code, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +83,81 @@ public class MeJobsTest {
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
     }
 
+    /** The host's media store, which the system asks to index a file it hands the camera: answers its content uri. */
+    public static final class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = new Bundle();
+            answer.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return answer;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps the row of the bottom menu shown that has this text. */
+    private static void menuRow(MainActivity main, String text) {
+        ViewGroup rows = BottomMenu.getInstance(main).popupWindow.getContentView()
+                .findViewById(R.id.ll_ios_like_bottom_menu_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i).findViewById(R.id.tv_ios_like_bottom_menu_button_text);
+            if (((TextView) row).getText().toString().equals(text)) {
+                while (!row.hasOnClickListeners()) {
+                    row = (View) row.getParent();
+                }
+                row.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's camera, gallery or crop app the app asked for: leaves a picture at output and answers OK with data. */
+    private static void hostApp(MainActivity main, String action, Uri output, Intent data) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(action, request.intent.getAction());
+        if (output == null) {
+            output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        }
+        Files.write(new File(output.getPath()).toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first party in the list shown under that tag. */
+    private static Party firstParty(MainActivity main, String tag) throws Exception {
+        ListView list = AppRun.screen(main, tag).findViewById(R.id.id_list_party);
+        TestServer.waitUntil(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        return (Party) list.getItemAtPosition(list.getHeaderViewsCount());
+    }
+
     private View mePage(MainActivity main) throws Exception {
         AppRun.tap(main, R.id.tab_switch_btn_me);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the friend sync starts 200 ms later
@@ -94,5 +190,39 @@ public class MeJobsTest {
         mePage(main);
         TestServer.waitUntil(() -> !badge.getText().toString().equals("1"));
         assertEquals("2", badge.getText().toString());
+    }
+    @Test
+    public void aPhotoOrAnImageBecomesTheAvatarOnTheMePageAndInThePartyList() throws Exception {
+        createParty(token, "爬山", "[]");
+        Users.User me = server.users.byToken(token);
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
+        camera.mkdirs();
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(run.context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MainActivity main = run.mainScreen(token);
+        firstParty(main, "PARTY_INDEX_LIST");
+        View mePage = mePage(main);
+        mePage.findViewById(R.id.btn_change_avatar).performClick();
+        menuRow(main, "拍照");
+        hostApp(main, MediaStore.ACTION_IMAGE_CAPTURE, main.capturedImageUri, new Intent());
+        hostApp(main, "com.android.camera.action.CROP", null, new Intent());
+        TestServer.waitUntil(() -> !me.avatar.isEmpty() && showsImage(mePage, R.id.id_iv_my_avatar));
+        assertEquals(me.avatar, firstParty(main, "PARTY_INDEX_LIST").creatorAvatar);
+
+        // from one's own profile page, an image from the gallery
+        String first = me.avatar;
+        AppRun.tap(main, R.id.id_btn_my_profile);
+        View profile = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        profile.findViewById(R.id.btn_change_avatar).performClick();
+        menuRow(main, "从相册选择");
+        File picture = new File(camera, "picture.jpg");
+        hostApp(main, Intent.ACTION_GET_CONTENT, Uri.fromFile(picture), new Intent().setData(Uri.fromFile(picture)));
+        hostApp(main, "com.android.camera.action.CROP", null, new Intent());
+        Party party = firstParty(main, "PARTY_INDEX_LIST");
+        TestServer.waitUntil(() -> !me.avatar.equals(first) && me.avatar.equals(party.creatorAvatar));
     }
 }
