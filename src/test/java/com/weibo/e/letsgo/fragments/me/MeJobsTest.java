@@ -17,9 +17,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,7 +37,11 @@ import com.weibo.letsgo.activities.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import stubserver.Users;
@@ -158,6 +167,52 @@ public class MeJobsTest {
         return (Party) list.getItemAtPosition(list.getHeaderViewsCount());
     }
 
+    /** The user pulls the view down and lets go. */
+    private static void pull(View frame) {
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 70; y <= 650; y += 20) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
+
+    /**
+     * Lets the app run a frame at a time until the condition holds and the screen has settled: a
+     * scroll animation reposts itself at once, so idling the looper alone would never end.
+     */
+    private static void frames(BooleanSupplier until) throws InterruptedException {
+        for (int i = 0, settled = 0; settled < 300; i++) {
+            assertTrue("timed out waiting for the app", i < 3000);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int task = 0; task < 10 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                    <= SystemClock.uptimeMillis(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            Thread.sleep(2);
+            settled = until.getAsBoolean() ? settled + 1 : 0;
+        }
+    }
+
+    /** The user flings the list to its end. */
+    private static void scrollToEnd(ListView list) {
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The topics the list shows, in order. */
+    private static List<String> topics(ListView list) {
+        List<String> topics = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Party) {
+                topics.add(((Party) list.getItemAtPosition(i)).topic);
+            }
+        }
+        return topics;
+    }
+
     private View mePage(MainActivity main) throws Exception {
         AppRun.tap(main, R.id.tab_switch_btn_me);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the friend sync starts 200 ms later
@@ -224,5 +279,33 @@ public class MeJobsTest {
         hostApp(main, "com.android.camera.action.CROP", null, new Intent());
         Party party = firstParty(main, "PARTY_INDEX_LIST");
         TestServer.waitUntil(() -> !me.avatar.equals(first) && me.avatar.equals(party.creatorAvatar));
+    }
+    @Test
+    public void myPartiesListTheOrganisedAndTheJoinedOnesWithPullAndLoadMore() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            createParty(token, "活动" + i, "[]");
+        }
+        String other = run.register("13900000000", "小红");
+        server.call("/1/accept", token, "activity_id", createParty(other, "唱歌", "[\"13800000000\"]"));
+        createParty(other, "跳舞", "[\"13800000000\"]");
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.id_btn_my_party_created).performClick();
+        View page = AppRun.screen(main, "MY_PARTY_LIST_TAG");
+        ListView list = page.findViewById(R.id.id_list_party);
+        TestServer.waitUntil(() -> topics(list).size() == 5);
+        assertEquals(Arrays.asList("活动6", "活动5", "活动4", "活动3", "活动2"), topics(list));
+        scrollToEnd(list);
+        TestServer.waitUntil(() -> topics(list).size() == 6);
+        createParty(token, "活动7", "[]");
+        pull(page.findViewById(R.id.id_view_pager_ptr_frame));
+        frames(() -> topics(list).size() == 7);
+        assertEquals("活动7", topics(list).get(0));
+        assertEquals("活动1", topics(list).get(6));
+
+        AppRun.tap(main, R.id.btn_go_back_in_my_party_list);
+        AppRun.screen(main, "ME_PROFILE").findViewById(R.id.id_btn_my_party_participated).performClick();
+        ListView joined = AppRun.screen(main, "MY_PARTY_LIST_TAG").findViewById(R.id.id_list_party);
+        TestServer.waitUntil(() -> topics(joined).size() == 1);
+        assertEquals("唱歌", topics(joined).get(0));
     }
 }
