@@ -1,6 +1,7 @@
 package com.weibo.e.letsgo.fragments.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,16 +24,20 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
+import com.weibo.e.toast.IdResources;
 import com.weibo.letsgo.activities.MainActivity;
 
 import java.io.File;
@@ -50,8 +56,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
@@ -202,6 +211,31 @@ public class MeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The text of the last snackbar shown, or "". */
+    private String snackbar() {
+        String text = "";
+        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            TextView bar = view.findViewById(IdResources.tv_snack_bar_text);
+            if (bar != null) {
+                text = bar.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** Taps the view under root that shows this text. */
+    private static void tapText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tapText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The topics the list shows, in order. */
     private static List<String> topics(ListView list) {
         List<String> topics = new ArrayList<>();
@@ -307,5 +341,48 @@ public class MeJobsTest {
         ListView joined = AppRun.screen(main, "MY_PARTY_LIST_TAG").findViewById(R.id.id_list_party);
         TestServer.waitUntil(() -> topics(joined).size() == 1);
         assertEquals("唱歌", topics(joined).get(0));
+    }
+    @Test
+    public void profilePagesShowTheirOwnersPartiesAndAddTheOwnerAsAFriendWithAMessage() throws Exception {
+        String other = run.register("13900000000", "小红");
+        server.call("/1/accept", other, "activity_id", createParty(token, "爬山", "[\"13900000000\"]"));
+        createParty(other, "唱歌", "[]");
+        server.call("/1/accept", token, "activity_id", createParty(other, "跳舞", "[\"13800000000\"]"));
+        MainActivity main = run.mainScreen(token);
+        View mePage = mePage(main);
+        mePage.findViewById(R.id.id_btn_my_profile).performClick();
+        View own = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        ListView ownList = own.findViewById(R.id.id_list_party);
+        TestServer.waitUntil(() -> topics(ownList).equals(Arrays.asList("爬山")));
+        assertEquals("小明", text(own, R.id.tv_my_party_nickname));
+        assertFalse(own.findViewById(R.id.id_btn_add_friend).isShown());
+        assertFalse(own.findViewById(R.id.btn_open_menu_in_user_config).isShown());
+        own.findViewById(R.id.id_btn_get_joined_party_list).performClick();
+        TestServer.waitUntil(() -> topics(ownList).equals(Arrays.asList("跳舞")));
+        AppRun.tap(main, R.id.btn_go_back_in_my_party_list);
+
+        // another user's, found by their mobile in the new friends screen's search
+        mePage.findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_new_friend_entry_in_friend_list).performClick();
+        ListView newFriends = AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.lv_new_friend_list);
+        newFriends.performItemClick(null, 0, 0);
+        EditText search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_search_keyword);
+        search.setText("13900000000");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View profile = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        ListView list = profile.findViewById(R.id.id_list_party);
+        TestServer.waitUntil(() -> text(profile, R.id.topbar_profile_user_name).equals("小红"));
+        assertEquals("2", text(profile, R.id.tv_my_party_organized_count));
+        TestServer.waitUntil(() -> topics(list).equals(Arrays.asList("爬山")));
+        profile.findViewById(R.id.id_btn_get_created_party_list).performClick();
+        TestServer.waitUntil(() -> topics(list).equals(Arrays.asList("跳舞", "唱歌")));
+        profile.findViewById(R.id.id_btn_add_friend).performClick();
+        InputDialog.instance.editText.setText("我是小明");
+        tapText(main.getWindow().getDecorView(), "发送");
+        TestServer.waitUntil(() -> snackbar().equals("发送成功"));
+        JSONObject request = ((JSONObject) server.call("/1/friends/new/list", other)).getJSONArray("friends").getJSONObject(0);
+        assertEquals("我是小明", request.getString("request_content"));
+        assertEquals(server.users.byToken(token).uid, request.getString("uid"));
     }
 }
