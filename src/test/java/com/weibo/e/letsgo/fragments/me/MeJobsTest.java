@@ -211,6 +211,14 @@ public class MeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the condition holds, letting time pass too: the image loader hands images over 100 ms after they arrive. */
+    private static void waitTimed(BooleanSupplier condition) throws InterruptedException {
+        TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** The text of the last snackbar shown, or "". */
     private String snackbar() {
         String text = "";
@@ -261,7 +269,7 @@ public class MeJobsTest {
         server.call("/1/accept", token, "activity_id", createParty(other, "唱歌", "[\"13800000000\"]"));
         MainActivity main = run.mainScreen(token);
         View me = mePage(main);
-        TestServer.waitUntil(() -> text(me, R.id.tv_nickname).equals("小明") && showsImage(me, R.id.id_iv_my_avatar));
+        waitTimed(() -> text(me, R.id.tv_nickname).equals("小明") && showsImage(me, R.id.id_iv_my_avatar));
         assertEquals("小明", text(me, R.id.id_tv_my_nickname));
         assertEquals("1", text(me, R.id.tv_organized_count));
         assertEquals("1", text(me, R.id.tv_joined_count));
@@ -299,7 +307,7 @@ public class MeJobsTest {
         menuRow(main, "拍照");
         hostApp(main, MediaStore.ACTION_IMAGE_CAPTURE, main.capturedImageUri, new Intent());
         hostApp(main, "com.android.camera.action.CROP", null, new Intent());
-        TestServer.waitUntil(() -> !me.avatar.isEmpty() && showsImage(mePage, R.id.id_iv_my_avatar));
+        waitTimed(() -> !me.avatar.isEmpty() && showsImage(mePage, R.id.id_iv_my_avatar));
         assertEquals(me.avatar, firstParty(main, "PARTY_INDEX_LIST").creatorAvatar);
 
         // from one's own profile page, an image from the gallery
@@ -384,5 +392,18 @@ public class MeJobsTest {
         JSONObject request = ((JSONObject) server.call("/1/friends/new/list", other)).getJSONArray("friends").getJSONObject(0);
         assertEquals("我是小明", request.getString("request_content"));
         assertEquals(server.users.byToken(token).uid, request.getString("uid"));
+    }
+    @Test
+    public void myQrCodeIsShownAndSavedToTheAlbum() throws Exception {
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
+        album.mkdirs();
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.id_btn_my_QRcode).performClick();
+        View page = AppRun.screen(main, "MY_QR_CODE_TAG");
+        waitTimed(() -> showsImage(page, R.id.iv_my_qrcode));
+        assertEquals("小明", text(page, R.id.tv_nickname_in_my_qr_code));
+        AppRun.tap(main, R.id.btn_save_my_qr_code);
+        assertEquals("二维码已保存到相册", snackbar());
+        assertTrue(album.list()[0].startsWith("my_qr_code_"));
     }
 }
