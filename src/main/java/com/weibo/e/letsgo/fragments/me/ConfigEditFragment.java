@@ -394,7 +394,7 @@ public class ConfigEditFragment
         if (!newPassword.equals(replicatedPassword)) {
             Snackbar.make(mContext, 1, "新密码和确认密码不一致").show();
         } else {
-            String oldSavePassword = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_PASSWORD");
+            String oldSavePassword = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD");
             if (oldSavePassword.equals(newPassword)) {
                 FlagSet action = new FlagSet();
                 action.visible = false;
@@ -418,7 +418,7 @@ public class ConfigEditFragment
                     public void onSuccess(String response) {
                         Snackbar.make(mContext, 2, "修改密码成功").show();
 
-                        PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_PASSWORD", newPassword);
+                        PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD", newPassword);
 
                         FlagSet action = new FlagSet();
                         action.visible = false;

@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,10 +35,14 @@ import android.widget.TextView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.InputDialog;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.e.toast.IdResources;
+import com.weibo.letsgo.activities.BrowserActivity;
+import com.weibo.letsgo.activities.LoginActivity;
 import com.weibo.letsgo.activities.MainActivity;
 
 import java.io.File;
@@ -405,5 +410,95 @@ public class MeJobsTest {
         AppRun.tap(main, R.id.btn_save_my_qr_code);
         assertEquals("二维码已保存到相册", snackbar());
         assertTrue(album.list()[0].startsWith("my_qr_code_"));
+    }
+    /** Taps the settings row at that position and answers the screen it opens. */
+    private static View settingsRow(MainActivity main, int position) throws Exception {
+        ListView rows = AppRun.screen(main, "CONFIG_LIST_TAG").findViewById(R.id.lv_config_list);
+        rows.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentByTag("CONFIG_EDIT_TAG") == null ? null
+                : AppRun.screen(main, "CONFIG_EDIT_TAG");
+    }
+
+    /** The value the settings row at that position shows. */
+    private static String settingsValue(ListView rows, int position) {
+        return text(rows.getAdapter().getView(position, null, rows), R.id.tv_config_button_info_text);
+    }
+
+    @Test
+    public void everySettingsRowDoesItsJob() throws Exception {
+        Users.User me = server.users.byToken(token);
+        File cache = DiskImageCache.getInstance().diskLruCache.getDirectory();
+        cache.mkdirs();
+        File picture = new File(cache, "picture.0");
+        Files.write(picture.toPath(), new byte[3 << 20]);
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.id_btn_my_option).performClick();
+        ListView rows = AppRun.screen(main, "CONFIG_LIST_TAG").findViewById(R.id.lv_config_list);
+        TestServer.waitUntil(() -> "3M".equals(settingsValue(rows, 6)));
+
+        View push = settingsRow(main, 1);
+        assertTrue(push.findViewById(R.id.ll_push_manage_container).isShown());
+        push.findViewById(R.id.btn_new_chat_message_push).performClick();
+        push.findViewById(R.id.btn_new_party_message_push).performClick();
+        push.findViewById(R.id.btn_new_message_push).performClick();
+        TestServer.waitUntil(() -> !me.notifyChat && !me.notifyActivity
+                && "FALSE".equals(PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON")));
+        assertEquals("FALSE", PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON"));
+        assertEquals("FALSE", PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_ON"));
+        AppRun.tap(main, R.id.btn_go_back_in_push_manage);
+
+        View nickname = settingsRow(main, 3);
+        assertEquals("小明", text(nickname, R.id.et_nickname));
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("大明");
+        AppRun.tap(main, R.id.btn_change_nickname);
+        TestServer.waitUntil(() -> "大明".equals(settingsValue(rows, 3)));
+        assertEquals("大明", me.nickname);
+        assertEquals("修改成功", snackbar());
+
+        View password = settingsRow(main, 4);
+        ((EditText) password.findViewById(R.id.et_current_password)).setText("wrong");
+        ((EditText) password.findViewById(R.id.et_new_password)).setText("newsecret");
+        ((EditText) password.findViewById(R.id.et_confirm_password)).setText("newsecret");
+        AppRun.tap(main, R.id.btn_change_password);
+        TestServer.waitUntil(() -> snackbar().equals("当前密码错误，请重新输入"));
+        ((EditText) password.findViewById(R.id.et_current_password)).setText("secret");
+        AppRun.tap(main, R.id.btn_change_password);
+        TestServer.waitUntil(() -> snackbar().equals("修改密码成功"));
+        assertEquals("newsecret", me.password);
+        // the login page fills in the last password from there
+        assertEquals("newsecret", PrefsHelper.getString2(run.context, "LAST_LOGIN", "LAST_LOGIN_PASSWORD"));
+
+        View feedback = settingsRow(main, 7);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText(new String(new char[201]).replace('\0', '好'));
+        AppRun.tap(main, R.id.btn_send_feedback);
+        assertEquals("意见反馈需要在200字以内", snackbar());
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("很好用");
+        AppRun.tap(main, R.id.btn_send_feedback);
+        TestServer.waitUntil(() -> snackbar().equals("反馈成功，谢谢"));
+        assertEquals("很好用", server.profiles.reports.get(0).get("message"));
+
+        settingsRow(main, 8);
+        AppRun.tap(main, R.id.btn_app_store);
+        assertEquals("http://www.wandoujia.com/apps/com.weibo.e.letsgo", browsed());
+        AppRun.tap(main, R.id.btn_read_protocol);
+        assertEquals("file:///android_asset/html/service_protocol.html", browsed());
+        AppRun.tap(main, R.id.btn_go_back_in_about);
+
+        settingsRow(main, 6);
+        menuRow(main, "确定");
+        TestServer.waitUntil(() -> "0M".equals(settingsValue(rows, 6)));
+        assertFalse(picture.exists());
+        waitTimed(() -> snackbar().equals("清除成功"));
+
+        settingsRow(main, 10);
+        menuRow(main, "确定");
+        run.next(LoginActivity.class);
+    }
+
+    /** The address the in-app browser the app opened loads. */
+    private String browsed() throws Exception {
+        BrowserActivity browser = run.next(BrowserActivity.class);
+        return shadowOf((WebView) browser.findViewById(R.id.wv_internal_browser)).getLastLoadedUrl();
     }
 }
