@@ -90,11 +90,12 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * Sends only mFeedbackReason. The result arrives asynchronously as a snackbar, after onClick
-	 * has already posted its FlagSet.
+	 * Sends mFeedbackReason about mReportUid. The result arrives asynchronously as a snackbar, after
+	 * onClick has already posted its FlagSet.
 	 */
 	public void handleReport() {
 		ReportApi api = new ReportApi(mContext);
+		api.reportUid = mReportUid;
 		api.reportMessage(new BaseResponseCallback(mContext) {
 			@Override
 			protected void onCommonFail() {

@@ -1,6 +1,7 @@
 /*
- * Sends one report request with method code 1 and the message as its only parameter. Each call
- * uses a new ApiRequest and the shared callback field, which the constructor sets to null.
+ * Sends one report request with method code 1, the message and, for a report about a user, their
+ * uid. Each call uses a new ApiRequest and the shared callback field, which the constructor sets
+ * to null.
  */
 package com.weibo.e.letsgo.network.api;
 
@@ -15,6 +16,9 @@ public final class ReportApi {
     public Context context;
     
     public ResultCollector callback; 
+    
+    // The user a report is about, sent as uid; a feedback names none.
+    public String reportUid = "";
    
     public ReportApi(Context context) {
         this.context = context.getApplicationContext();
@@ -28,6 +32,9 @@ public final class ReportApi {
         req.tag = "/1/report";
         
         req.putParam("message", message);
+        if (reportUid.length() > 0) {
+            req.putParam("uid", reportUid);
+        }
         
         req.send(response, callback);
     }

@@ -37,6 +37,7 @@ import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
+import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
@@ -500,5 +501,60 @@ public class MeJobsTest {
     private String browsed() throws Exception {
         BrowserActivity browser = run.next(BrowserActivity.class);
         return shadowOf((WebView) browser.findViewById(R.id.wv_internal_browser)).getLastLoadedUrl();
+    }
+    @Test
+    public void aFriendsSettingsSetTheRemarkAndTheBlacklistReportAndDeleteThem() throws Exception {
+        String other = run.register("13900000000", "小红");
+        String uid = server.users.byToken(other).uid;
+        server.call("/1/friends/new/add", token, "friend_id", uid, "type", "4", "request_content", "你好");
+        server.call("/1/friends/new/accept", other, "friend_id", server.users.byToken(token).uid);
+        MainActivity main = run.mainScreen(token);
+        View mePage = mePage(main);
+        // the friend sync, which the me tab starts, has been taken in
+        TestServer.waitUntil(() -> "0".equals(PrefsHelper.getString2(run.context, "UNREAD_COUNT_KEY", "UNREAD_COUNT_NEW_FRIEND")));
+        mePage.findViewById(R.id.btn_open_friend_list).performClick();
+        ListView friends = AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+        for (int i = 0; i < friends.getCount(); i++) {
+            if (uid.equals(((PartyEntity) friends.getItemAtPosition(i)).creatorId)) {
+                friends.performItemClick(null, i, i);
+            }
+        }
+        View profile = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        TestServer.waitUntil(() -> profile.findViewById(R.id.btn_open_menu_in_user_config).isShown());
+        AppRun.tap(main, R.id.btn_open_menu_in_user_config);
+        View settings = AppRun.screen(main, "USER_CONFIG_TAG");
+
+        ((EditText) settings.findViewById(R.id.et_user_remark)).setText("红红");
+        AppRun.tap(main, R.id.tv_user_config_confirm);
+        TestServer.waitUntil(() -> snackbar().equals("修改备注成功"));
+        assertEquals("红红", profileSeen(uid).getString("remarks"));
+
+        ListView rows = settings.findViewById(R.id.lv_user_config_list);
+        View blacklist = rows.getChildAt(1).findViewById(R.id.btn_toggle);
+        blacklist.performClick();
+        TestServer.waitUntil(() -> snackbar().equals("加入黑名单成功"));
+        assertEquals("1", profileSeen(uid).getString("is_black"));
+        blacklist.performClick();
+        TestServer.waitUntil(() -> snackbar().equals("取消黑名单成功"));
+        assertEquals("0", profileSeen(uid).getString("is_black"));
+
+        rows.performItemClick(null, 2, 2);
+        ListView reasons = AppRun.screen(main, "REPORT_USER_TAG").findViewById(R.id.lv_report_user_options_list);
+        reasons.performItemClick(null, 2, 2);
+        AppRun.tap(main, R.id.btn_report_user_confirm);
+        TestServer.waitUntil(() -> !server.profiles.reports.isEmpty());
+        assertEquals("2", server.profiles.reports.get(0).get("message"));
+        assertEquals(uid, server.profiles.reports.get(0).get("uid"));
+
+        AppRun.screen(main, "USER_CONFIG_TAG");
+        rows.performItemClick(null, 4, 4);
+        TestServer.waitUntil(() -> snackbar().equals("删除好友成功"));
+        assertEquals("false", profileSeen(uid).getString("is_friend"));
+        assertTrue(profile.isShown());
+    }
+
+    /** Another user's profile as the server tells it to me. */
+    private JSONObject profileSeen(String uid) throws Exception {
+        return (JSONObject) server.call("/1/profile", token, "uid", uid);
     }
 }
