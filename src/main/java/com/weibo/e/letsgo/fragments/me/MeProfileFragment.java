@@ -85,8 +85,7 @@ public class MeProfileFragment extends Fragment
 	private LinearLayout mBtnConfig = null;
 	private TextView mTvNewFriendUnread = null;
 	/**
-	 * Last unread count received, never below zero; onEvent reads the old value before overwriting
-	 * it to build the number it reports.
+	 * Last unread count received, never below zero.
 	 */
 	private int mNewFriendUnreadCount = 0;
 	
@@ -487,15 +486,15 @@ public class MeProfileFragment extends Fragment
 	}
 	
 	/**
-	 * Posts a MeNumberEvent of type 0 carrying the change from the previous count, e.g. previous 5
-	 * then unread 0 posts -5; the count is then clamped, persisted and shown on the badge.
+	 * Posts a MeNumberEvent of type 1 that sets the me tab's badge to the unread count; the count
+	 * is then clamped, persisted and shown on the badge.
 	 */
 	public void onEvent(NewFriendUnreadEvent event){
 		if (mTvNewFriendUnread == null || mContext == null)
 			return;
 		MeNumberEvent meEvent = new MeNumberEvent();
-		meEvent.mType = 0;
-		meEvent.mNumber = event.mUnread - mNewFriendUnreadCount;
+		meEvent.mType = 1;
+		meEvent.mNumber = event.mUnread;
 		EventBus.getDefault().post(meEvent);
 		mNewFriendUnreadCount = event.mUnread;
 		if (mNewFriendUnreadCount < 0) {

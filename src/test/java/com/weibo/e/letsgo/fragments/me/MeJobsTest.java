@@ -55,6 +55,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -344,8 +346,10 @@ public class MeJobsTest {
         assertEquals(Arrays.asList("活动6", "活动5", "活动4", "活动3", "活动2"), topics(list));
         scrollToEnd(list);
         TestServer.waitUntil(() -> topics(list).size() == 6);
+        PtrFrameLayout frame = page.findViewById(R.id.id_view_pager_ptr_frame);
+        frames(() -> !frame.isRefreshing());
         createParty(token, "活动7", "[]");
-        pull(page.findViewById(R.id.id_view_pager_ptr_frame));
+        pull(frame);
         frames(() -> topics(list).size() == 7);
         assertEquals("活动7", topics(list).get(0));
         assertEquals("活动1", topics(list).get(6));
