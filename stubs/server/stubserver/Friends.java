@@ -44,6 +44,8 @@ public final class Friends {
     private final Map<String, Set<String>> blacklists = new HashMap<>();
     private final Map<String, Map<String, String>> remarks = new HashMap<>();
     private final Set<String> weiboAccounts = new LinkedHashSet<>();
+    /** The mobiles of each user's phone contacts, as their last /1/synchronize sent them. */
+    private final Map<String, Set<String>> contacts = new HashMap<>();
 
     Friends(StubServer server) {
         this.server = server;
@@ -121,8 +123,16 @@ public final class Friends {
         return StubServer.json("friends", rows(request.user, 2), "new_friends", rows(request.user, 4).length());
     }
 
+    /** The caller's links, then the users among their contacts not linked yet (status 1, type 1: to add). */
     private Object requests(StubServer.Request request) throws Exception {
-        return StubServer.json("friends", rows(request.user));
+        JSONArray rows = rows(request.user);
+        for (String mobile : contacts.getOrDefault(request.user.uid, new HashSet<>())) {
+            Users.User user = server.users.byMobile(mobile);
+            if (user != null && user != request.user && link(request.user, user) == null) {
+                rows.put(row(user, null, 1));
+            }
+        }
+        return StubServer.json("friends", rows);
     }
 
     private void befriend(Users.User user, Users.User other) {
@@ -198,7 +208,10 @@ public final class Friends {
             throw new StubServer.Failure("102301", "通讯录格式错误");
         }
         JSONArray contact = new JSONArray();
+        Set<String> held = new LinkedHashSet<>();
+        contacts.put(request.user.uid, held);
         for (int i = 0; i < mobiles.length(); i++) {
+            held.add(Parties.mobile(mobiles.optString(i)));
             Users.User user = server.users.byMobile(Parties.mobile(mobiles.optString(i)));
             if (user != null && user != request.user) {
                 contact.put(row(user, link(request.user, user), 1));

@@ -120,10 +120,10 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 						friendsDao.insert(friendsEntity);
 					}
 				}
-				// 删除表中状态为2且手机号在mobileList中的数据
+				// 删除表中状态为2且手机号不在mobileList中的数据
 				friendsDao.queryBuilder().where(
 						FriendsDao.Properties.status.eq(2),
-						FriendsDao.Properties.mobile.in(mobileList)).buildDelete()
+						FriendsDao.Properties.mobile.notIn(mobileList)).buildDelete()
 						.executeDeleteWithoutDetachingEntities();
 			}
 		} catch (Exception ex) {

@@ -1,0 +1,191 @@
+package com.weibo.e.letsgo.fragments.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.ConfirmDialog;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
+import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.TestServer;
+import com.weibo.letsgo.activities.MainActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The friend jobs, each from the main screen against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+    private AppRun run;
+    private StubServer server;
+    private String token;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        // The bus and the search panel outlive a run (static): each run starts with fresh ones.
+        for (String field : new String[] {"defaultInstance"}) {
+            java.lang.reflect.Field f = EventBus.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        java.lang.reflect.Field panel = SearchPanel.class.getDeclaredField("sInstance");
+        panel.setAccessible(true);
+        panel.set(null, null);
+        run = new AppRun();
+        server = run.server;
+        token = run.register("13800000000", "小明");
+        uid = server.users.byToken(token).uid;
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private String register(String mobile, String nickname) throws Exception {
+        return run.register(mobile, nickname);
+    }
+
+    private String uidOf(String userToken) {
+        return server.users.byToken(userToken).uid;
+    }
+
+    /** The main screen's me page, once its friend sync (200 ms after the tab) has been asked for. */
+    private View mePage(MainActivity main) throws Exception {
+        AppRun.tap(main, R.id.tab_switch_btn_me);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return AppRun.screen(main, "ME_PROFILE");
+    }
+
+    private static String texts(ListView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            PartyEntity row = (PartyEntity) list.getItemAtPosition(i);
+            shown.append(row.type == 1 ? row.nickname : row.title).append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    /** Me page → friends → new friends: its list once the request rows (if any are awaited) are in. */
+    private ListView newFriends(MainActivity main, int requests) throws Exception {
+        android.app.Fragment friends = main.getFragmentManager().findFragmentByTag("FRIEND_LIST");
+        if (friends == null || !friends.isVisible()) {
+            mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        }
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_new_friend_entry_in_friend_list).performClick();
+        ListView list = (ListView) AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.lv_new_friend_list);
+        TestServer.waitUntil(() -> list.getCount() == 5 + requests);
+        return list;
+    }
+
+    /** A friend-addition row as drawn: name, source line, then the button or the state. */
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_name_in_friend_addition_item, R.id.tv_add_source_in_friend_addition_item,
+                R.id.btn_action_in_friend_addition_item, R.id.tv_status_in_friend_addition_item}) {
+            TextView text = (TextView) row.findViewById(id);
+            View shownIn = id == R.id.tv_add_source_in_friend_addition_item
+                    ? row.findViewById(R.id.ll_source_in_friend_addition_item) : text;
+            if (shownIn.getVisibility() == View.VISIBLE && text.getText().length() > 0) {
+                shown.append(shown.length() > 0 ? " " : "").append(text.getText());
+            }
+        }
+        return shown.toString();
+    }
+
+    private static void tapAction(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.btn_action_in_friend_addition_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the message into the shared confirm dialog the add button opened and sends it. */
+    private static void sendRequest(String message) {
+        ((EditText) ConfirmDialog.instance.dialogView.findViewById(R.id.id_comp_ios_like_input)).setText(message);
+        ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
+    }
+
+    private java.util.List<String> friendUids(String userToken) throws Exception {
+        org.json.JSONArray friends = ((JSONObject) server.call("/1/friends/list", userToken)).getJSONArray("friends");
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (int i = 0; i < friends.length(); i++) {
+            uids.add(friends.getJSONObject(i).getString("uid"));
+        }
+        return uids;
+    }
+
+    private TextView profileNickname(MainActivity main) throws Exception {
+        return (TextView) AppRun.screen(main, "PROFILE_PARTY_LIST_TAG").findViewById(R.id.tv_my_party_nickname);
+    }
+
+    @Test
+    public void theFriendListShowsTheSyncedFriendsUnderLettersWithTheBadgeAndOpensAProfile() throws Exception {
+        String li = register("13800000001", "李四");
+        String wang = register("13800000002", "王五");
+        String nine = register("13800000003", "9号");
+        for (String friend : new String[] {li, nine}) {
+            server.call("/1/friends/new/add", friend, "friend_id", uid, "type", "4", "request_content", "你好");
+            server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
+        }
+        server.call("/1/friends/new/add", wang, "friend_id", uid, "type", "4", "request_content", "我是王五");
+
+        MainActivity main = run.mainScreen(token);
+        View me = mePage(main);
+        TextView badge = (TextView) me.findViewById(R.id.tv_frined_unread_counter);
+        TestServer.waitUntil(badge::isShown);
+        assertEquals("1", badge.getText().toString());
+
+        me.findViewById(R.id.btn_open_friend_list).performClick();
+        ListView list = (ListView) AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+        assertEquals("L 李四 # 9号", texts(list));
+        list.performItemClick(null, 1, 0);
+        TextView nickname = profileNickname(main);
+        TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
+    }
+
+    @Test
+    public void newFriendsShowsTheRequestsAcceptsOneAndSendsOneWithAMessage() throws Exception {
+        String wang = register("13800000002", "王五");
+        String zhao = register("13800000004", "赵六");
+        server.call("/1/friends/new/add", wang, "friend_id", uid, "type", "4", "request_content", "我是王五");
+        server.call("/1/synchronize", token, "contact", "[\"13800000004\"]");
+
+        MainActivity main = run.mainScreen(token);
+        ListView list = newFriends(main, 2);
+        assertEquals("王五 我是王五 接受", row(list, 5));
+        assertEquals("赵六 添加", row(list, 6));
+        tapAction(list, 5);
+        TestServer.waitUntil(() -> row(list, 5).equals("王五 我是王五 已添加"));
+        assertTrue(friendUids(token).contains(uidOf(wang)));
+        assertTrue(friendUids(wang).contains(uid));
+
+        // A list's buttons take one tap per 5 s: back, and in again (the server's list as it is now).
+        AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.btn_go_back_in_new_friend).performClick();
+        ListView again = newFriends(main, 2);
+        assertEquals("王五 我是王五 已添加", row(again, 5));
+        tapAction(again, 6);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(again, 6).equals("赵六 等待验证"));
+        JSONObject asked = ((JSONObject) server.call("/1/friends/new/list", zhao)).getJSONArray("friends").getJSONObject(0);
+        assertEquals(uid + " 4 我是小明", asked.getString("uid") + " " + asked.getInt("status") + " " + asked.getString("request_content"));
+    }
+}
