@@ -30,7 +30,7 @@ final class FriendAcceptCallback extends BaseResponseCallback
             return;
         }
         for (final EntityMapper entityMapper : (List<EntityMapper>) this.host.mFriendList) {
-            if (entityMapper.item.uid == this.event.mUser.uid) {
+            if (entityMapper.item.uid.equals(this.event.mUser.uid)) {
                 entityMapper.flag = 2;
             }
         }

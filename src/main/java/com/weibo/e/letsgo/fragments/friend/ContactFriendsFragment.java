@@ -5,7 +5,8 @@
  * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
  * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
  * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
- * flags.
+ * flags. syncContacts, run first on every start, fills the table and the preference that readContacts and
+ * showRightArea read: the phone's contacts, matched against the server's users.
  */
 package com.weibo.e.letsgo.fragments.friend;
 
@@ -26,6 +27,8 @@ import android.widget.RelativeLayout;
 
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
+import com.weibo.e.letsgo.common.tools.ContactsManager;
+import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.common.tools.event.Counter;
@@ -34,10 +37,12 @@ import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
+import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.model.dao.ContactFriend;
 import com.weibo.e.letsgo.model.dao.ContactFriendsDao;
 import com.weibo.e.letsgo.model.dao.DaoMaster;
 import com.weibo.e.letsgo.model.dao.UpgradingOpenHelper;
+import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
@@ -47,9 +52,13 @@ import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ContactFriendsFragment extends Fragment implements View.OnClickListener {
     Activity mActivity = null;
@@ -143,6 +152,50 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
 
         // 告知列表适配器
         mAdapter.notifyDataSetChanged();
+    }
+
+    // 读取手机通讯录: 能读即记下授权; 交服务器比对后, 每个联系人写入通讯录好友表 (已加入走起的带上其用户信息), 再刷新列表
+    private void syncContacts() {
+        final List<PartyEntity> contacts;
+        try {
+            contacts = ContactsManager.getInstance(mContext).getContacts();
+        } catch (SecurityException e) {
+            return;
+        }
+        if (null == contacts) return;
+        PrefsHelper.putString(mContext, "PRIVILEGE_KEY", "PRIVILEGE_CONTACT_ACCESS", "true");
+        JSONArray mobiles = new JSONArray();
+        for (PartyEntity contact : contacts) mobiles.put(contact.mobile);
+        ApiRequest request = new ApiRequest(mContext);
+        request.method = 1;
+        request.tag = "/1/synchronize";
+        request.putParam("contact", mobiles.toString());
+        request.send(new BaseResponseCallback(mContext) {
+            @Override public void onSuccess(String content) {
+                try {
+                    JSONArray users = new JSONObject(content).optJSONObject("data").optJSONArray("contact");
+                    Map<String, JSONObject> usersByMobile = new HashMap<String, JSONObject>();
+                    for (int i = 0; i < users.length(); i++) usersByMobile.put(users.getJSONObject(i).optString("mobile"), users.getJSONObject(i));
+                    ContactFriendsDao dao = new DaoMaster(new UpgradingOpenHelper(mContext, "letsgo-db").getWritableDatabase()).newSession().contactFriendsDao;
+                    dao.deleteAll();
+                    for (PartyEntity contact : contacts) {
+                        ContactFriend friend = PartyEntity.toDbEntity(contact);
+                        JSONObject user = usersByMobile.get(contact.mobile);
+                        if (null != user) {
+                            friend.uid = user.optString("uid");
+                            friend.nickname = user.optString("nickname");
+                            friend.pinyin = PinyinHelper.toPinyin(friend.nickname);
+                            friend.avatar = user.optJSONObject("avatar").optString("avatar");
+                            friend.status = user.optInt("status");
+                        }
+                        dao.insertOrReplace(friend);
+                    }
+                    if (isAdded()) readContacts();
+                } catch (Exception e) {
+                    onException(e);
+                }
+            }
+        }, null);
     }
 
     // 展示读取通讯录授权区域还是读取
@@ -314,6 +367,8 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         super.onStart();
 
         if (null == mCommonHandler) mCommonHandler = new Handler();
+
+        syncContacts();
 
         // 展示读取通讯录授权区域还是读取
         showRightArea();

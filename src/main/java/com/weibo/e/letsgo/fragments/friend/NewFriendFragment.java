@@ -189,18 +189,12 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 					DaoSession session = new DaoMaster(db).newSession();
 					FriendsDao dao = session.friendsDao;
 
-					// ls collects the mobile of every request whose status is 2. It is used by the
-					// query after the loop.
-					List<String> ls = new ArrayList<String>();
+					// Friends (status 2) missing from this reply are left as the friend sync wrote them.
 					for (int i = 0; i < friendList.length(); i++) {
 						JSONObject friend = friendList.getJSONObject(i);
 						String mobile = friend.optString("mobile");
 						int state = friend.optInt("status");
 						int sourceType = friend.optInt("type");
-
-						if (2 == state) {
-							ls.add(mobile);
-						}
 
 						// A stored friend counts as found only when this query, built from the
 						// mobile property and this mobile, returns exactly one entity. Zero or
@@ -251,12 +245,6 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 							dao.update(user);
 						}
 					}
-					// 批量处理本地状态为2且不在本次列表中的记录
-					QueryBuilder.internalCreate(dao)
-							.where(FriendsDao.Properties.status.eq(2),
-									FriendsDao.Properties.mobile.notIn(ls)).buildDelete()
-							.executeDeleteWithoutDetachingEntities();
-
 				} catch (Exception e) {
 					// Any JSON or database exception stops the sync at that point. Entities
 					// already written stay in the table.

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,10 +21,12 @@ import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
+import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
+import com.weibo.e.toast.IdResources;
 import com.weibo.letsgo.activities.MainActivity;
 
 import de.greenrobot.event.EventBus;
@@ -27,7 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
@@ -47,9 +62,11 @@ public class FriendJobsTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        java.lang.reflect.Field panel = SearchPanel.class.getDeclaredField("sInstance");
-        panel.setAccessible(true);
-        panel.set(null, null);
+        for (Class<?> shared : new Class<?>[] {SearchPanel.class, ContactsManager.class}) {
+            java.lang.reflect.Field instance = shared.getDeclaredField(shared == SearchPanel.class ? "sInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         run = new AppRun();
         server = run.server;
         token = run.register("13800000000", "小明");
@@ -133,6 +150,63 @@ public class FriendJobsTest {
         return uids;
     }
 
+    /** The text of the snackbar on the screen, or "". */
+    private String snackbar() {
+        String text = "";
+        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            TextView shown = (TextView) view.findViewById(IdResources.tv_snack_bar_text);
+            if (shown != null) {
+                text = shown.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** The phone's contacts, as the host's contacts provider answers a query for phone rows. */
+    public static class PhoneContacts extends ContentProvider {
+        private static final String[] COLUMNS = {"display_name", "data1", "photo_id", "contact_id"};
+        private static final Object[][] ROWS = {{"老赵", "138 0000 0004", 0, 1}, {"老妈", "139-0000-0009", 0, 2}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(projection[i])];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private TextView profileNickname(MainActivity main) throws Exception {
         return (TextView) AppRun.screen(main, "PROFILE_PARTY_LIST_TAG").findViewById(R.id.tv_my_party_nickname);
     }
@@ -187,5 +261,26 @@ public class FriendJobsTest {
         TestServer.waitUntil(() -> row(again, 6).equals("赵六 等待验证"));
         JSONObject asked = ((JSONObject) server.call("/1/friends/new/list", zhao)).getJSONArray("friends").getJSONObject(0);
         assertEquals(uid + " 4 我是小明", asked.getString("uid") + " " + asked.getInt("status") + " " + asked.getString("request_content"));
+    }
+
+    @Test
+    public void contactFriendsMatchesThePhonesContactsAndInvitesTheOthersBySms() throws Exception {
+        register("13800000004", "赵六");
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 1, 1);
+        ListView list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
+        TestServer.waitUntil(() -> list.getCount() == 5);
+        assertEquals("赵六 通讯录好友：老赵 添加", row(list, 2));
+        assertEquals("老妈 邀请", row(list, 4));
+
+        tapAction(list, 4);
+        ShadowActivity.IntentForResult sms = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("smsto:13900000009;", sms.intent.getDataString());
+        assertTrue(sms.intent.getStringExtra("sms_body").contains("“走起”里搜“小明”，加我为好友"));
+        shadowOf(main).receiveResult(sms.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("邀请成功", snackbar());
     }
 }
