@@ -5,8 +5,9 @@
  * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
  * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
  * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
- * flags. syncContacts, run first on every start, fills the table and the preference that readContacts and
- * showRightArea read: the phone's contacts, matched against the server's users.
+ * flags.
+ * syncContacts, run first on every start, fills the table and the preference that readContacts
+ * and showRightArea read: the phone's contacts, matched against the server's users.
  */
 package com.weibo.e.letsgo.fragments.friend;
 
