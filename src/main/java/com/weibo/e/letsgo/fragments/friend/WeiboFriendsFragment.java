@@ -719,6 +719,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             "WEIBO_BINDED",
                             "true");
                     showRightArea();
+                    // the panel showRightArea leaves transparent fades in with the friends the bind brought
+                    requestWeiboFriends();
                 }
 
                 @Override

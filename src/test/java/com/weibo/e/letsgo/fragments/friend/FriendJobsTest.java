@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.ContactsManager;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
@@ -282,5 +284,43 @@ public class FriendJobsTest {
         shadowOf(main).receiveResult(sms.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("邀请成功", snackbar());
+    }
+
+    @Test
+    public void weiboFriendsBindsListsAddsOneAndUnbinds() throws Exception {
+        String li = register("13800000001", "李四");
+        server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
+        String zhou = register("13800000005", "周七");
+        server.call("/1/me/bind", zhou, "open_api_access_token", "t2", "weibo_uid", "1002");
+        server.call("/1/me/unbind", zhou);
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 2, 2);
+        View screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
+        screen.findViewById(R.id.btn_bind_weibo).performClick();
+        TestServer.waitUntil(() -> list.getCount() == 5);
+        assertEquals(PrefsHelper.getString2(run.context, "WEIBO_LOGIN_INFO_KEY", "WEIBO_UID"), server.users.byToken(token).weiboUid);
+        assertTrue(screen.findViewById(R.id.rl_new_weibo_friend_list).isShown());
+        assertEquals("李四 添加", row(list, 2));
+        assertEquals("微博用户1002 邀请", row(list, 4));
+
+        tapAction(list, 2);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(list, 2).equals("李四 等待验证"));
+        JSONObject asked = ((JSONObject) server.call("/1/friends/new/list", li)).getJSONArray("friends").getJSONObject(0);
+        assertEquals(uid + " 2 我是小明", asked.getString("uid") + " " + asked.getInt("type") + " " + asked.getString("request_content"));
+
+        screen.findViewById(R.id.btn_open_menu_in_weibo_friends).performClick();
+        View unbind = BottomMenu.getInstance(main).popupWindow.getContentView()
+                .findViewById(R.id.tv_ios_like_bottom_menu_button_text);
+        assertEquals("解绑微博", ((TextView) unbind).getText().toString());
+        while (!unbind.hasOnClickListeners()) {
+            unbind = (View) unbind.getParent();
+        }
+        unbind.performClick();
+        TestServer.waitUntil(() -> main.getFragmentManager().findFragmentByTag("NEW_FRIEND_TAG").isVisible());
+        assertEquals("", server.users.byToken(token).weiboUid);
     }
 }
