@@ -1,6 +1,7 @@
 package com.weibo.e.letsgo.fragments.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,16 +16,20 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.weibo.qrcode.CaptureActivity;
+import com.sina.weibo.qrcode.DecodeResult;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
+import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
@@ -150,6 +155,17 @@ public class FriendJobsTest {
             uids.add(friends.getJSONObject(i).getString("uid"));
         }
         return uids;
+    }
+
+    /** The view with that id in the windows on the screen (the search panel is one). */
+    private View window(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(id) != null) {
+                return view.findViewById(id);
+            }
+        }
+        return null;
     }
 
     /** The text of the snackbar on the screen, or "". */
@@ -322,5 +338,56 @@ public class FriendJobsTest {
         unbind.performClick();
         TestServer.waitUntil(() -> main.getFragmentManager().findFragmentByTag("NEW_FRIEND_TAG").isVisible());
         assertEquals("", server.users.byToken(token).weiboUid);
+    }
+
+    @Test
+    public void searchFiltersTheFriendsAndFindsUsersOnTheServer() throws Exception {
+        String li = register("13800000001", "李四");
+        register("13800000006", "李明");
+        server.call("/1/friends/new/add", li, "friend_id", uid, "type", "4", "request_content", "你好");
+        server.call("/1/friends/new/accept", token, "friend_id", uidOf(li));
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 1).performItemClick(null, 0, 0);
+        EditText input = (EditText) window(R.id.et_search_keyword);
+        input.setText("李");
+        ListView results = (ListView) window(R.id.lv_search_result);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < results.getCount(); i++) {
+            EntityMapper row = (EntityMapper) results.getItemAtPosition(i);
+            shown.append(row.type == 1 ? row.code : row.item.nickname).append(' ');
+        }
+        assertEquals("走起用户 李四 ", shown.toString());
+
+        TextView notFound = (TextView) window(R.id.tv_search_not_found);
+        input.setText("张三");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("搜索中..", notFound.getText().toString());
+        TestServer.waitUntil(() -> notFound.getText().toString().equals("没有找到\"张三\""));
+
+        input.setText("李明");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView nickname = profileNickname(main);
+        TestServer.waitUntil(() -> nickname.getText().toString().equals("李明"));
+    }
+
+    @Test
+    public void theScanRowOpensTheScannedUsersProfileWhereThisProcessorScans() throws Exception {
+        String li = register("13800000001", "李四");
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 3, 3);
+        if (System.getProperty("os.arch").toLowerCase().contains("arm")) {
+            ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+            Intent result = new Intent().putExtra("result", new DecodeResult("letsgo://user/" + uidOf(li), 0));
+            shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
+            TextView nickname = profileNickname(main);
+            TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
+        } else {
+            // The code starts the scanner on ARM processors only; elsewhere it says it cannot scan.
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("暂时无法扫描二维码", snackbar());
+            assertNull(shadowOf(main).getNextStartedActivityForResult());
+        }
     }
 }
