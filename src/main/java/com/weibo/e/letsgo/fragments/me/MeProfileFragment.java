@@ -487,8 +487,8 @@ public class MeProfileFragment extends Fragment
 	}
 	
 	/**
-	 * Posts a MeNumberEvent of type 0: a positive unread count is sent as is, while zero or less
-	 * sends the negative of the previous count, e.g. previous 5 then unread 0 posts -5; the count
+	 * Posts a MeNumberEvent of type 0 with the change from the previous count, e.g. previous 5
+	 * then unread 0 posts -5, previous 1 then unread 2 posts 1; the count
 	 * is then clamped, persisted and shown on the badge.
 	 */
 	public void onEvent(NewFriendUnreadEvent event){
@@ -496,7 +496,7 @@ public class MeProfileFragment extends Fragment
 			return;
 		MeNumberEvent meEvent = new MeNumberEvent();
 		meEvent.mType = 0;
-		meEvent.mNumber = event.mUnread <= 0? -mNewFriendUnreadCount : event.mUnread;
+		meEvent.mNumber = event.mUnread <= 0? -mNewFriendUnreadCount : event.mUnread - mNewFriendUnreadCount;
 		EventBus.getDefault().post(meEvent);
 		mNewFriendUnreadCount = event.mUnread;
 		if (mNewFriendUnreadCount < 0) {

@@ -63,21 +63,21 @@ public class FriendJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The bus and the search panel outlive a run (static): each run starts with fresh ones.
-        for (String field : new String[] {"defaultInstance"}) {
-            java.lang.reflect.Field f = EventBus.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        for (Class<?> shared : new Class<?>[] {SearchPanel.class, ContactsManager.class}) {
-            java.lang.reflect.Field instance = shared.getDeclaredField(shared == SearchPanel.class ? "sInstance" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // The bus, the search panel and the contacts reader are kept in statics from run to run:
+        // each run starts without them, as a new process would.
+        clear(EventBus.class, "defaultInstance");
+        clear(SearchPanel.class, "sInstance");
+        clear(ContactsManager.class, "instance");
         run = new AppRun();
         server = run.server;
         token = run.register("13800000000", "小明");
         uid = server.users.byToken(token).uid;
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
@@ -225,6 +225,10 @@ public class FriendJobsTest {
         }
     }
 
+    private String weiboUid() throws Exception {
+        return ((JSONObject) server.call("/1/me", token)).getString("weibo_uid");
+    }
+
     private TextView profileNickname(MainActivity main) throws Exception {
         return (TextView) AppRun.screen(main, "PROFILE_PARTY_LIST_TAG").findViewById(R.id.tv_my_party_nickname);
     }
@@ -245,6 +249,12 @@ public class FriendJobsTest {
         TextView badge = (TextView) me.findViewById(R.id.tv_frined_unread_counter);
         TestServer.waitUntil(badge::isShown);
         assertEquals("1", badge.getText().toString());
+        // Each visit of the me page syncs again: with a second request, both badges count two.
+        String zhao = register("13800000004", "赵六");
+        server.call("/1/friends/new/add", zhao, "friend_id", uid, "type", "4", "request_content", "我是赵六");
+        mePage(main);
+        TestServer.waitUntil(() -> badge.getText().toString().equals("2"));
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_me_unread_counter)).getText().toString());
 
         me.findViewById(R.id.btn_open_friend_list).performClick();
         ListView list = (ListView) AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
@@ -317,7 +327,7 @@ public class FriendJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
         screen.findViewById(R.id.btn_bind_weibo).performClick();
         TestServer.waitUntil(() -> list.getCount() == 5);
-        assertEquals(PrefsHelper.getString2(run.context, "WEIBO_LOGIN_INFO_KEY", "WEIBO_UID"), server.users.byToken(token).weiboUid);
+        assertEquals(PrefsHelper.getString2(run.context, "WEIBO_LOGIN_INFO_KEY", "WEIBO_UID"), weiboUid());
         assertTrue(screen.findViewById(R.id.rl_new_weibo_friend_list).isShown());
         assertEquals("李四 添加", row(list, 2));
         assertEquals("微博用户1002 邀请", row(list, 4));
@@ -337,7 +347,7 @@ public class FriendJobsTest {
         }
         unbind.performClick();
         TestServer.waitUntil(() -> main.getFragmentManager().findFragmentByTag("NEW_FRIEND_TAG").isVisible());
-        assertEquals("", server.users.byToken(token).weiboUid);
+        assertEquals("", weiboUid());
     }
 
     @Test
