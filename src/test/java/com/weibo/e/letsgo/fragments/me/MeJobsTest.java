@@ -2,7 +2,6 @@ package com.weibo.e.letsgo.fragments.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,6 +295,7 @@ public class MeJobsTest {
         TestServer.waitUntil(() -> !badge.getText().toString().equals("1"));
         assertEquals("2", badge.getText().toString());
     }
+
     @Test
     public void aPhotoOrAnImageBecomesTheAvatarOnTheMePageAndInThePartyList() throws Exception {
         createParty(token, "爬山", "[]");
@@ -330,6 +330,7 @@ public class MeJobsTest {
         Party party = firstParty(main, "PARTY_INDEX_LIST");
         TestServer.waitUntil(() -> !me.avatar.equals(first) && me.avatar.equals(party.creatorAvatar));
     }
+
     @Test
     public void myPartiesListTheOrganisedAndTheJoinedOnesWithPullAndLoadMore() throws Exception {
         for (int i = 1; i <= 6; i++) {
@@ -360,6 +361,7 @@ public class MeJobsTest {
         TestServer.waitUntil(() -> topics(joined).size() == 1);
         assertEquals("唱歌", topics(joined).get(0));
     }
+
     @Test
     public void profilePagesShowTheirOwnersPartiesAndAddTheOwnerAsAFriendWithAMessage() throws Exception {
         String other = run.register("13900000000", "小红");
@@ -403,6 +405,7 @@ public class MeJobsTest {
         assertEquals("我是小明", request.getString("request_content"));
         assertEquals(server.users.byToken(token).uid, request.getString("uid"));
     }
+
     @Test
     public void myQrCodeIsShownAndSavedToTheAlbum() throws Exception {
         File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
@@ -416,6 +419,7 @@ public class MeJobsTest {
         assertEquals("二维码已保存到相册", snackbar());
         assertTrue(album.list()[0].startsWith("my_qr_code_"));
     }
+
     /** Taps the settings row at that position and answers the screen it opens. */
     private static View settingsRow(MainActivity main, int position) throws Exception {
         ListView rows = AppRun.screen(main, "CONFIG_LIST_TAG").findViewById(R.id.lv_config_list);
@@ -506,6 +510,7 @@ public class MeJobsTest {
         BrowserActivity browser = run.next(BrowserActivity.class);
         return shadowOf((WebView) browser.findViewById(R.id.wv_internal_browser)).getLastLoadedUrl();
     }
+
     @Test
     public void aFriendsSettingsSetTheRemarkAndTheBlacklistReportAndDeleteThem() throws Exception {
         String other = run.register("13900000000", "小红");

@@ -1,0 +1,403 @@
+package com.weibo.e.letsgo.fragments.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.weibo.qrcode.CaptureActivity;
+import com.sina.weibo.qrcode.DecodeResult;
+import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.common.tools.ConfirmDialog;
+import com.weibo.e.letsgo.common.tools.ContactsManager;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
+import com.weibo.e.letsgo.model.convert.EntityMapper;
+import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.TestServer;
+import com.weibo.e.toast.IdResources;
+import com.weibo.letsgo.activities.MainActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.StubServer;
+
+/** The friend jobs, each from the main screen against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendJobsTest {
+    private AppRun run;
+    private StubServer server;
+    private String token;
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        // The bus, the search panel and the contacts reader are kept in statics from run to run:
+        // each run starts without them, as a new process would.
+        clear(EventBus.class, "defaultInstance");
+        clear(SearchPanel.class, "sInstance");
+        clear(ContactsManager.class, "instance");
+        run = new AppRun();
+        server = run.server;
+        token = run.register("13800000000", "小明");
+        uid = server.users.byToken(token).uid;
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        run.close();
+    }
+
+    private String register(String mobile, String nickname) throws Exception {
+        return run.register(mobile, nickname);
+    }
+
+    private String uidOf(String userToken) {
+        return server.users.byToken(userToken).uid;
+    }
+
+    /** The main screen's me page, once its friend sync (200 ms after the tab) has been asked for. */
+    private View mePage(MainActivity main) throws Exception {
+        AppRun.tap(main, R.id.tab_switch_btn_me);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return AppRun.screen(main, "ME_PROFILE");
+    }
+
+    private static String texts(ListView list) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            PartyEntity row = (PartyEntity) list.getItemAtPosition(i);
+            shown.append(row.type == 1 ? row.nickname : row.title).append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    /** Me page → friends → new friends: its list once the request rows (if any are awaited) are in. */
+    private ListView newFriends(MainActivity main, int requests) throws Exception {
+        android.app.Fragment friends = main.getFragmentManager().findFragmentByTag("FRIEND_LIST");
+        if (friends == null || !friends.isVisible()) {
+            mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        }
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_new_friend_entry_in_friend_list).performClick();
+        ListView list = (ListView) AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.lv_new_friend_list);
+        TestServer.waitUntil(() -> list.getCount() == 5 + requests);
+        return list;
+    }
+
+    /** A friend-addition row as drawn: name, source line, then the button or the state. */
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_name_in_friend_addition_item, R.id.tv_add_source_in_friend_addition_item,
+                R.id.btn_action_in_friend_addition_item, R.id.tv_status_in_friend_addition_item}) {
+            TextView text = (TextView) row.findViewById(id);
+            View shownIn = id == R.id.tv_add_source_in_friend_addition_item
+                    ? row.findViewById(R.id.ll_source_in_friend_addition_item) : text;
+            if (shownIn.getVisibility() == View.VISIBLE && text.getText().length() > 0) {
+                shown.append(shown.length() > 0 ? " " : "").append(text.getText());
+            }
+        }
+        return shown.toString();
+    }
+
+    private static void tapAction(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.btn_action_in_friend_addition_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the message into the shared confirm dialog the add button opened and sends it. */
+    private static void sendRequest(String message) {
+        ((EditText) ConfirmDialog.instance.dialogView.findViewById(R.id.id_comp_ios_like_input)).setText(message);
+        ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
+    }
+
+    private java.util.List<String> friendUids(String userToken) throws Exception {
+        org.json.JSONArray friends = ((JSONObject) server.call("/1/friends/list", userToken)).getJSONArray("friends");
+        java.util.List<String> uids = new java.util.ArrayList<>();
+        for (int i = 0; i < friends.length(); i++) {
+            uids.add(friends.getJSONObject(i).getString("uid"));
+        }
+        return uids;
+    }
+
+    /** The view with that id in the windows on the screen (the search panel is one). */
+    private View window(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view.findViewById(id) != null) {
+                return view.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the snackbar on the screen, or "". */
+    private String snackbar() {
+        String text = "";
+        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            TextView shown = (TextView) view.findViewById(IdResources.tv_snack_bar_text);
+            if (shown != null) {
+                text = shown.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** The phone's contacts, as the host's contacts provider answers a query for phone rows. */
+    public static class PhoneContacts extends ContentProvider {
+        private static final String[] COLUMNS = {"display_name", "data1", "photo_id", "contact_id"};
+        private static final Object[][] ROWS = {{"老赵", "138 0000 0004", 0, 1}, {"老妈", "139-0000-0009", 0, 2}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(projection[i])];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private String weiboUid() throws Exception {
+        return ((JSONObject) server.call("/1/me", token)).getString("weibo_uid");
+    }
+
+    private TextView profileNickname(MainActivity main) throws Exception {
+        return (TextView) AppRun.screen(main, "PROFILE_PARTY_LIST_TAG").findViewById(R.id.tv_my_party_nickname);
+    }
+
+    @Test
+    public void theFriendListShowsTheSyncedFriendsUnderLettersWithTheBadgeAndOpensAProfile() throws Exception {
+        String li = register("13800000001", "李四");
+        String wang = register("13800000002", "王五");
+        String nine = register("13800000003", "9号");
+        for (String friend : new String[] {li, nine}) {
+            server.call("/1/friends/new/add", friend, "friend_id", uid, "type", "4", "request_content", "你好");
+            server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
+        }
+        server.call("/1/friends/new/add", wang, "friend_id", uid, "type", "4", "request_content", "我是王五");
+
+        MainActivity main = run.mainScreen(token);
+        View me = mePage(main);
+        TextView badge = (TextView) me.findViewById(R.id.tv_frined_unread_counter);
+        TestServer.waitUntil(badge::isShown);
+        assertEquals("1", badge.getText().toString());
+        // Each visit of the me page syncs again: with a second request, both badges count two.
+        String zhao = register("13800000004", "赵六");
+        server.call("/1/friends/new/add", zhao, "friend_id", uid, "type", "4", "request_content", "我是赵六");
+        mePage(main);
+        TestServer.waitUntil(() -> badge.getText().toString().equals("2"));
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_me_unread_counter)).getText().toString());
+
+        me.findViewById(R.id.btn_open_friend_list).performClick();
+        ListView list = (ListView) AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+        assertEquals("L 李四 # 9号", texts(list));
+        list.performItemClick(null, 1, 0);
+        TextView nickname = profileNickname(main);
+        TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
+    }
+
+    @Test
+    public void newFriendsShowsTheRequestsAcceptsOneAndSendsOneWithAMessage() throws Exception {
+        String wang = register("13800000002", "王五");
+        String zhao = register("13800000004", "赵六");
+        server.call("/1/friends/new/add", wang, "friend_id", uid, "type", "4", "request_content", "我是王五");
+        server.call("/1/synchronize", token, "contact", "[\"13800000004\"]");
+
+        MainActivity main = run.mainScreen(token);
+        ListView list = newFriends(main, 2);
+        assertEquals("王五 我是王五 接受", row(list, 5));
+        assertEquals("赵六 添加", row(list, 6));
+        tapAction(list, 5);
+        TestServer.waitUntil(() -> row(list, 5).equals("王五 我是王五 已添加"));
+        assertTrue(friendUids(token).contains(uidOf(wang)));
+        assertTrue(friendUids(wang).contains(uid));
+
+        // A list's buttons take one tap per 5 s: back, and in again (the server's list as it is now).
+        AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.btn_go_back_in_new_friend).performClick();
+        ListView again = newFriends(main, 2);
+        assertEquals("王五 我是王五 已添加", row(again, 5));
+        tapAction(again, 6);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(again, 6).equals("赵六 等待验证"));
+        JSONObject asked = ((JSONObject) server.call("/1/friends/new/list", zhao)).getJSONArray("friends").getJSONObject(0);
+        assertEquals(uid + " 4 我是小明", asked.getString("uid") + " " + asked.getInt("status") + " " + asked.getString("request_content"));
+    }
+
+    @Test
+    public void contactFriendsMatchesThePhonesContactsAndInvitesTheOthersBySms() throws Exception {
+        register("13800000004", "赵六");
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 1, 1);
+        ListView list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
+        TestServer.waitUntil(() -> list.getCount() == 5);
+        assertEquals("赵六 通讯录好友：老赵 添加", row(list, 2));
+        assertEquals("老妈 邀请", row(list, 4));
+
+        tapAction(list, 4);
+        ShadowActivity.IntentForResult sms = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("smsto:13900000009;", sms.intent.getDataString());
+        assertTrue(sms.intent.getStringExtra("sms_body").contains("“走起”里搜“小明”，加我为好友"));
+        shadowOf(main).receiveResult(sms.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("邀请成功", snackbar());
+    }
+
+    @Test
+    public void weiboFriendsBindsListsAddsOneAndUnbinds() throws Exception {
+        String li = register("13800000001", "李四");
+        server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
+        String zhou = register("13800000005", "周七");
+        server.call("/1/me/bind", zhou, "open_api_access_token", "t2", "weibo_uid", "1002");
+        server.call("/1/me/unbind", zhou);
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 2, 2);
+        View screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
+        screen.findViewById(R.id.btn_bind_weibo).performClick();
+        TestServer.waitUntil(() -> list.getCount() == 5);
+        assertEquals(PrefsHelper.getString2(run.context, "WEIBO_LOGIN_INFO_KEY", "WEIBO_UID"), weiboUid());
+        assertTrue(screen.findViewById(R.id.rl_new_weibo_friend_list).isShown());
+        assertEquals("李四 添加", row(list, 2));
+        assertEquals("微博用户1002 邀请", row(list, 4));
+
+        tapAction(list, 2);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(list, 2).equals("李四 等待验证"));
+        JSONObject asked = ((JSONObject) server.call("/1/friends/new/list", li)).getJSONArray("friends").getJSONObject(0);
+        assertEquals(uid + " 2 我是小明", asked.getString("uid") + " " + asked.getInt("type") + " " + asked.getString("request_content"));
+
+        screen.findViewById(R.id.btn_open_menu_in_weibo_friends).performClick();
+        View unbind = BottomMenu.getInstance(main).popupWindow.getContentView()
+                .findViewById(R.id.tv_ios_like_bottom_menu_button_text);
+        assertEquals("解绑微博", ((TextView) unbind).getText().toString());
+        while (!unbind.hasOnClickListeners()) {
+            unbind = (View) unbind.getParent();
+        }
+        unbind.performClick();
+        TestServer.waitUntil(() -> main.getFragmentManager().findFragmentByTag("NEW_FRIEND_TAG").isVisible());
+        assertEquals("", weiboUid());
+    }
+
+    @Test
+    public void searchFiltersTheFriendsAndFindsUsersOnTheServer() throws Exception {
+        String li = register("13800000001", "李四");
+        register("13800000006", "李明");
+        server.call("/1/friends/new/add", li, "friend_id", uid, "type", "4", "request_content", "你好");
+        server.call("/1/friends/new/accept", token, "friend_id", uidOf(li));
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 1).performItemClick(null, 0, 0);
+        EditText input = (EditText) window(R.id.et_search_keyword);
+        input.setText("李");
+        ListView results = (ListView) window(R.id.lv_search_result);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < results.getCount(); i++) {
+            EntityMapper row = (EntityMapper) results.getItemAtPosition(i);
+            shown.append(row.type == 1 ? row.code : row.item.nickname).append(' ');
+        }
+        assertEquals("走起用户 李四 ", shown.toString());
+
+        TextView notFound = (TextView) window(R.id.tv_search_not_found);
+        input.setText("张三");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("搜索中..", notFound.getText().toString());
+        TestServer.waitUntil(() -> notFound.getText().toString().equals("没有找到\"张三\""));
+
+        input.setText("李明");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView nickname = profileNickname(main);
+        TestServer.waitUntil(() -> nickname.getText().toString().equals("李明"));
+    }
+
+    @Test
+    public void theScanRowOpensTheScannedUsersProfileWhereThisProcessorScans() throws Exception {
+        String li = register("13800000001", "李四");
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 3, 3);
+        if (System.getProperty("os.arch").toLowerCase().contains("arm")) {
+            ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+            Intent result = new Intent().putExtra("result", new DecodeResult("letsgo://user/" + uidOf(li), 0));
+            shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
+            TextView nickname = profileNickname(main);
+            TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
+        } else {
+            // The code starts the scanner on ARM processors only; elsewhere it says it cannot scan.
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("暂时无法扫描二维码", snackbar());
+            assertNull(shadowOf(main).getNextStartedActivityForResult());
+        }
+    }
+}
