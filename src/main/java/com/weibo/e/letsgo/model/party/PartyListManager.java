@@ -203,8 +203,9 @@ public final class PartyListManager {
         party.posterUrl = msg.getJSONObject("poster").optString("middle");
         result.parties.add(party);
       }
-      // deleted ids are not collected into the result
-      deletedPartyIds.length();
+      for (int i = 0; i < deletedPartyIds.length(); i++) {
+        result.deletedIds.add(deletedPartyIds.optString(i));
+      }
     } catch (Exception e) {
       e.printStackTrace();
       result = null;
