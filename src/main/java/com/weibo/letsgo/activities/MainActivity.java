@@ -1041,7 +1041,6 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         
         showPartyIndexList();
         
-        partyIndexFragment = (PartyIndexListFragment) fragmentManager.findFragmentByTag("PARTY_INDEX_LIST");
         indexTab = (LinearLayout) findViewById(R.id.tab_switch_btn_index);
         messageTab = (LinearLayout) findViewById(R.id.tab_switch_btn_message);
         meTab = (LinearLayout) findViewById(R.id.tab_switch_btn_me);
@@ -1653,6 +1652,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         if (partyCreateInvitationFragment != null)
         {
             partyCreateInvitationFragment.init();
+            partyCreateInvitationFragment.setEventType(2);
             partyCreateInvitationFragment.showList(event.mSelectedUserMobilesList);
         }
     }
@@ -1721,10 +1721,11 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     
     /**
      * Opens the friends invitation screen with the event's current party members, so it can tell
-     * who is already in.
+     * who is already in, and the type that sends its result to the screen that opened it.
      */
     public void onEvent(PartyStartFriendInvitationEvent partyStartFriendInvitationEvent)
     {
+        int eventType = currentTag.equals("PARTY_DETAIL") ? 2 : 1;
         hideViewById(R.id.main_header_area);
         hideViewById(R.id.main_footer_area);
         clearContentArea();
@@ -1739,6 +1740,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         if (null != partyCreateFriendsInvitationFragment)
         {
             partyCreateFriendsInvitationFragment.setPartyMembers(partyStartFriendInvitationEvent.mPartyMembers);
+            partyCreateFriendsInvitationFragment.setEventType(eventType);
         }
     }
     

@@ -56,6 +56,7 @@ import com.weibo.e.letsgo.fragments.party.event.PartySendSMS2InviteEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartySetRepeatEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyShowMembersEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
+import com.weibo.e.letsgo.fragments.party.event.PartyStartInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.PartyMemberSource;
@@ -1019,6 +1020,17 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 EventBus.getDefault().post(createPartyStartInvitationEvent);
 
                 break;
+            case R.id.btn_invite_contacts:
+                // The phone's contacts, the party's members shown checked; the picker answers this
+                // form (event type 1).
+                PartyStartInvitationEvent contactsEvent = new PartyStartInvitationEvent();
+                contactsEvent.mEventType = 1;
+                contactsEvent.mSelectedUserMobilesList = new ArrayList();
+                for (SessionItem item : (List<SessionItem>) mParty.members.getAll()) {
+                    contactsEvent.mSelectedUserMobilesList.add(item.key);
+                }
+                EventBus.getDefault().post(contactsEvent);
+                break;
             case R.id.ll_invited_users:
                 PartyShowMembersEvent showMembersEvent = new PartyShowMembersEvent();
                 // The event gets a new list filled from getAll, or stays empty when there is no
@@ -1133,6 +1145,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         this.btnPartyChooseRepeat.setOnClickListener(this);
         this.btnChooseTime.setOnClickListener(this);
         this.btnInviteUsers.setOnClickListener(this);
+        mTheFragmentView.findViewById(R.id.btn_invite_contacts).setOnClickListener(this);
 
         this.svCreateFormContainer = (ScrollView) mTheFragmentView.findViewById(R.id.sv_create_form_container);
         // Touching the form hides the keyboard and drops focus; returning false lets the
@@ -1252,10 +1265,10 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Applies a repeat choice: partyRepeat, mParty.period and the label all take the new value.
+     * Applies a repeat choice: mParty.period and the label take the new value, while partyRepeat
+     * keeps the baseline init loaded, so getPeriod sends the change.
      */
     public void onEvent(PartyRepeatEvent event) {
-        this.partyRepeat = event.mRepeat;
         if (mParty != null) {
             mParty.period = event.mRepeat;
         }

@@ -49,7 +49,8 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
         View.OnClickListener {
 
     /**
-     * Copied into each PartyCreateInvitationEvent this fragment posts.
+     * Copied into each PartyCreateInvitationEvent this fragment posts: set by the screen that opened
+     * it, 1 the create form, 2 the detail page, so only that screen acts on the result.
      */
     private int mEventType = 0;
     private Context mContext = null;
@@ -483,6 +484,10 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      */
     public void setPartyMembers(List<SessionItem> mPartyMembers) {
         this.mPartyMembers = mPartyMembers;
+    }
+
+    public void setEventType(int eventType) {
+        mEventType = eventType;
     }
 
     public void showList() {

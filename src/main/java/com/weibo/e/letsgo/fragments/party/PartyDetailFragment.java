@@ -43,6 +43,7 @@ import com.weibo.e.letsgo.fragments.party.event.PartyDeletedEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyEditAnnouncementEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyEditAnnouncementSuccessEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyEditEvent;
+import com.weibo.e.letsgo.fragments.party.event.PartyInviteUserInDetailEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyShowListEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyShowMembersEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
@@ -142,6 +143,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
 
         mBtnInvitedUsers = (ImageButton)mTheFragmentView.findViewById(R.id.btn_invite_users);
         mBtnInvitedUsers.setOnClickListener(this);
+        mTheFragmentView.findViewById(R.id.btn_invite_contacts).setOnClickListener(this);
 
         mBtnCancelEdit = (LinearLayout)mTheFragmentView.findViewById(R.id.btn_cancel_edit);
         mBtnCancelEdit.setOnClickListener(this);
@@ -760,6 +762,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         // Must run before n is chosen, because the invite button's visibility depends on the
         // layout it selects, and that visibility decides whether three or four avatars are drawn.
         uiAccessControl();
+        mTheFragmentView.findViewById(R.id.btn_invite_contacts).setVisibility(mBtnInvitedUsers.getVisibility());
 
         int n = 4;
         if (mBtnInvitedUsers.getVisibility() == View.VISIBLE) {
@@ -910,6 +913,12 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                 // made this button visible.
                 evt.mPartyMembers = mParty.members.getAll();
                 EventBus.getDefault().post(evt);
+                break;
+            case R.id.btn_invite_contacts:
+                // The phone's contacts, this party's members shown checked.
+                PartyInviteUserInDetailEvent inviteEvent = new PartyInviteUserInDetailEvent();
+                inviteEvent.mSelectedUserMobilesList = mInitInvitedMobiles;
+                EventBus.getDefault().post(inviteEvent);
                 break;
             case R.id.ll_invited_users:
                 // Posts an empty list, not nothing, when no party or member list is loaded.

@@ -5,25 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.model.party.Party;
+import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -100,6 +112,103 @@ public class PartyJobsTest {
         }
     }
 
+    /** Makes the two users friends. */
+    private void befriend(String token, String otherToken) throws Exception {
+        server.call("/1/friends/new/add", token, "friend_id", server.users.byToken(otherToken).uid, "type", "0");
+        server.call("/1/friends/new/add", otherToken, "friend_id", server.users.byToken(token).uid, "type", "0");
+    }
+
+    /** The view of the screen shown under that tag, once it is there. */
+    private static View screen(Activity activity, String tag) throws InterruptedException {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && activity.getFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static void tap(View view, int id) throws InterruptedException {
+        view.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Taps OK on the confirm dialog. */
+    private static void ok() throws InterruptedException {
+        ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Taps the bottom menu's row with that text. */
+    private static void menu(Activity activity, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        BottomMenu.getInstance(activity).popupWindow.getContentView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        waitFor(() -> true);
+    }
+
+    /** Taps the row of the invitation picker that shows that name, once it is there. */
+    private static void pick(View picker, String name) throws InterruptedException {
+        ListView list = picker.findViewById(R.id.lv_invite_users_to_party);
+        waitFor(() -> position(list, name) >= 0 && list.getChildAt(position(list, name) - list.getFirstVisiblePosition()) != null);
+        int position = position(list, name);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        waitFor(() -> true);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            SessionInfo row = (SessionInfo) list.getItemAtPosition(i);
+            if (row.type == 0 && (row.nickname.equals(name) || row.tpNickname.equals(name))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A JPEG picture of that size in the file, as a camera or a crop would write it. */
+    private static File jpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** Chooses the poster from the gallery and crops it, the host's apps answering as they would. */
+    private void choosePoster(MainActivity main, View form) throws Exception {
+        tap(form, R.id.btn_choose_poster);
+        menu(main, main.getString(R.string.btn_choose_image));
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        File picture = jpeg(new File(main.getExternalFilesDir(null), "beach.jpg"), 1600, 1200);
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 1600, 900);
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> true);
+    }
+
+    private static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    /** Drags the wheel up by that many of its rows, slowly, and lets it settle. */
+    private static void drag(View wheel, int rows) throws InterruptedException {
+        int step = wheel.getHeight() / 5;
+        int x = wheel.getWidth() / 2;
+        int y = wheel.getHeight() / 2 + step * rows / 2;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10 * rows; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y - step * i / 10, 0));
+        }
+        long end = t + 50 * 10 * rows;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, end + 500, MotionEvent.ACTION_MOVE, x, y - step * rows, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, end + 1000, MotionEvent.ACTION_UP, x, y - step * rows, 0));
+        waitFor(() -> true);
+    }
+
     @Test
     public void thePartyListShowsTheCacheAtOnceRefreshesOnPullLoadsMoreAndOpensADetail() throws Exception {
         for (int i = 1; i <= 7; i++) {
@@ -129,5 +238,50 @@ public class PartyJobsTest {
         waitFor(() -> topics(cached).get(0).equals("聚会8"));
         assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
         assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(AppRun.screen(run.mainScreen(organiser), "PARTY_INDEX_LIST")));
+    }
+
+    @Test
+    public void aPartyCreatedOnTheFormIsSentWithEachFieldAndShowsOnTheList() throws Exception {
+        String hong = run.register("13800000002", "小红");
+        befriend(organiser, hong);
+        MainActivity main = run.mainScreen(organiser);
+        AppRun.tap(main, R.id.id_header_add);
+        View form = screen(main, "PARTY_CREATE");
+        tap(form, R.id.btn_create_party);
+        ok();
+        waitFor(() -> run.toast().equals("请添加活动海报"));
+        choosePoster(main, form);
+        tap(form, R.id.btn_create_party);
+        ok();
+        waitFor(() -> run.toast().equals("活动主题应为1到20个字"));
+        assertEquals(0, ((JSONObject) server.call("/1/list2", organiser, "since_time", "0")).getJSONArray("new_activities").length());
+
+        type(form, R.id.et_party_topic, "周末爬山");
+        type(form, R.id.et_party_location, "香山");
+        type(form, R.id.et_party_description, "早上八点山脚见");
+        tap(form, R.id.btn_choose_time);
+        long now = System.currentTimeMillis() / 1000;
+        drag(form.findViewById(R.id.id_timewheel_day), 2);
+        tap(form, R.id.btn_party_choose_repeat);
+        tap(screen(main, "PARTY_REPEAT"), R.id.btn_repeat_every_week);
+        assertEquals(main.getString(R.string.btn_party_repeat_every_week),
+                ((TextView) form.findViewById(R.id.tv_party_repeat)).getText().toString());
+        tap(form, R.id.btn_invite_users);
+        View picker = screen(main, "PARTY_CREATE_FRIENDS_INVITATION");
+        pick(picker, "小红");
+        tap(picker, R.id.btn_create_invitation);
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.ll_invited_users)).getChildCount());
+        tap(form, R.id.btn_create_party);
+        ok();
+
+        View list = screen(main, "PARTY_INDEX_LIST");
+        waitFor(() -> topics(list).equals(List.of("周末爬山")));
+        JSONObject sent = (JSONObject) server.call("/1/detail", organiser, "activity_id", "1");
+        assertEquals("香山", sent.getString("location"));
+        assertEquals("早上八点山脚见", sent.getString("description"));
+        assertEquals(2, sent.getInt("period"));
+        assertEquals(2 * 86400, sent.getLong("activity_time") - now, 3600);
+        assertEquals("13800000002", sent.getJSONArray("members").getJSONObject(0).getString("mobile"));
+        assertTrue(sent.getJSONObject("poster").getString("middle").startsWith(server.root() + "/files/"));
     }
 }
