@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
+import com.weibo.e.letsgo.common.tools.DeepLinkHandler;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.testutil.AppRun;
@@ -36,12 +38,15 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -65,7 +70,76 @@ public class PartyJobsTest {
 
     @After
     public void tearDown() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
         run.close();
+    }
+
+    private ActivityController<MainActivity> shown;
+
+    /** The main screen as that user, logged in; the one this opened before is closed first. */
+    private MainActivity as(String token) throws Exception {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
+        PrefsHelper.putString(run.context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", token);
+        PrefsHelper.putString(run.context, "USER_SHARED_PREFERENCE", "UID", server.users.byToken(token).uid);
+        shown = Robolectric.buildActivity(MainActivity.class).setup();
+        return shown.get();
+    }
+
+    /** The detail, opened from the first row of the party list. */
+    private static View detailFromList(MainActivity main) throws InterruptedException {
+        return detailFromList(main, 0);
+    }
+
+    /** The detail, opened from that row of the party list. */
+    private static View detailFromList(MainActivity main, int row) throws InterruptedException {
+        View list = screen(main, "PARTY_INDEX_LIST");
+        waitFor(() -> topics(list).size() > row);
+        ListView listView = list.findViewById(R.id.id_list_party);
+        listView.performItemClick(null, listView.getHeaderViewsCount() + row, 0);
+        return loaded(screen(main, "PARTY_DETAIL"), topics(list).get(row));
+    }
+
+    /** The detail once that party is shown in it. */
+    private static View loaded(View detail, String topic) throws InterruptedException {
+        waitFor(() -> text(detail, R.id.tv_party_topic).equals(topic) && detail.findViewById(R.id.sv_detail_container).getAlpha() > 0);
+        return detail;
+    }
+
+    /** A member's status in the party: 0 invited, 1 accepted, 2 declined. */
+    private int status(String partyId, String mobile) {
+        try {
+            JSONArray members = ((JSONObject) server.call("/1/detail", organiser, "activity_id", partyId)).getJSONArray("members");
+            for (int i = 0; i < members.length(); i++) {
+                if (members.getJSONObject(i).getString("mobile").equals(mobile)) {
+                    return members.getJSONObject(i).getInt("status");
+                }
+            }
+            return -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Which of the detail's controls are shown. */
+    private static List<String> controls(View detail) {
+        int[] ids = {R.id.btn_edit_party_detail, R.id.btn_edit_party_announcement, R.id.btn_invite_users,
+                R.id.btn_invite_contacts, R.id.btn_open_menu, R.id.ll_bottom_button_holder};
+        String[] names = {"edit", "announce", "invite", "contacts", "menu", "answer"};
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < ids.length; i++) {
+            if (detail.findViewById(ids[i]).getVisibility() == View.VISIBLE) {
+                shown.add(names[i]);
+            }
+        }
+        return shown;
     }
 
     /** Creates a party on the server as that user, inviting those mobiles; answers its id. */
@@ -283,5 +357,102 @@ public class PartyJobsTest {
         assertEquals(2 * 86400, sent.getLong("activity_time") - now, 3600);
         assertEquals("13800000002", sent.getJSONArray("members").getJSONObject(0).getString("mobile"));
         assertTrue(sent.getJSONObject("poster").getString("middle").startsWith(server.root() + "/files/"));
+    }
+
+    @Test
+    public void eachRoleSeesTheDetailWithItsOwnControls() throws Exception {
+        String hong = run.register("13800000002", "小红");
+        String li = run.register("13800000003", "小李");
+        String wang = run.register("13800000004", "小王");
+        String zhao = run.register("13800000005", "小赵");
+        server.call("/1/create", organiser, "topic", "周末爬山", "poster", POSTER, "location", "香山", "description", "一起玩",
+                "period", "2", "members", "[\"13800000002\",\"13800000003\",\"13800000004\"]");
+        server.call("/1/announcement/set", organiser, "activity_id", "1", "content", "八点集合");
+        server.call("/1/accept", li, "activity_id", "1");
+        server.call("/1/reject", wang, "activity_id", "1");
+
+        View detail = detailFromList(as(organiser));
+        assertEquals(List.of("edit", "announce", "invite", "contacts", "menu"), controls(detail));
+        assertEquals("1", text(detail, R.id.tv_party_members_count));
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ll_invited_users)).getChildCount());
+        assertEquals("八点集合", text(detail, R.id.tv_party_announcement).trim());
+        assertEquals("香山", text(detail, R.id.tv_party_location));
+        assertTrue(text(detail, R.id.tv_party_time).endsWith(" " + detail.getContext().getString(R.string.txt_repeat_every_week)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_party_status_green).getVisibility());
+        assertEquals(List.of("answer"), controls(detailFromList(as(hong))));
+        assertEquals(List.of("invite", "contacts", "menu"), controls(detailFromList(as(li))));
+        assertEquals(List.of(), controls(detailFromList(as(wang))));
+        MainActivity viewer = as(zhao);
+        DeepLinkHandler.handleUri(Uri.parse("letsgo://activity/1"));
+        detail = loaded(screen(viewer, "PARTY_DETAIL"), "周末爬山");
+        assertEquals(List.of(), controls(detail));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_creator_info_card).getVisibility());
+        assertEquals("小明", text(detail, R.id.tv_creator_nickname));
+    }
+
+    @Test
+    public void anInviteeAcceptsThenGivesUpAndRejectsAnother() throws Exception {
+        String hong = run.register("13800000002", "小红");
+        party(organiser, "爬山", "13800000002");
+        party(organiser, "看电影", "13800000002");
+        MainActivity main = run.mainScreen(hong);
+        View detail = detailFromList(main, 0);
+        tap(detail, R.id.btn_accept_invitation);
+        waitFor(() -> status("2", "13800000002") == 1);
+        waitFor(() -> controls(detail).equals(List.of("invite", "contacts", "menu")));
+        tap(detail, R.id.btn_open_menu);
+        menu(main, main.getString(R.string.btn_give_up_party));
+        ok();
+        waitFor(() -> status("2", "13800000002") == 2);
+        waitFor(() -> controls(detail).isEmpty() && detail.findViewById(R.id.sv_detail_container).getAlpha() == 1);
+
+        tap(detail, R.id.btn_cancel_edit);
+        View other = detailFromList(main, 1);
+        assertEquals(List.of("answer"), controls(other));
+        tap(other, R.id.btn_reject_invitation);
+        waitFor(() -> status("1", "13800000002") == 2);
+    }
+
+    @Test
+    public void theOrganiserStopsAPartyAndDeletesIt() throws Exception {
+        party(organiser, "爬山");
+        party(organiser, "看电影");
+        MainActivity main = run.mainScreen(organiser);
+        View detail = detailFromList(main, 0);
+        tap(detail, R.id.btn_open_menu);
+        menu(main, main.getString(R.string.btn_stop_party));
+        ok();
+        View list = screen(main, "PARTY_INDEX_LIST");
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
+        assertEquals(1, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "2")).getInt("status"));
+
+        detailFromList(main, 0);
+        assertEquals(main.getString(R.string.txt_party_stopped), text(detail, R.id.tv_party_status_red));
+        assertEquals(List.of("menu"), controls(detail));
+        tap(detail, R.id.btn_open_menu);
+        menu(main, main.getString(R.string.btn_delete_party));
+        ok();
+        waitFor(() -> topics(list).equals(List.of("爬山")) && main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
+        assertEquals(2, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "2")).getInt("status"));
+    }
+
+    @Test
+    public void theOrganiserEditsTheAnnouncement() throws Exception {
+        party(organiser, "爬山");
+        MainActivity main = run.mainScreen(organiser);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_edit_party_announcement);
+        View notice = screen(main, "PARTY_NOTICE");
+        type(notice, R.id.id_notice_edit, "   ");
+        tap(notice, R.id.id_notice_publish);
+        ok();
+        waitFor(() -> run.toast().equals("公告需要1到100个字"));
+        type(notice, R.id.id_notice_edit, "八点山脚集合");
+        tap(notice, R.id.id_notice_publish);
+        ok();
+        waitFor(() -> text(detail, R.id.tv_party_announcement).trim().equals("八点山脚集合")
+                && main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+        assertEquals("八点山脚集合", ((JSONObject) server.call("/1/detail", organiser, "activity_id", "1"))
+                .getJSONObject("announcement").getString("content"));
     }
 }
