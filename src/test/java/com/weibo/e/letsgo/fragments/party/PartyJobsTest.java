@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
@@ -47,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -454,5 +462,27 @@ public class PartyJobsTest {
                 && main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
         assertEquals("八点山脚集合", ((JSONObject) server.call("/1/detail", organiser, "activity_id", "1"))
                 .getJSONObject("announcement").getString("content"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePartyQrCodeIsShownAndSavedAsThePartysLink() throws Exception {
+        party(organiser, "爬山");
+        MainActivity main = run.mainScreen(organiser);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_open_menu);
+        menu(main, main.getString(R.string.btn_party_qr_code));
+        View qrcode = screen(main, "PARTY_QRCODE");
+        ImageView image = qrcode.findViewById(R.id.iv_qrcode);
+        waitFor(() -> image.getDrawable() != null && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        File camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
+        camera.mkdirs();
+        tap(qrcode, R.id.id_qrcode_save);
+        assertEquals("保存二维码成功", run.toast());
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+        BufferedImage saved = ImageIO.read(camera.listFiles()[0]);
+        int[] pixels = saved.getRGB(0, 0, saved.getWidth(), saved.getHeight(), null, 0, saved.getWidth());
+        assertEquals("letsgo://activity/1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)))).getText());
     }
 }
