@@ -62,6 +62,8 @@ public final class StubServer {
     private final Map<String, Call> calls = new HashMap<>();
     private final Map<String, Call> publicCalls = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    /** The parameters of the last call under each tag, for tests to see what the app sent. */
+    public final Map<String, Map<String, String>> lastParams = new HashMap<>();
     public final Users users;
     public final Parties parties;
     public final Friends friends;
@@ -125,6 +127,7 @@ public final class StubServer {
     }
 
     private synchronized Object answer(String tag, Map<String, String> params) throws Exception {
+        lastParams.put(tag, params);
         Call call = publicCalls.get(tag);
         Users.User user = null;
         if (call == null) {

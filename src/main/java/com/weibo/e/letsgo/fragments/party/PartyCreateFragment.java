@@ -912,11 +912,19 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                         /** if this is a modifying operation, roll back the invitedMembers to the init state */
                         if (mInitInvitedMobiles != null) {
-                            // For each key loaded by init, the first item with that key is removed
-                            // from archived, pinned and normal. If the party has no
-                            // member list, the loop stops at the first key.
+                            // For each key added since init (not among the keys init loaded), the
+                            // first item with that key is removed from archived, pinned and
+                            // normal, so the party keeps the members it had.
                             SessionList p = mParty.members;
-                            for (Object m : mInitInvitedMobiles) {
+                            List added = new ArrayList();
+                            if (p != null) {
+                                for (SessionItem item : (List<SessionItem>) p.getAll()) {
+                                    if (!mInitInvitedMobiles.contains(item.key)) {
+                                        added.add(item.key);
+                                    }
+                                }
+                            }
+                            for (Object m : added) {
                                 final String mobile = (String) m;
                                 if (p != null) {
                                     int i = 0;

@@ -172,6 +172,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                     SessionInfo s = new SessionInfo();
                     s.avatar = Uri.parse(item.summary);
                     s.uid = item.id;
+                    s.nickname = item.title;
                     // Pinyin here comes from the member name, whereas friend rows use the
                     // nickname.
                     s.pinyin = PinyinHelper.toPinyin(item.title);

@@ -966,13 +966,13 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         for (SessionInfo session  : invitedUsers) {
             if (members.hasKey(session.mobile)) continue;
             // Field mapping: uid becomes id, mobile becomes key (the same value passed to
-            // hasKey above), tpNickname becomes title, and the avatar URI string becomes summary,
-            // which is empty when there is no icon.
+            // hasKey above), nickname (tpNickname when empty) becomes title, and the avatar URI
+            // string becomes summary, which is empty when there is no icon.
             SessionItem frdItem = new SessionItem(members);
             frdItem.id = session.uid;
             frdItem.type = PartyMemberSource.INVITED;
             frdItem.key = session.mobile;
-            frdItem.title = session.tpNickname;
+            frdItem.title = session.nickname.length() == 0 ? session.tpNickname : session.nickname;
             final Uri iconUri = session.avatar;
             frdItem.summary = iconUri == null ? "" : iconUri.toString();
             members.add(frdItem);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -115,6 +117,22 @@ public class PartyJobsTest {
     private static View loaded(View detail, String topic) throws InterruptedException {
         waitFor(() -> text(detail, R.id.tv_party_topic).equals(topic) && detail.findViewById(R.id.sv_detail_container).getAlpha() > 0);
         return detail;
+    }
+
+    /** The member screen's groups as shown: each header, then the names in its grid. */
+    private static List<String> groups(View members) throws InterruptedException {
+        ListView list = members.findViewById(R.id.id_list_party_member_group);
+        waitFor(() -> list.getChildCount() == 3);
+        List<String> groups = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            StringBuilder group = new StringBuilder(text(list.getChildAt(i), R.id.id_list_party_member_group_header));
+            ViewGroup grid = list.getChildAt(i).findViewById(R.id.id_list_party_member_group_content);
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                group.append(" ").append(text(grid.getChildAt(j), R.id.id_list_party_member_nickname));
+            }
+            groups.add(group.toString());
+        }
+        return groups;
     }
 
     /** A member's status in the party: 0 invited, 1 accepted, 2 declined. */
@@ -484,5 +502,85 @@ public class PartyJobsTest {
         int[] pixels = saved.getRGB(0, 0, saved.getWidth(), saved.getHeight(), null, 0, saved.getWidth());
         assertEquals("letsgo://activity/1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(saved.getWidth(), saved.getHeight(), pixels)))).getText());
+    }
+
+    @Test
+    public void anEditSendsOnlyTheChangedFieldsAndTheDetailReloads() throws Exception {
+        run.register("13800000002", "小红");
+        party(organiser, "爬山", "13800000002");
+        MainActivity main = run.mainScreen(organiser);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_edit_party_detail);
+        View form = screen(main, "PARTY_CREATE");
+        assertEquals("爬山", text(form, R.id.et_party_topic));
+        type(form, R.id.et_party_location, "香山");
+        tap(form, R.id.btn_create_party);
+        ok();
+        waitFor(() -> text(detail, R.id.tv_party_location).equals("香山")
+                && main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+        Map<String, String> sent = server.lastParams.get("/1/update");
+        assertEquals("香山", sent.get("location"));
+        for (String unchanged : List.of("topic", "activity_time", "period", "description", "poster")) {
+            assertEquals(unchanged, "", sent.get(unchanged));
+        }
+        assertEquals("[\"13800000002\"]", sent.get("members"));
+    }
+
+    @Test
+    public void friendsPickedOnACancelledEditAreNeitherInvitedNorKept() throws Exception {
+        run.register("13800000002", "小红");
+        befriend(organiser, run.register("13800000003", "小李"));
+        party(organiser, "爬山", "13800000002");
+        MainActivity main = run.mainScreen(organiser);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_edit_party_detail);
+        View form = screen(main, "PARTY_CREATE");
+        tap(form, R.id.btn_invite_users);
+        View picker = screen(main, "PARTY_CREATE_FRIENDS_INVITATION");
+        pick(picker, "小李");
+        tap(picker, R.id.btn_create_invitation);
+        tap(form, R.id.btn_cancel_create_party);
+        ok();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+        tap(detail, R.id.ll_invited_users);
+        assertEquals(List.of("已报名0人", "邀请中1人 小红", "已拒绝0人"), groups(screen(main, "PARTY_MEMBER")));
+        assertEquals(-1, status("1", "13800000003"));
+    }
+
+    @Test
+    public void theOrganiserInvitesAFriendFromTheDetail() throws Exception {
+        run.register("13800000002", "小红");
+        befriend(organiser, run.register("13800000003", "小李"));
+        party(organiser, "爬山", "13800000002");
+        MainActivity main = run.mainScreen(organiser);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_invite_users);
+        View picker = screen(main, "PARTY_CREATE_FRIENDS_INVITATION");
+        pick(picker, "小红");
+        pick(picker, "小李");
+        tap(picker, R.id.btn_create_invitation);
+        waitFor(() -> status("1", "13800000003") == 0);
+        assertEquals(main.getString(R.string.txt_confirm) + "(2" + main.getString(R.string.txt_people) + ")",
+                text(picker, R.id.btn_create_invitation_text));
+        assertEquals("[\"13800000003\",\"13800000002\"]", server.lastParams.get("/1/update").get("members"));
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+        tap(detail, R.id.ll_invited_users);
+        assertEquals(List.of("已报名0人", "邀请中2人 小红 小李", "已拒绝0人"), groups(screen(main, "PARTY_MEMBER")));
+    }
+
+    @Test
+    public void theMemberListGroupsAcceptedInvitedAndDeclined() throws Exception {
+        String li = run.register("13800000003", "小李");
+        String wang = run.register("13800000004", "小王");
+        run.register("13800000002", "小红");
+        party(organiser, "爬山", "13800000002", "13800000003", "13800000004", "13900000009");
+        server.call("/1/accept", li, "activity_id", "1");
+        server.call("/1/reject", wang, "activity_id", "1");
+        MainActivity main = run.mainScreen(organiser);
+        tap(detailFromList(main), R.id.ll_invited_users);
+        View members = screen(main, "PARTY_MEMBER");
+        assertEquals(List.of("已报名1人 小李", "邀请中2人 小红 手机用户", "已拒绝1人 小王"), groups(members));
+        tap(members, R.id.btn_party_member_go_back);
+        assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
     }
 }
