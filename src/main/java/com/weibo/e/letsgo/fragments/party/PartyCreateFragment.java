@@ -1239,9 +1239,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                     if (count <= 3) {
                         final View view = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar_in_create, null);
                         // Only the first three picks get an avatar: http URIs load through the
-                        // image loader, and anything else is read as a contact photo. item.avatar
-                        // must not be null here.
-                        boolean isHttpUrl = item.avatar.toString().toLowerCase().indexOf("http") == 0;
+                        // image loader, and anything else is read as a contact photo; a contact
+                        // without a photo (null avatar) keeps the default image.
+                        boolean isHttpUrl = String.valueOf(item.avatar).toLowerCase().indexOf("http") == 0;
                         if (isHttpUrl) {
                             final View currentView = view;
                             ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar.toString(),

@@ -81,11 +81,11 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
     Map mIndexesMap                                  = null;
     
     /**
-     * showList refills these only when they are already non-null, and onCreateView passes them
-     * back into showList.
+     * showList refills these, so lists given before the view exists are kept, and onCreateView
+     * passes them back into showList.
      */
-    private List mSelectedUserMobiles                      = null;
-    private List mHiddenUserMobiles                      = null;
+    private List mSelectedUserMobiles                      = new ArrayList();
+    private List mHiddenUserMobiles                      = new ArrayList();
     
     public PartyCreateInvitationFragment()
     {
@@ -362,8 +362,9 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         
         init();
         
-        // Starts the first load with the stored selected and hidden mobile lists.
-        showList(mSelectedUserMobiles, mHiddenUserMobiles);
+        // Starts the first load with copies of the stored selected and hidden mobile lists, which
+        // showList refills.
+        showList(new ArrayList(mSelectedUserMobiles), new ArrayList(mHiddenUserMobiles));
         
         return view;
     }
@@ -433,6 +434,8 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                     mFriendMap.put(normalizedMobile, true);
                 }
             }
+            // The list view shows this list, so it is told of the new rows.
+            mPartyInviteUserAdapter.notifyDataSetChanged();
 
             toast.hide();
         }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -582,5 +587,90 @@ public class PartyJobsTest {
         assertEquals(List.of("已报名1人 小李", "邀请中2人 小红 手机用户", "已拒绝1人 小王"), groups(members));
         tap(members, R.id.btn_party_member_go_back);
         assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+    }
+
+    /** The phone's contacts as the host's contacts provider answers a query of their numbers. */
+    public static final class PhoneContacts extends ContentProvider {
+        final List<String[]> people = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < people.size(); i++) {
+                Map<String, Object> row = Map.of("display_name", people.get(i)[0], "data1", people.get(i)[1],
+                        "photo_id", 0, "contact_id", i + 1);
+                Object[] values = new Object[projection.length];
+                for (int j = 0; j < projection.length; j++) {
+                    values[j] = row.get(projection[j]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void phoneContactsAreInvitedFromTheFormWithAnSmsToThoseWithoutTheAppAndFromTheDetail() throws Exception {
+        run.register("13800000002", "小红");
+        PhoneContacts contacts = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        contacts.people.add(new String[] {"小红", "138 0000 0002"});
+        contacts.people.add(new String[] {"老张", "139-0000-0009"});
+        contacts.people.add(new String[] {"老李", "+86 139 0000 0008"});
+        MainActivity main = run.mainScreen(organiser);
+        AppRun.tap(main, R.id.id_header_add);
+        View form = screen(main, "PARTY_CREATE");
+        choosePoster(main, form);
+        type(form, R.id.et_party_topic, "周末爬山");
+        type(form, R.id.et_party_location, "香山");
+        type(form, R.id.et_party_description, "早上八点山脚见");
+        tap(form, R.id.btn_invite_contacts);
+        View picker = screen(main, "PARTY_CREATE_INVITATION");
+        pick(picker, "小红");
+        pick(picker, "老张");
+        tap(picker, R.id.btn_create_invitation);
+        assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_invited_users)).getChildCount());
+        tap(form, R.id.btn_create_party);
+        ok();
+        waitFor(() -> server.lastParams.containsKey("/1/create"));
+        assertEquals("[\"13800000002\",\"13900000009\"]", server.lastParams.get("/1/create").get("members"));
+        ok();
+        Intent sms = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("smsto:13900000009;", sms.getDataString());
+        assertEquals("小明邀请了你参与《周末爬山》活动，走起APP下载地址:http://download.example", sms.getStringExtra("sms_body"));
+
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_invite_contacts);
+        View again = screen(main, "PARTY_CREATE_INVITATION");
+        pick(again, "老李");
+        assertEquals(main.getString(R.string.txt_confirm) + "(3" + main.getString(R.string.txt_people) + ")",
+                text(again, R.id.btn_create_invitation_text));
+        tap(again, R.id.btn_create_invitation);
+        waitFor(() -> status("1", "13900000008") == 0);
+        assertEquals(3, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "1")).getJSONArray("members").length());
     }
 }
