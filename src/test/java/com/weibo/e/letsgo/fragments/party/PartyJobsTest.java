@@ -10,8 +10,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +30,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
@@ -38,7 +39,6 @@ import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.testutil.AppRun;
-import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
 import java.awt.image.BufferedImage;
@@ -75,9 +75,15 @@ public class PartyJobsTest {
     private AppRun run;
     private StubServer server;
     private String organiser;
+    private ActivityController<MainActivity> shown;
 
+    /**
+     * The animation library keeps its running animations across runs, while each run's looper drops
+     * their next frames: one left running would stop every later animation (the detail's fade-in).
+     */
     @Before
     public void setUp() throws Exception {
+        ValueAnimator.clearAllAnimations();
         run = new AppRun();
         server = run.server;
         organiser = run.register("13800000001", "小明");
@@ -85,13 +91,12 @@ public class PartyJobsTest {
 
     @After
     public void tearDown() {
+        ValueAnimator.clearAllAnimations();
         if (shown != null) {
             shown.pause().stop().destroy();
         }
         run.close();
     }
-
-    private ActivityController<MainActivity> shown;
 
     /** The main screen as that user, logged in; the one this opened before is closed first. */
     private MainActivity as(String token) throws Exception {
@@ -176,7 +181,7 @@ public class PartyJobsTest {
     /** Creates a party on the server as that user, inviting those mobiles; answers its id. */
     private String party(String token, String topic, String... mobiles) throws Exception {
         return ((JSONObject) server.call("/1/create", token, "topic", topic, "poster", POSTER, "location", "公园",
-                "description", "一起玩", "members", new org.json.JSONArray(mobiles).toString())).getString("id");
+                "description", "一起玩", "members", new JSONArray(mobiles).toString())).getString("id");
     }
 
     /** The topics the party list shows, top to bottom. */
@@ -320,29 +325,26 @@ public class PartyJobsTest {
             party(organiser, "聚会" + i);
         }
         MainActivity main = run.mainScreen(organiser);
-        View list = AppRun.screen(main, "PARTY_INDEX_LIST");
-        TestServer.waitUntil(() -> topics(list).size() == 5);
+        View list = screen(main, "PARTY_INDEX_LIST");
+        waitFor(() -> topics(list).size() == 5);
         assertEquals(List.of("聚会7", "聚会6", "聚会5", "聚会4", "聚会3"), topics(list));
 
         ListView listView = list.findViewById(R.id.id_list_party);
         AbsListView.OnScrollListener scroll = shadowOf(listView).getOnScrollListener();
         scroll.onScroll(listView, 3, listView.getCount() - 3, listView.getCount());
         scroll.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestServer.waitUntil(() -> topics(list).size() == 7);
+        waitFor(() -> topics(list).size() == 7);
         assertEquals("聚会1", topics(list).get(6));
-
-        listView.performItemClick(null, listView.getHeaderViewsCount() + 1, 0);
-        View detail = AppRun.screen(main, "PARTY_DETAIL");
-        TestServer.waitUntil(() -> ((TextView) detail.findViewById(R.id.tv_party_topic)).getText().toString().equals("聚会6"));
+        detailFromList(main, 1);
 
         server.call("/1/delete", organiser, "activity_id", "7");
         party(organiser, "聚会8");
-        View cached = AppRun.screen(run.mainScreen(organiser), "PARTY_INDEX_LIST");
+        View cached = screen(run.mainScreen(organiser), "PARTY_INDEX_LIST");
         assertEquals(List.of("聚会7", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
         pull(cached);
         waitFor(() -> topics(cached).get(0).equals("聚会8"));
         assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
-        assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(AppRun.screen(run.mainScreen(organiser), "PARTY_INDEX_LIST")));
+        assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(screen(run.mainScreen(organiser), "PARTY_INDEX_LIST")));
     }
 
     @Test

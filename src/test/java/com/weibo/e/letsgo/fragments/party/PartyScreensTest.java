@@ -20,15 +20,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class PartyScreensTest {
 
-    /** Each party screen builds its view: every view its code looks up is in its layout, of the class it casts to. */
+    /**
+     * The scan result screen builds its view: every view its code looks up is in its layout, of the
+     * class it casts to. (The party screens are run by PartyJobsTest.)
+     */
     @Test
-    public void everyPartyScreenShows() throws Exception {
+    public void theScanResultScreenShows() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         StubServer server = TestServer.start(activity);
-        Fragment[] screens = {new PartyCreateFragment(), new PartyCreateInvitationFragment(),
-                new PartyCreateFriendsInvitationFragment(), new PartyDetailFragment(), new PartyIndexListFragment(),
-                new PartyMemberFragment(), new PartyNoticeFragment(), new PartyQRCodeFragment(),
-                new PartyRepeatFragment(), new ScanResultFragment()};
+        Fragment[] screens = {new ScanResultFragment()};
         for (Fragment screen : screens) {
             activity.getFragmentManager().beginTransaction().replace(android.R.id.content, screen).commitNow();
             shadowOf(Looper.getMainLooper()).idle();
