@@ -641,12 +641,14 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
     /**
      * Resets the visible form to a blank look: transparent poster, current time, empty texts, no
-     * repeat and no avatars. It touches only views, never mParty, and does nothing before
-     * onCreateView has set mContext.
+     * repeat and no avatars, and drops the cropped poster kept on the activity so that the next
+     * form does not send it again. It never touches mParty, and does nothing before onCreateView
+     * has set mContext.
      */
     final
     void initEditor() {
         if (mContext != null) {
+            ((BaseActivity) getActivity()).croppedImageUri = null;
             ivPartyPoster.setImageDrawable(mContext.getResources().getDrawable(android.R.color.transparent));
             tvPartyTime.setText(CommonUtils.formatDateTime(System.currentTimeMillis()));
             etPartyDescription.setText("");

@@ -390,6 +390,14 @@ public class PartyJobsTest {
         assertEquals(2 * 86400, sent.getLong("activity_time") - now, 3600);
         assertEquals("13800000002", sent.getJSONArray("members").getJSONObject(0).getString("mobile"));
         assertTrue(sent.getJSONObject("poster").getString("middle").startsWith(server.root() + "/files/"));
+
+        tap(detailFromList(main), R.id.btn_edit_party_detail);
+        View edit = screen(main, "PARTY_CREATE");
+        type(edit, R.id.et_party_location, "香山公园");
+        tap(edit, R.id.btn_create_party);
+        ok();
+        waitFor(() -> server.lastParams.containsKey("/1/update"));
+        assertEquals("", server.lastParams.get("/1/update").get("poster"));
     }
 
     @Test
