@@ -666,7 +666,8 @@ public class PartyJobsTest {
         assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_invited_users)).getChildCount());
         tap(form, R.id.btn_create_party);
         ok();
-        waitFor(() -> server.lastParams.containsKey("/1/create"));
+        String smsButton = main.getString(R.string.btn_sms_notice);
+        waitFor(() -> text(ConfirmDialog.instance.dialogView, R.id.tv_ios_like_confirm_ok).equals(smsButton));
         assertEquals("[\"13800000002\",\"13900000009\"]", server.lastParams.get("/1/create").get("members"));
         ok();
         Intent sms = shadowOf(main).getNextStartedActivityForResult().intent;
