@@ -56,6 +56,7 @@ import com.weibo.e.letsgo.fragments.party.event.PartySendSMS2InviteEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartySetRepeatEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyShowMembersEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
+import com.weibo.e.letsgo.fragments.party.event.PartyStartInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.PartyMemberSource;
@@ -640,12 +641,14 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
     /**
      * Resets the visible form to a blank look: transparent poster, current time, empty texts, no
-     * repeat and no avatars. It touches only views, never mParty, and does nothing before
-     * onCreateView has set mContext.
+     * repeat and no avatars, and drops the cropped poster kept on the activity so that the next
+     * form does not send it again. It never touches mParty, and does nothing before onCreateView
+     * has set mContext.
      */
     final
     void initEditor() {
         if (mContext != null) {
+            ((BaseActivity) getActivity()).croppedImageUri = null;
             ivPartyPoster.setImageDrawable(mContext.getResources().getDrawable(android.R.color.transparent));
             tvPartyTime.setText(CommonUtils.formatDateTime(System.currentTimeMillis()));
             etPartyDescription.setText("");
@@ -911,11 +914,19 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                         /** if this is a modifying operation, roll back the invitedMembers to the init state */
                         if (mInitInvitedMobiles != null) {
-                            // For each key loaded by init, the first item with that key is removed
-                            // from archived, pinned and normal. If the party has no
-                            // member list, the loop stops at the first key.
+                            // For each key added since init (not among the keys init loaded), the
+                            // first item with that key is removed from archived, pinned and
+                            // normal, so the party keeps the members it had.
                             SessionList p = mParty.members;
-                            for (Object m : mInitInvitedMobiles) {
+                            List added = new ArrayList();
+                            if (p != null) {
+                                for (SessionItem item : (List<SessionItem>) p.getAll()) {
+                                    if (!mInitInvitedMobiles.contains(item.key)) {
+                                        added.add(item.key);
+                                    }
+                                }
+                            }
+                            for (Object m : added) {
                                 final String mobile = (String) m;
                                 if (p != null) {
                                     int i = 0;
@@ -1018,6 +1029,17 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 createPartyStartInvitationEvent.mPartyMembers = mParty.members.getAll();
                 EventBus.getDefault().post(createPartyStartInvitationEvent);
 
+                break;
+            case R.id.btn_invite_contacts:
+                // The phone's contacts, the party's members shown checked; the picker answers this
+                // form (event type 1).
+                PartyStartInvitationEvent contactsEvent = new PartyStartInvitationEvent();
+                contactsEvent.mEventType = 1;
+                contactsEvent.mSelectedUserMobilesList = new ArrayList();
+                for (SessionItem item : (List<SessionItem>) mParty.members.getAll()) {
+                    contactsEvent.mSelectedUserMobilesList.add(item.key);
+                }
+                EventBus.getDefault().post(contactsEvent);
                 break;
             case R.id.ll_invited_users:
                 PartyShowMembersEvent showMembersEvent = new PartyShowMembersEvent();
@@ -1133,6 +1155,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         this.btnPartyChooseRepeat.setOnClickListener(this);
         this.btnChooseTime.setOnClickListener(this);
         this.btnInviteUsers.setOnClickListener(this);
+        mTheFragmentView.findViewById(R.id.btn_invite_contacts).setOnClickListener(this);
 
         this.svCreateFormContainer = (ScrollView) mTheFragmentView.findViewById(R.id.sv_create_form_container);
         // Touching the form hides the keyboard and drops focus; returning false lets the
@@ -1218,9 +1241,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                     if (count <= 3) {
                         final View view = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar_in_create, null);
                         // Only the first three picks get an avatar: http URIs load through the
-                        // image loader, and anything else is read as a contact photo. item.avatar
-                        // must not be null here.
-                        boolean isHttpUrl = item.avatar.toString().toLowerCase().indexOf("http") == 0;
+                        // image loader, and anything else is read as a contact photo; a contact
+                        // without a photo (null avatar) keeps the default image.
+                        boolean isHttpUrl = String.valueOf(item.avatar).toLowerCase().indexOf("http") == 0;
                         if (isHttpUrl) {
                             final View currentView = view;
                             ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar.toString(),
@@ -1252,10 +1275,10 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Applies a repeat choice: partyRepeat, mParty.period and the label all take the new value.
+     * Applies a repeat choice: mParty.period and the label take the new value, while partyRepeat
+     * keeps the baseline init loaded, so getPeriod sends the change.
      */
     public void onEvent(PartyRepeatEvent event) {
-        this.partyRepeat = event.mRepeat;
         if (mParty != null) {
             mParty.period = event.mRepeat;
         }

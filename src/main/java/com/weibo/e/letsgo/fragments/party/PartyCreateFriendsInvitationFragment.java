@@ -49,7 +49,8 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
         View.OnClickListener {
 
     /**
-     * Copied into each PartyCreateInvitationEvent this fragment posts.
+     * Copied into each PartyCreateInvitationEvent this fragment posts: set by the screen that opened
+     * it, 1 the create form, 2 the detail page, so only that screen acts on the result.
      */
     private int mEventType = 0;
     private Context mContext = null;
@@ -171,6 +172,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                     SessionInfo s = new SessionInfo();
                     s.avatar = Uri.parse(item.summary);
                     s.uid = item.id;
+                    s.nickname = item.title;
                     // Pinyin here comes from the member name, whereas friend rows use the
                     // nickname.
                     s.pinyin = PinyinHelper.toPinyin(item.title);
@@ -483,6 +485,10 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      */
     public void setPartyMembers(List<SessionItem> mPartyMembers) {
         this.mPartyMembers = mPartyMembers;
+    }
+
+    public void setEventType(int eventType) {
+        mEventType = eventType;
     }
 
     public void showList() {
