@@ -395,6 +395,9 @@ public class MeJobsTest {
         assertEquals("小明", text(own, R.id.tv_my_party_nickname));
         assertFalse(own.findViewById(R.id.id_btn_add_friend).isShown());
         assertFalse(own.findViewById(R.id.btn_open_menu_in_user_config).isShown());
+        // the page asks for its first list twice (the pull-to-refresh start and its own request):
+        // both answers arrive before the tab changes, as they do before a user taps
+        AppRun.assertNoOtherScreen();
         own.findViewById(R.id.id_btn_get_joined_party_list).performClick();
         TestServer.waitUntil(() -> topics(ownList).equals(Arrays.asList("跳舞")));
         AppRun.tap(main, R.id.btn_go_back_in_my_party_list);
