@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +26,7 @@ import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.e.toast.IdResources;
 import com.weibo.letsgo.activities.MainActivity;
@@ -45,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -181,50 +175,6 @@ public class FriendJobsTest {
         return text;
     }
 
-    /** The phone's contacts, as the host's contacts provider answers a query for phone rows. */
-    public static class PhoneContacts extends ContentProvider {
-        private static final String[] COLUMNS = {"display_name", "data1", "photo_id", "contact_id"};
-        private static final Object[][] ROWS = {{"老赵", "138 0000 0004", 0, 1}, {"老妈", "139-0000-0009", 0, 2}};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : ROWS) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row[java.util.Arrays.asList(COLUMNS).indexOf(projection[i])];
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private String weiboUid() throws Exception {
         return ((JSONObject) server.call("/1/me", token)).getString("weibo_uid");
     }
@@ -294,7 +244,9 @@ public class FriendJobsTest {
     @Test
     public void contactFriendsMatchesThePhonesContactsAndInvitesTheOthersBySms() throws Exception {
         register("13800000004", "赵六");
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"老赵", "138 0000 0004"});
+        contacts.people.add(new String[] {"老妈", "139-0000-0009"});
 
         MainActivity main = run.mainScreen(token);
         newFriends(main, 0).performItemClick(null, 1, 1);

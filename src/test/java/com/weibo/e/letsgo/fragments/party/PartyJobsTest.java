@@ -5,17 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +34,7 @@ import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.letsgo.activities.MainActivity;
 
 import java.awt.image.BufferedImage;
@@ -599,55 +595,10 @@ public class PartyJobsTest {
         assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
     }
 
-    /** The phone's contacts as the host's contacts provider answers a query of their numbers. */
-    public static final class PhoneContacts extends ContentProvider {
-        final List<String[]> people = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < people.size(); i++) {
-                Map<String, Object> row = Map.of("display_name", people.get(i)[0], "data1", people.get(i)[1],
-                        "photo_id", 0, "contact_id", i + 1);
-                Object[] values = new Object[projection.length];
-                for (int j = 0; j < projection.length; j++) {
-                    values[j] = row.get(projection[j]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void phoneContactsAreInvitedFromTheFormWithAnSmsToThoseWithoutTheAppAndFromTheDetail() throws Exception {
         run.register("13800000002", "小红");
-        PhoneContacts contacts = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts contacts = PhoneContacts.install();
         contacts.people.add(new String[] {"小红", "138 0000 0002"});
         contacts.people.add(new String[] {"老张", "139-0000-0009"});
         contacts.people.add(new String[] {"老李", "+86 139 0000 0008"});
