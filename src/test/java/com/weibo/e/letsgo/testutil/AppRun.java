@@ -12,10 +12,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.ContactsManager;
+import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
+import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
 import com.weibo.letsgo.activities.MainActivity;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +44,23 @@ public final class AppRun {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     public AppRun() throws Exception {
+        // The bus, the dialogs, the search panel, the contacts reader, the image loader (whose
+        // hand-over an ended run may have left pending for good) and the animation library's running
+        // animations (whose next frames an ended run's looper dropped) are kept in statics from run
+        // to run: each run starts without them, as a new process would.
+        clear(EventBus.class, "defaultInstance");
+        clear(SearchPanel.class, "sInstance");
+        clear(ContactsManager.class, "instance");
+        clear(ImageLoaderHolder.class, "instance");
+        InputDialog.instance = null;
+        ValueAnimator.clearAllAnimations();
         server = TestServer.start(context);
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Registers a user on the server and answers their access token. */
@@ -50,6 +74,7 @@ public final class AppRun {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        ValueAnimator.clearAllAnimations();
         server.stop();
     }
 

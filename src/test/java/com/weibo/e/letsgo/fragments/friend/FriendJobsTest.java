@@ -20,9 +20,7 @@ import com.sina.weibo.qrcode.DecodeResult;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
-import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
-import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
@@ -31,7 +29,6 @@ import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.e.toast.IdResources;
 import com.weibo.letsgo.activities.MainActivity;
 
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
@@ -57,21 +54,10 @@ public class FriendJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The bus, the search panel and the contacts reader are kept in statics from run to run:
-        // each run starts without them, as a new process would.
-        clear(EventBus.class, "defaultInstance");
-        clear(SearchPanel.class, "sInstance");
-        clear(ContactsManager.class, "instance");
         run = new AppRun();
         server = run.server;
         token = run.register("13800000000", "小明");
         uid = server.users.byToken(token).uid;
-    }
-
-    private static void clear(Class<?> owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     @After

@@ -35,9 +35,7 @@ import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
-import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
-import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
@@ -47,10 +45,8 @@ import com.weibo.letsgo.activities.BrowserActivity;
 import com.weibo.letsgo.activities.LoginActivity;
 import com.weibo.letsgo.activities.MainActivity;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,13 +85,6 @@ public class MeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The bus, the dialogs and the image loader (whose hand-over an ended run may have left
-        // pending for good) are kept in statics from run to run: each run starts without them, as
-        // a new process would.
-        clear(EventBus.class, "defaultInstance");
-        clear(ImageLoaderHolder.class, "instance");
-        clear(SearchPanel.class, "sInstance");
-        InputDialog.instance = null;
         run = new AppRun();
         server = run.server;
         token = run.register("13800000000", "小明");
@@ -104,12 +93,6 @@ public class MeJobsTest {
     @After
     public void tearDown() {
         run.close();
-    }
-
-    private static void clear(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private String createParty(String owner, String topic, String members) throws Exception {

@@ -25,7 +25,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
@@ -73,13 +72,8 @@ public class PartyJobsTest {
     private String organiser;
     private ActivityController<MainActivity> shown;
 
-    /**
-     * The animation library keeps its running animations across runs, while each run's looper drops
-     * their next frames: one left running would stop every later animation (the detail's fade-in).
-     */
     @Before
     public void setUp() throws Exception {
-        ValueAnimator.clearAllAnimations();
         run = new AppRun();
         server = run.server;
         organiser = run.register("13800000001", "小明");
@@ -87,7 +81,6 @@ public class PartyJobsTest {
 
     @After
     public void tearDown() {
-        ValueAnimator.clearAllAnimations();
         if (shown != null) {
             shown.pause().stop().destroy();
         }
