@@ -2,16 +2,30 @@ package com.weibo.letsgo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
 
 import de.greenrobot.event.EventBus;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
 import stubserver.StubServer;
@@ -91,7 +106,7 @@ public class MessageJobsTest {
     /** The position of the list's row whose text view of that id shows the text, once it shows. */
     private static int row(ListView list, int id, String text) throws InterruptedException {
         int[] found = {-1};
-        TestServer.waitUntil(() -> {
+        waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View shown = list.getChildAt(i).findViewById(id);
                 if (shown != null && shown.isShown() && ((TextView) shown).getText().toString().equals(text)) {
@@ -111,6 +126,78 @@ public class MessageJobsTest {
     private static void open(ListView list, String title) throws InterruptedException {
         int position = row(list, R.id.tv_msg_title, title);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+    }
+
+    /** The list's last row, scrolled to as a user would. */
+    private static View lastRow(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /**
+     * Runs the main looper while the device's time goes on (scrolls and delayed reports need it;
+     * idling at one instant would rerun a scroll step forever) until the condition holds, for at
+     * most 10 s.
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            SystemClock.sleep(10);
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A finger pulls the view down by 300 pixels and lets go. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 110; y <= 400; y += 10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** A call to the server, as the other side or to look. */
+    private Object call(String tag, String token, String... namesAndValues) {
+        try {
+            return server.call(tag, token, namesAndValues);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The messages of the chat that the user reads there, by the server. */
+    private List<String> chatOnServer(String token, String chat) {
+        JSONArray page = ((JSONObject) call("/1/conversation/detail", token, "type", "3",
+                "discussion_id", chat, "max_id", "0")).optJSONArray("group_chat");
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < page.length(); i++) {
+            contents.add(page.optJSONObject(i).optString("content"));
+        }
+        return contents;
+    }
+
+    private int unreadOnServer(String token, String discussionId) {
+        JSONArray sections = ((JSONObject) call("/1/conversation/list", token)).optJSONArray("sections");
+        for (int i = 0; i < sections.length(); i++) {
+            for (int j = 0; j < sections.optJSONArray(i).length(); j++) {
+                JSONObject row = sections.optJSONArray(i).optJSONObject(j);
+                if (row.optString("discussion_id").equals(discussionId)) {
+                    return row.optInt("count");
+                }
+            }
+        }
+        throw new AssertionError("no conversation " + discussionId);
     }
 
     private ListView messageTab() throws Exception {
@@ -147,5 +234,71 @@ public class MessageJobsTest {
         View page = AppRun.screen(main, "CONVERSATION_TAG");
         assertEquals("系统通知", text(page, R.id.top_center_indicator));
         rowView(conversationList(), R.id.tv_content, "小红 请求添加你为好友：我是小红");
+    }
+
+    @Test
+    public void aPartysChatSendsResendsLoadsOlderShowsUpdatesOpensThePartyAndLeavingReadsIt() throws Exception {
+        String partyId = party("周末爬山");
+        String chat = conversation(her, 3, partyId);
+        for (int i = 1; i <= 20; i++) {
+            server.call("/1/conversation/send", her, "discussion_id", chat, "content", "第" + i + "条");
+        }
+        server.call("/1/conversation/send", me, "discussion_id", chat, "content", "收到");
+        server.call("/1/announcement/set", her, "activity_id", partyId, "content", "带好雨具");
+        open(messageTab(), "周末爬山");
+        View page = AppRun.screen(main, "CONVERSATION_TAG");
+        ListView messages = page.findViewById(R.id.lv_msg_list);
+
+        // everyone's messages with names and avatars, mine on the other side
+        assertEquals("小明", text(rowView(messages, R.id.tv_my_content, "收到"), R.id.tv_my_name));
+        View hers = rowView(messages, R.id.tv_content, "第20条");
+        assertEquals("小红", text(hers, R.id.tv_name));
+        waitFor(() -> ((ImageView) hers.findViewById(R.id.iv_chat_msg_icon)).getDrawable() != null);
+        // the notice bar
+        assertTrue(page.findViewById(R.id.id_conversation_notices_container).isShown());
+        assertEquals("「周末爬山」的公告：带好雨具", text(page, R.id.tv_notice_1_in_conversation));
+
+        // pulling down loads the older ones
+        messages.setSelection(0);
+        waitFor(() -> messages.getFirstVisiblePosition() == 0);
+        PtrFrameLayout refresher = page.findViewById(R.id.id_message_refresher);
+        pull(refresher);
+        rowView(messages, R.id.tv_content, "第1条");
+        waitFor(() -> !refresher.isRefreshing() && messages.getTop() == 0);
+
+        // send: sending, then sent
+        EditText input = page.findViewById(R.id.et_chat_msg);
+        input.setText("我带伞");
+        page.findViewById(R.id.btn_send_msg).performClick();
+        View sending = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+        assertEquals(View.VISIBLE, sending.findViewById(R.id.iv_sending_msg).getVisibility());
+        waitFor(() -> chatOnServer(me, chat).contains("我带伞"));
+        waitFor(() -> lastRow(messages).findViewById(R.id.iv_sending_msg).getVisibility() == View.GONE);
+        assertEquals("我带伞", text(lastRow(messages), R.id.tv_my_content));
+
+        // a failed send offers to resend, and resending sends it
+        String root = PrefsHelper.getString2(run.context, "API_SHARED_PREFERENCE", "API_ROOT");
+        PrefsHelper.putString(run.context, "API_SHARED_PREFERENCE", "API_ROOT", "http://127.0.0.1:1");
+        input.setText("雨大吗");
+        page.findViewById(R.id.btn_send_msg).performClick();
+        waitFor(() -> lastRow(messages).findViewById(R.id.btn_resend_msg).isShown());
+        PrefsHelper.putString(run.context, "API_SHARED_PREFERENCE", "API_ROOT", root);
+        lastRow(messages).findViewById(R.id.btn_resend_msg).performClick();
+        waitFor(() -> !lastRow(messages).findViewById(R.id.btn_resend_msg).isShown()
+                && lastRow(messages).findViewById(R.id.iv_sending_msg).getVisibility() == View.GONE);
+        assertEquals(1, java.util.Collections.frequency(chatOnServer(me, chat), "雨大吗"));
+
+        // the header opens the party's detail
+        page.findViewById(R.id.id_party_detail_in_conversation).performClick();
+        assertEquals("PARTY_DETAIL", main.currentTag);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("CONVERSATION_TAG", main.currentTag);
+
+        // leaving reads what came meanwhile
+        server.call("/1/conversation/send", her, "discussion_id", chat, "content", "到了吗");
+        assertEquals(1, unreadOnServer(me, chat));
+        page.findViewById(R.id.btn_go_back_in_conversation).performClick();
+        assertEquals("MESSAGE_LIST", main.currentTag);
+        waitFor(() -> unreadOnServer(me, chat) == 0);
     }
 }
