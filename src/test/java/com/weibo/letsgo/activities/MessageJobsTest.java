@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
@@ -34,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
@@ -99,12 +105,25 @@ public class MessageJobsTest {
         throw new AssertionError("no conversation of type " + type);
     }
 
+    /** Whether a text view in the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The position of the list's row whose text view of that id shows the text, once it shows. */
-    private static int row(ListView list, int id, String text) throws InterruptedException {
+    private static int row(ListView list, int id, String text) {
         int[] found = {-1};
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -119,7 +138,7 @@ public class MessageJobsTest {
         return found[0];
     }
 
-    private static View rowView(ListView list, int id, String text) throws InterruptedException {
+    private static View rowView(ListView list, int id, String text) {
         return list.getChildAt(row(list, id, text) - list.getFirstVisiblePosition());
     }
 
@@ -165,6 +184,38 @@ public class MessageJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    /** A finger taps the middle of the text. */
+    private static void tapText(TextView view) {
+        float x = view.getTotalPaddingLeft() + view.getLayout().getLineWidth(0) / 2;
+        float y = view.getTotalPaddingTop() + view.getLayout().getLineBottom(0) / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the menu's item that shows the text. */
+    private static void tapMenuItem(MainActivity main, String text) {
+        View item = find(BottomMenu.getInstance(main).popupWindow.getContentView(), text);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+    }
+
+    /** The text view in the view that shows the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A call to the server, as the other side or to look. */
@@ -300,5 +351,56 @@ public class MessageJobsTest {
         page.findViewById(R.id.btn_go_back_in_conversation).performClick();
         assertEquals("MESSAGE_LIST", main.currentTag);
         waitFor(() -> unreadOnServer(me, chat) == 0);
+    }
+
+    @Test
+    public void partyMessagesAndSystemNoticesAreReadAndAPartyMessageOpensItsParty() throws Exception {
+        party("周末爬山");
+        String partyId = party("读书会");
+        server.call("/1/friends/new/add", her, "friend_id", myself.uid, "type", "1", "request_content", "我是小红");
+        ListView list = messageTab();
+        String notices = conversation(me, 1, null);
+        String invitations = conversation(me, 2, null);
+        TextView badge = main.findViewById(R.id.tv_unread_counter);
+        waitFor(() -> badge.getText().toString().equals("3"));
+
+        open(list, "系统通知");
+        rowView(conversationList(), R.id.tv_content, "小红 请求添加你为好友：我是小红");
+        AppRun.screen(main, "CONVERSATION_TAG").findViewById(R.id.btn_go_back_in_conversation).performClick();
+        waitFor(() -> unreadOnServer(me, notices) == 0 && badge.getText().toString().equals("2")
+                && !rowView(list, R.id.tv_msg_title, "系统通知").findViewById(R.id.tv_msg_count).isShown());
+
+        open(list, "活动消息");
+        ListView messages = conversationList();
+        rowView(messages, R.id.tv_party_msg_content, "小红 邀请你参加「周末爬山」");
+        View invitation = rowView(messages, R.id.tv_party_msg_content, "小红 邀请你参加「读书会」");
+        assertEquals("读书会", text(invitation, R.id.tv_party_msg_sender));
+        assertEquals(0, unreadOnServer(me, invitations));
+        invitation.performClick();
+        assertEquals("PARTY_DETAIL", main.currentTag);
+        View detail = AppRun.screen(main, "PARTY_DETAIL");
+        waitFor(() -> shows(detail, "读书会"));
+    }
+
+    @Test
+    public void aPhoneNumberInAChatMessageCanBeCalledOrCopied() throws Exception {
+        String partyId = party("周末爬山");
+        server.call("/1/conversation/send", her, "discussion_id", conversation(her, 3, partyId), "content", "13912345678");
+        open(messageTab(), "周末爬山");
+        TextView number = rowView(conversationList(), R.id.tv_content, "13912345678").findViewById(R.id.tv_content);
+
+        tapText(number);
+        View menu = BottomMenu.getInstance(main).popupWindow.getContentView();
+        assertTrue(BottomMenu.getInstance(main).popupWindow.isShowing());
+        assertTrue(shows(menu, "13912345678 可能是一个电话号码，你可以"));
+        tapMenuItem(main, "呼叫");
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13912345678", dial.getDataString());
+
+        tapText(number);
+        tapMenuItem(main, "复制");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("13912345678", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
