@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,9 +22,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.sina.push.PushClient;
+import com.sina.push.response.PushDataPacket;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.services.PushIntentService;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
 
@@ -29,6 +38,7 @@ import de.greenrobot.event.EventBus;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +68,7 @@ public class MessageJobsTest {
     private String her;
     private Users.User myself;
     private MainActivity main;
+    private int pushes;
 
     @Before
     public void setUp() throws Exception {
@@ -216,6 +228,68 @@ public class MessageJobsTest {
             }
         }
         return null;
+    }
+
+    /** The push service hands the app a message (JSON text) as the SDK does. */
+    private void push(Object json) {
+        PushClient.getInstance(run.context).deliver(new PushDataPacket(json.toString(), "20150312" + (++pushes), "YOUR_PUSH_APP_ID"));
+    }
+
+    /** A push whose mps content carries a link, its title and text, and the unread counts. */
+    private static JSONObject linkPush(String link, String title, String text, int unread) throws Exception {
+        JSONObject content = StubServer.json("schema", link, "title", title, "text", text, "unread", StubServer.json("total", unread));
+        return StubServer.json("mps", StubServer.json("content", content.toString()), "extra", new JSONObject());
+    }
+
+    /** The chat link of a message the server sent to a chat (its /1/conversation/send answer). */
+    private static String chatLink(JSONObject sent, String chat) throws Exception {
+        return new Uri.Builder().scheme("letsgo").authority("chat").appendQueryParameter("mi", sent.getString("message_id"))
+                .appendQueryParameter("i", sent.getString("internal_id")).appendQueryParameter("m", sent.getString("content"))
+                .appendQueryParameter("t", sent.getString("time"))
+                .appendQueryParameter("p", Uri.encode(sent.getJSONObject("icon").getString("avatar")))
+                .appendQueryParameter("u", sent.getString("uid")).appendQueryParameter("d", chat)
+                .appendQueryParameter("n", sent.getString("name")).build().toString();
+    }
+
+    /** The invitation link of a party message the server wrote to the user. */
+    private static String invitationLink(String partyId, String topic, String text, String inbox) {
+        return new Uri.Builder().scheme("letsgo").authority("activity").appendQueryParameter("x1", "2")
+                .appendQueryParameter("mi", "1").appendQueryParameter("tl", topic).appendQueryParameter("m", text)
+                .appendQueryParameter("t", String.valueOf(StubServer.now())).appendQueryParameter("d", inbox)
+                .appendQueryParameter("a", partyId).appendQueryParameter("p", "").appendQueryParameter("x2", "1")
+                .build().toString();
+    }
+
+    /** The user's member status in the party, by the server. */
+    private int statusIn(String token, String partyId) {
+        JSONArray members = ((JSONObject) call("/1/detail", token, "activity_id", partyId)).optJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.optJSONObject(i).optString("uid").equals(server.users.byToken(token).uid)) {
+                return members.optJSONObject(i).optInt("status");
+            }
+        }
+        return -1;
+    }
+
+    private Notification notification(String title) {
+        NotificationManager manager = (NotificationManager) run.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the notification's action with that title, as the host sends it on. */
+    private static void tapAction(Notification notification, String title) throws Exception {
+        for (Notification.Action action : notification.actions) {
+            if (action.title.toString().equals(title)) {
+                action.actionIntent.send();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + title);
     }
 
     /** A call to the server, as the other side or to look. */
@@ -402,5 +476,59 @@ public class MessageJobsTest {
         tapMenuItem(main, "复制");
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("13912345678", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void pushedMessagesUpdateTheOpenScreensOrInTheBackgroundPostAnInvitationToAcceptOrReject() throws Exception {
+        String partyId = party("周末爬山");
+        String chat = conversation(her, 3, partyId);
+        ListView list = messageTab();
+        row(list, R.id.tv_msg_title, "周末爬山");
+
+        // in front: the badge and the list follow a pushed message
+        JSONObject sent = (JSONObject) server.call("/1/conversation/send", her, "discussion_id", chat, "content", "我到了");
+        push(linkPush(chatLink(sent, chat), "小红", "我到了", 2));
+        TextView badge = main.findViewById(R.id.tv_unread_counter);
+        TestServer.waitUntil(() -> badge.getText().toString().equals("2") // no time passes: no poll
+                && "我到了".equals(text(rowView(list, R.id.tv_msg_title, "周末爬山"), R.id.tv_msg_content)));
+
+        // and the open chat shows the message pushed to it
+        open(list, "周末爬山");
+        ListView messages = conversationList();
+        rowView(messages, R.id.tv_content, "我到了");
+        sent = (JSONObject) server.call("/1/conversation/send", her, "discussion_id", chat, "content", "停车了吗");
+        push(StubServer.json("mps", new JSONObject(), "extra", StubServer.json("title", "小红", "content", "停车了吗",
+                "view", "4", "mcontent", sent.put("discussion_id", Long.parseLong(chat)).toString())));
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+        assertEquals("停车了吗", text(last, R.id.tv_content));
+
+        // in the background: an invitation to accept
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.pkgList = new String[] {run.context.getPackageName()};
+        shadowOf((ActivityManager) run.context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+        String reading = ((JSONObject) server.call("/1/create", her, "topic", "读书会", "poster", PNG,
+                "members", "[\"13800000000\"]")).getString("id");
+        push(linkPush(invitationLink(reading, "读书会", "小红 邀请你参加「读书会」", conversation(me, 2, null)), "读书会", "", 3));
+        waitFor(() -> notification("读书会") != null);
+        assertEquals("小红 邀请你参加「读书会」", notification("读书会").extras.getString(Notification.EXTRA_TEXT));
+        tapAction(notification("读书会"), "接受");
+        Intent accept = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), accept.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, accept);
+        waitFor(() -> statusIn(me, reading) == 1 && "PARTY_DETAIL".equals(main.currentTag));
+        View detail = AppRun.screen(main, "PARTY_DETAIL");
+        waitFor(() -> shows(detail, "读书会"));
+
+        // or to reject
+        String games = ((JSONObject) server.call("/1/create", her, "topic", "桌游", "poster", PNG,
+                "members", "[\"13800000000\"]")).getString("id");
+        push(linkPush(invitationLink(games, "桌游", "小红 邀请你参加「桌游」", conversation(me, 2, null)), "桌游", "", 4));
+        waitFor(() -> notification("桌游") != null);
+        tapAction(notification("桌游"), "拒绝");
+        Intent reject = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(PushIntentService.class, reject).create().handleIntent();
+        waitFor(() -> statusIn(me, games) == 2 && notification("桌游") == null);
     }
 }

@@ -30,8 +30,8 @@ import com.weibo.e.letsgo.fragments.message.event.NewChatMessageEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
 import com.weibo.e.letsgo.model.entity.PartyRecord;
-import com.weibo.e.letsgo.network.push.payload.PushEvent;
 import com.weibo.e.letsgo.network.push.payload.PushPayload;
+import com.weibo.e.letsgo.network.push.payload.PushUtil;
 import com.weibo.e.letsgo.services.PushIntentService;
 
 import de.greenrobot.event.EventBus;
@@ -190,7 +190,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						NewChatMessageEvent chat= new NewChatMessageEvent();
 						chat.mChat = new PartyRecord();						
 						// Fields absent from the nested JSON come through as 0, an empty string or
-						// 0L, and the avatar is set only when an icon object exists.
+						// 0L, and the avatar is set only when an icon object exists. The conversation
+						// id and the internal id place the message in the open chat.
 						chat.mChat.rowId = (int) json2.optInt("message_id");
 						chat.mChat.title = json2.optString("name");
 						chat.mChat.cover = json2.optString("content");
@@ -200,6 +201,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						}
 						chat.mChat.timestamp = json2.optLong("time");
 						chat.mChat.uid = json2.optString("uid");
+						chat.mChat.createTime = json2.optLong("discussion_id");
+						chat.mChat.updateTime = json2.optLong("internal_id");
 						EventBus.getDefault().post(chat);
 						break;
 					}					
@@ -272,8 +275,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 			break;
 		}
 		case 10009: {
-			// This action carries no data, so a bare PushEvent is handed to EventBus.getDefault().post.
-			EventBus.getDefault().post(new PushEvent());
+			// This action carries no data, so a bare PushUtil is handed to EventBus.getDefault().post.
+			EventBus.getDefault().post(new PushUtil());
 			break;
 		}
 		default: {

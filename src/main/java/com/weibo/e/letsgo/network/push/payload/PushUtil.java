@@ -1,5 +1,6 @@
 /*
- * Declares PushUtil, a final class with no fields or methods.
+ * Empty marker type; the push receiver sends one on action 10009, and MainActivity then refreshes
+ * the push connection.
  */
 package com.weibo.e.letsgo.network.push.payload;
 
