@@ -1,9 +1,11 @@
 package com.weibo.letsgo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.sina.push.PushClient;
 import com.sina.push.response.PushDataPacket;
+import com.sina.weibo.qrcode.CaptureActivity;
+import com.sina.weibo.qrcode.DecodeResult;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
@@ -51,8 +56,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 import stubserver.Users;
@@ -290,6 +297,55 @@ public class MessageJobsTest {
             }
         }
         throw new AssertionError("no action " + title);
+    }
+
+    /** The newest party message the server wrote to the user. */
+    private JSONObject newestPartyMessage(String token) throws Exception {
+        JSONArray page = (JSONArray) server.call("/1/conversation/detail", token, "type", "2",
+                "discussion_id", conversation(token, 2, null), "max_id", "0");
+        return page.getJSONObject(page.length() - 1);
+    }
+
+    /** The party-message link (x1 2 an invitation, 3 others) of a party message, for that discussion. */
+    private static String partyMessageLink(String x1, JSONObject message, String discussionId) throws Exception {
+        return new Uri.Builder().scheme("letsgo").authority("activity").appendQueryParameter("x1", x1)
+                .appendQueryParameter("mi", message.getString("message_id")).appendQueryParameter("tl", message.getString("title"))
+                .appendQueryParameter("m", message.getString("content")).appendQueryParameter("t", message.getString("time"))
+                .appendQueryParameter("d", discussionId).appendQueryParameter("a", message.getString("activity_id"))
+                .appendQueryParameter("p", "").appendQueryParameter("x2", message.getString("message_type"))
+                .appendQueryParameter("tp", "小红").build().toString();
+    }
+
+    /** The header's scan button on a device the scanner runs on, and the scanner gives back the text. */
+    private void scan(String text) {
+        String arch = System.getProperty("os.arch");
+        System.setProperty("os.arch", "armv7l");
+        try {
+            AppRun.tap(main, R.id.id_header_scan);
+        } finally {
+            System.setProperty("os.arch", arch);
+        }
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", new DecodeResult(text, 11)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the top bar shown last, or "". */
+    private String snackbar() {
+        String text = "";
+        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            TextView shown = view.findViewById(R.id.tv_snack_bar_text);
+            if (shown != null) {
+                text = shown.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /** A call to the server, as the other side or to look. */
@@ -530,5 +586,73 @@ public class MessageJobsTest {
         Intent reject = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(PushIntentService.class, reject).create().handleIntent();
         waitFor(() -> statusIn(me, games) == 2 && notification("桌游") == null);
+    }
+
+    @Test
+    public void deepLinksFromAScannedCodeOrAPushReachTheirScreens() throws Exception {
+        String partyId = party("周末爬山");
+        String chat = conversation(her, 3, partyId);
+        main = run.mainScreen(me);
+        scan("letsgo://activity/" + partyId);
+        View detail = AppRun.screen(main, "PARTY_DETAIL");
+        waitFor(() -> shows(detail, "周末爬山"));
+        back();
+
+        // an invitation's link reaches the open party messages
+        AppRun.tap(main, R.id.tab_switch_btn_message);
+        open(AppRun.screen(main, "MESSAGE_LIST").findViewById(R.id.lv_message_list), "活动消息");
+        ListView messages = conversationList();
+        rowView(messages, R.id.tv_party_msg_content, "小红 邀请你参加「周末爬山」");
+        server.call("/1/create", her, "topic", "读书会", "poster", PNG, "members", "[\"13800000000\"]");
+        push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "读书会", "", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+        assertEquals("小红 邀请你参加「读书会」", text(last, R.id.tv_party_msg_content));
+        back();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("CONVERSATION_TAG") == null);
+
+        // a chat message's link and a party update's reach the open chat
+        open(AppRun.screen(main, "MESSAGE_LIST").findViewById(R.id.lv_message_list), "周末爬山");
+        ListView chatList = conversationList();
+        rowView(chatList, R.id.tv_message_label, "你加入了活动");
+        JSONObject sent = (JSONObject) server.call("/1/conversation/send", her, "discussion_id", chat, "content", "我到了");
+        push(linkPush(chatLink(sent, chat), "小红", "我到了", 1));
+        server.call("/1/update", her, "activity_id", partyId, "location", "香山");
+        push(linkPush(partyMessageLink("3", newestPartyMessage(me), chat), "周末爬山", "", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        last = chatList.getAdapter().getView(chatList.getCount() - 1, null, chatList);
+        assertEquals("我到了", text(last, R.id.tv_content));
+        View page = AppRun.screen(main, "CONVERSATION_TAG");
+        assertEquals("「周末爬山」的活动信息有更新", text(page, R.id.tv_notice_1_in_conversation));
+        assertTrue(page.findViewById(R.id.tv_notice_1_in_conversation).isShown());
+    }
+
+    @Test
+    public void scanningOpensAddressesInTheBrowserFollowsAppLinksAndShowsOtherText() throws Exception {
+        main = run.mainScreen(me);
+        // this processor's path as written: the scanner is not started
+        String arch = System.getProperty("os.arch");
+        System.setProperty("os.arch", "amd64");
+        try {
+            AppRun.tap(main, R.id.id_header_scan);
+        } finally {
+            System.setProperty("os.arch", arch);
+        }
+        assertEquals("暂时无法扫描二维码", snackbar());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        scan("https://example.com/party?id=1");
+        BrowserActivity browser = run.next(BrowserActivity.class);
+        WebView web = browser.findViewById(R.id.wv_internal_browser);
+        assertEquals("https://example.com/party?id=1", shadowOf(web).getLastLoadedUrl());
+
+        scan("letsgo://user/" + server.users.byToken(her).uid);
+        View profile = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        waitFor(() -> shows(profile, "小红"));
+        back();
+
+        scan("周六下午三点，老地方");
+        View result = AppRun.screen(main, "SCAN_RESULT_TAG");
+        assertEquals("周六下午三点，老地方", text(result, R.id.tv_scan_result));
     }
 }
