@@ -19,9 +19,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,31 +111,46 @@ public class MessageJobsTest {
         return id;
     }
 
-    /** The conversation of that type (and party) in the user's list: its discussion id. */
-    private String conversation(String token, int type, String partyId) throws Exception {
-        JSONArray sections = ((JSONObject) server.call("/1/conversation/list", token)).getJSONArray("sections");
+    /** The first row of the user's conversation list, by the server, that fits. */
+    private JSONObject conversationRow(String token, Predicate<JSONObject> fits) {
+        JSONArray sections = ((JSONObject) call("/1/conversation/list", token)).optJSONArray("sections");
         for (int i = 0; i < sections.length(); i++) {
-            for (int j = 0; j < sections.getJSONArray(i).length(); j++) {
-                JSONObject row = sections.getJSONArray(i).getJSONObject(j);
-                if (row.getInt("type") == type && (partyId == null || row.getString("party_id").equals(partyId))) {
-                    return row.getString("discussion_id");
+            for (int j = 0; j < sections.optJSONArray(i).length(); j++) {
+                if (fits.test(sections.optJSONArray(i).optJSONObject(j))) {
+                    return sections.optJSONArray(i).optJSONObject(j);
                 }
             }
         }
-        throw new AssertionError("no conversation of type " + type);
+        throw new AssertionError("no such conversation");
     }
 
-    /** Whether a text view in the view shows the text. */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
+    /** The conversation of that type (and party) in the user's list: its discussion id. */
+    private String conversation(String token, int type, String partyId) {
+        return conversationRow(token, row -> row.optInt("type") == type
+                && (partyId == null || row.optString("party_id").equals(partyId))).optString("discussion_id");
+    }
+
+    private int unreadOnServer(String token, String discussionId) {
+        return conversationRow(token, row -> row.optString("discussion_id").equals(discussionId)).optInt("count");
+    }
+
+    /** The text view in the view that shows the text, or null. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        View found = find(view, text);
+        return found != null && found.isShown();
     }
 
     private static String text(View row, int id) {
@@ -161,7 +177,7 @@ public class MessageJobsTest {
         return list.getChildAt(row(list, id, text) - list.getFirstVisiblePosition());
     }
 
-    private static void open(ListView list, String title) throws InterruptedException {
+    private static void open(ListView list, String title) {
         int position = row(list, R.id.tv_msg_title, title);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
     }
@@ -223,20 +239,6 @@ public class MessageJobsTest {
         item.performClick();
     }
 
-    /** The text view in the view that shows the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The push service hands the app a message (JSON text) as the SDK does. */
     private void push(Object json) {
         PushClient.getInstance(run.context).deliver(new PushDataPacket(json.toString(), "20150312" + (++pushes), "YOUR_PUSH_APP_ID"));
@@ -256,15 +258,6 @@ public class MessageJobsTest {
                 .appendQueryParameter("p", Uri.encode(sent.getJSONObject("icon").getString("avatar")))
                 .appendQueryParameter("u", sent.getString("uid")).appendQueryParameter("d", chat)
                 .appendQueryParameter("n", sent.getString("name")).build().toString();
-    }
-
-    /** The invitation link of a party message the server wrote to the user. */
-    private static String invitationLink(String partyId, String topic, String text, String inbox) {
-        return new Uri.Builder().scheme("letsgo").authority("activity").appendQueryParameter("x1", "2")
-                .appendQueryParameter("mi", "1").appendQueryParameter("tl", topic).appendQueryParameter("m", text)
-                .appendQueryParameter("t", String.valueOf(StubServer.now())).appendQueryParameter("d", inbox)
-                .appendQueryParameter("a", partyId).appendQueryParameter("p", "").appendQueryParameter("x2", "1")
-                .build().toString();
     }
 
     /** The user's member status in the party, by the server. */
@@ -366,19 +359,6 @@ public class MessageJobsTest {
             contents.add(page.optJSONObject(i).optString("content"));
         }
         return contents;
-    }
-
-    private int unreadOnServer(String token, String discussionId) {
-        JSONArray sections = ((JSONObject) call("/1/conversation/list", token)).optJSONArray("sections");
-        for (int i = 0; i < sections.length(); i++) {
-            for (int j = 0; j < sections.optJSONArray(i).length(); j++) {
-                JSONObject row = sections.optJSONArray(i).optJSONObject(j);
-                if (row.optString("discussion_id").equals(discussionId)) {
-                    return row.optInt("count");
-                }
-            }
-        }
-        throw new AssertionError("no conversation " + discussionId);
     }
 
     private ListView messageTab() throws Exception {
@@ -547,6 +527,7 @@ public class MessageJobsTest {
         TextView badge = main.findViewById(R.id.tv_unread_counter);
         TestServer.waitUntil(() -> badge.getText().toString().equals("2") // no time passes: no poll
                 && "我到了".equals(text(rowView(list, R.id.tv_msg_title, "周末爬山"), R.id.tv_msg_content)));
+        assertNull(notification("小红"));
 
         // and the open chat shows the message pushed to it
         open(list, "周末爬山");
@@ -566,7 +547,7 @@ public class MessageJobsTest {
         shadowOf((ActivityManager) run.context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
         String reading = ((JSONObject) server.call("/1/create", her, "topic", "读书会", "poster", PNG,
                 "members", "[\"13800000000\"]")).getString("id");
-        push(linkPush(invitationLink(reading, "读书会", "小红 邀请你参加「读书会」", conversation(me, 2, null)), "读书会", "", 3));
+        push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "读书会", "", 3));
         waitFor(() -> notification("读书会") != null);
         assertEquals("小红 邀请你参加「读书会」", notification("读书会").extras.getString(Notification.EXTRA_TEXT));
         tapAction(notification("读书会"), "接受");
@@ -580,7 +561,7 @@ public class MessageJobsTest {
         // or to reject
         String games = ((JSONObject) server.call("/1/create", her, "topic", "桌游", "poster", PNG,
                 "members", "[\"13800000000\"]")).getString("id");
-        push(linkPush(invitationLink(games, "桌游", "小红 邀请你参加「桌游」", conversation(me, 2, null)), "桌游", "", 4));
+        push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "桌游", "", 4));
         waitFor(() -> notification("桌游") != null);
         tapAction(notification("桌游"), "拒绝");
         Intent reject = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
