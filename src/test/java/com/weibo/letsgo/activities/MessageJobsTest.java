@@ -636,4 +636,21 @@ public class MessageJobsTest {
         View result = AppRun.screen(main, "SCAN_RESULT_TAG");
         assertEquals("周六下午三点，老地方", text(result, R.id.tv_scan_result));
     }
+
+    @Test
+    public void sendingToAChatWhosePartyIsGoneSaysSoAndLeavesIt() throws Exception {
+        String partyId = party("周末爬山");
+        ListView list = messageTab();
+        open(list, "周末爬山");
+        View page = AppRun.screen(main, "CONVERSATION_TAG");
+        rowView(conversationList(), R.id.tv_message_label, "你加入了活动");
+        server.call("/1/delete", her, "activity_id", partyId);
+        ((EditText) page.findViewById(R.id.et_chat_msg)).setText("还去吗");
+        page.findViewById(R.id.btn_send_msg).performClick();
+        View window = main.getWindow().getDecorView();
+        waitFor(() -> shows(window, "活动已被删除，或你已不在活动中"));
+        find(window, "我知道了").performClick();
+        assertEquals("MESSAGE_LIST", main.currentTag);
+        waitFor(() -> find(list, "周末爬山") == null);
+    }
 }
