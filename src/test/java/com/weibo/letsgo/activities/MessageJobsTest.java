@@ -25,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.sina.push.PushClient;
 import com.sina.push.response.PushDataPacket;
 import com.sina.weibo.qrcode.CaptureActivity;
@@ -58,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -553,7 +552,7 @@ public class MessageJobsTest {
         tapAction(notification("读书会"), "接受");
         Intent accept = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), accept.getComponent().getClassName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, accept);
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, accept);
         waitFor(() -> statusIn(me, reading) == 1 && "PARTY_DETAIL".equals(main.currentTag));
         View detail = AppRun.screen(main, "PARTY_DETAIL");
         waitFor(() -> shows(detail, "读书会"));
