@@ -374,13 +374,13 @@ public class MeJobsTest {
         mePage.findViewById(R.id.id_btn_my_profile).performClick();
         View own = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
         ListView ownList = own.findViewById(R.id.id_list_party);
-        TestServer.waitUntil(() -> topics(ownList).equals(Arrays.asList("爬山")));
-        assertEquals("小明", text(own, R.id.tv_my_party_nickname));
-        assertFalse(own.findViewById(R.id.id_btn_add_friend).isShown());
-        assertFalse(own.findViewById(R.id.btn_open_menu_in_user_config).isShown());
         // the page asks for its first list twice (the pull-to-refresh start and its own request):
         // both answers arrive before the tab changes, as they do before a user taps
         AppRun.assertNoOtherScreen();
+        assertEquals(Arrays.asList("爬山"), topics(ownList));
+        assertEquals("小明", text(own, R.id.tv_my_party_nickname));
+        assertFalse(own.findViewById(R.id.id_btn_add_friend).isShown());
+        assertFalse(own.findViewById(R.id.btn_open_menu_in_user_config).isShown());
         own.findViewById(R.id.id_btn_get_joined_party_list).performClick();
         TestServer.waitUntil(() -> topics(ownList).equals(Arrays.asList("跳舞")));
         AppRun.tap(main, R.id.btn_go_back_in_my_party_list);
@@ -398,7 +398,8 @@ public class MeJobsTest {
         ListView list = profile.findViewById(R.id.id_list_party);
         TestServer.waitUntil(() -> text(profile, R.id.topbar_profile_user_name).equals("小红"));
         assertEquals("2", text(profile, R.id.tv_my_party_organized_count));
-        TestServer.waitUntil(() -> topics(list).equals(Arrays.asList("爬山")));
+        AppRun.assertNoOtherScreen(); // the first list's two answers, as on the own page
+        assertEquals(Arrays.asList("爬山"), topics(list));
         profile.findViewById(R.id.id_btn_get_created_party_list).performClick();
         TestServer.waitUntil(() -> topics(list).equals(Arrays.asList("跳舞", "唱歌")));
         profile.findViewById(R.id.id_btn_add_friend).performClick();
