@@ -621,6 +621,9 @@ public class PartyJobsTest {
         View detail = detailFromList(main);
         tap(detail, R.id.btn_invite_contacts);
         View again = screen(main, "PARTY_CREATE_INVITATION");
+        ListView rows = again.findViewById(R.id.lv_invite_users_to_party);
+        // the members show checked once the contacts' /1/synchronize has answered
+        waitFor(() -> position(rows, "小红") >= 0 && ((SessionInfo) rows.getItemAtPosition(position(rows, "小红"))).isPartyMember);
         pick(again, "老李");
         assertEquals(main.getString(R.string.txt_confirm) + "(3" + main.getString(R.string.txt_people) + ")",
                 text(again, R.id.btn_create_invitation_text));
