@@ -451,8 +451,11 @@ public class MeJobsTest {
         ListView rows = AppRun.screen(main, "CONFIG_LIST_TAG").findViewById(R.id.lv_config_list);
         TestServer.waitUntil(() -> "3M".equals(settingsValue(rows, 6)));
 
+        // a switch stored off on this phone shows the server's setting (on) once its answer is in
+        PrefsHelper.putString(run.context, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", "FALSE");
         View push = settingsRow(main, 1);
         assertTrue(push.findViewById(R.id.ll_push_manage_container).isShown());
+        TestServer.waitUntil(() -> "TRUE".equals(PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON")));
         push.findViewById(R.id.btn_new_chat_message_push).performClick();
         push.findViewById(R.id.btn_new_party_message_push).performClick();
         push.findViewById(R.id.btn_new_message_push).performClick();

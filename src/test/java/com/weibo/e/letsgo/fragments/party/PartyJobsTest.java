@@ -256,6 +256,12 @@ public class PartyJobsTest {
         waitFor(() -> true);
     }
 
+    /** Waits for the contacts picker to take the answer of /1/synchronize (小红 is a user). */
+    private static void synced(View picker) throws InterruptedException {
+        ListView rows = picker.findViewById(R.id.lv_invite_users_to_party);
+        waitFor(() -> position(rows, "小红") >= 0 && !((SessionInfo) rows.getItemAtPosition(position(rows, "小红"))).uid.isEmpty());
+    }
+
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
             SessionInfo row = (SessionInfo) list.getItemAtPosition(i);
@@ -604,6 +610,7 @@ public class PartyJobsTest {
         type(form, R.id.et_party_description, "早上八点山脚见");
         tap(form, R.id.btn_invite_contacts);
         View picker = screen(main, "PARTY_CREATE_INVITATION");
+        synced(picker);
         pick(picker, "小红");
         pick(picker, "老张");
         tap(picker, R.id.btn_create_invitation);
@@ -621,9 +628,7 @@ public class PartyJobsTest {
         View detail = detailFromList(main);
         tap(detail, R.id.btn_invite_contacts);
         View again = screen(main, "PARTY_CREATE_INVITATION");
-        ListView rows = again.findViewById(R.id.lv_invite_users_to_party);
-        // the members show checked once the contacts' /1/synchronize has answered
-        waitFor(() -> position(rows, "小红") >= 0 && ((SessionInfo) rows.getItemAtPosition(position(rows, "小红"))).isPartyMember);
+        synced(again);
         pick(again, "老李");
         assertEquals(main.getString(R.string.txt_confirm) + "(3" + main.getString(R.string.txt_people) + ")",
                 text(again, R.id.btn_create_invitation_text));
