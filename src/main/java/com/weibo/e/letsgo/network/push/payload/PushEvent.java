@@ -1,0 +1,8 @@
+/*
+ * Empty marker type, the same event as PushUtil under another name; the push receiver posts
+ * PushUtil on action 10009, the name MainActivity waits for.
+ */
+package com.weibo.e.letsgo.network.push.payload;
+
+public class PushEvent {
+}
