@@ -460,8 +460,8 @@ public class MeJobsTest {
         push.findViewById(R.id.btn_new_party_message_push).performClick();
         push.findViewById(R.id.btn_new_message_push).performClick();
         TestServer.waitUntil(() -> !me.notifyChat && !me.notifyActivity
-                && "FALSE".equals(PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON")));
-        assertEquals("FALSE", PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON"));
+                && "FALSE".equals(PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON"))
+                && "FALSE".equals(PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON")));
         assertEquals("FALSE", PrefsHelper.getString2(run.context, "USER_PUSH_CONFIG", "USER_PUSH_ON"));
         AppRun.tap(main, R.id.btn_go_back_in_push_manage);
 
