@@ -6,16 +6,15 @@ package com.weibo.letsgo.common.widget.PtrStretchImg;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.letsgo.common.widget.PtrEmptyHeader;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrUIHandler;
 import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
-public class PtrStretchImgHeader extends FrameLayout implements PtrUIHandler {
+public class PtrStretchImgHeader extends PtrEmptyHeader {
     private final ImageView mStretchImg;
 
     public PtrStretchImgHeader(Context context) {
@@ -28,22 +27,6 @@ public class PtrStretchImgHeader extends FrameLayout implements PtrUIHandler {
         // the stretched image draws above the header's top, inside the frame
         frame.setClipChildren(false);
         frame.setRatioOfHeaderHeightToRefresh(0.4f);
-    }
-
-    @Override
-    public void onUIReset(PtrFrameLayout frame) {
-    }
-
-    @Override
-    public void onUIRefreshPrepare(PtrFrameLayout frame) {
-    }
-
-    @Override
-    public void onUIRefreshBegin(PtrFrameLayout frame) {
-    }
-
-    @Override
-    public void onUIRefreshComplete(PtrFrameLayout frame) {
     }
 
     @Override
