@@ -128,6 +128,7 @@ public class AppStartTest {
         page.findViewById(R.id.btn_register).performClick();
         next(MainActivity.class);
         assertEquals("小红", server.users.byToken(PrefsHelper.getAccessToken(context)).nickname);
+        assertEquals(server.users.byMobile("13900000000").uid, PrefsHelper.getUid(context));
     }
 
     @Test

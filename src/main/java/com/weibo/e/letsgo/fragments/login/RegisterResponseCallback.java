@@ -58,6 +58,10 @@ class RegisterResponseCallback implements ResponseCallback {
                 PrefsHelper.putString(fragment.getActivity().getApplicationContext(),
                         "API_SHARED_PREFERENCE",
                         "ACCESS_TOKEN", accessToken);
+                PrefsHelper.putString(fragment.getActivity().getApplicationContext(),
+                        "USER_SHARED_PREFERENCE", "UID", jsonData.optString("uid"));
+                PrefsHelper.putString(fragment.getActivity().getApplicationContext(),
+                        "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", jsonData.optString("nickname"));
                 Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
                 fragment.startActivity(intent);
                 fragment.getActivity().finish();
