@@ -104,7 +104,7 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                 // The cache is enabled and built along with setting the bitmap;
-                                // saveMyQRCode copies from this cache and then disables it.
+                                // saveMyQRCode copies from this cache, so it stays enabled.
                                 mQRCode.setDrawingCacheEnabled(true);
                                 mQRCode.setImageBitmap(response.getBitmap());
                                 mQRCode.buildDrawingCache();
@@ -143,7 +143,6 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
 
         try {
             Bitmap bmp = Bitmap.createBitmap(mQRCode.getDrawingCache());
-            mQRCode.setDrawingCacheEnabled(false);
             if (bmp == null) {
                 Snackbar.make(mContext, 3, mContext.getString(R.string.toast_save_qr_code_fail) + "[2]").show();
                 return;

@@ -423,6 +423,8 @@ public class MeJobsTest {
         AppRun.tap(main, R.id.btn_save_my_qr_code);
         assertEquals("二维码已保存到相册", snackbar());
         assertTrue(album.list()[0].startsWith("my_qr_code_"));
+        AppRun.tap(main, R.id.btn_save_my_qr_code);
+        assertEquals("二维码已保存到相册", snackbar());
     }
 
     /** Taps the settings row at that position and answers the screen it opens. */
