@@ -314,7 +314,10 @@ public final class Parties {
     }
 
     private Object update(StubServer.Request request) throws Exception {
-        Party party = own(request);
+        // An accepted member may add members; every other field is the organiser's.
+        boolean onlyMembers = (request.param("topic") + request.param("activity_time") + request.param("period")
+                + request.param("location") + request.param("description") + request.param("poster")).isEmpty();
+        Party party = onlyMembers && party(request).inChat(request.user) ? party(request) : own(request);
         boolean changed = false;
         if (!request.param("topic").isEmpty()) {
             party.topic = request.param("topic");

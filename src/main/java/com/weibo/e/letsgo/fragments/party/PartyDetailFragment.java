@@ -988,13 +988,12 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             n = 3;
         }
 
-        // Every member key goes into invitees, but avatars stop once d exceeds n. With n = 3,
-        // views are added while d is 0 through 3, so up to four avatars appear.
+        // Every member key goes into invitees, but avatars stop once d reaches n.
         int d = 0;
         for (SessionItem m : partyMembers) {
             invitees.put(m.key);
 
-            if (d > n) continue;
+            if (d >= n) continue;
 
             final View itemView = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar, null);
             if (null == itemView) continue;

@@ -558,24 +558,27 @@ public class PartyJobsTest {
     }
 
     @Test
-    public void theOrganiserInvitesAFriendFromTheDetail() throws Exception {
-        run.register("13800000002", "小红");
-        befriend(organiser, run.register("13800000003", "小李"));
-        party(organiser, "爬山", "13800000002");
-        MainActivity main = run.mainScreen(organiser);
+    public void anAcceptedMemberInvitesAFriendFromTheDetail() throws Exception {
+        String hong = run.register("13800000002", "小红");
+        befriend(hong, run.register("13800000003", "小李"));
+        befriend(hong, run.register("13800000004", "小王"));
+        party(organiser, "爬山", "13800000002", "13800000004", "13900000009");
+        server.call("/1/accept", hong, "activity_id", "1");
+        MainActivity main = run.mainScreen(hong);
         View detail = detailFromList(main);
         tap(detail, R.id.btn_invite_users);
         View picker = screen(main, "PARTY_CREATE_FRIENDS_INVITATION");
-        pick(picker, "小红");
+        pick(picker, "小王");
         pick(picker, "小李");
         tap(picker, R.id.btn_create_invitation);
         waitFor(() -> status("1", "13800000003") == 0);
-        assertEquals(main.getString(R.string.txt_confirm) + "(2" + main.getString(R.string.txt_people) + ")",
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ll_invited_users)).getChildCount());
+        assertEquals(main.getString(R.string.txt_confirm) + "(4" + main.getString(R.string.txt_people) + ")",
                 text(picker, R.id.btn_create_invitation_text));
-        assertEquals("[\"13800000003\",\"13800000002\"]", server.lastParams.get("/1/update").get("members"));
+        assertEquals("[\"13800000003\",\"13900000009\",\"13800000004\",\"13800000002\"]", server.lastParams.get("/1/update").get("members"));
         waitFor(() -> main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
         tap(detail, R.id.ll_invited_users);
-        assertEquals(List.of("已报名0人", "邀请中2人 小红 小李", "已拒绝0人"), groups(screen(main, "PARTY_MEMBER")));
+        assertEquals(List.of("已报名1人 小红", "邀请中3人 小王 手机用户 小李", "已拒绝0人"), groups(screen(main, "PARTY_MEMBER")));
     }
 
     @Test
