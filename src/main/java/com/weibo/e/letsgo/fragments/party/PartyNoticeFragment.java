@@ -251,9 +251,10 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Input longer than 100 is cut to its first 100 characters; setText makes the watcher
-			// run again with the shortened text.
+			// run again with the shortened text, and that run sets the counter.
 			if(s.length() > 100) {
 				mEditArea.setText(s.subSequence(0, 100));
+				return;
 			}
 			// The counter shows 100 minus the current length; for example, 37 typed characters
 			// leaves 63.

@@ -483,6 +483,8 @@ public class PartyJobsTest {
         tap(notice, R.id.id_notice_publish);
         ok();
         waitFor(() -> run.toast().equals("公告需要1到100个字"));
+        type(notice, R.id.id_notice_edit, "八".repeat(121));
+        assertEquals("还可以输入0个字", text(notice, R.id.id_notice_words_count));
         type(notice, R.id.id_notice_edit, "八点山脚集合");
         tap(notice, R.id.id_notice_publish);
         ok();
