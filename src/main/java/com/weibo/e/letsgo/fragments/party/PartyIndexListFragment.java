@@ -303,12 +303,15 @@ public class PartyIndexListFragment extends Fragment {
     }
 
     public void deletePartyById(String id) {
-        // Wraps the single id into the list form removeParties takes; does nothing before onCreate
-        // has created the manager.
+        // Wraps the single id into the list form removeParties takes, and drops its cached row as
+        // a list reply's deleted ids do; does nothing before onCreate has created the manager.
         if (mPartyIndexList != null) {
             ArrayList<String> ids = new ArrayList<>();
             ids.add(id);
             mPartyIndexList.removeParties(ids);
+            UpdateIndexPartyDBEvent deleted = new UpdateIndexPartyDBEvent();
+            deleted.mDeleteIds = ids;
+            onEvent(deleted);
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -470,6 +470,7 @@ public class PartyJobsTest {
         ok();
         waitFor(() -> topics(list).equals(List.of("爬山")) && main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
         assertEquals(2, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "2")).getInt("status"));
+        assertEquals(List.of("爬山"), topics(screen(run.mainScreen(organiser), "PARTY_INDEX_LIST")));
     }
 
     @Test
