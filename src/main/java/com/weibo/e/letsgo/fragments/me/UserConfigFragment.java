@@ -133,15 +133,17 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
      */
     private void changeRemark()
     {
-        // If it returns here, for example on empty text, no request is sent and the confirm button
-        // that onClick disabled stays disabled, because only the callbacks below enable it again.
+        // If it returns here no request is sent; on empty text the confirm button that onClick
+        // disabled is enabled again, as the callbacks below do after a request.
         if(mUid.isEmpty())
             return;
         if(mEditRemark==null)
             return;
         final String remark = mEditRemark.getText().toString();
-        if(remark.isEmpty())
+        if(remark.isEmpty()) {
+            mBtnConfirm.setEnabled(true);
             return;
+        }
         BaseResponseCallback callback = new BaseResponseCallback(mContext) {
             @Override
             protected void onCommonFail() {

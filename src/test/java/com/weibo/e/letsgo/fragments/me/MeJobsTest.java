@@ -541,6 +541,8 @@ public class MeJobsTest {
         AppRun.tap(main, R.id.btn_open_menu_in_user_config);
         View settings = AppRun.screen(main, "USER_CONFIG_TAG");
 
+        AppRun.tap(main, R.id.tv_user_config_confirm); // an empty remark: nothing sent, 保存 still works
+        assertTrue(settings.findViewById(R.id.tv_user_config_confirm).isEnabled());
         ((EditText) settings.findViewById(R.id.et_user_remark)).setText("红红");
         AppRun.tap(main, R.id.tv_user_config_confirm);
         TestServer.waitUntil(() -> snackbar().equals("修改备注成功"));
