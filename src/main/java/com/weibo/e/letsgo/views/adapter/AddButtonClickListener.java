@@ -2,8 +2,8 @@
  * Handles taps on the action button of friend-addition rows, reading the row's EntityMapper from
  * the button's id_tag_data tag and acting on its flag. Flag 1 fills the shared ConfirmDialog with
  * an input field and attaches an AddFriendDialogCallback that posts the add request on OK. Flag 5
- * posts an invite message on EventBus, addressed by mobile number for item type 1 or by uid for
- * type 2. Flag 4 posts a NewFriendAcceptEvent; other flags do nothing.
+ * posts an invite message on EventBus, addressed by mobile number for item type 1 or by Weibo
+ * account (tpUid) for type 2. Flag 4 posts a NewFriendAcceptEvent; other flags do nothing.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -104,11 +104,11 @@ final class AddButtonClickListener extends ThrottledClickListener {
                 }
             }
 
-            // Item type 2 is addressed by uid; an empty uid posts nothing.
+            // Item type 2 is addressed by its Weibo account; an empty one posts nothing.
             if (mapper.item.type == 2) {
-                if (mapper.item.uid.length() > 0) {
+                if (mapper.item.tpUid.length() > 0) {
                     StatusModel statusModel = new StatusModel();
-                    statusModel.name = mapper.item.uid;
+                    statusModel.name = mapper.item.tpUid;
                     statusModel.status = 1001;
                     statusModel.message =
                             "活动让生活更美好！“走起”里搜“"

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -275,6 +276,13 @@ public class FriendJobsTest {
         TestServer.waitUntil(() -> row(list, 2).equals("李四 等待验证"));
         JSONObject asked = ((JSONObject) server.call("/1/friends/new/list", li)).getJSONArray("friends").getJSONObject(0);
         assertEquals(uid + " 2 我是小明", asked.getString("uid") + " " + asked.getInt("type") + " " + asked.getString("request_content"));
+
+        // One tap per 5 s: back, and in again to invite the friend without the app by their account.
+        AppRun.tap(main, R.id.btn_go_back_in_add_weibo_friends);
+        ((ListView) AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.lv_new_friend_list)).performItemClick(null, 2, 2);
+        screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        tapAction((ListView) screen.findViewById(R.id.lv_weibo_friend_list), 4);
+        assertEquals("1002", Uri.parse(shadowOf(main).getNextStartedActivityForResult().intent.getDataString()).getQueryParameter("uid"));
 
         screen.findViewById(R.id.btn_open_menu_in_weibo_friends).performClick();
         View unbind = BottomMenu.getInstance(main).popupWindow.getContentView()
