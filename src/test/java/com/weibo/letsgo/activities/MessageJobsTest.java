@@ -560,8 +560,10 @@ public class MessageJobsTest {
         // or to reject
         String games = ((JSONObject) server.call("/1/create", her, "topic", "桌游", "poster", PNG,
                 "members", "[\"13800000000\"]")).getString("id");
+        pushes++; // an id two on from 读书会's: its 接受 has the request code of 读书会's tap
         push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "桌游", "", 4));
         waitFor(() -> notification("桌游") != null);
+        assertEquals(games, shadowOf(notification("桌游").actions[1].actionIntent).getSavedIntent().getStringExtra("PUSH_DATA_PARTY_ID"));
         tapAction(notification("桌游"), "拒绝");
         Intent reject = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(PushIntentService.class, reject).create().handleIntent();

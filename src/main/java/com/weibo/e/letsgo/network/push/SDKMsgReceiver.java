@@ -215,11 +215,13 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						btnIntent2.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
 						btnIntent2.putExtra("PUSH_DATA_PARTY_ID", activity_id);
 						btnIntent2.putExtra("PUSH_NOTIFY_ID", notifyID);
+						btnIntent2.setData(Uri.parse("notification:" + notifyID));
 						
-						// Request codes notifyID+1, +2 and +3 keep the three PendingIntents apart.
-						// The accept and view intents target the same activity with no action, so
-						// with a shared code they would match one PendingIntent and reuse its
-						// extras. FLAG_ONE_SHOT lets each one fire once.
+						// Request codes notifyID+1, +2 and +3 keep the three PendingIntents apart,
+						// and the data naming the notification keeps them from another one's, whose
+						// codes may be the same: intents alike but for extras under one code would
+						// match one PendingIntent and reuse its extras. FLAG_ONE_SHOT lets each one
+						// fire once.
 						PendingIntent btnPendingIntent = PendingIntent.getActivity(context, notifyID + 1, btnIntent2, PendingIntent.FLAG_ONE_SHOT);
 						
 						Intent btnIntent3 = new Intent(context, PushIntentService.class);
@@ -238,6 +240,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 	                    intent.putExtra("PUSH_ACTION", "PUSH_ACTION_VIEW_INVITATION");
 	                    intent.putExtra("PUSH_DATA_PARTY_ID", activity_id);
 	                    intent.putExtra("PUSH_NOTIFY_ID", notifyID);
+	                    intent.setData(Uri.parse("notification:" + notifyID));
 	                    PendingIntent pIntent = PendingIntent.getActivity(context, notifyID + 3, intent, PendingIntent.FLAG_ONE_SHOT);
 	                    
 	                    
@@ -367,6 +370,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 							btnIntent2.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
 							btnIntent2.putExtra("PUSH_DATA_PARTY_ID", partyId);
 							btnIntent2.putExtra("PUSH_NOTIFY_ID", notifyId);
+							btnIntent2.setData(Uri.parse("notification:" + notifyId));
 							
 							PendingIntent btnPendingIntent = PendingIntent.getActivity(context, notifyId + 1, btnIntent2, PendingIntent.FLAG_ONE_SHOT);
 							
@@ -387,6 +391,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 		                    intent.putExtra("PUSH_ACTION", "PUSH_ACTION_SCHEMA_NOTIFICATIONS");
 		                    intent.putExtra("PUSH_DATA_PARTY_ID", partyId);
 		                    intent.putExtra("PUSH_NOTIFY_ID", notifyId);
+		                    intent.setData(Uri.parse("notification:" + notifyId));
 		                    PendingIntent pIntent = PendingIntent.getActivity(context, notifyId + 3, intent, PendingIntent.FLAG_ONE_SHOT);
 		                    
 		                    
@@ -421,6 +426,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 	                    intent.putExtra("PUSH_DATA_SCHEMA", schema);
 
 	                    intent.putExtra("PUSH_NOTIFY_ID", notifyId);
+	                    intent.setData(Uri.parse("notification:" + notifyId));
 	                    PendingIntent pIntent = PendingIntent.getActivity(context, notifyId + 1, intent, PendingIntent.FLAG_ONE_SHOT);
 	                    
 						builder.setContentIntent(pIntent);
