@@ -630,7 +630,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                 if (match.find())
                 {
                     Intent intent = new Intent(MainActivity.this, BrowserActivity.class);
-                    intent.putExtra("BROWSER_LOAD_URL_KEY", scanResult);
+                    intent.putExtra("BROWSER_LOAD_URL_KEY", match.group(1));
                     startActivity(intent);
                 }
                 else

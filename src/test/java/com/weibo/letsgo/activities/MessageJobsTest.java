@@ -623,7 +623,7 @@ public class MessageJobsTest {
         assertEquals("暂时无法扫描二维码", snackbar());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
-        scan("https://example.com/party?id=1");
+        scan("报名请访问 https://example.com/party?id=1 谢谢");
         BrowserActivity browser = run.next(BrowserActivity.class);
         WebView web = browser.findViewById(R.id.wv_internal_browser);
         assertEquals("https://example.com/party?id=1", shadowOf(web).getLastLoadedUrl());
