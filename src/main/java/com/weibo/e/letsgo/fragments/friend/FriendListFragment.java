@@ -1,9 +1,10 @@
 /*
  * The user's friends: the FRIENDS rows with status 2 (FriendsSyncCallback fills them), sorted by
  * pinyin under letter dividers, friends whose pinyin starts with no letter last under "#". Above
- * the list an entry opens the new-friends screen. MainActivity calls readContacts and showList
- * right after showing the fragment, usually before its view exists, so a read asked for early is
- * kept and run in onCreateView.
+ * the list a search entry opens the search panel on the friends (mode 0), and an entry showing
+ * the new-friend count MeProfileFragment stores opens the new-friends screen. MainActivity calls
+ * readContacts and showList right after showing the fragment, usually before its view exists, so
+ * a read asked for early is kept and run in onCreateView.
  */
 package com.weibo.e.letsgo.fragments.friend;
 
@@ -16,8 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.fragments.friend.event.OpenNewFriendListEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
@@ -50,7 +54,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 	private boolean mReadRequested = false;
 
 	/**
-	 * 从数据库读取好友, 按拼音分组
+	 * 从数据库读取好友, 按拼音分组; 新的朋友一栏显示存下的新朋友数
 	 */
 	public void readContacts() {
 		mReadRequested = true;
@@ -58,6 +62,11 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 			return;
 		}
 		mData.clear();
+
+		String count = PrefsHelper.getString2(getActivity(), "UNREAD_COUNT_KEY", "UNREAD_COUNT_NEW_FRIEND");
+		TextView counter = (TextView) mTheFragmentView.findViewById(R.id.tv_new_friend_count_in_friend_list);
+		counter.setText(count);
+		counter.setVisibility(count.length() > 0 && !count.equals("0") ? View.VISIBLE : View.GONE);
 
 		SQLiteDatabase db = new UpgradingOpenHelper(getActivity(), "letsgo-db").getWritableDatabase();
 		FriendsDao dao = new DaoMaster(db).newSession().friendsDao;
@@ -118,6 +127,10 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 		case R.id.ll_new_friend_entry_in_friend_list:
 			EventBus.getDefault().post(new OpenNewFriendListEvent());
 			break;
+		// 搜索好友
+		case R.id.ll_search_in_friend_list:
+			SearchPanel.getInstance(getActivity()).setSearchMode(0).setDisplayMode(1).show();
+			break;
 		}
 	}
 
@@ -128,6 +141,8 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 
 		mTheFragmentView.findViewById(R.id.btn_go_back_in_friend_list).setOnClickListener(this);
 		mTheFragmentView.findViewById(R.id.ll_new_friend_entry_in_friend_list).setOnClickListener(this);
+		mTheFragmentView.findViewById(R.id.ll_search_in_friend_list).setOnClickListener(this);
+		((TextView) mTheFragmentView.findViewById(R.id.tv_search_keyword_hint)).setHint(R.string.hint_search_keyword);
 
 		// 视图创建前请求的读取, 在适配器建立前完成
 		if (mReadRequested) {

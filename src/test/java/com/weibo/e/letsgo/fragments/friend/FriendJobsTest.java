@@ -194,8 +194,15 @@ public class FriendJobsTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_me_unread_counter)).getText().toString());
 
         me.findViewById(R.id.btn_open_friend_list).performClick();
-        ListView list = (ListView) AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+        View page = AppRun.screen(main, "FRIEND_LIST");
+        ListView list = (ListView) page.findViewById(R.id.lv_friend_list);
         assertEquals("L 李四 # 9号", texts(list));
+        assertEquals("2", ((TextView) page.findViewById(R.id.tv_new_friend_count_in_friend_list)).getText().toString());
+        // the search on one's friends (mode 0): the friend alone, no headers
+        page.findViewById(R.id.ll_search_in_friend_list).performClick();
+        ((EditText) window(R.id.et_search_keyword)).setText("号");
+        assertEquals("9号", ((EntityMapper) ((ListView) window(R.id.lv_search_result)).getItemAtPosition(0)).item.nickname);
+        window(R.id.btn_cancel_in_search).performClick();
         list.performItemClick(null, 1, 0);
         TextView nickname = profileNickname(main);
         TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
