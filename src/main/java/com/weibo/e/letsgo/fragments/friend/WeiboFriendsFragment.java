@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.VolleyError;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.weibo.e.toast.Snackbar;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.AppLogger;
@@ -94,6 +95,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
     private LinearLayout mBindWeiboArea = null;
     private LinearLayout mBtnMenu = null;
     private LinearLayout mBtnMenuPositionHolder = null;
+    private SsoHandler mSsoHandler = null;
     /**
      * Filled from preferences in doBindWeibo; the empty starting values keep the length checks
      * there from seeing null before the first read.
@@ -259,12 +261,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
             WeiboFriendsDao userDao = daoMaster.newSession().weiboFriendsDao;
 
-            // Queries WeiboFriendsDao for type 2, ordered by type and
-            // pinyin; the result is assigned to a list of FriendRecord.
+            // Queries WeiboFriendsDao using the Type property with value 2, and the Type and
+            // Pinyin properties; the result is assigned to a list of FriendRecord.
             List<FriendRecord> list = QueryBuilder.internalCreate(userDao)
-                    .where(WeiboFriendsDao.Properties.type.eq(2))
-                    .orderAsc(WeiboFriendsDao.Properties.type,
-                            WeiboFriendsDao.Properties.pinyin).list();
+                    .where(WeiboFriendsDao.Properties.Type.eq(2))
+                    .orderAsc(WeiboFriendsDao.Properties.Type,
+                            WeiboFriendsDao.Properties.Pinyin).list();
 
             List<EntityMapper> unregisteredList = new ArrayList<>();
             for (FriendRecord r : list) {
@@ -468,7 +470,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             oldItemMap.remove(key);
                         }
                     }
-                    // Leftover mobiles are sent to a query deleting type 2 rows in groups of at most
+                    // Leftover mobiles are sent to a query with Type value 2 in groups of at most
                     // 500. For example, 1200 leftover keys give two queries of 500 inside the loop
                     // and one of 200 after it. Clearing mobileList and resetting loopCount starts
                     // the next group.
@@ -480,8 +482,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         if(loopCount >= 500) {
                             // 如果超过了限定的长度，分批删除
                             QueryBuilder.internalCreate(userDao)
-                                    .where(WeiboFriendsDao.Properties.type.eq(2),
-                                            WeiboFriendsDao.Properties.mobile.in(mobileList))
+                                    .where(WeiboFriendsDao.Properties.Type.eq(2),
+                                            WeiboFriendsDao.Properties.Mobile.in(mobileList))
                                     .buildDelete().executeDeleteWithoutDetachingEntities();
                             loopCount = 0;
                             mobileList.clear();
@@ -491,8 +493,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     // when the key count was an exact multiple of 500, or zero.
                     if(loopCount > 0) {
                         QueryBuilder.internalCreate(userDao)
-                                .where(WeiboFriendsDao.Properties.type.eq(2),
-                                        WeiboFriendsDao.Properties.mobile.in(mobileList))
+                                .where(WeiboFriendsDao.Properties.Type.eq(2),
+                                        WeiboFriendsDao.Properties.Mobile.in(mobileList))
                                 .buildDelete().executeDeleteWithoutDetachingEntities();
                     }
 

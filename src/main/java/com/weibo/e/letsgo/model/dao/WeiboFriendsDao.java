@@ -23,39 +23,39 @@ public class WeiboFriendsDao
   /**
    * Describes each WEIBO_FRIENDS column for use with WeiboFriendsDao. Each entry pairs a zero-based
    * position, a Java type, a property name and a column name. The positions match the cursor indexes
-   * that WeiboFriendsDao reads, and only id is flagged true, matching the _id primary key.
+   * that WeiboFriendsDao reads, and only Id is flagged true, matching the _id primary key.
    */
   public static class Properties
   {
-    public static final Property id;
-    public static final Property uid;
-    public static final Property avatar;
-    public static final Property mobile;
-    public static final Property nickname;
-    public static final Property pinyin;
-    public static final Property requestContent;
-    public static final Property status;
-    public static final Property t3pNickname;
-    public static final Property t3pPinyin;
-    public static final Property t3pUid;
-    public static final Property type;
+    public static final Property Id;
+    public static final Property Uid;
+    public static final Property Avatar;
+    public static final Property Mobile;
+    public static final Property Nickname;
+    public static final Property Pinyin;
+    public static final Property RequestContent;
+    public static final Property Status;
+    public static final Property T3pNickname;
+    public static final Property T3pPinyin;
+    public static final Property T3pUid;
+    public static final Property Type;
   
     static
     {
-      // id uses the boxed Long type because the key can be null before insert, while type and status
+      // Id uses the boxed Long type because the key can be null before insert, while Type and Status
       // use the primitive int type, matching their NOT NULL INTEGER columns.
-      id = new Property(0, Long.class, "id", true, "_id");
-      uid = new Property(1, String.class, "uid", false, "UID");
-      t3pUid = new Property(2, String.class, "t3p_uid", false, "T3P_UID");
-      nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
-      pinyin = new Property(4, String.class, "pinyin", false, "PINYIN");
-      t3pNickname = new Property(5, String.class, "t3p_nickname", false, "T3P_NICKNAME");
-      t3pPinyin = new Property(6, String.class, "t3p_pinyin", false, "T3P_PINYIN");
-      mobile = new Property(7, String.class, "mobile", false, "MOBILE");
-      avatar = new Property(8, String.class, "avatar", false, "AVATAR");
-      requestContent = new Property(9, String.class, "request_content", false, "REQUEST_CONTENT");
-      type = new Property(10, Integer.TYPE, "type", false, "TYPE");
-      status = new Property(11, Integer.TYPE, "status", false, "STATUS");
+      Id = new Property(0, Long.class, "id", true, "_id");
+      Uid = new Property(1, String.class, "uid", false, "UID");
+      T3pUid = new Property(2, String.class, "t3p_uid", false, "T3P_UID");
+      Nickname = new Property(3, String.class, "nickname", false, "NICKNAME");
+      Pinyin = new Property(4, String.class, "pinyin", false, "PINYIN");
+      T3pNickname = new Property(5, String.class, "t3p_nickname", false, "T3P_NICKNAME");
+      T3pPinyin = new Property(6, String.class, "t3p_pinyin", false, "T3P_PINYIN");
+      Mobile = new Property(7, String.class, "mobile", false, "MOBILE");
+      Avatar = new Property(8, String.class, "avatar", false, "AVATAR");
+      RequestContent = new Property(9, String.class, "request_content", false, "REQUEST_CONTENT");
+      Type = new Property(10, Integer.TYPE, "type", false, "TYPE");
+      Status = new Property(11, Integer.TYPE, "status", false, "STATUS");
     }
   }
   
