@@ -1,9 +1,9 @@
 /*
  * Builds one working set of DAOs over a shared database. For each DAO class it takes the entry
- * that DaoMaster registered in the map and clones it. It then applies the given mode to the
- * clone and constructs the DAO with that object and this session. Finally it registers each
- * entity class with its DAO, so a lookup by entity class reaches the matching DAO. Every DAO is a
- * public field.
+ * that DaoMaster registered in the map and calls clone() on it. It then applies the given mode to the
+ * result and constructs the DAO with that object and this session. Finally it registers each
+ * entity class with its DAO, so a lookup by entity class reaches the matching DAO. Only partyDao,
+ * friendsDao, contactFriendsDao and weiboFriendsDao are exposed to callers.
  */
 package com.weibo.e.letsgo.model.dao;
 
@@ -33,12 +33,12 @@ public final class DaoSession
   private final DaoConfig userInfoIdentityScope;
   private final DaoConfig friendsIdentityScope;
   public final PartyDao partyDao;
-  public final PartyMembersDao partyMembersDao;
-  public final ChatListDao chatListDao;
-  public final ChatMessagesDao chatMessagesDao;
-  public final PartyMessagesDao partyMessagesDao;
-  public final SystemMessagesDao systemMessagesDao;
-  public final UserInfoDao userInfoDao;
+  private final PartyMembersDao partyMembersDao;
+  private final ChatListDao chatListDao;
+  private final ChatMessagesDao chatMessagesDao;
+  private final PartyMessagesDao partyMessagesDao;
+  private final SystemMessagesDao systemMessagesDao;
+  private final UserInfoDao userInfoDao;
   public final FriendsDao friendsDao;
   public final ContactFriendsDao contactFriendsDao;
   public final WeiboFriendsDao weiboFriendsDao;
