@@ -36,6 +36,8 @@ public final class ApiRequest
   public int method = 0;
   public int timeoutMs = 10000;
   public boolean useAccessToken = true;
+  /** Set by PartyListManager on its since_time pulls; nothing reads it. */
+  public boolean refresh = false;
   private boolean useFallbackHost = false;
   private String extraPath = "";
   

@@ -66,7 +66,7 @@ public final class PartyListManager {
   /**
    * Requests the "/1/me/organize" page for userId. With no held parties, both window bounds are
    * "0". Otherwise, if the first party's acceptedTime is 900 and the last one's is 500, the bounds
-   * are "900" and "500". REFRESH sends since_time "0", while LOAD_MORE sends the
+   * are "900" and "500". REFRESH sends since_time "0" with refresh set, while LOAD_MORE sends the
    * last party's acceptedTime as max_time.
    */
   private void fetchOrganized(int mode) {
@@ -90,6 +90,7 @@ public final class PartyListManager {
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
       request.tag = "/1/me/organize";
+      request.refresh = true;
       request.putParam("uid", uid);
       request.putParam("since_time", sinceTime);
       // The callbacks compare each page against this size of 5 when they set noMore.
@@ -136,6 +137,7 @@ public final class PartyListManager {
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
       request.tag = "/1/me/join";
+      request.refresh = true;
       request.putParam("uid", uid);
       request.putParam("since_time", sinceTime);
       request.putParam("count", "5");
@@ -260,6 +262,7 @@ public final class PartyListManager {
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
       request.tag = "/1/list2";
+      request.refresh = true;
       request.putParam("since_time", sinceTime);
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
