@@ -73,7 +73,10 @@ public class PushClient {
         }
     }
 
-    /** Hands a message from the push server to the app, as the SDK does. */
+    /**
+     * Stands for the push service handing the app a message that has reached the device: the
+     * broadcast the SDK sends the app's receiver.
+     */
     public void deliver(PushDataPacket packet) {
         context.sendBroadcast(new Intent(ACTION_MESSAGE).setPackage(context.getPackageName())
                 .putExtra("action", 10001).putExtra("KEY_MSG_MPS_PUSH_DATA", packet));

@@ -351,7 +351,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		ApiRequest request = new ApiRequest(api.context);
 		request.method = 1;
 		request.tag = "/1/conversation/send";
-		// The token is attached only when it is non-empty.
+		// A custom URL is attached only when it is non-empty.
 		if(api.userId != null && api.userId.length() > 0)
 			request.customUrl = api.userId;
 		// Parameters carry a fixed type of "1", this discussion and the message text; the response
