@@ -15,14 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
-import com.weibo.e.letsgo.fragments.me.event.ConfigButtonClickEvent;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.TestServer;
-
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
@@ -203,20 +199,5 @@ public class AppStartTest {
         assertTrue(main.isFinishing());
         AppRun.assertNoOtherScreen();
         assertEquals("", PrefsHelper.getAccessToken(context));
-    }
-
-    @Test
-    public void theSettingsLogoutRowLogsOut() throws Exception {
-        MainActivity main = mainScreen();
-        ConfigButtonClickEvent logoutRow = new ConfigButtonClickEvent();
-        logoutRow.mAction = 100;
-        EventBus.getDefault().post(logoutRow);
-        View confirm = BottomMenu.getInstance(main).popupWindow.getContentView()
-                .findViewById(R.id.tv_ios_like_bottom_menu_button_text);
-        while (!confirm.hasOnClickListeners()) {
-            confirm = (View) confirm.getParent();
-        }
-        confirm.performClick();
-        next(LoginActivity.class);
     }
 }

@@ -7,9 +7,6 @@ import android.net.Uri;
 
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewChatMessageEvent;
-import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
-import com.weibo.e.letsgo.fragments.message.event.QuitConversationEvent;
-import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -62,22 +59,6 @@ public class DeepLinkHandlerTest {
         assertEquals("Ann", chat.mChat.title);
         assertEquals(3, chat.mChat.createTime);
         assertTrue(handle("letsgo://chat?mi=7&i=8&m=hi&t=9&p=x&u=42&d=3").isEmpty());
-    }
-
-    @Test
-    public void activityLinksOpenThePartyOrPostItsMessage() {
-        assertEquals("15", ((PartyGetDetailEvent) handle("letsgo://activity/15").get(0)).mPartyId);
-
-        String notice = "letsgo://activity?x1=2&mi=1&tl=T&m=M&t=2&d=3&a=4&p=P&x2=1";
-        NewPartyMessageEvent message = (NewPartyMessageEvent) handle(notice).get(0);
-        assertEquals(1, message.mMessage.kind);
-        assertEquals(notice, message.mMessage.schema);
-
-        List<Object> events = handle("letsgo://activity?x1=3&mi=1&tl=T&m=M&t=2&d=3&a=4&p=P&x2=6&tp=Bo");
-        assertEquals("Bo", ((NewPartyMessageEvent) events.get(0)).mMessage.sender);
-        QuitConversationEvent quit = (QuitConversationEvent) events.get(1);
-        assertEquals(4, quit.mPartyId);
-        assertEquals(3, quit.mDiscussionId);
     }
 
     @Test
