@@ -18,40 +18,28 @@ import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.TestServer;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 import stubserver.Users;
 
 /** The start of the app: launcher, log in, register, the main screen's tabs and log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private AppRun run;
+public class AppStartTest extends JobTest {
     private Context context;
-    private StubServer server;
     private Users.User user;
-    private String token;
 
     @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
+    public void setUp() {
         context = run.context;
-        server = run.server;
-        token = run.register("13800000000", "小明");
         user = server.users.byMobile("13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        run.close();
     }
 
     private <T extends Activity> T next(Class<T> expected) throws Exception {
@@ -75,7 +63,9 @@ public class AppStartTest {
 
     @Test
     public void theLauncherLeadsToTheLoginPageOrWithAStoredTokenToTheMainScreen() throws Exception {
-        SplashActivity splash = start(SplashActivity.class, null);
+        // started as the launcher starts it: the screen the package's launch intent names
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
         LoginActivity login = next(LoginActivity.class);

@@ -1,5 +1,7 @@
 package com.weibo.letsgo.activities;
 
+import static com.weibo.e.letsgo.testutil.AppRun.text;
+import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +36,7 @@ import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.services.PushIntentService;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.TestServer;
 
 import de.greenrobot.event.EventBus;
@@ -43,7 +46,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -55,23 +57,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 import stubserver.Users;
 
 /** Messages, push, deep links and scanning, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessageJobsTest extends JobTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
-    private AppRun run;
-    private StubServer server;
-    private String me;
     private String her;
     private Users.User myself;
     private MainActivity main;
@@ -81,11 +77,8 @@ public class MessageJobsTest {
     public void setUp() throws Exception {
         // View animations run while their views draw, as on a device (the chat's spinners repeat forever).
         ShadowView.setUseRealViewAnimations(true);
-        run = new AppRun();
-        server = run.server;
-        me = run.register("13800000000", "小明");
         her = run.register("13800000001", "小红");
-        myself = server.users.byToken(me);
+        myself = server.users.byToken(token);
         server.call("/1/avatar", her, "avatar", PNG);
     }
 
@@ -98,7 +91,6 @@ public class MessageJobsTest {
                 EventBus.getDefault().unregister(screen);
             }
         }
-        run.close();
         ShadowView.setUseRealViewAnimations(false);
     }
 
@@ -106,7 +98,7 @@ public class MessageJobsTest {
     private String party(String topic) throws Exception {
         String id = ((JSONObject) server.call("/1/create", her, "topic", topic, "poster", PNG,
                 "members", "[\"13800000000\"]")).getString("id");
-        server.call("/1/accept", me, "activity_id", id);
+        server.call("/1/accept", token, "activity_id", id);
         return id;
     }
 
@@ -152,10 +144,6 @@ public class MessageJobsTest {
         return found != null && found.isShown();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The position of the list's row whose text view of that id shows the text, once it shows. */
     private static int row(ListView list, int id, String text) {
         int[] found = {-1};
@@ -186,28 +174,6 @@ public class MessageJobsTest {
         list.setSelection(list.getCount() - 1);
         waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         return list.getChildAt(list.getChildCount() - 1);
-    }
-
-    /**
-     * Runs the main looper while the device's time goes on (scrolls and delayed reports need it;
-     * idling at one instant would rerun a scroll step forever) until the condition holds, for at
-     * most 10 s.
-     */
-    private static void waitFor(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
-            SystemClock.sleep(10);
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** A finger pulls the view down by 300 pixels and lets go. */
@@ -310,30 +276,11 @@ public class MessageJobsTest {
 
     /** The header's scan button on a device the scanner runs on, and the scanner gives back the text. */
     private void scan(String text) {
-        String arch = System.getProperty("os.arch");
-        System.setProperty("os.arch", "armv7l");
-        try {
-            AppRun.tap(main, R.id.id_header_scan);
-        } finally {
-            System.setProperty("os.arch", arch);
-        }
+        AppRun.onProcessor("armv7l", () -> AppRun.tap(main, R.id.id_header_scan));
         Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("result", new DecodeResult(text, 11)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the top bar shown last, or "". */
-    private String snackbar() {
-        String text = "";
-        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            TextView shown = view.findViewById(R.id.tv_snack_bar_text);
-            if (shown != null) {
-                text = shown.getText().toString();
-            }
-        }
-        return text;
     }
 
     private void back() {
@@ -361,7 +308,7 @@ public class MessageJobsTest {
     }
 
     private ListView messageTab() throws Exception {
-        main = run.mainScreen(me);
+        main = run.mainScreen(token);
         AppRun.tap(main, R.id.tab_switch_btn_message);
         return AppRun.screen(main, "MESSAGE_LIST").findViewById(R.id.lv_message_list);
     }
@@ -403,7 +350,7 @@ public class MessageJobsTest {
         for (int i = 1; i <= 20; i++) {
             server.call("/1/conversation/send", her, "discussion_id", chat, "content", "第" + i + "条");
         }
-        server.call("/1/conversation/send", me, "discussion_id", chat, "content", "收到");
+        server.call("/1/conversation/send", token, "discussion_id", chat, "content", "收到");
         server.call("/1/announcement/set", her, "activity_id", partyId, "content", "带好雨具");
         open(messageTab(), "周末爬山");
         View page = AppRun.screen(main, "CONVERSATION_TAG");
@@ -432,7 +379,7 @@ public class MessageJobsTest {
         page.findViewById(R.id.btn_send_msg).performClick();
         View sending = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
         assertEquals(View.VISIBLE, sending.findViewById(R.id.iv_sending_msg).getVisibility());
-        waitFor(() -> chatOnServer(me, chat).contains("我带伞"));
+        waitFor(() -> chatOnServer(token, chat).contains("我带伞"));
         waitFor(() -> lastRow(messages).findViewById(R.id.iv_sending_msg).getVisibility() == View.GONE);
         assertEquals("我带伞", text(lastRow(messages), R.id.tv_my_content));
 
@@ -446,7 +393,7 @@ public class MessageJobsTest {
         lastRow(messages).findViewById(R.id.btn_resend_msg).performClick();
         waitFor(() -> !lastRow(messages).findViewById(R.id.btn_resend_msg).isShown()
                 && lastRow(messages).findViewById(R.id.iv_sending_msg).getVisibility() == View.GONE);
-        assertEquals(1, java.util.Collections.frequency(chatOnServer(me, chat), "雨大吗"));
+        assertEquals(1, java.util.Collections.frequency(chatOnServer(token, chat), "雨大吗"));
 
         // the header opens the party's detail
         page.findViewById(R.id.id_party_detail_in_conversation).performClick();
@@ -456,10 +403,10 @@ public class MessageJobsTest {
 
         // leaving reads what came meanwhile
         server.call("/1/conversation/send", her, "discussion_id", chat, "content", "到了吗");
-        assertEquals(1, unreadOnServer(me, chat));
+        assertEquals(1, unreadOnServer(token, chat));
         page.findViewById(R.id.btn_go_back_in_conversation).performClick();
         assertEquals("MESSAGE_LIST", main.currentTag);
-        waitFor(() -> unreadOnServer(me, chat) == 0);
+        waitFor(() -> unreadOnServer(token, chat) == 0);
     }
 
     @Test
@@ -468,15 +415,15 @@ public class MessageJobsTest {
         String partyId = party("读书会");
         server.call("/1/friends/new/add", her, "friend_id", myself.uid, "type", "1", "request_content", "我是小红");
         ListView list = messageTab();
-        String notices = conversation(me, 1, null);
-        String invitations = conversation(me, 2, null);
+        String notices = conversation(token, 1, null);
+        String invitations = conversation(token, 2, null);
         TextView badge = main.findViewById(R.id.tv_unread_counter);
         waitFor(() -> badge.getText().toString().equals("3"));
 
         open(list, "系统通知");
         rowView(conversationList(), R.id.tv_content, "小红 请求添加你为好友：我是小红");
         AppRun.screen(main, "CONVERSATION_TAG").findViewById(R.id.btn_go_back_in_conversation).performClick();
-        waitFor(() -> unreadOnServer(me, notices) == 0 && badge.getText().toString().equals("2")
+        waitFor(() -> unreadOnServer(token, notices) == 0 && badge.getText().toString().equals("2")
                 && !rowView(list, R.id.tv_msg_title, "系统通知").findViewById(R.id.tv_msg_count).isShown());
 
         open(list, "活动消息");
@@ -484,7 +431,7 @@ public class MessageJobsTest {
         rowView(messages, R.id.tv_party_msg_content, "小红 邀请你参加「周末爬山」");
         View invitation = rowView(messages, R.id.tv_party_msg_content, "小红 邀请你参加「读书会」");
         assertEquals("读书会", text(invitation, R.id.tv_party_msg_sender));
-        assertEquals(0, unreadOnServer(me, invitations));
+        assertEquals(0, unreadOnServer(token, invitations));
         invitation.performClick();
         assertEquals("PARTY_DETAIL", main.currentTag);
         View detail = AppRun.screen(main, "PARTY_DETAIL");
@@ -546,33 +493,33 @@ public class MessageJobsTest {
         shadowOf((ActivityManager) run.context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
         String reading = ((JSONObject) server.call("/1/create", her, "topic", "读书会", "poster", PNG,
                 "members", "[\"13800000000\"]")).getString("id");
-        push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "读书会", "", 3));
+        push(linkPush(partyMessageLink("2", newestPartyMessage(token), "0"), "读书会", "", 3));
         waitFor(() -> notification("读书会") != null);
         assertEquals("小红 邀请你参加「读书会」", notification("读书会").extras.getString(Notification.EXTRA_TEXT));
         tapAction(notification("读书会"), "接受");
         Intent accept = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), accept.getComponent().getClassName());
         ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, accept);
-        waitFor(() -> statusIn(me, reading) == 1 && "PARTY_DETAIL".equals(main.currentTag));
+        waitFor(() -> statusIn(token, reading) == 1 && "PARTY_DETAIL".equals(main.currentTag));
         View detail = AppRun.screen(main, "PARTY_DETAIL");
         waitFor(() -> shows(detail, "读书会"));
 
         // or to reject
         String games = ((JSONObject) server.call("/1/create", her, "topic", "桌游", "poster", PNG,
                 "members", "[\"13800000000\"]")).getString("id");
-        push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "桌游", "", 4));
+        push(linkPush(partyMessageLink("2", newestPartyMessage(token), "0"), "桌游", "", 4));
         waitFor(() -> notification("桌游") != null);
         tapAction(notification("桌游"), "拒绝");
         Intent reject = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(PushIntentService.class, reject).create().handleIntent();
-        waitFor(() -> statusIn(me, games) == 2 && notification("桌游") == null);
+        waitFor(() -> statusIn(token, games) == 2 && notification("桌游") == null);
     }
 
     @Test
     public void deepLinksFromAScannedCodeOrAPushReachTheirScreens() throws Exception {
         String partyId = party("周末爬山");
         String chat = conversation(her, 3, partyId);
-        main = run.mainScreen(me);
+        main = run.mainScreen(token);
         scan("letsgo://activity/" + partyId);
         View detail = AppRun.screen(main, "PARTY_DETAIL");
         waitFor(() -> shows(detail, "周末爬山"));
@@ -584,7 +531,7 @@ public class MessageJobsTest {
         ListView messages = conversationList();
         rowView(messages, R.id.tv_party_msg_content, "小红 邀请你参加「周末爬山」");
         server.call("/1/create", her, "topic", "读书会", "poster", PNG, "members", "[\"13800000000\"]");
-        push(linkPush(partyMessageLink("2", newestPartyMessage(me), "0"), "读书会", "", 1));
+        push(linkPush(partyMessageLink("2", newestPartyMessage(token), "0"), "读书会", "", 1));
         shadowOf(Looper.getMainLooper()).idle();
         View last = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
         assertEquals("小红 邀请你参加「读书会」", text(last, R.id.tv_party_msg_content));
@@ -598,7 +545,7 @@ public class MessageJobsTest {
         JSONObject sent = (JSONObject) server.call("/1/conversation/send", her, "discussion_id", chat, "content", "我到了");
         push(linkPush(chatLink(sent, chat), "小红", "我到了", 1));
         server.call("/1/update", her, "activity_id", partyId, "location", "香山");
-        push(linkPush(partyMessageLink("3", newestPartyMessage(me), chat), "周末爬山", "", 1));
+        push(linkPush(partyMessageLink("3", newestPartyMessage(token), chat), "周末爬山", "", 1));
         shadowOf(Looper.getMainLooper()).idle();
         last = chatList.getAdapter().getView(chatList.getCount() - 1, null, chatList);
         assertEquals("我到了", text(last, R.id.tv_content));
@@ -609,16 +556,10 @@ public class MessageJobsTest {
 
     @Test
     public void scanningOpensAddressesInTheBrowserFollowsAppLinksAndShowsOtherText() throws Exception {
-        main = run.mainScreen(me);
+        main = run.mainScreen(token);
         // this processor's path as written: the scanner is not started
-        String arch = System.getProperty("os.arch");
-        System.setProperty("os.arch", "amd64");
-        try {
-            AppRun.tap(main, R.id.id_header_scan);
-        } finally {
-            System.setProperty("os.arch", arch);
-        }
-        assertEquals("暂时无法扫描二维码", snackbar());
+        AppRun.onProcessor("amd64", () -> AppRun.tap(main, R.id.id_header_scan));
+        assertEquals("暂时无法扫描二维码", run.snackbar());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         scan("https://example.com/party?id=1");

@@ -2,6 +2,7 @@ package com.weibo.e.letsgo.testutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,14 +25,18 @@ import com.weibo.letsgo.activities.MainActivity;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
@@ -115,25 +120,76 @@ public final class AppRun {
 
     /** The text of the last toast shown, or "". */
     public String toast() {
+        return lastShown(R.id.cToastText);
+    }
+
+    /** The text of the last snackbar shown, or "". */
+    public String snackbar() {
+        return lastShown(R.id.tv_snack_bar_text);
+    }
+
+    private String lastShown(int id) {
         String text = "";
         ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            TextView toastText = view.findViewById(R.id.cToastText);
-            if (toastText != null) {
-                text = toastText.getText().toString();
+            TextView shown = view.findViewById(id);
+            if (shown != null) {
+                text = shown.getText().toString();
             }
         }
         return text;
     }
 
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     public static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the view with that id in that screen's view (another screen may have one too). */
+    public static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    /** Does what the user does on a device whose processor os.arch names (the scan start asks it). */
+    public static void onProcessor(String arch, Runnable action) {
+        String actual = System.getProperty("os.arch");
+        System.setProperty("os.arch", arch);
+        try {
+            action.run();
+        } finally {
+            System.setProperty("os.arch", actual);
+        }
+    }
+
+    /**
+     * Runs the app until the condition holds and nothing is left to do now, its clock going on as a
+     * device's does (scrolls, animations and delayed reports step on it; idling at one instant would
+     * never see them end), for at most 10 s.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() || !looper.isIdle()) {
+            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The view of the screen shown under that tag, once it is there. */
-    public static View screen(Activity activity, String tag) throws InterruptedException {
-        TestServer.waitUntil(() -> {
+    public static View screen(Activity activity, String tag) {
+        waitFor(() -> {
             Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
             return fragment != null && fragment.getView() != null;
         });

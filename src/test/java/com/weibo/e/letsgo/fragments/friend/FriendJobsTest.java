@@ -24,16 +24,15 @@ import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.e.letsgo.testutil.TestServer;
-import com.weibo.e.toast.IdResources;
 import com.weibo.letsgo.activities.MainActivity;
 
 
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,31 +41,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import stubserver.StubServer;
-
 /** The friend jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendJobsTest {
-    private AppRun run;
-    private StubServer server;
-    private String token;
+public class FriendJobsTest extends JobTest {
     private String uid;
 
     @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-        server = run.server;
-        token = run.register("13800000000", "小明");
-        uid = server.users.byToken(token).uid;
-    }
-
-    @After
-    public void tearDown() {
-        run.close();
-    }
-
-    private String register(String mobile, String nickname) throws Exception {
-        return run.register(mobile, nickname);
+    public void setUp() {
+        uid = uidOf(token);
     }
 
     private String uidOf(String userToken) {
@@ -148,19 +130,6 @@ public class FriendJobsTest {
         return null;
     }
 
-    /** The text of the snackbar on the screen, or "". */
-    private String snackbar() {
-        String text = "";
-        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            TextView shown = (TextView) view.findViewById(IdResources.tv_snack_bar_text);
-            if (shown != null) {
-                text = shown.getText().toString();
-            }
-        }
-        return text;
-    }
-
     private String weiboUid() throws Exception {
         return ((JSONObject) server.call("/1/me", token)).getString("weibo_uid");
     }
@@ -171,9 +140,9 @@ public class FriendJobsTest {
 
     @Test
     public void theFriendListShowsTheSyncedFriendsUnderLettersWithTheBadgeAndOpensAProfile() throws Exception {
-        String li = register("13800000001", "李四");
-        String wang = register("13800000002", "王五");
-        String nine = register("13800000003", "9号");
+        String li = run.register("13800000001", "李四");
+        String wang = run.register("13800000002", "王五");
+        String nine = run.register("13800000003", "9号");
         for (String friend : new String[] {li, nine}) {
             server.call("/1/friends/new/add", friend, "friend_id", uid, "type", "4", "request_content", "你好");
             server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
@@ -186,7 +155,7 @@ public class FriendJobsTest {
         TestServer.waitUntil(badge::isShown);
         assertEquals("1", badge.getText().toString());
         // Each visit of the me page syncs again: with a second request, both badges count two.
-        String zhao = register("13800000004", "赵六");
+        String zhao = run.register("13800000004", "赵六");
         server.call("/1/friends/new/add", zhao, "friend_id", uid, "type", "4", "request_content", "我是赵六");
         mePage(main);
         TestServer.waitUntil(() -> badge.getText().toString().equals("2"));
@@ -202,8 +171,8 @@ public class FriendJobsTest {
 
     @Test
     public void newFriendsShowsTheRequestsAcceptsOneAndSendsOneWithAMessage() throws Exception {
-        String wang = register("13800000002", "王五");
-        String zhao = register("13800000004", "赵六");
+        String wang = run.register("13800000002", "王五");
+        String zhao = run.register("13800000004", "赵六");
         server.call("/1/friends/new/add", wang, "friend_id", uid, "type", "4", "request_content", "我是王五");
         server.call("/1/synchronize", token, "contact", "[\"13800000004\"]");
 
@@ -229,7 +198,7 @@ public class FriendJobsTest {
 
     @Test
     public void contactFriendsMatchesThePhonesContactsAndInvitesTheOthersBySms() throws Exception {
-        register("13800000004", "赵六");
+        run.register("13800000004", "赵六");
         PhoneContacts contacts = PhoneContacts.install();
         contacts.people.add(new String[] {"老赵", "138 0000 0004"});
         contacts.people.add(new String[] {"老妈", "139-0000-0009"});
@@ -247,14 +216,14 @@ public class FriendJobsTest {
         assertTrue(sms.intent.getStringExtra("sms_body").contains("“走起”里搜“小明”，加我为好友"));
         shadowOf(main).receiveResult(sms.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("邀请成功", snackbar());
+        assertEquals("邀请成功", run.snackbar());
     }
 
     @Test
     public void weiboFriendsBindsListsAddsOneAndUnbinds() throws Exception {
-        String li = register("13800000001", "李四");
+        String li = run.register("13800000001", "李四");
         server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
-        String zhou = register("13800000005", "周七");
+        String zhou = run.register("13800000005", "周七");
         server.call("/1/me/bind", zhou, "open_api_access_token", "t2", "weibo_uid", "1002");
         server.call("/1/me/unbind", zhou);
 
@@ -290,8 +259,8 @@ public class FriendJobsTest {
 
     @Test
     public void searchFiltersTheFriendsAndFindsUsersOnTheServer() throws Exception {
-        String li = register("13800000001", "李四");
-        register("13800000006", "李明");
+        String li = run.register("13800000001", "李四");
+        run.register("13800000006", "李明");
         server.call("/1/friends/new/add", li, "friend_id", uid, "type", "4", "request_content", "你好");
         server.call("/1/friends/new/accept", token, "friend_id", uidOf(li));
 
@@ -320,22 +289,22 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void theScanRowOpensTheScannedUsersProfileWhereThisProcessorScans() throws Exception {
-        String li = register("13800000001", "李四");
+    public void theScanRowOpensTheScannedUsersProfileOnArmAndElsewhereSaysItCannotScan() throws Exception {
+        String li = run.register("13800000001", "李四");
         MainActivity main = run.mainScreen(token);
-        newFriends(main, 0).performItemClick(null, 3, 3);
-        if (System.getProperty("os.arch").toLowerCase().contains("arm")) {
-            ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-            assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-            Intent result = new Intent().putExtra("result", new DecodeResult("letsgo://user/" + uidOf(li), 0));
-            shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
-            TextView nickname = profileNickname(main);
-            TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
-        } else {
-            // The code starts the scanner on ARM processors only; elsewhere it says it cannot scan.
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("暂时无法扫描二维码", snackbar());
-            assertNull(shadowOf(main).getNextStartedActivityForResult());
-        }
+        ListView list = newFriends(main, 0);
+        // The code starts the scanner on ARM processors only; elsewhere it says it cannot scan.
+        AppRun.onProcessor("amd64", () -> list.performItemClick(null, 3, 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("暂时无法扫描二维码", run.snackbar());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        AppRun.onProcessor("armv7l", () -> list.performItemClick(null, 3, 3));
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        Intent result = new Intent().putExtra("result", new DecodeResult("letsgo://user/" + uidOf(li), 0));
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
+        TextView nickname = profileNickname(main);
+        TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
     }
 }

@@ -1,5 +1,6 @@
 package com.weibo.e.letsgo.fragments.me;
 
+import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +32,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.InputDialog;
@@ -39,8 +44,8 @@ import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.TestServer;
-import com.weibo.e.toast.IdResources;
 import com.weibo.letsgo.activities.BrowserActivity;
 import com.weibo.letsgo.activities.LoginActivity;
 import com.weibo.letsgo.activities.MainActivity;
@@ -58,50 +63,27 @@ import java.util.function.BooleanSupplier;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
 import stubserver.Users;
 
 /** The me tab's jobs, from the main screen against the stub server: me page, avatar, my parties, profiles, QR code, settings. */
 @RunWith(RobolectricTestRunner.class)
-public class MeJobsTest {
+public class MeJobsTest extends JobTest {
     /** A 1x1 PNG, as the app and the server pass images: base64. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
-    private AppRun run;
-    private StubServer server;
-    private String token;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-        server = run.server;
-        token = run.register("13800000000", "小明");
-    }
-
-    @After
-    public void tearDown() {
-        run.close();
-    }
 
     private String createParty(String owner, String topic, String members) throws Exception {
         return ((JSONObject) server.call("/1/create", owner, "topic", topic, "poster", PNG, "members", members))
                 .getString("id");
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static boolean showsImage(View page, int id) {
@@ -225,19 +207,6 @@ public class MeJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
-    }
-
-    /** The text of the last snackbar shown, or "". */
-    private String snackbar() {
-        String text = "";
-        ShadowWindowManagerImpl windows = Shadow.extract(run.context.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : windows.getViews()) {
-            TextView bar = view.findViewById(IdResources.tv_snack_bar_text);
-            if (bar != null) {
-                text = bar.getText().toString();
-            }
-        }
-        return text;
     }
 
     /** Taps the view under root that shows this text. */
@@ -405,13 +374,14 @@ public class MeJobsTest {
         profile.findViewById(R.id.id_btn_add_friend).performClick();
         InputDialog.instance.editText.setText("我是小明");
         tapText(main.getWindow().getDecorView(), "发送");
-        TestServer.waitUntil(() -> snackbar().equals("发送成功"));
+        TestServer.waitUntil(() -> run.snackbar().equals("发送成功"));
         JSONObject request = ((JSONObject) server.call("/1/friends/new/list", other)).getJSONArray("friends").getJSONObject(0);
         assertEquals("我是小明", request.getString("request_content"));
         assertEquals(server.users.byToken(token).uid, request.getString("uid"));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCodeIsShownAndSavedToTheAlbum() throws Exception {
         File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
         album.mkdirs();
@@ -420,8 +390,14 @@ public class MeJobsTest {
         View page = AppRun.screen(main, "MY_QR_CODE_TAG");
         waitTimed(() -> showsImage(page, R.id.iv_my_qrcode));
         assertEquals("小明", text(page, R.id.tv_nickname_in_my_qr_code));
+        // the code shown is the logged-in user's link
+        Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv_my_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("letsgo://user/" + server.users.byToken(token).uid, new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
         AppRun.tap(main, R.id.btn_save_my_qr_code);
-        assertEquals("二维码已保存到相册", snackbar());
+        assertEquals("二维码已保存到相册", run.snackbar());
         assertTrue(album.list()[0].startsWith("my_qr_code_"));
     }
 
@@ -471,17 +447,17 @@ public class MeJobsTest {
         AppRun.tap(main, R.id.btn_change_nickname);
         TestServer.waitUntil(() -> "大明".equals(settingsValue(rows, 3)));
         assertEquals("大明", me.nickname);
-        assertEquals("修改成功", snackbar());
+        assertEquals("修改成功", run.snackbar());
 
         View password = settingsRow(main, 4);
         ((EditText) password.findViewById(R.id.et_current_password)).setText("wrong");
         ((EditText) password.findViewById(R.id.et_new_password)).setText("newsecret");
         ((EditText) password.findViewById(R.id.et_confirm_password)).setText("newsecret");
         AppRun.tap(main, R.id.btn_change_password);
-        TestServer.waitUntil(() -> snackbar().equals("当前密码错误，请重新输入"));
+        TestServer.waitUntil(() -> run.snackbar().equals("当前密码错误，请重新输入"));
         ((EditText) password.findViewById(R.id.et_current_password)).setText("secret");
         AppRun.tap(main, R.id.btn_change_password);
-        TestServer.waitUntil(() -> snackbar().equals("修改密码成功"));
+        TestServer.waitUntil(() -> run.snackbar().equals("修改密码成功"));
         assertEquals("newsecret", me.password);
         // the login page fills in the last password from there
         assertEquals("newsecret", PrefsHelper.getString2(run.context, "LAST_LOGIN", "LAST_LOGIN_PASSWORD"));
@@ -489,10 +465,10 @@ public class MeJobsTest {
         View feedback = settingsRow(main, 7);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText(new String(new char[201]).replace('\0', '好'));
         AppRun.tap(main, R.id.btn_send_feedback);
-        assertEquals("意见反馈需要在200字以内", snackbar());
+        assertEquals("意见反馈需要在200字以内", run.snackbar());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("很好用");
         AppRun.tap(main, R.id.btn_send_feedback);
-        TestServer.waitUntil(() -> snackbar().equals("反馈成功，谢谢"));
+        TestServer.waitUntil(() -> run.snackbar().equals("反馈成功，谢谢"));
         assertEquals("很好用", server.profiles.reports.get(0).get("message"));
 
         settingsRow(main, 8);
@@ -506,7 +482,7 @@ public class MeJobsTest {
         menuRow(main, "确定");
         TestServer.waitUntil(() -> "0M".equals(settingsValue(rows, 6)));
         assertFalse(picture.exists());
-        waitTimed(() -> snackbar().equals("清除成功"));
+        waitTimed(() -> run.snackbar().equals("清除成功"));
 
         settingsRow(main, 10);
         menuRow(main, "确定");
@@ -543,16 +519,16 @@ public class MeJobsTest {
 
         ((EditText) settings.findViewById(R.id.et_user_remark)).setText("红红");
         AppRun.tap(main, R.id.tv_user_config_confirm);
-        TestServer.waitUntil(() -> snackbar().equals("修改备注成功"));
+        TestServer.waitUntil(() -> run.snackbar().equals("修改备注成功"));
         assertEquals("红红", profileSeen(uid).getString("remarks"));
 
         ListView rows = settings.findViewById(R.id.lv_user_config_list);
         View blacklist = rows.getChildAt(1).findViewById(R.id.btn_toggle);
         blacklist.performClick();
-        TestServer.waitUntil(() -> snackbar().equals("加入黑名单成功"));
+        TestServer.waitUntil(() -> run.snackbar().equals("加入黑名单成功"));
         assertEquals("1", profileSeen(uid).getString("is_black"));
         blacklist.performClick();
-        TestServer.waitUntil(() -> snackbar().equals("取消黑名单成功"));
+        TestServer.waitUntil(() -> run.snackbar().equals("取消黑名单成功"));
         assertEquals("0", profileSeen(uid).getString("is_black"));
 
         rows.performItemClick(null, 2, 2);
@@ -565,7 +541,7 @@ public class MeJobsTest {
 
         AppRun.screen(main, "USER_CONFIG_TAG");
         rows.performItemClick(null, 4, 4);
-        TestServer.waitUntil(() -> snackbar().equals("删除好友成功"));
+        TestServer.waitUntil(() -> run.snackbar().equals("删除好友成功"));
         assertEquals("false", profileSeen(uid).getString("is_friend"));
         assertTrue(profile.isShown());
     }

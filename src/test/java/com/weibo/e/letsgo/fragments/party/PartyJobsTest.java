@@ -1,5 +1,9 @@
 package com.weibo.e.letsgo.fragments.party;
 
+import static com.weibo.e.letsgo.testutil.AppRun.screen;
+import static com.weibo.e.letsgo.testutil.AppRun.tap;
+import static com.weibo.e.letsgo.testutil.AppRun.text;
+import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,24 +36,22 @@ import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.testutil.AppRun;
+import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.letsgo.activities.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,33 +59,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import stubserver.StubServer;
 
 /** The party jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class PartyJobsTest {
+public class PartyJobsTest extends JobTest {
     private static final String POSTER = Base64.getEncoder().encodeToString(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
-    private AppRun run;
-    private StubServer server;
-    private String organiser;
     private ActivityController<MainActivity> shown;
-
-    @Before
-    public void setUp() throws Exception {
-        run = new AppRun();
-        server = run.server;
-        organiser = run.register("13800000001", "小明");
-    }
 
     @After
     public void tearDown() {
         if (shown != null) {
             shown.pause().stop().destroy();
         }
-        run.close();
     }
 
     /** The main screen as that user, logged in; the one this opened before is closed first. */
@@ -137,7 +123,7 @@ public class PartyJobsTest {
     /** A member's status in the party: 0 invited, 1 accepted, 2 declined. */
     private int status(String partyId, String mobile) {
         try {
-            JSONArray members = ((JSONObject) server.call("/1/detail", organiser, "activity_id", partyId)).getJSONArray("members");
+            JSONArray members = ((JSONObject) server.call("/1/detail", token, "activity_id", partyId)).getJSONArray("members");
             for (int i = 0; i < members.length(); i++) {
                 if (members.getJSONObject(i).getString("mobile").equals(mobile)) {
                     return members.getJSONObject(i).getInt("status");
@@ -147,10 +133,6 @@ public class PartyJobsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Which of the detail's controls are shown. */
@@ -194,39 +176,10 @@ public class PartyJobsTest {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
     }
 
-    /**
-     * Runs the app until the condition holds and nothing is left to do now, its clock going on as a
-     * device's does (the list's pull and settle animations step on it; a plain idle never sees them end).
-     */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() || !looper.isIdle()) {
-            assertTrue("timed out waiting for the app", System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            Thread.sleep(2);
-        }
-    }
-
     /** Makes the two users friends. */
     private void befriend(String token, String otherToken) throws Exception {
         server.call("/1/friends/new/add", token, "friend_id", server.users.byToken(otherToken).uid, "type", "0");
         server.call("/1/friends/new/add", otherToken, "friend_id", server.users.byToken(token).uid, "type", "0");
-    }
-
-    /** The view of the screen shown under that tag, once it is there. */
-    private static View screen(Activity activity, String tag) throws InterruptedException {
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
-                && activity.getFragmentManager().findFragmentByTag(tag).getView() != null);
-        return activity.getFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    private static void tap(View view, int id) throws InterruptedException {
-        view.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     /** Taps OK on the confirm dialog. */
@@ -317,9 +270,9 @@ public class PartyJobsTest {
     @Test
     public void thePartyListShowsTheCacheAtOnceRefreshesOnPullLoadsMoreAndOpensADetail() throws Exception {
         for (int i = 1; i <= 7; i++) {
-            party(organiser, "聚会" + i);
+            party(token, "聚会" + i);
         }
-        MainActivity main = run.mainScreen(organiser);
+        MainActivity main = run.mainScreen(token);
         View list = screen(main, "PARTY_INDEX_LIST");
         waitFor(() -> topics(list).size() == 5);
         assertEquals(List.of("聚会7", "聚会6", "聚会5", "聚会4", "聚会3"), topics(list));
@@ -332,21 +285,21 @@ public class PartyJobsTest {
         assertEquals("聚会1", topics(list).get(6));
         detailFromList(main, 1);
 
-        server.call("/1/delete", organiser, "activity_id", "7");
-        party(organiser, "聚会8");
-        View cached = screen(run.mainScreen(organiser), "PARTY_INDEX_LIST");
+        server.call("/1/delete", token, "activity_id", "7");
+        party(token, "聚会8");
+        View cached = screen(run.mainScreen(token), "PARTY_INDEX_LIST");
         assertEquals(List.of("聚会7", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
         pull(cached);
         waitFor(() -> topics(cached).get(0).equals("聚会8"));
         assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
-        assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(screen(run.mainScreen(organiser), "PARTY_INDEX_LIST")));
+        assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(screen(run.mainScreen(token), "PARTY_INDEX_LIST")));
     }
 
     @Test
     public void aPartyCreatedOnTheFormIsSentWithEachFieldAndShowsOnTheList() throws Exception {
         String hong = run.register("13800000002", "小红");
-        befriend(organiser, hong);
-        MainActivity main = run.mainScreen(organiser);
+        befriend(token, hong);
+        MainActivity main = run.mainScreen(token);
         AppRun.tap(main, R.id.id_header_add);
         View form = screen(main, "PARTY_CREATE");
         tap(form, R.id.btn_create_party);
@@ -356,7 +309,7 @@ public class PartyJobsTest {
         tap(form, R.id.btn_create_party);
         ok();
         waitFor(() -> run.toast().equals("活动主题应为1到20个字"));
-        assertEquals(0, ((JSONObject) server.call("/1/list2", organiser, "since_time", "0")).getJSONArray("new_activities").length());
+        assertEquals(0, ((JSONObject) server.call("/1/list2", token, "since_time", "0")).getJSONArray("new_activities").length());
 
         type(form, R.id.et_party_topic, "周末爬山");
         type(form, R.id.et_party_location, "香山");
@@ -378,7 +331,7 @@ public class PartyJobsTest {
 
         View list = screen(main, "PARTY_INDEX_LIST");
         waitFor(() -> topics(list).equals(List.of("周末爬山")));
-        JSONObject sent = (JSONObject) server.call("/1/detail", organiser, "activity_id", "1");
+        JSONObject sent = (JSONObject) server.call("/1/detail", token, "activity_id", "1");
         assertEquals("香山", sent.getString("location"));
         assertEquals("早上八点山脚见", sent.getString("description"));
         assertEquals(2, sent.getInt("period"));
@@ -401,13 +354,13 @@ public class PartyJobsTest {
         String li = run.register("13800000003", "小李");
         String wang = run.register("13800000004", "小王");
         String zhao = run.register("13800000005", "小赵");
-        server.call("/1/create", organiser, "topic", "周末爬山", "poster", POSTER, "location", "香山", "description", "一起玩",
+        server.call("/1/create", token, "topic", "周末爬山", "poster", POSTER, "location", "香山", "description", "一起玩",
                 "period", "2", "members", "[\"13800000002\",\"13800000003\",\"13800000004\"]");
-        server.call("/1/announcement/set", organiser, "activity_id", "1", "content", "八点集合");
+        server.call("/1/announcement/set", token, "activity_id", "1", "content", "八点集合");
         server.call("/1/accept", li, "activity_id", "1");
         server.call("/1/reject", wang, "activity_id", "1");
 
-        View detail = detailFromList(as(organiser));
+        View detail = detailFromList(as(token));
         assertEquals(List.of("edit", "announce", "invite", "contacts", "menu"), controls(detail));
         assertEquals("1", text(detail, R.id.tv_party_members_count));
         assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ll_invited_users)).getChildCount());
@@ -429,8 +382,8 @@ public class PartyJobsTest {
     @Test
     public void anInviteeAcceptsThenGivesUpAndRejectsAnother() throws Exception {
         String hong = run.register("13800000002", "小红");
-        party(organiser, "爬山", "13800000002");
-        party(organiser, "看电影", "13800000002");
+        party(token, "爬山", "13800000002");
+        party(token, "看电影", "13800000002");
         MainActivity main = run.mainScreen(hong);
         View detail = detailFromList(main, 0);
         tap(detail, R.id.btn_accept_invitation);
@@ -451,16 +404,16 @@ public class PartyJobsTest {
 
     @Test
     public void theOrganiserStopsAPartyAndDeletesIt() throws Exception {
-        party(organiser, "爬山");
-        party(organiser, "看电影");
-        MainActivity main = run.mainScreen(organiser);
+        party(token, "爬山");
+        party(token, "看电影");
+        MainActivity main = run.mainScreen(token);
         View detail = detailFromList(main, 0);
         tap(detail, R.id.btn_open_menu);
         menu(main, main.getString(R.string.btn_stop_party));
         ok();
         View list = screen(main, "PARTY_INDEX_LIST");
         waitFor(() -> main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
-        assertEquals(1, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "2")).getInt("status"));
+        assertEquals(1, ((JSONObject) server.call("/1/detail", token, "activity_id", "2")).getInt("status"));
 
         detailFromList(main, 0);
         assertEquals(main.getString(R.string.txt_party_stopped), text(detail, R.id.tv_party_status_red));
@@ -469,13 +422,13 @@ public class PartyJobsTest {
         menu(main, main.getString(R.string.btn_delete_party));
         ok();
         waitFor(() -> topics(list).equals(List.of("爬山")) && main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
-        assertEquals(2, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "2")).getInt("status"));
+        assertEquals(2, ((JSONObject) server.call("/1/detail", token, "activity_id", "2")).getInt("status"));
     }
 
     @Test
     public void theOrganiserEditsTheAnnouncement() throws Exception {
-        party(organiser, "爬山");
-        MainActivity main = run.mainScreen(organiser);
+        party(token, "爬山");
+        MainActivity main = run.mainScreen(token);
         View detail = detailFromList(main);
         tap(detail, R.id.btn_edit_party_announcement);
         View notice = screen(main, "PARTY_NOTICE");
@@ -488,15 +441,15 @@ public class PartyJobsTest {
         ok();
         waitFor(() -> text(detail, R.id.tv_party_announcement).trim().equals("八点山脚集合")
                 && main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
-        assertEquals("八点山脚集合", ((JSONObject) server.call("/1/detail", organiser, "activity_id", "1"))
+        assertEquals("八点山脚集合", ((JSONObject) server.call("/1/detail", token, "activity_id", "1"))
                 .getJSONObject("announcement").getString("content"));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePartyQrCodeIsShownAndSavedAsThePartysLink() throws Exception {
-        party(organiser, "爬山");
-        MainActivity main = run.mainScreen(organiser);
+        party(token, "爬山");
+        MainActivity main = run.mainScreen(token);
         View detail = detailFromList(main);
         tap(detail, R.id.btn_open_menu);
         menu(main, main.getString(R.string.btn_party_qr_code));
@@ -517,8 +470,8 @@ public class PartyJobsTest {
     @Test
     public void anEditSendsOnlyTheChangedFieldsAndTheDetailReloads() throws Exception {
         run.register("13800000002", "小红");
-        party(organiser, "爬山", "13800000002");
-        MainActivity main = run.mainScreen(organiser);
+        party(token, "爬山", "13800000002");
+        MainActivity main = run.mainScreen(token);
         View detail = detailFromList(main);
         tap(detail, R.id.btn_edit_party_detail);
         View form = screen(main, "PARTY_CREATE");
@@ -539,9 +492,9 @@ public class PartyJobsTest {
     @Test
     public void friendsPickedOnACancelledEditAreNeitherInvitedNorKept() throws Exception {
         run.register("13800000002", "小红");
-        befriend(organiser, run.register("13800000003", "小李"));
-        party(organiser, "爬山", "13800000002");
-        MainActivity main = run.mainScreen(organiser);
+        befriend(token, run.register("13800000003", "小李"));
+        party(token, "爬山", "13800000002");
+        MainActivity main = run.mainScreen(token);
         View detail = detailFromList(main);
         tap(detail, R.id.btn_edit_party_detail);
         View form = screen(main, "PARTY_CREATE");
@@ -560,9 +513,9 @@ public class PartyJobsTest {
     @Test
     public void theOrganiserInvitesAFriendFromTheDetail() throws Exception {
         run.register("13800000002", "小红");
-        befriend(organiser, run.register("13800000003", "小李"));
-        party(organiser, "爬山", "13800000002");
-        MainActivity main = run.mainScreen(organiser);
+        befriend(token, run.register("13800000003", "小李"));
+        party(token, "爬山", "13800000002");
+        MainActivity main = run.mainScreen(token);
         View detail = detailFromList(main);
         tap(detail, R.id.btn_invite_users);
         View picker = screen(main, "PARTY_CREATE_FRIENDS_INVITATION");
@@ -583,10 +536,10 @@ public class PartyJobsTest {
         String li = run.register("13800000003", "小李");
         String wang = run.register("13800000004", "小王");
         run.register("13800000002", "小红");
-        party(organiser, "爬山", "13800000002", "13800000003", "13800000004", "13900000009");
+        party(token, "爬山", "13800000002", "13800000003", "13800000004", "13900000009");
         server.call("/1/accept", li, "activity_id", "1");
         server.call("/1/reject", wang, "activity_id", "1");
-        MainActivity main = run.mainScreen(organiser);
+        MainActivity main = run.mainScreen(token);
         tap(detailFromList(main), R.id.ll_invited_users);
         View members = screen(main, "PARTY_MEMBER");
         assertEquals(List.of("已报名1人 小李", "邀请中2人 小红 手机用户", "已拒绝1人 小王"), groups(members));
@@ -601,7 +554,7 @@ public class PartyJobsTest {
         contacts.people.add(new String[] {"小红", "138 0000 0002"});
         contacts.people.add(new String[] {"老张", "139-0000-0009"});
         contacts.people.add(new String[] {"老李", "+86 139 0000 0008"});
-        MainActivity main = run.mainScreen(organiser);
+        MainActivity main = run.mainScreen(token);
         AppRun.tap(main, R.id.id_header_add);
         View form = screen(main, "PARTY_CREATE");
         choosePoster(main, form);
@@ -634,6 +587,6 @@ public class PartyJobsTest {
                 text(again, R.id.btn_create_invitation_text));
         tap(again, R.id.btn_create_invitation);
         waitFor(() -> status("1", "13900000008") == 0);
-        assertEquals(3, ((JSONObject) server.call("/1/detail", organiser, "activity_id", "1")).getJSONArray("members").length());
+        assertEquals(3, ((JSONObject) server.call("/1/detail", token, "activity_id", "1")).getJSONArray("members").length());
     }
 }
