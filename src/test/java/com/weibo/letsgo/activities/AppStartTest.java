@@ -42,20 +42,8 @@ public class AppStartTest extends JobTest {
         user = server.users.byMobile("13800000000");
     }
 
-    private <T extends Activity> T next(Class<T> expected) throws Exception {
-        return run.next(expected);
-    }
-
-    private <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return run.start(screen, intent);
-    }
-
-    private String toast() {
-        return run.toast();
-    }
-
     private LoginActivity loginPage(String mobile, String password) {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = run.start(LoginActivity.class, null);
         ((EditText) login.findViewById(R.id.et_username)).setText(mobile);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         return login;
@@ -65,23 +53,23 @@ public class AppStartTest extends JobTest {
     public void theLauncherLeadsToTheLoginPageOrWithAStoredTokenToTheMainScreen() throws Exception {
         // started as the launcher starts it: the screen the package's launch intent names
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
+        Activity splash = run.start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
-        LoginActivity login = next(LoginActivity.class);
+        LoginActivity login = run.next(LoginActivity.class);
         assertTrue(login.findViewById(R.id.btn_login).isShown());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", token);
-        assertTrue(start(LoginActivity.class, null).isFinishing());
-        next(MainActivity.class);
+        assertTrue(run.start(LoginActivity.class, null).isFinishing());
+        run.next(MainActivity.class);
     }
 
     @Test
     public void loggingInStoresTheSessionAndOpensThePartyTab() throws Exception {
         LoginActivity login = loginPage("13800000000", "secret");
         login.findViewById(R.id.btn_login).performClick();
-        MainActivity main = next(MainActivity.class);
+        MainActivity main = run.next(MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(user, server.users.byToken(PrefsHelper.getAccessToken(context)));
         assertEquals(user.uid, PrefsHelper.getUid(context));
@@ -94,7 +82,7 @@ public class AppStartTest extends JobTest {
     public void aWrongPasswordShowsTheServersMessageAndStaysOnTheLoginPage() throws Exception {
         LoginActivity login = loginPage("13800000000", "wrong");
         login.findViewById(R.id.btn_login).performClick();
-        TestServer.waitUntil(() -> toast().equals("密码错误"));
+        TestServer.waitUntil(() -> run.toast().equals("密码错误"));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertTrue(PrefsHelper.getAccessToken(context).isEmpty());
     }
@@ -104,15 +92,15 @@ public class AppStartTest extends JobTest {
         PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "API_ROOT", "http://127.0.0.1:1");
         LoginActivity login = loginPage("1380000000", "secret");
         login.findViewById(R.id.btn_login).performClick();
-        TestServer.waitUntil(() -> !toast().isEmpty());
-        assertEquals("手机号格式不正确", toast());
+        TestServer.waitUntil(() -> !run.toast().isEmpty());
+        assertEquals("手机号格式不正确", run.toast());
     }
 
     @Test
     public void registeringOpensTheMainScreen() throws Exception {
         View page = registerPage("13900000000", "secret", "letsgo", "小红");
         page.findViewById(R.id.btn_register).performClick();
-        next(MainActivity.class);
+        run.next(MainActivity.class);
         assertEquals("小红", server.users.byToken(PrefsHelper.getAccessToken(context)).nickname);
         assertEquals(server.users.byMobile("13900000000").uid, PrefsHelper.getUid(context));
     }
@@ -122,12 +110,12 @@ public class AppStartTest extends JobTest {
         PrefsHelper.putString(context, "API_SHARED_PREFERENCE", "API_ROOT", "http://127.0.0.1:1");
         View page = registerPage("13900000000", "secret", "", "小红");
         page.findViewById(R.id.btn_register).performClick();
-        TestServer.waitUntil(() -> !toast().isEmpty());
-        assertEquals("邀请码不能为空", toast());
+        TestServer.waitUntil(() -> !run.toast().isEmpty());
+        assertEquals("邀请码不能为空", run.toast());
     }
 
     private View registerPage(String mobile, String password, String code, String nickname) {
-        LoginActivity login = start(LoginActivity.class, null);
+        LoginActivity login = run.start(LoginActivity.class, null);
         login.findViewById(R.id.btn_register).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("REGISTER_PAGE", login.currentTag);
@@ -175,7 +163,7 @@ public class AppStartTest extends JobTest {
         View mePage = main.getFragmentManager().findFragmentByTag("ME_PROFILE").getView();
         mePage.findViewById(R.id.btn_logout).performClick();
         ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
-        next(LoginActivity.class);
+        run.next(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", PrefsHelper.getAccessToken(context));
         TestServer.waitUntil(() -> server.users.byToken(token) == null && server.users.devices.isEmpty());
@@ -186,7 +174,7 @@ public class AppStartTest extends JobTest {
     public void aTokenTheServerNoLongerKnowsLeadsToTheLoginPage() throws Exception {
         server.users.dropToken(token);
         MainActivity main = mainScreen();
-        next(LoginActivity.class);
+        run.next(LoginActivity.class);
         assertTrue(main.isFinishing());
         AppRun.assertNoOtherScreen();
         assertEquals("", PrefsHelper.getAccessToken(context));
