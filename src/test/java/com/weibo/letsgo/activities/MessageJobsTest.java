@@ -176,15 +176,6 @@ public class MessageJobsTest extends JobTest {
         return list.getChildAt(list.getChildCount() - 1);
     }
 
-    /** A finger pulls the view down by 300 pixels and lets go. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 110; y <= 400; y += 10) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-    }
 
     /** A finger taps the middle of the text. */
     private static void tapText(TextView view) {
@@ -369,7 +360,7 @@ public class MessageJobsTest extends JobTest {
         messages.setSelection(0);
         waitFor(() -> messages.getFirstVisiblePosition() == 0);
         PtrFrameLayout refresher = page.findViewById(R.id.id_message_refresher);
-        pull(refresher);
+        AppRun.pull(refresher);
         rowView(messages, R.id.tv_content, "第1条");
         waitFor(() -> !refresher.isRefreshing() && messages.getTop() == 0);
 

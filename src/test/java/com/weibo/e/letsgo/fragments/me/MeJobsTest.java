@@ -19,9 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -58,7 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -70,7 +67,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Users;
@@ -166,33 +162,6 @@ public class MeJobsTest extends JobTest {
         return (Party) list.getItemAtPosition(list.getHeaderViewsCount());
     }
 
-    /** The user pulls the view down and lets go. */
-    private static void pull(View frame) {
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 650; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
-    }
-
-    /**
-     * Lets the app run a frame at a time until the condition holds and the screen has settled: a
-     * scroll animation reposts itself at once, so idling the looper alone would never end.
-     */
-    private static void frames(BooleanSupplier until) throws InterruptedException {
-        for (int i = 0, settled = 0; settled < 300; i++) {
-            assertTrue("timed out waiting for the app", i < 3000);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-            for (int task = 0; task < 10 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
-                    <= SystemClock.uptimeMillis(); task++) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            Thread.sleep(2);
-            settled = until.getAsBoolean() ? settled + 1 : 0;
-        }
-    }
-
     /** The user flings the list to its end. */
     private static void scrollToEnd(ListView list) {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -201,13 +170,6 @@ public class MeJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the condition holds, letting time pass too: the image loader hands images over 100 ms after they arrive. */
-    private static void waitTimed(BooleanSupplier condition) throws InterruptedException {
-        TestServer.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
 
     /** Taps the view under root that shows this text. */
     private static void tapText(View root, String text) {
@@ -246,7 +208,7 @@ public class MeJobsTest extends JobTest {
         server.call("/1/accept", token, "activity_id", createParty(other, "唱歌", "[\"13800000000\"]"));
         MainActivity main = run.mainScreen(token);
         View me = mePage(main);
-        waitTimed(() -> text(me, R.id.tv_nickname).equals("小明") && showsImage(me, R.id.id_iv_my_avatar));
+        AppRun.waitFor(() -> text(me, R.id.tv_nickname).equals("小明") && showsImage(me, R.id.id_iv_my_avatar));
         assertEquals("小明", text(me, R.id.id_tv_my_nickname));
         assertEquals("1", text(me, R.id.tv_organized_count));
         assertEquals("1", text(me, R.id.tv_joined_count));
@@ -285,7 +247,7 @@ public class MeJobsTest extends JobTest {
         menuRow(main, "拍照");
         hostApp(main, MediaStore.ACTION_IMAGE_CAPTURE, main.capturedImageUri, new Intent());
         hostApp(main, "com.android.camera.action.CROP", null, new Intent());
-        waitTimed(() -> !me.avatar.isEmpty() && showsImage(mePage, R.id.id_iv_my_avatar));
+        AppRun.waitFor(() -> !me.avatar.isEmpty() && showsImage(mePage, R.id.id_iv_my_avatar));
         assertEquals(me.avatar, firstParty(main, "PARTY_INDEX_LIST").creatorAvatar);
 
         // from one's own profile page, an image from the gallery
@@ -318,10 +280,10 @@ public class MeJobsTest extends JobTest {
         scrollToEnd(list);
         TestServer.waitUntil(() -> topics(list).size() == 6);
         PtrFrameLayout frame = page.findViewById(R.id.id_view_pager_ptr_frame);
-        frames(() -> !frame.isRefreshing());
+        AppRun.waitFor(() -> !frame.isRefreshing());
         createParty(token, "活动7", "[]");
-        pull(frame);
-        frames(() -> topics(list).size() == 7);
+        AppRun.pull(frame);
+        AppRun.waitFor(() -> topics(list).size() == 7);
         assertEquals("活动7", topics(list).get(0));
         assertEquals("活动1", topics(list).get(6));
 
@@ -388,7 +350,7 @@ public class MeJobsTest extends JobTest {
         MainActivity main = run.mainScreen(token);
         mePage(main).findViewById(R.id.id_btn_my_QRcode).performClick();
         View page = AppRun.screen(main, "MY_QR_CODE_TAG");
-        waitTimed(() -> showsImage(page, R.id.iv_my_qrcode));
+        AppRun.waitFor(() -> showsImage(page, R.id.iv_my_qrcode));
         assertEquals("小明", text(page, R.id.tv_nickname_in_my_qr_code));
         // the code shown is the logged-in user's link
         Bitmap code = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv_my_qrcode)).getDrawable()).getBitmap();
@@ -484,7 +446,7 @@ public class MeJobsTest extends JobTest {
         menuRow(main, "确定");
         TestServer.waitUntil(() -> "0M".equals(settingsValue(rows, 6)));
         assertFalse(picture.exists());
-        waitTimed(() -> run.snackbar().equals("清除成功"));
+        AppRun.waitFor(() -> run.snackbar().equals("清除成功"));
 
         settingsRow(main, 10);
         menuRow(main, "确定");

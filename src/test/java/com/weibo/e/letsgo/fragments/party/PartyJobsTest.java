@@ -165,16 +165,6 @@ public class PartyJobsTest extends JobTest {
         return topics;
     }
 
-    /** Pulls the list down as a finger would. */
-    private static void pull(View list) {
-        View frame = list.findViewById(R.id.id_view_pager_ptr_frame);
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 700; y += 20) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-    }
 
     /** Makes the two users friends. */
     private void befriend(String token, String otherToken) throws Exception {
@@ -289,7 +279,7 @@ public class PartyJobsTest extends JobTest {
         party(token, "聚会8");
         View cached = screen(run.mainScreen(token), "PARTY_INDEX_LIST");
         assertEquals(List.of("聚会7", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
-        pull(cached);
+        AppRun.pull(cached.findViewById(R.id.id_view_pager_ptr_frame));
         waitFor(() -> topics(cached).get(0).equals("聚会8"));
         assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(cached));
         assertEquals(List.of("聚会8", "聚会6", "聚会5", "聚会4", "聚会3"), topics(screen(run.mainScreen(token), "PARTY_INDEX_LIST")));
