@@ -74,6 +74,8 @@ public class AppStartTest extends JobTest {
         assertEquals(user, server.users.byToken(PrefsHelper.getAccessToken(context)));
         assertEquals(user.uid, PrefsHelper.getUid(context));
         assertEquals("小明", PrefsHelper.getString2(context, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME"));
+        String kept = PrefsHelper.getString2(context, "LAST_LOGIN", "LAST_LOGIN_PASSWORD"); // a hash, not the password
+        assertFalse(kept.isEmpty() || kept.contains("secret"));
         assertEquals("PARTY_INDEX_LIST", main.currentTag);
         assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST").isVisible());
     }

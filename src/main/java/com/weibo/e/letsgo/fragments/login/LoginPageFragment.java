@@ -68,11 +68,8 @@ public class LoginPageFragment extends StatedFragment implements View.OnClickLis
         if (lastLoginUsername.length() > 0) {
             etUsername.setText(lastLoginUsername);
         }
-        String lastLoginPassword = PrefsHelper.getString2(getActivity(),
-                "LAST_LOGIN", "LAST_LOGIN_PASSWORD");
-        if (lastLoginPassword.length() > 0) {
-            etPassword.setText(lastLoginPassword);
-        }
+        // LAST_LOGIN_PASSWORD keeps only a hash of the password (ConfigEditFragment.passwordHash),
+        // so the password field is left for the user to fill in
 
         //初始化用户头像
         final String lastLoginAvatar = PrefsHelper.getString2(getActivity(),

@@ -423,8 +423,17 @@ public class MeJobsTest extends JobTest {
         AppRun.tap(main, R.id.btn_change_password);
         TestServer.waitUntil(() -> run.snackbar().equals("修改密码成功"));
         assertEquals("newsecret", me.password);
-        // the login page fills in the last password from there
-        assertEquals("newsecret", PrefsHelper.getString2(run.context, "LAST_LOGIN", "LAST_LOGIN_PASSWORD"));
+        // this phone keeps a hash of the new password, not the password; the same one again is
+        // seen as the kept one: the screen closes with nothing sent
+        String kept = PrefsHelper.getString2(run.context, "LAST_LOGIN", "LAST_LOGIN_PASSWORD");
+        assertFalse(kept.isEmpty() || kept.contains("newsecret"));
+        password = settingsRow(main, 4);
+        for (int field : new int[] {R.id.et_current_password, R.id.et_new_password, R.id.et_confirm_password}) {
+            ((EditText) password.findViewById(field)).setText("newsecret");
+        }
+        AppRun.tap(main, R.id.btn_change_password);
+        assertEquals(null, main.getFragmentManager().findFragmentByTag("CONFIG_EDIT_TAG"));
+        assertEquals("secret", server.lastParams.get("/1/me/setting/password").get("old_password"));
 
         View feedback = settingsRow(main, 7);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText(new String(new char[201]).replace('\0', '好'));
