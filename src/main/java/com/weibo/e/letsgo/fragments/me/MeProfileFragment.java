@@ -423,6 +423,12 @@ public class MeProfileFragment extends Fragment
 		return view;
 	}
 	@Override
+	public void onDestroyView() {
+		// registered in onCreateView, so a recreated view registers again
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+	@Override
 	public void onSaveInstanceState(Bundle outState){
 		super.onSaveInstanceState(outState);
 		// A null imageUri is written as an empty string, which onActivityCreated reads back as

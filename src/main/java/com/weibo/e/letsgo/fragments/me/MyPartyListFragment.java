@@ -375,6 +375,13 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         return mTheFragmentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // registered in onCreateView, so a recreated view registers again
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
 
     /**
      * Fetches the profile, fills in the nickname and the joined and organized counts, stores the

@@ -840,6 +840,13 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         return mTheFragmentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // registered in onCreateView, so a recreated view registers again
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * EventBus calls onEvent methods by name for the posted event type. Only requests with source
      * 4, the value addFriend posts, are sent; checkin is turned into a string for the API.

@@ -363,6 +363,13 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             EventBus.getDefault().register(this);
         return mTheFragmentView;
     }
+
+    @Override
+    public void onDestroyView() {
+        // registered in onCreateView, so a recreated view registers again
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
     //缓存大小
     public void onEvent(final CountHolder holder)
     {

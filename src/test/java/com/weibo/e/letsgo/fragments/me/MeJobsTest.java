@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -68,6 +69,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.Users;
 
@@ -363,6 +366,49 @@ public class MeJobsTest extends JobTest {
         assertTrue(album.list()[0].startsWith("my_qr_code_"));
         AppRun.tap(main, R.id.btn_save_my_qr_code);
         assertEquals("二维码已保存到相册", run.snackbar());
+    }
+
+    /** The fragment shown under that tag, once it has its view. */
+    private static Fragment shown(MainActivity main, String tag) {
+        AppRun.screen(main, tag);
+        return main.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void screensLeftOrRebuiltNoLongerTakeEvents() throws Exception {
+        String other = run.register("13900000000", "小红");
+        String uid = server.users.byToken(other).uid;
+        server.call("/1/friends/new/add", token, "friend_id", uid, "type", "4", "request_content", "你好");
+        server.call("/1/friends/new/accept", other, "friend_id", server.users.byToken(token).uid);
+        MainActivity main = run.mainScreen(token);
+        mePage(main);
+        AppRun.tap(main, R.id.id_btn_my_option);
+        Fragment settings = shown(main, "CONFIG_LIST_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_config);
+        AppRun.tap(main, R.id.id_btn_my_party_created);
+        Fragment myParties = shown(main, "MY_PARTY_LIST_TAG");
+        AppRun.tap(myParties.getView(), R.id.btn_go_back_in_my_party_list);
+        // a friend's profile and the friend's settings, from the friend list once the sync is in
+        TestServer.waitUntil(() -> "0".equals(PrefsHelper.getString2(run.context, "UNREAD_COUNT_KEY", "UNREAD_COUNT_NEW_FRIEND")));
+        AppRun.tap(main, R.id.btn_open_friend_list);
+        ListView friends = AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+        for (int i = 0; i < friends.getCount(); i++) {
+            if (uid.equals(((PartyEntity) friends.getItemAtPosition(i)).creatorId)) {
+                friends.performItemClick(null, i, i);
+            }
+        }
+        Fragment profile = shown(main, "PROFILE_PARTY_LIST_TAG");
+        TestServer.waitUntil(() -> profile.getView().findViewById(R.id.btn_open_menu_in_user_config).isShown());
+        AppRun.tap(main, R.id.btn_open_menu_in_user_config);
+        Fragment friendSettings = shown(main, "USER_CONFIG_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_user_config);
+        AppRun.tap(profile.getView(), R.id.btn_go_back_in_my_party_list);
+        Fragment me = main.getFragmentManager().findFragmentByTag("ME_PROFILE");
+        main.recreate(); // as a turn of the phone does
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment left : Arrays.asList(settings, myParties, profile, friendSettings, me)) {
+            assertFalse(left.getClass().getSimpleName(), EventBus.getDefault().isRegistered(left));
+        }
     }
 
     /** Taps the settings row at that position and answers the screen it opens. */
