@@ -242,15 +242,15 @@ public class MeProfileFragment extends Fragment
 	Uri imageUri = null;
     /**
      * Starts the system crop action with a 1:1 aspect, writing to a sibling file named by
-     * replacing ".jpg" with "_cropped.jpg", e.g. avatar_1.jpg becomes avatar_1_cropped.jpg; a uri
-     * without ".jpg" gives an output uri equal to the input.
+     * replacing a closing ".jpg" with "_cropped.jpg", e.g. avatar_1.jpg becomes avatar_1_cropped.jpg;
+     * a uri without it gets "_cropped.jpg" added, so the output never overwrites the input.
      */
     private void cropImage(Uri uri) {  
         // 裁剪图片意图  
         Intent intent = new Intent("com.android.camera.action.CROP");  
         intent.setDataAndType(uri, "image/*");  
         intent.putExtra("crop", true);  
-        Uri tempUri = Uri.parse(uri.toString().replace(".jpg", "_cropped.jpg"));
+        Uri tempUri = Uri.parse(uri.toString().replaceFirst("(?i)(\\.jpg)?$", "_cropped.jpg"));
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("output", tempUri);

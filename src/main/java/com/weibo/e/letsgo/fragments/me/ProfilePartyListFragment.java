@@ -188,7 +188,9 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         intent.setDataAndType(sourceUri, "image/*");
         intent.putExtra("crop", true);
 
-        Uri output = Uri.parse(sourceUri.toString().replace(".jpg", "_cropped.jpg"));
+        // another file than the source whatever its name (a.jpg -> a_cropped.jpg, a.png ->
+        // a.png_cropped.jpg), so the crop never overwrites the picture chosen
+        Uri output = Uri.parse(sourceUri.toString().replaceFirst("(?i)(\\.jpg)?$", "_cropped.jpg"));
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);

@@ -3,6 +3,7 @@ package com.weibo.e.letsgo.fragments.me;
 import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -366,6 +367,25 @@ public class MeJobsTest extends JobTest {
         assertTrue(album.list()[0].startsWith("my_qr_code_"));
         AppRun.tap(main, R.id.btn_save_my_qr_code);
         assertEquals("二维码已保存到相册", run.snackbar());
+    }
+
+    /** Chooses a PNG from the gallery for the avatar on that page: the crop asked for writes to another file. */
+    private static void cropsAChosenPngElsewhere(MainActivity main, View page) throws Exception {
+        page.findViewById(R.id.btn_change_avatar).performClick();
+        menuRow(main, "从相册选择");
+        Uri png = Uri.fromFile(new File(main.getCacheDir(), "picture.png"));
+        hostApp(main, Intent.ACTION_GET_CONTENT, png, new Intent().setData(png));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(png, crop.getData());
+        assertNotEquals(png, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void aChosenImageThatIsNoJpgIsNotOverwrittenByItsCrop() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        cropsAChosenPngElsewhere(main, mePage(main));
+        AppRun.tap(main, R.id.id_btn_my_profile);
+        cropsAChosenPngElsewhere(main, AppRun.screen(main, "PROFILE_PARTY_LIST_TAG"));
     }
 
     /** The fragment shown under that tag, once it has its view. */
