@@ -135,11 +135,12 @@ public final class ConfigListAdapter extends ArrayAdapter {
                 convertView.setTag(cbholder);
             }
 
-            // An empty iconUrl hides the icon; a non-empty one loads the image through
-            // ImageLoaderHolder into the cached ImageView.
+            // An empty iconUrl hides the icon; a non-empty one shows it again (a recycled row may
+            // have hidden it) and loads the image through ImageLoaderHolder into the cached ImageView.
             if (item.iconUrl.isEmpty()) {
                 cbholder.icon.setVisibility(View.GONE);
             } else {
+                cbholder.icon.setVisibility(View.VISIBLE);
                 ImageLoaderHolder.display(this.context, item.iconUrl, cbholder.icon);
             }
 
