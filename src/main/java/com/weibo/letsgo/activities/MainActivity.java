@@ -987,6 +987,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         fragmentTags.add("PARTY_CREATE");
         fragmentTags.add("PARTY_REPEAT");
         fragmentTags.add("PARTY_CREATE_INVITATION");
+        fragmentTags.add("PARTY_CREATE_FRIENDS_INVITATION");
         fragmentTags.add("PARTY_DETAIL");
         fragmentTags.add("PARTY_QRCODE");
         fragmentTags.add("PARTY_NOTICE");

@@ -399,6 +399,10 @@ public class ConfigEditFragment
     }
 
     private void loadDataInChangePassword() {
+        // the fields start empty, as the count says
+        ((EditText)mTheFragmentView.findViewById(R.id.et_current_password)).setText("");
+        ((EditText)mTheFragmentView.findViewById(R.id.et_new_password)).setText("");
+        ((EditText)mTheFragmentView.findViewById(R.id.et_confirm_password)).setText("");
         mReadEditTextCount = 0;
     }
 

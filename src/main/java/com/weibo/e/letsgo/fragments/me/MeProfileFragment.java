@@ -230,7 +230,8 @@ public class MeProfileFragment extends Fragment
 		}
 		catch(Exception e)
 		{
-			e.getMessage();
+			// e.g. a gallery answer without data: the avatar change failed, and the user is told so
+			CustomToast.makeText(mContext, 3, getString(R.string.toast_upload_image_fail)).show();
 		}
 	}
 	/**

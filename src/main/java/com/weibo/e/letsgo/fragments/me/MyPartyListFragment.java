@@ -422,7 +422,10 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                     ImageLoaderHolder.getInstance(mContext).getImageLoader().get(avatar, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                            mIvUserAvatar.setImageBitmap(response.getBitmap());
+                            // the first, immediate answer of an image not cached has no bitmap
+                            if (response.getBitmap() != null) {
+                                mIvUserAvatar.setImageBitmap(response.getBitmap());
+                            }
                         }
 
                         @Override

@@ -655,7 +655,8 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
-            // errors while handling the result are ignored
+            // e.g. a gallery answer without data: the avatar change failed, and the user is told so
+            CustomToast.makeText(mContext, 3, getString(R.string.toast_upload_image_fail)).show();
         }
     }
 
