@@ -196,8 +196,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         // aspectX, aspectY is aspect ratio
         intent.putExtra("aspectX", 16);
         intent.putExtra("aspectY", 9);
-        // save output to a file beside the original one, named with _cropped.jpg appended
-        Uri outputUri = Uri.parse(inputUri.toString().replace(".jpg", "_cropped.jpg"));
+        // save output to a file beside the original one, named with _cropped.jpg in place of .jpg
+        // or after any other name, so the crop never writes over the original
+        Uri outputUri = Uri.parse(inputUri.toString().replace(".jpg", "") + "_cropped.jpg");
         new StringBuilder("outputUri = ").append(outputUri.toString());
         intent.putExtra("output", outputUri);
         intent.putExtra("outputUri", outputUri);
@@ -671,10 +672,11 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         }
 
         // Each load starts at the top with the time wheel hidden and the create button enabled. It
-        // also drops the previous image URI, invitation picks and avatar row.
+        // also drops the previous image URI (and the cropped poster kept on the activity, which a
+        // form left with the back key still holds), invitation picks and avatar row.
         this.svCreateFormContainer.scrollTo(0, 0);
 
-        this.imageUri = null;
+        this.imageUri = ((BaseActivity) getActivity()).croppedImageUri = null;
 
         if (this.tvPartyRepeat != null) {
             this.tvPartyTime.setTextColor(mContext.getResources().getColor(R.color.common_gray_93));
@@ -1286,13 +1288,16 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Runs init on every start, so the form is refilled from mParty, including a party handed to
-     * init before the view existed.
+     * Runs init on the first start, while init has not yet filled the form (mInitInvitedMobiles is
+     * still null), so a party handed to init before the view existed is shown. Later starts, such
+     * as the return from the camera, gallery or crop, keep what the user has typed and picked.
      */
     @Override
     public void onStart() {
         super.onStart();
 
-        this.init(mParty);
+        if (this.mInitInvitedMobiles == null) {
+            this.init(mParty);
+        }
     }
 }

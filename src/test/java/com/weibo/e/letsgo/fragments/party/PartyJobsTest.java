@@ -5,6 +5,7 @@ import static com.weibo.e.letsgo.testutil.AppRun.tap;
 import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,15 @@ public class PartyJobsTest extends JobTest {
         long end = t + 50 * 10 * rows;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, end + 500, MotionEvent.ACTION_MOVE, x, y - step * rows, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, end + 1000, MotionEvent.ACTION_UP, x, y - step * rows, 0));
+        waitFor(() -> true);
+    }
+
+    /** Leaves the main screen for the app it started and comes back with that app's answer, as a phone does. */
+    private void answer(ShadowActivity.IntentForResult started, Intent data) {
+        shown.pause().stop();
+        shown.restart();
+        shadowOf(shown.get()).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shown.resume();
         waitFor(() -> true);
     }
 
@@ -584,5 +594,33 @@ public class PartyJobsTest extends JobTest {
         tap(again, R.id.btn_create_invitation);
         waitFor(() -> status("1", "13900000008") == 0);
         assertEquals(3, ((JSONObject) server.call("/1/detail", token, "activity_id", "1")).getJSONArray("members").length());
+    }
+
+    @Test
+    public void theFormKeepsWhatWasTypedWhileAPosterIsPickedAndAPosterLeftBehindIsNotSentLater() throws Exception {
+        party(token, "爬山");
+        MainActivity main = as(token);
+        AppRun.tap(main, R.id.id_header_add);
+        View form = screen(main, "PARTY_CREATE");
+        type(form, R.id.et_party_topic, "周末爬山");
+        tap(form, R.id.btn_choose_poster);
+        menu(main, main.getString(R.string.btn_choose_image));
+        File picture = jpeg(new File(main.getExternalFilesDir(null), "beach.png"), 1600, 1200);
+        answer(shadowOf(main).getNextStartedActivityForResult(), new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra("output");
+        assertNotEquals(crop.intent.getData(), cropped);
+        jpeg(new File(cropped.getPath()), 1600, 900);
+        answer(crop, new Intent());
+        assertEquals("周末爬山", text(form, R.id.et_party_topic));
+
+        main.onBackPressed();
+        tap(detailFromList(main), R.id.btn_edit_party_detail);
+        View edit = screen(main, "PARTY_CREATE");
+        type(edit, R.id.et_party_location, "香山");
+        tap(edit, R.id.btn_create_party);
+        ok();
+        waitFor(() -> server.lastParams.containsKey("/1/update"));
+        assertEquals("", server.lastParams.get("/1/update").get("poster"));
     }
 }
