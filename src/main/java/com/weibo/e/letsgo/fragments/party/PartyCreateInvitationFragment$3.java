@@ -75,7 +75,7 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                             .append("] nickname [").append(contactInfo.nickname).append("]");
 
                         JSONObject avatarJson = eachContactJson.optJSONObject("avatar");
-                        String avatar = avatarJson.optString("avatar");
+                        String avatar = avatarJson == null ? "" : avatarJson.optString("avatar");
 
                         if (avatar.length() > 0) {
                             if ((contactInfo.avatar == null) || contactInfo.avatar.toString().length() == 0) {
@@ -120,7 +120,8 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                     newFriend.mobile = mobile;
                     newFriend.pinyin = PinyinHelper.toPinyin(nickname).toLowerCase();
                     newFriend.tpNickname = nickname;
-                    newFriend.avatar = Uri.parse(onesJson.optJSONObject("avatar").optString("avatar"));
+                    JSONObject avatarJson = onesJson.optJSONObject("avatar");
+                    newFriend.avatar = avatarJson == null ? null : Uri.parse(avatarJson.optString("avatar"));
                     newFriend.nickname = nickname;
                     newFriend.type = 0;
                     this$0.mListParty2Invite.add(newFriend);

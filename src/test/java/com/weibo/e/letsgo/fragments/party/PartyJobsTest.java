@@ -61,6 +61,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubserver.StubServer;
+
 /** The party jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyJobsTest extends JobTest {
@@ -622,5 +624,27 @@ public class PartyJobsTest extends JobTest {
         ok();
         waitFor(() -> server.lastParams.containsKey("/1/update"));
         assertEquals("", server.lastParams.get("/1/update").get("poster"));
+    }
+
+    @Test
+    public void contactsAnsweredWithoutAnAvatarAreListedAndInvited() throws Exception {
+        String hong = server.users.byToken(run.register("13800000002", "小红")).uid;
+        String li = server.users.byToken(run.register("13800000003", "小李")).uid;
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"小红", "138 0000 0002"});
+        // Users who never set an avatar come back without one.
+        server.on("/1/synchronize", request -> StubServer.json(
+                "contact", new JSONArray().put(StubServer.json("uid", hong, "nickname", "小红", "mobile", "13800000002")),
+                "member", new JSONArray().put(StubServer.json("uid", li, "nickname", "小李", "mobile", "13800000003", "registered", 1))));
+        MainActivity main = run.mainScreen(token);
+        AppRun.tap(main, R.id.id_header_add);
+        View form = screen(main, "PARTY_CREATE");
+        tap(form, R.id.btn_invite_contacts);
+        View picker = screen(main, "PARTY_CREATE_INVITATION");
+        synced(picker);
+        pick(picker, "小红");
+        pick(picker, "小李");
+        tap(picker, R.id.btn_create_invitation);
+        assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_invited_users)).getChildCount());
     }
 }
