@@ -117,11 +117,14 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 	}
 
 	/**
-	 * Only zero-length text returns here without a dialog; any other text reaches the confirm
-	 * dialog, and the request is sent only after OK.
+	 * Text that fails isWordCountOk (blank, or shorter than 4 or longer than 100 characters)
+	 * returns here without a dialog; any other text reaches the confirm dialog, and the request is
+	 * sent only after OK.
 	 */
 	final void onPubClicked() {
-		isWordCountOk();
+		if (!isWordCountOk()) {
+			return;
+		}
 		// The text is captured once, so the request and the success event carry what the box held
 		// at tap time, even if it is edited while the dialog is open.
 		final String announcement = mEditArea.getText().toString();
@@ -138,7 +141,7 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 					@Override
 					public void onTimeout() {
 						CustomToast.makeText(mContext, 3,
-								PartyNoticeFragment.this.getString(R.string.error_msg_network_error)).show();
+								mContext.getString(R.string.error_msg_network_error)).show();
 					}
 
 					@Override
@@ -149,7 +152,10 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 						// Subscribers on the default EventBus receive the party id together with
 						// the text just published.
 						EventBus.getDefault().post(pevent);
-						((View.OnClickListener) getActivity()).onClick(mPubBtn);
+						// A user who has already left this screen is not sent back again.
+						if (getActivity() != null) {
+							((View.OnClickListener) getActivity()).onClick(mPubBtn);
+						}
 					}
 					@Override
 					public void onFailure(String result) {
@@ -167,7 +173,7 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 							if (errorDetail.length() != 0) {
 								topMsg = errorDetail;
 							}
-							CustomToast.makeText(PartyNoticeFragment.this.getActivity().getApplicationContext(), 3,
+							CustomToast.makeText(mContext, 3,
 									topMsg).show();
 						} catch (Exception e) {
 							onException(e);
@@ -178,14 +184,14 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 					public void onException(Exception ex) {
 						new StringBuilder("onFailure msg = ").append(ex.getMessage());
 						CustomToast.makeText(mContext, 3,
-								PartyNoticeFragment.this.getString(R.string.error_msg_network_error)).show();
+								mContext.getString(R.string.error_msg_network_error)).show();
 					}
 
 					@Override
 					public void onError(VolleyError error) {
 						new StringBuilder("onError msg = ").append(error.getMessage());
 						CustomToast.makeText(mContext, 3,
-								PartyNoticeFragment.this.getString(R.string.error_msg_network_error)).show();
+								mContext.getString(R.string.error_msg_network_error)).show();
 					}
 				};
 

@@ -5,11 +5,13 @@ import static com.weibo.e.letsgo.testutil.AppRun.tap;
 import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -47,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -437,8 +441,9 @@ public class PartyJobsTest extends JobTest {
         View notice = screen(main, "PARTY_NOTICE");
         type(notice, R.id.id_notice_edit, "   ");
         tap(notice, R.id.id_notice_publish);
-        ok();
-        waitFor(() -> run.toast().equals("公告需要1到100个字"));
+        type(notice, R.id.id_notice_edit, "八点");
+        tap(notice, R.id.id_notice_publish);
+        assertFalse(ConfirmDialog.instance != null && ConfirmDialog.instance.popupWindow.isShowing());
         type(notice, R.id.id_notice_edit, "八".repeat(121));
         assertEquals("还可以输入0个字", text(notice, R.id.id_notice_words_count));
         type(notice, R.id.id_notice_edit, "八点山脚集合");
@@ -646,5 +651,28 @@ public class PartyJobsTest extends JobTest {
         pick(picker, "小李");
         tap(picker, R.id.btn_create_invitation);
         assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_invited_users)).getChildCount());
+    }
+
+    @Test
+    public void anAnnouncementAnsweredAfterTheOrganiserLeftStillReachesTheDetail() throws Exception {
+        party(token, "爬山");
+        CountDownLatch leaving = new CountDownLatch(1);
+        server.on("/1/announcement/set", request -> {
+            leaving.await(5, TimeUnit.SECONDS);
+            return null;
+        });
+        MainActivity main = run.mainScreen(token);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_edit_party_announcement);
+        View notice = screen(main, "PARTY_NOTICE");
+        Fragment noticeScreen = main.getFragmentManager().findFragmentByTag("PARTY_NOTICE");
+        type(notice, R.id.id_notice_edit, "八点山脚集合");
+        tap(notice, R.id.id_notice_publish);
+        ok();
+        main.onBackPressed();
+        waitFor(() -> noticeScreen.getActivity() == null);
+        leaving.countDown();
+        waitFor(() -> text(detail, R.id.tv_party_announcement).trim().equals("八点山脚集合"));
+        assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
     }
 }
