@@ -1211,6 +1211,13 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         return this.mTheFragmentView;
     }
 
+    // The view registered this fragment on the bus, so its end unregisters it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * EventBus subscriber for invitation results; events whose mEventType is 2 are ignored. The
      * event's list replaces invitedMembers and the avatar row, and each user whose mobile is not

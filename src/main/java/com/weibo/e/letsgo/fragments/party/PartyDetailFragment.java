@@ -185,6 +185,13 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         return mTheFragmentView;
     }
 
+    // The view registered this fragment on the bus, so its end unregisters it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Acts only while the fragment is visible. It builds a throwaway view carrying the menu button
      * id, so the menu branch of onClick runs unchanged.

@@ -213,6 +213,13 @@ public class PartyIndexListFragment extends Fragment {
         return view;
     }
 
+    // The view registered this fragment on the bus, so its end unregisters it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     // Loads the newest n cached parties, ordered by accept time, and appends them to the list
     private int fetchNewestNPartiesINDatabase(int n) {
         // A new helper and writable database are opened on each call. The name "letsgo-db" matches

@@ -43,6 +43,8 @@ import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.letsgo.activities.MainActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -674,5 +676,25 @@ public class PartyJobsTest extends JobTest {
         leaving.countDown();
         waitFor(() -> text(detail, R.id.tv_party_announcement).trim().equals("八点山脚集合"));
         assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+    }
+
+    @Test
+    public void screensGoneAreOffTheBus() throws Exception {
+        party(token, "爬山");
+        MainActivity main = as(token);
+        tap(detailFromList(main), R.id.btn_edit_party_detail);
+        screen(main, "PARTY_CREATE");
+        Fragment list = main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST");
+        Fragment detail = main.getFragmentManager().findFragmentByTag("PARTY_DETAIL");
+        Fragment form = main.getFragmentManager().findFragmentByTag("PARTY_CREATE");
+        main.onBackPressed();
+        main.onBackPressed();
+        waitFor(() -> form.getView() == null && detail.getView() == null);
+        assertFalse(EventBus.getDefault().isRegistered(form));
+        assertFalse(EventBus.getDefault().isRegistered(detail));
+        assertTrue(EventBus.getDefault().isRegistered(list));
+        shown.pause().stop().destroy();
+        shown = null;
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 }
