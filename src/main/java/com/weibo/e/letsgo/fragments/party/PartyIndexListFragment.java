@@ -235,6 +235,7 @@ public class PartyIndexListFragment extends Fragment {
         qb.limit(n);
         List<com.weibo.e.letsgo.model.dao.Party> partyList;
         partyList = qb.orderDesc(Properties.acceptTime).list();
+        helper.close();
 
         int cnt = 0;
         // The manager is cleared before appending, so the cached rows replace whatever was listed;
@@ -397,5 +398,6 @@ public class PartyIndexListFragment extends Fragment {
                 partyDao.insertOrReplace(party);
             }
         }
+        helper.close();
     }
 }
