@@ -841,6 +841,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                                                                  }
                                                              } catch (Exception e) {
                                                                  onException(e);
+                                                                 return;
                                                              }
 
                                                              YoYo.AnimationComposer yoyoString1 = YoYo.with(Techniques.FadeIn);

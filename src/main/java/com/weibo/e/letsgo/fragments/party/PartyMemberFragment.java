@@ -65,6 +65,12 @@ public class PartyMemberFragment extends Fragment implements View.OnClickListene
 
     public void setPartyMembers(SessionList list) {
         mPartyMembers = list;
+        // Once the view exists the adapter holds the old list's groups, so it is rebuilt on the
+        // new list.
+        if (null != mContext) {
+            mAdapter = new PartyMemberGroupAdapter(this.getActivity(), mPartyMembers);
+            mListView.setAdapter(mAdapter);
+        }
     }
 
     public void setPartyMembers(List list) {
