@@ -213,6 +213,13 @@ public class PartyIndexListFragment extends Fragment {
         return view;
     }
 
+    // The view registered this fragment on the bus, so its end unregisters it.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     // Loads the newest n cached parties, ordered by accept time, and appends them to the list
     private int fetchNewestNPartiesINDatabase(int n) {
         // A new helper and writable database are opened on each call. The name "letsgo-db" matches
@@ -228,6 +235,7 @@ public class PartyIndexListFragment extends Fragment {
         qb.limit(n);
         List<com.weibo.e.letsgo.model.dao.Party> partyList;
         partyList = qb.orderDesc(Properties.acceptTime).list();
+        helper.close();
 
         int cnt = 0;
         // The manager is cleared before appending, so the cached rows replace whatever was listed;
@@ -390,5 +398,6 @@ public class PartyIndexListFragment extends Fragment {
                 partyDao.insertOrReplace(party);
             }
         }
+        helper.close();
     }
 }

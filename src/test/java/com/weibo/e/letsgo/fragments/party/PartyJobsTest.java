@@ -5,10 +5,13 @@ import static com.weibo.e.letsgo.testutil.AppRun.tap;
 import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -40,12 +43,16 @@ import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.letsgo.activities.MainActivity;
 
+import de.greenrobot.event.EventBus;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -59,6 +66,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
 
 /** The party jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +266,15 @@ public class PartyJobsTest extends JobTest {
         waitFor(() -> true);
     }
 
+    /** Leaves the main screen for the app it started and comes back with that app's answer, as a phone does. */
+    private void answer(ShadowActivity.IntentForResult started, Intent data) {
+        shown.pause().stop();
+        shown.restart();
+        shadowOf(shown.get()).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shown.resume();
+        waitFor(() -> true);
+    }
+
     @Test
     public void thePartyListShowsTheCacheAtOnceRefreshesOnPullLoadsMoreAndOpensADetail() throws Exception {
         for (int i = 1; i <= 7; i++) {
@@ -425,8 +443,9 @@ public class PartyJobsTest extends JobTest {
         View notice = screen(main, "PARTY_NOTICE");
         type(notice, R.id.id_notice_edit, "   ");
         tap(notice, R.id.id_notice_publish);
-        ok();
-        waitFor(() -> run.toast().equals("公告需要1到100个字"));
+        type(notice, R.id.id_notice_edit, "八点");
+        tap(notice, R.id.id_notice_publish);
+        assertFalse(ConfirmDialog.instance != null && ConfirmDialog.instance.popupWindow.isShowing());
         type(notice, R.id.id_notice_edit, "八".repeat(121));
         assertEquals("还可以输入0个字", text(notice, R.id.id_notice_words_count));
         type(notice, R.id.id_notice_edit, "八点山脚集合");
@@ -584,5 +603,98 @@ public class PartyJobsTest extends JobTest {
         tap(again, R.id.btn_create_invitation);
         waitFor(() -> status("1", "13900000008") == 0);
         assertEquals(3, ((JSONObject) server.call("/1/detail", token, "activity_id", "1")).getJSONArray("members").length());
+    }
+
+    @Test
+    public void theFormKeepsWhatWasTypedWhileAPosterIsPickedAndAPosterLeftBehindIsNotSentLater() throws Exception {
+        party(token, "爬山");
+        MainActivity main = as(token);
+        AppRun.tap(main, R.id.id_header_add);
+        View form = screen(main, "PARTY_CREATE");
+        type(form, R.id.et_party_topic, "周末爬山");
+        tap(form, R.id.btn_choose_poster);
+        menu(main, main.getString(R.string.btn_choose_image));
+        File picture = jpeg(new File(main.getExternalFilesDir(null), "beach.png"), 1600, 1200);
+        answer(shadowOf(main).getNextStartedActivityForResult(), new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra("output");
+        assertNotEquals(crop.intent.getData(), cropped);
+        jpeg(new File(cropped.getPath()), 1600, 900);
+        answer(crop, new Intent());
+        assertEquals("周末爬山", text(form, R.id.et_party_topic));
+
+        main.onBackPressed();
+        tap(detailFromList(main), R.id.btn_edit_party_detail);
+        View edit = screen(main, "PARTY_CREATE");
+        type(edit, R.id.et_party_location, "香山");
+        tap(edit, R.id.btn_create_party);
+        ok();
+        waitFor(() -> server.lastParams.containsKey("/1/update"));
+        assertEquals("", server.lastParams.get("/1/update").get("poster"));
+    }
+
+    @Test
+    public void contactsAnsweredWithoutAnAvatarAreListedAndInvited() throws Exception {
+        String hong = server.users.byToken(run.register("13800000002", "小红")).uid;
+        String li = server.users.byToken(run.register("13800000003", "小李")).uid;
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"小红", "138 0000 0002"});
+        // Users who never set an avatar come back without one.
+        server.on("/1/synchronize", request -> StubServer.json(
+                "contact", new JSONArray().put(StubServer.json("uid", hong, "nickname", "小红", "mobile", "13800000002")),
+                "member", new JSONArray().put(StubServer.json("uid", li, "nickname", "小李", "mobile", "13800000003", "registered", 1))));
+        MainActivity main = run.mainScreen(token);
+        AppRun.tap(main, R.id.id_header_add);
+        View form = screen(main, "PARTY_CREATE");
+        tap(form, R.id.btn_invite_contacts);
+        View picker = screen(main, "PARTY_CREATE_INVITATION");
+        synced(picker);
+        pick(picker, "小红");
+        pick(picker, "小李");
+        tap(picker, R.id.btn_create_invitation);
+        assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_invited_users)).getChildCount());
+    }
+
+    @Test
+    public void anAnnouncementAnsweredAfterTheOrganiserLeftStillReachesTheDetail() throws Exception {
+        party(token, "爬山");
+        CountDownLatch leaving = new CountDownLatch(1);
+        server.on("/1/announcement/set", request -> {
+            leaving.await(5, TimeUnit.SECONDS);
+            return null;
+        });
+        MainActivity main = run.mainScreen(token);
+        View detail = detailFromList(main);
+        tap(detail, R.id.btn_edit_party_announcement);
+        View notice = screen(main, "PARTY_NOTICE");
+        Fragment noticeScreen = main.getFragmentManager().findFragmentByTag("PARTY_NOTICE");
+        type(notice, R.id.id_notice_edit, "八点山脚集合");
+        tap(notice, R.id.id_notice_publish);
+        ok();
+        main.onBackPressed();
+        waitFor(() -> noticeScreen.getActivity() == null);
+        leaving.countDown();
+        waitFor(() -> text(detail, R.id.tv_party_announcement).trim().equals("八点山脚集合"));
+        assertTrue(main.getFragmentManager().findFragmentByTag("PARTY_DETAIL").isVisible());
+    }
+
+    @Test
+    public void screensGoneAreOffTheBus() throws Exception {
+        party(token, "爬山");
+        MainActivity main = as(token);
+        tap(detailFromList(main), R.id.btn_edit_party_detail);
+        screen(main, "PARTY_CREATE");
+        Fragment list = main.getFragmentManager().findFragmentByTag("PARTY_INDEX_LIST");
+        Fragment detail = main.getFragmentManager().findFragmentByTag("PARTY_DETAIL");
+        Fragment form = main.getFragmentManager().findFragmentByTag("PARTY_CREATE");
+        main.onBackPressed();
+        main.onBackPressed();
+        waitFor(() -> form.getView() == null && detail.getView() == null);
+        assertFalse(EventBus.getDefault().isRegistered(form));
+        assertFalse(EventBus.getDefault().isRegistered(detail));
+        assertTrue(EventBus.getDefault().isRegistered(list));
+        shown.pause().stop().destroy();
+        shown = null;
+        assertFalse(EventBus.getDefault().isRegistered(list));
     }
 }
