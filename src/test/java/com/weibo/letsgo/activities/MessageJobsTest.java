@@ -3,6 +3,7 @@ package com.weibo.letsgo.activities;
 import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.sina.weibo.qrcode.DecodeResult;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.fragments.message.event.StartConversationEvent;
 import com.weibo.e.letsgo.services.PushIntentService;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.JobTest;
@@ -84,13 +86,6 @@ public class MessageJobsTest extends JobTest {
 
     @After
     public void tearDown() {
-        // The message screens stay on the bus after their activity is gone.
-        for (String tag : new String[] {"MESSAGE_LIST", "CONVERSATION_TAG"}) {
-            Object screen = main == null ? null : main.getFragmentManager().findFragmentByTag(tag);
-            if (screen != null && EventBus.getDefault().isRegistered(screen)) {
-                EventBus.getDefault().unregister(screen);
-            }
-        }
         ShadowView.setUseRealViewAnimations(false);
     }
 
@@ -427,6 +422,51 @@ public class MessageJobsTest extends JobTest {
         assertEquals("PARTY_DETAIL", main.currentTag);
         View detail = AppRun.screen(main, "PARTY_DETAIL");
         waitFor(() -> shows(detail, "读书会"));
+    }
+
+    /**
+     * The open conversation screen turns to another conversation, as a row of the message list
+     * opens one; its list counts the rows its adapter holds from then on.
+     */
+    private void switchTo(ListView messages, String discussionId, int type, String title, String partyId) {
+        StartConversationEvent event = new StartConversationEvent();
+        event.mConversationId = Long.parseLong(discussionId);
+        event.mConversationType = type;
+        event.mConversationTitle = title;
+        event.mPartyId = Long.parseLong(partyId);
+        EventBus.getDefault().post(event);
+        assertEquals(messages.getAdapter().getCount(), messages.getCount());
+    }
+
+    @Test
+    public void anOpenConversationShowsTheNextOneOfItsKindOnlyAndLeavesTheBusWhenClosed() throws Exception {
+        String hiking = party("周末爬山");
+        String reading = party("读书会");
+        server.call("/1/conversation/send", her, "discussion_id", conversation(her, 3, hiking), "content", "明早八点见");
+        server.call("/1/friends/new/add", her, "friend_id", myself.uid, "type", "1", "request_content", "我是小红");
+        open(messageTab(), "周末爬山");
+        ListView messages = conversationList();
+        View page = AppRun.screen(main, "CONVERSATION_TAG");
+        rowView(messages, R.id.tv_content, "明早八点见");
+
+        switchTo(messages, conversation(token, 3, reading), 3, "读书会", reading);
+        waitFor(() -> "读书会".equals(text(page, R.id.top_center_indicator)) && find(messages, "明早八点见") == null);
+        rowView(messages, R.id.tv_message_label, "你加入了活动");
+
+        for (int type = 2; type > 0; type--) {
+            String inbox = conversation(token, type, null);
+            String first = type == 2 ? "小红 邀请你参加「读书会」" : "小红 请求添加你为好友：我是小红";
+            int id = type == 2 ? R.id.tv_party_msg_content : R.id.tv_content;
+            switchTo(messages, inbox, type, "", "0");
+            rowView(messages, id, first);
+            switchTo(messages, inbox, type, "", "0"); // again, its list not empty
+            rowView(messages, id, first);
+        }
+
+        Object screen = main.getFragmentManager().findFragmentByTag("CONVERSATION_TAG");
+        back();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("CONVERSATION_TAG") == null);
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test

@@ -1119,9 +1119,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		mLvMessages.setAdapter(mChatMessageAdaptor);
 		
-		// Emptied after the adapter is attached; the next insert's notifyDataSetChanged redraws
-		// the list.
+		// Emptied after the adapter is attached, so the list is told at once and counts no row of
+		// the previous conversation.
 		mChatMessages.clear();
+		mChatMessageAdaptor.notifyDataSetChanged();
 
 		BaseResponseCallback cb = new BaseResponseCallback(mContext)
 		{
@@ -1253,6 +1254,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		mLvMessages.setAdapter(mPartyMessageAdapter);
 
 		mPartyMessages.clear();
+		mPartyMessageAdapter.notifyDataSetChanged();
 		requestPartyMessages(1);
 	}
 	
@@ -1275,6 +1277,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 
 		mLvMessages.setAdapter(mSystemMessageAdaptor);
 		this.mSystemMessages.clear();
+		mSystemMessageAdaptor.notifyDataSetChanged();
 		
 		requestSystemMessages(1);
 	}
@@ -1556,6 +1559,14 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		mMyNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
 		mMyAvatar = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_AVATAR");
 		return mTheFragmentView;
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Registered in onCreateView, so a screen gone from the activity leaves the bus with it.
+		EventBus.getDefault().unregister(this);
 	}
 	
 	public void onEvent(ChatMessageResendEvent e)

@@ -201,4 +201,10 @@ public class MessageListFragment extends Fragment {
 		}
 		return mTheFragmentView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
+	}
 }
