@@ -549,6 +549,13 @@ public class MessageJobsTest extends JobTest {
     }
 
     @Test
+    public void aPushWithoutAnMpsObjectIsNotifiedFromItsExtra() throws Exception {
+        push(StubServer.json("extra", StubServer.json("title", "小红", "content", "明早八点见")));
+        waitFor(() -> notification("小红") != null);
+        assertEquals("明早八点见", notification("小红").extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void deepLinksFromAScannedCodeOrAPushReachTheirScreens() throws Exception {
         String partyId = party("周末爬山");
         String chat = conversation(her, 3, partyId);

@@ -112,7 +112,10 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 				boolean handled = handleMpsPayload(context, notifyID, json);
 				if(handled == false) {
 	                String title = "";
-	                String content = json.optJSONObject("mps").optString("content");
+	                // A packet without an mps object starts from an empty content, as one whose
+	                // content is empty does.
+	                JSONObject mps = json.optJSONObject("mps");
+	                String content = mps == null ? "" : mps.optString("content");
 					
 	                int mid = 0;
 					String activity_id = "";
@@ -356,10 +359,9 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                         uri.getQueryParameter("p");
                         String partyId = uri.getQueryParameter("a");
                         String title1 = uri.getQueryParameter("tl");
-                        // A missing a parameter gives null and throws into the catch. The method
-                        // then returns false even though the payload was already posted, and the
-                        // caller runs its own fallback path.
-                        if (partyId.length() > 0) {
+                        // A missing or empty a parameter posts no notification; the payload was
+                        // already posted, so the packet still counts as handled.
+                        if (partyId != null && partyId.length() > 0) {
 							Context app = context.getApplicationContext();
 							NotificationManager notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 							Notification.Builder builder = new Notification.Builder(app); 	
