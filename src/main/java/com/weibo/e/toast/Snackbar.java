@@ -101,8 +101,8 @@ public final class Snackbar {
                 hideAnimator.start();
             }
             // Posted whether or not a new hide animation was started, and timed to the 500 ms
-            // animation.
-            handler.postDelayed(new RemoveRunnable(this), 500);
+            // animation; it removes this view, whatever view a later show holds by then.
+            handler.postDelayed(new RemoveRunnable(this, view), 500);
         }
     }
 }

@@ -40,6 +40,7 @@ import com.weibo.e.letsgo.services.PushIntentService;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.TestServer;
+import com.weibo.e.toast.Snackbar;
 
 import de.greenrobot.event.EventBus;
 
@@ -553,6 +554,17 @@ public class MessageJobsTest extends JobTest {
         push(StubServer.json("extra", StubServer.json("title", "小红", "content", "明早八点见")));
         waitFor(() -> notification("小红") != null);
         assertEquals("明早八点见", notification("小红").extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSnackbarShownAgainWhileShowingLeavesTheScreenWhenItsTimeIsUp() {
+        Snackbar snackbar = Snackbar.make(run.context, 2, "已保存");
+        snackbar.show();
+        waitFor(() -> run.snackbar().equals("已保存"));
+        snackbar.show();
+        long end = SystemClock.uptimeMillis() + 3000;
+        waitFor(() -> SystemClock.uptimeMillis() >= end);
+        assertEquals("", run.snackbar());
     }
 
     @Test
