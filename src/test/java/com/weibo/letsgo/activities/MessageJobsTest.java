@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -394,6 +395,26 @@ public class MessageJobsTest extends JobTest {
         page.findViewById(R.id.btn_go_back_in_conversation).performClick();
         assertEquals("MESSAGE_LIST", main.currentTag);
         waitFor(() -> unreadOnServer(token, chat) == 0);
+    }
+
+    @Test
+    public void aCardScrolledAwayAndBackBeforeTheAvatarItAskedForArrivesKeepsItsOwnIcon() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            party("聚会" + i);
+        }
+        server.call("/1/friends/new/add", her, "friend_id", myself.uid, "type", "1", "request_content", "我是小红");
+        ListView list = messageTab();
+        View card = rowView(list, R.id.tv_msg_title, "系统通知");
+        // a finger scrolls the card off the top, so it comes in at the bottom for a party's chat, and back
+        int by = card.getBottom() + 10;
+        list.scrollListBy(by);
+        assertFalse("系统通知".equals(text(card, R.id.tv_msg_title)));
+        list.scrollListBy(-by);
+        assertEquals("系统通知", text(card, R.id.tv_msg_title));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= until);
+        ImageView icon = card.findViewById(R.id.iv_msg_avatar);
+        assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() > 1); // not the party's 1-pixel poster
     }
 
     @Test

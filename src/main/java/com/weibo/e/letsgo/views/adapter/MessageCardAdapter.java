@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ImageUtils;
 import com.weibo.e.letsgo.common.tools.TimeFormatter;
@@ -89,11 +90,17 @@ public final class MessageCardAdapter extends ArrayAdapter {
             tvCount.setVisibility(View.GONE);
         }
 
+        // A reused card first drops the avatar request it made for its earlier entry, whose late
+        // answer would otherwise land on this entry's avatar or its local icon.
+        if(ivAvatar.getTag() instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer)ivAvatar.getTag()).cancelRequest();
+        }
+
         // set when the avatar was taken from a local bitmap
         boolean local = false;
 
-        // Statuses 1, 3 and 5 hide the arrow and 4 shows it; any other status leaves the arrow as
-        // the view already had it.
+        // Statuses 1, 3 and 5 hide the arrow and 2 and 4 show it, as a new card does; any other
+        // status leaves the arrow as the view already had it.
         if(info.status == 1)
         {
             ivArrow.setVisibility(View.GONE);
@@ -110,7 +117,7 @@ public final class MessageCardAdapter extends ArrayAdapter {
            }
         }
 
-        if(info.status == 4)
+        if(info.status == 2 || info.status == 4)
         {
             ivArrow.setVisibility(View.VISIBLE);
 
@@ -127,9 +134,9 @@ public final class MessageCardAdapter extends ArrayAdapter {
         }
 
         // The network request runs whenever no local bitmap was set, and MessageAvatarListener
-        // writes the result into ivAvatar when it arrives.
+        // writes the result into ivAvatar when it arrives; the request is kept on the view.
         if(!local){
-            ImageLoaderHolder.getInstance(this.context).getImageLoader().get(info.avatar, new MessageAvatarListener(this, ivAvatar));
+            ivAvatar.setTag(ImageLoaderHolder.getInstance(this.context).getImageLoader().get(info.avatar, new MessageAvatarListener(this, ivAvatar)));
         }
 
         if(view1==null || this.items==null)
