@@ -2,7 +2,7 @@
  * Runs the reject-party action from a notification on the IntentService worker thread. When the
  * intent's action is ACTION_REJECT_PARTY, it reads the activity id and the notification id from
  * the extras. It asks ActivityApi to reject the activity unless the id is "0", then cancels the
- * notification. The API result goes to a RejectCallback, whose handlers all do nothing.
+ * notification. The API result goes to a RejectCallback, which toasts a failure.
  */
 package com.weibo.e.letsgo.services;
 

@@ -1,12 +1,14 @@
 /*
- * Receives the result of the reject-activity request made by PushIntentService. All five outcomes
- * (error, exception, failure, success and timeout) have empty bodies, so the outcome never reaches
- * the user or the service.
+ * Receives the result of the reject-activity request made by PushIntentService. The notification
+ * is gone by then, so each failed outcome (error, exception, failure and timeout) tells the user in
+ * a failure toast; success stays silent.
  */
 package com.weibo.e.letsgo.services;
 
 import com.android.volley.VolleyError;
+import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.network.ResponseCallback;
+import com.weibo.toast.CustomToast;
 
 final class RejectCallback implements ResponseCallback {
     final PushIntentService service;
@@ -17,17 +19,17 @@ final class RejectCallback implements ResponseCallback {
 
     @Override
     public final void onError(VolleyError error) {
-        // do nothing
+        CustomToast.makeText(service.getApplicationContext(), 3, service.getString(R.string.txt_reject_fail)).show();
     }
 
     @Override
     public final void onException(Exception e) {
-        // do nothing
+        CustomToast.makeText(service.getApplicationContext(), 3, service.getString(R.string.txt_reject_fail)).show();
     }
 
     @Override
     public final void onFailure(String errorMessage) {
-        // do nothing
+        CustomToast.makeText(service.getApplicationContext(), 3, service.getString(R.string.txt_reject_fail)).show();
     }
 
     @Override
@@ -37,6 +39,6 @@ final class RejectCallback implements ResponseCallback {
 
     @Override
     public final void onTimeout() {
-        // do nothing
+        CustomToast.makeText(service.getApplicationContext(), 3, service.getString(R.string.txt_reject_fail)).show();
     }
 }
