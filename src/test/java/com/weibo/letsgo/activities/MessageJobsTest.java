@@ -3,6 +3,7 @@ package com.weibo.letsgo.activities;
 import static com.weibo.e.letsgo.testutil.AppRun.text;
 import static com.weibo.e.letsgo.testutil.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,10 +36,12 @@ import com.sina.weibo.qrcode.DecodeResult;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.fragments.message.event.StartConversationEvent;
 import com.weibo.e.letsgo.services.PushIntentService;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.TestServer;
+import com.weibo.e.toast.Snackbar;
 
 import de.greenrobot.event.EventBus;
 
@@ -84,13 +88,6 @@ public class MessageJobsTest extends JobTest {
 
     @After
     public void tearDown() {
-        // The message screens stay on the bus after their activity is gone.
-        for (String tag : new String[] {"MESSAGE_LIST", "CONVERSATION_TAG"}) {
-            Object screen = main == null ? null : main.getFragmentManager().findFragmentByTag(tag);
-            if (screen != null && EventBus.getDefault().isRegistered(screen)) {
-                EventBus.getDefault().unregister(screen);
-            }
-        }
         ShadowView.setUseRealViewAnimations(false);
     }
 
@@ -401,6 +398,26 @@ public class MessageJobsTest extends JobTest {
     }
 
     @Test
+    public void aCardScrolledAwayAndBackBeforeTheAvatarItAskedForArrivesKeepsItsOwnIcon() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            party("聚会" + i);
+        }
+        server.call("/1/friends/new/add", her, "friend_id", myself.uid, "type", "1", "request_content", "我是小红");
+        ListView list = messageTab();
+        View card = rowView(list, R.id.tv_msg_title, "系统通知");
+        // a finger scrolls the card off the top, so it comes in at the bottom for a party's chat, and back
+        int by = card.getBottom() + 10;
+        list.scrollListBy(by);
+        assertFalse("系统通知".equals(text(card, R.id.tv_msg_title)));
+        list.scrollListBy(-by);
+        assertEquals("系统通知", text(card, R.id.tv_msg_title));
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() >= until);
+        ImageView icon = card.findViewById(R.id.iv_msg_avatar);
+        assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() > 1); // not the party's 1-pixel poster
+    }
+
+    @Test
     public void partyMessagesAndSystemNoticesAreReadAndAPartyMessageOpensItsParty() throws Exception {
         party("周末爬山");
         String partyId = party("读书会");
@@ -427,6 +444,51 @@ public class MessageJobsTest extends JobTest {
         assertEquals("PARTY_DETAIL", main.currentTag);
         View detail = AppRun.screen(main, "PARTY_DETAIL");
         waitFor(() -> shows(detail, "读书会"));
+    }
+
+    /**
+     * The open conversation screen turns to another conversation, as a row of the message list
+     * opens one; its list counts the rows its adapter holds from then on.
+     */
+    private void switchTo(ListView messages, String discussionId, int type, String title, String partyId) {
+        StartConversationEvent event = new StartConversationEvent();
+        event.mConversationId = Long.parseLong(discussionId);
+        event.mConversationType = type;
+        event.mConversationTitle = title;
+        event.mPartyId = Long.parseLong(partyId);
+        EventBus.getDefault().post(event);
+        assertEquals(messages.getAdapter().getCount(), messages.getCount());
+    }
+
+    @Test
+    public void anOpenConversationShowsTheNextOneOfItsKindOnlyAndLeavesTheBusWhenClosed() throws Exception {
+        String hiking = party("周末爬山");
+        String reading = party("读书会");
+        server.call("/1/conversation/send", her, "discussion_id", conversation(her, 3, hiking), "content", "明早八点见");
+        server.call("/1/friends/new/add", her, "friend_id", myself.uid, "type", "1", "request_content", "我是小红");
+        open(messageTab(), "周末爬山");
+        ListView messages = conversationList();
+        View page = AppRun.screen(main, "CONVERSATION_TAG");
+        rowView(messages, R.id.tv_content, "明早八点见");
+
+        switchTo(messages, conversation(token, 3, reading), 3, "读书会", reading);
+        waitFor(() -> "读书会".equals(text(page, R.id.top_center_indicator)) && find(messages, "明早八点见") == null);
+        rowView(messages, R.id.tv_message_label, "你加入了活动");
+
+        for (int type = 2; type > 0; type--) {
+            String inbox = conversation(token, type, null);
+            String first = type == 2 ? "小红 邀请你参加「读书会」" : "小红 请求添加你为好友：我是小红";
+            int id = type == 2 ? R.id.tv_party_msg_content : R.id.tv_content;
+            switchTo(messages, inbox, type, "", "0");
+            rowView(messages, id, first);
+            switchTo(messages, inbox, type, "", "0"); // again, its list not empty
+            rowView(messages, id, first);
+        }
+
+        Object screen = main.getFragmentManager().findFragmentByTag("CONVERSATION_TAG");
+        back();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("CONVERSATION_TAG") == null);
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test
@@ -506,6 +568,24 @@ public class MessageJobsTest extends JobTest {
         Intent reject = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(PushIntentService.class, reject).create().handleIntent();
         waitFor(() -> statusIn(token, games) == 2 && notification("桌游") == null);
+    }
+
+    @Test
+    public void aPushWithoutAnMpsObjectIsNotifiedFromItsExtra() throws Exception {
+        push(StubServer.json("extra", StubServer.json("title", "小红", "content", "明早八点见")));
+        waitFor(() -> notification("小红") != null);
+        assertEquals("明早八点见", notification("小红").extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSnackbarShownAgainWhileShowingLeavesTheScreenWhenItsTimeIsUp() {
+        Snackbar snackbar = Snackbar.make(run.context, 2, "已保存");
+        snackbar.show();
+        waitFor(() -> run.snackbar().equals("已保存"));
+        snackbar.show();
+        long end = SystemClock.uptimeMillis() + 3000;
+        waitFor(() -> SystemClock.uptimeMillis() >= end);
+        assertEquals("", run.snackbar());
     }
 
     @Test
