@@ -1,6 +1,6 @@
 /*
- * Sort order used by addFriendJoinHeaders. compare looks only at lhs and returns 1 when its item
- * type is 5 and -1 otherwise; it never returns 0.
+ * Sort order used by addFriendJoinHeaders: rows whose item type is 5 go after the others, and
+ * rows on the same side compare equal, so they keep their order.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -17,6 +17,6 @@ final class FriendComparator implements Comparator {
 
     @Override
     public final int compare(Object lhs, Object rhs) {
-        return ((EntityMapper) lhs).item.type == 5 ? 1 : -1;
+        return (((EntityMapper) lhs).item.type == 5 ? 1 : 0) - (((EntityMapper) rhs).item.type == 5 ? 1 : 0);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Compares EntityMapper rows only by whether the first argument's item.type is 5.
+ * Compares EntityMapper rows only by whether their item.type is 5.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -16,8 +16,7 @@ final class SpecialFirstComparator implements Comparator {
     
     @Override
     public final int compare(final Object o, final Object o2) {
-        // Returns -1 whenever the first type is 5, putting that row first; every other pair returns
-        // 1, whatever the second type is.
-        return (((EntityMapper)o).item.type == 5) ? -1 : 1;
+        // A row of type 5 goes before one of another type; two rows on the same side are equal.
+        return ((((EntityMapper)o2).item.type == 5) ? 1 : 0) - ((((EntityMapper)o).item.type == 5) ? 1 : 0);
     }
 }

@@ -17,7 +17,7 @@ final class UserIdComparator implements Comparator
     
     @Override
     public final int compare(final Object o, final Object o2) {
-        // Equal types give -1, so this comparison never returns 0.
-        return (((EntityMapper)o).item.type > ((EntityMapper)o2).item.type) ? 1 : -1;
+        // Equal types give 0, so rows of one type keep their order.
+        return (((EntityMapper)o).item.type > ((EntityMapper)o2).item.type) ? 1 : (((EntityMapper)o).item.type < ((EntityMapper)o2).item.type) ? -1 : 0;
     }
 }

@@ -22,6 +22,7 @@ import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
@@ -31,7 +32,11 @@ import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -301,6 +306,73 @@ public class FriendJobsTest extends JobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView nickname = profileNickname(main);
         TestServer.waitUntil(() -> nickname.getText().toString().equals("李明"));
+    }
+
+    /** The search panel's rows: a header's title, or the friend's name (the phone book's when they have no account). */
+    private String searchRows() {
+        ListView results = (ListView) window(R.id.lv_search_result);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < results.getCount(); i++) {
+            EntityMapper row = (EntityMapper) results.getItemAtPosition(i);
+            String name = row.item.nickname.isEmpty() ? row.item.tpNickname : row.item.nickname;
+            shown.append(shown.length() > 0 ? " " : "").append(row.type == 1 ? row.code : name);
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void theSearchShowsEachSourceOnceWithItsFriendsInTheirOrder() throws Exception {
+        String[] types = {"1", "2", "4"};
+        for (int i = 0; i < 6; i++) {
+            String friend = run.register("1370000000" + i, "友" + i);
+            server.call("/1/friends/new/add", friend, "friend_id", uid, "type", types[i % 3], "request_content", "你好");
+            server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
+        }
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 6).performItemClick(null, 0, 0);
+        ((EditText) window(R.id.et_search_keyword)).setText("友");
+        assertEquals("手机联系人 友0 友3 微博好友 友1 友4 走起用户 友2 友5", searchRows());
+    }
+
+    @Test
+    public void theContactSearchKeepsTheContactsOrder() throws Exception {
+        run.register("13800000004", "赵六");
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"老赵", "138 0000 0004"});
+        contacts.people.add(new String[] {"老妈", "139-0000-0009"});
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 1, 1);
+        ListView list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
+        TestServer.waitUntil(() -> list.getCount() == 5);
+        list.performItemClick(null, 0, 0);
+        ((EditText) window(R.id.et_search_keyword)).setText("老");
+        assertEquals("已加入走起的好友 赵六 未加入走起的好友 老妈", searchRows());
+    }
+
+    /** The Weibo search's sort, as it sorts rows (its own rows are all of type 2, so only a sort shows its order). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theWeiboSearchSortPutsTheRowsOfType5FirstAndKeepsTheOrderOnEachSide() throws Exception {
+        Constructor<?> made = Class.forName("com.weibo.e.letsgo.common.tools.SpecialFirstComparator")
+                .getDeclaredConstructor(SearchPanel.class);
+        made.setAccessible(true);
+        java.util.List<EntityMapper> rows = new ArrayList<>();
+        StringBuilder first = new StringBuilder();
+        StringBuilder then = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            EntityMapper row = new EntityMapper();
+            row.item.type = i % 3 == 0 ? 5 : 2;
+            row.item.nickname = i + " ";
+            rows.add(row);
+            (row.item.type == 5 ? first : then).append(row.item.nickname);
+        }
+        Collections.sort(rows, (Comparator<Object>) made.newInstance((Object) null));
+        StringBuilder sorted = new StringBuilder();
+        for (EntityMapper row : rows) {
+            sorted.append(row.item.nickname);
+        }
+        assertEquals(first.toString() + then, sorted.toString());
     }
 
     @Test
