@@ -40,6 +40,10 @@ public final class DeepLinkHandler {
             // posts nothing.
             if (cmdSchema != null && cmdSchema.equals("letsgo")) {
                 String imCmdHost = uri.getHost();
+                // an opaque letsgo: link has no host; it matches nothing and is dropped
+                if (imCmdHost == null) {
+                    return;
+                }
                 if (imCmdHost.equals("chat")) {
                     String imCmdId = uri.getQueryParameter("mi");
                     String imCmdSummary = uri.getQueryParameter("pf");
@@ -121,7 +125,8 @@ public final class DeepLinkHandler {
                             NewPartyMessageEvent event = new NewPartyMessageEvent();
                             event.mMessage = new MessageRecord();
                             // Mapping for class "2": mi goes to rowId, tl to title, m to cover, t
-                            // to timestamp, d to sendTime, a to receiveTime and x2 to kind.
+                            // to timestamp, d to sendTime, a to receiveTime and x2 to kind (0 when
+                            // the link leaves it out).
                             // schema stores the whole URI text.
                             event.mMessage.rowId = Long.parseLong(imCmdId);
                             event.mMessage.title = imCmdContent;
@@ -134,7 +139,7 @@ public final class DeepLinkHandler {
                             } catch (Exception e) {
                                 event.mMessage.extra = "";
                             }
-                            event.mMessage.kind = Integer.parseInt(imCmdKind);
+                            event.mMessage.kind = imCmdKind == null ? 0 : Integer.parseInt(imCmdKind);
                             event.mMessage.schema = uri.toString();
                             EventBus.getDefault().post(event);
                         }

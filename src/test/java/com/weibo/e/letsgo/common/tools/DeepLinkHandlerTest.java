@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewChatMessageEvent;
+import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,5 +68,14 @@ public class DeepLinkHandlerTest {
         assertEquals("42", open.mUid);
         assertEquals(3, open.mOpenFrom);
         assertTrue(handle("http://user/42").isEmpty());
+    }
+
+    @Test
+    public void aPartyMessageLinkOfClass2WithoutItsKindIsPostedWithKind0() {
+        NewPartyMessageEvent message = (NewPartyMessageEvent) handle(
+                "letsgo://activity?x1=2&d=3&mi=7&m=hi&t=9&p=x&a=11&tl=Ann").get(0);
+        assertEquals(7, message.mMessage.rowId);
+        assertEquals(11, message.mMessage.receiveTime);
+        assertEquals(0, message.mMessage.kind);
     }
 }
