@@ -49,8 +49,9 @@ public final class PhoneLinkHelper
                 return;
             }
             // The pattern is anchored at both ends, so it matches the whole raw text or nothing:
-            // "+86-10-1234567" matches, while text containing spaces does not.
-            final Matcher matcher = Pattern.compile("^(\\+|00)?[0-9]{1,3}(\\-?[0-9]+)+$").matcher(string);
+            // "+86-10-1234567" matches, while text containing spaces does not. Each repeat takes one
+            // digit (after an optional hyphen), so a long run of digits has one way to split.
+            final Matcher matcher = Pattern.compile("^(\\+|00)?[0-9]{1,3}(\\-?[0-9])+$").matcher(string);
             final SpannableString text = new SpannableString(string);
             while (matcher.find()) {
                 new StringBuilder("start=").append(matcher.start()).append(" end=").append(matcher.end());
