@@ -453,6 +453,27 @@ public class MeJobsTest extends JobTest {
         run.next(LoginActivity.class);
     }
 
+    @Test
+    public void withNoImageCacheTheMePageStillShowsTheAvatarAndClearingTheCacheSaysItFailed() throws Exception {
+        // a file where the app's folder would be keeps the image cache's folder from being made
+        File blocker = new File(Environment.getExternalStorageDirectory(), "letsgo");
+        Files.write(blocker.toPath(), new byte[1]);
+        ReflectionHelpers.setStaticField(DiskImageCache.class, "instance", null);
+        try {
+            server.call("/1/avatar", token, "avatar", PNG);
+            MainActivity main = run.mainScreen(token);
+            View me = mePage(main);
+            AppRun.waitFor(() -> showsImage(me, R.id.id_iv_my_avatar));
+            me.findViewById(R.id.id_btn_my_option).performClick();
+            settingsRow(main, 6);
+            menuRow(main, "确定");
+            AppRun.waitFor(() -> run.snackbar().equals("清除失败"));
+        } finally {
+            blocker.delete();
+            ReflectionHelpers.setStaticField(DiskImageCache.class, "instance", null);
+        }
+    }
+
     /** The address the in-app browser the app opened loads. */
     private String browsed() throws Exception {
         BrowserActivity browser = run.next(BrowserActivity.class);

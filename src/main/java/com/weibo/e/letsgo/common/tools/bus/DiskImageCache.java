@@ -90,9 +90,9 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 		DiskLruCache.Snapshot snapshot = null;
 
 		try {
-			// Returns null on a miss, on an IOException, or when the stream is null; the finally
-			// block closes the snapshot on every exit path.
-			snapshot = diskLruCache.get(url);
+			// Returns null on a miss, on an IOException, when the stream is null, or when the cache
+			// could not be opened; the finally block closes the snapshot on every exit path.
+			snapshot = diskLruCache == null ? null : diskLruCache.get(url);
 			if (snapshot == null) {
 				return bitmap;
 			}
@@ -114,6 +114,10 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 
 	@Override
 	public final void putBitmap(String url, Bitmap bitmap) {
+		// with no cache opened there is nowhere to write
+		if (diskLruCache == null) {
+			return;
+		}
 		PendingWrite request = new PendingWrite(this, url, bitmap);
 		// Returns before the write happens, so a getBitmap call made right after may still miss.
 		new CacheWriteTask(this).execute(new PendingWrite[] { request });
@@ -131,10 +135,12 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 
 	/**
 	 * Empties the cache. DiskLruCache can only delete itself with its directory, so it is opened
-	 * again afterwards.
+	 * again afterwards (or opened now, if it could not be before).
 	 */
 	public final void evictAll() throws IOException {
-		diskLruCache.delete();
+		if (diskLruCache != null) {
+			diskLruCache.delete();
+		}
 		diskLruCache = DiskLruCache.open(new File(cacheDirectory + File.separator + cacheName), 1, 1, MAX_SIZE);
 	}
 
@@ -142,9 +148,9 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 		boolean contained = false;
 		DiskLruCache.Snapshot snapshot = null;
 		try {
-			// An IOException counts as absent, so TieredImageCache.putBitmap may then queue
-			// another write for the key.
-			snapshot = diskLruCache.get(key);
+			// An IOException, or a cache that could not be opened, counts as absent, so
+			// TieredImageCache.putBitmap may then queue another write for the key.
+			snapshot = diskLruCache == null ? null : diskLruCache.get(key);
 			contained = snapshot != null;
 		} catch (IOException e) {
 		} finally {
