@@ -53,8 +53,8 @@ import java.util.List;
 public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDismissListener {
 
     /**
-     * One shared panel, created by the first getInstance call and tied to that call's Activity
-     * from then on.
+     * One shared panel, tied to the Activity of the getInstance call that created it; a call from
+     * another Activity replaces it.
      */
     private static SearchPanel sInstance = null;
     /**
@@ -113,8 +113,8 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
         this.mShadowArea = (FrameLayout) this.mContentView.findViewById(R.id.fl_shadow_area);
         this.mShadowArea.setOnTouchListener(new SearchTouchListener(this));
         this.mPopup.setBackgroundDrawable(new BitmapDrawable());
-        // The instance is registered once and lives on, so the check keeps it from being
-        // registered a second time.
+        // The instance is registered once, until getInstance replaces it, so the check keeps it
+        // from being registered a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -126,12 +126,16 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     /**
-     * The activity argument is used only on the first call. Every call resets the hint to the
+     * A call from another activity than the panel's (one that replaced a finished screen) builds a
+     * new panel for it and takes the old one off the bus. Every call resets the hint to the
      * default string and hides the not-found text, so setHintText has to be called after
      * getInstance to have an effect.
      */
     public static SearchPanel getInstance(Activity activity) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mActivity != activity) {
+            if (sInstance != null) {
+                EventBus.getDefault().unregister(sInstance);
+            }
             sInstance = new SearchPanel(activity);
         }
         sInstance.mSearchInput.setHint(sInstance.mActivity.getString(R.string.hint_search_keyword));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,9 +44,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The friend jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -373,6 +376,22 @@ public class FriendJobsTest extends JobTest {
             sorted.append(row.item.nickname);
         }
         assertEquals(first.toString() + then, sorted.toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterTheScreenIsRebuiltTheSearchShowsInTheNewScreensWindow() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
+        window(R.id.btn_cancel_in_search).performClick();
+        // the phone is turned: the system builds the screen again
+        main.recreate();
+        AppRun.waitFor(() -> main.isDestroyed());
+        MainActivity again = ((ActivityController<MainActivity>) ReflectionHelpers.getField(shadowOf(main), "controller")).get();
+        AppRun.screen(again, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
+        View panel = window(R.id.et_search_keyword).getRootView();
+        assertEquals(again.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) panel.getLayoutParams()).token);
     }
 
     @Test
