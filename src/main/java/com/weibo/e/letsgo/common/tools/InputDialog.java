@@ -1,7 +1,7 @@
 /*
  * Keeps one shared input dialog tied to an Activity. Its popup object, container, EditText, texts
  * and callback are public fields that other code fills in. getInstance creates the dialog with the
- * first activity and returns it unchanged afterwards, so later activities are never used.
+ * first activity, and again for any other activity that asks (one that replaced a finished screen).
  * onItemClick hides the soft keyboard and resets the popup's bottom margin. It then calls onOk with
  * the typed text if the click came from popup at a position other than -1, and onCancel otherwise.
  */
@@ -55,7 +55,7 @@ public final class InputDialog implements OnAlertItemClickListener
     // called outside
     public static InputDialog getInstance(Activity activity)
     {
-        if (instance == null)
+        if (instance == null || instance.activity != activity)
         {
         	instance = new InputDialog(activity);
         }

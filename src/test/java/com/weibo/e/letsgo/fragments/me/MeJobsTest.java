@@ -36,6 +36,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
@@ -340,6 +341,41 @@ public class MeJobsTest extends JobTest {
         JSONObject request = ((JSONObject) server.call("/1/friends/new/list", other)).getJSONArray("friends").getJSONObject(0);
         assertEquals("我是小明", request.getString("request_content"));
         assertEquals(server.users.byToken(token).uid, request.getString("uid"));
+    }
+
+    /** 小红's profile page, found by her mobile in the new friends screen's search, once it has her name. */
+    private View herProfile(MainActivity main) throws Exception {
+        mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_new_friend_entry_in_friend_list).performClick();
+        ((ListView) AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.lv_new_friend_list)).performItemClick(null, 0, 0);
+        EditText search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_search_keyword);
+        search.setText("13900000000");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View profile = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        TestServer.waitUntil(() -> text(profile, R.id.topbar_profile_user_name).equals("小红"));
+        return profile;
+    }
+
+    @Test
+    public void afterLoggingOutAndInAgainTheAddFriendDialogShowsOnTheNewMainScreen() throws Exception {
+        String other = run.register("13900000000", "小红");
+        MainActivity main = run.mainScreen(token);
+        herProfile(main).findViewById(R.id.id_btn_add_friend).performClick();
+        tapText(main.getWindow().getDecorView(), "取消");
+        mePage(main).findViewById(R.id.btn_logout).performClick();
+        ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
+        LoginActivity login = run.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        MainActivity again = run.next(MainActivity.class);
+        herProfile(again).findViewById(R.id.id_btn_add_friend).performClick();
+        InputDialog.instance.editText.setText("我是小明");
+        tapText(again.getWindow().getDecorView(), "发送");
+        TestServer.waitUntil(() -> run.snackbar().equals("发送成功"));
+        JSONObject request = ((JSONObject) server.call("/1/friends/new/list", other)).getJSONArray("friends").getJSONObject(0);
+        assertEquals("我是小明", request.getString("request_content"));
     }
 
     @Test
