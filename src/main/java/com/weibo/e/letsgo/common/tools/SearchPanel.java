@@ -432,10 +432,11 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
             if (this.mPendingRunnable != null) {
                 this.mHandler.removeCallbacks(this.mPendingRunnable);
             }
+            SQLiteDatabase db = null;
             try {
                 // A new open helper and database handle are created for each search, on the
-                // database named "letsgo-db".
-                SQLiteDatabase db = new UpgradingOpenHelper(this.mActivity, "letsgo-db").getWritableDatabase();
+                // database named "letsgo-db", and closed when it ends.
+                db = new UpgradingOpenHelper(this.mActivity, "letsgo-db").getWritableDatabase();
                 DaoSession daoSession = new DaoMaster(db).newSession();
                 // quotes doubled so the keyword stays inside its SQL string literal
                 String keyword = String.valueOf(event.mKeyword).replace("'", "''");
@@ -527,6 +528,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
                 // Any failure, from the database or from a header builder, is caught here. The
                 // list and views keep whatever state they had reached.
                 new StringBuilder("EX = ").append(e.getMessage());
+            } finally {
+                if (db != null) {
+                    db.close();
+                }
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -392,6 +393,32 @@ public class FriendJobsTest extends JobTest {
         AppRun.screen(again, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
         View panel = window(R.id.et_search_keyword).getRootView();
         assertEquals(again.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) panel.getLayoutParams()).token);
+    }
+
+    /** The app's databases open now (the system keeps each one opened until it is closed or dropped). */
+    private static int openDatabases() {
+        int open = 0;
+        for (SQLiteDatabase db : ReflectionHelpers.<java.util.Map<SQLiteDatabase, Object>>getStaticField(
+                SQLiteDatabase.class, "sActiveDatabases").keySet()) {
+            open += db.isOpen() ? 1 : 0;
+        }
+        return open;
+    }
+
+    @Test
+    public void searchingAsTheUserTypesLeavesNoDatabaseOpen() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
+        AppRun.waitFor(() -> true);
+        System.gc();
+        int open = openDatabases();
+        EditText input = (EditText) window(R.id.et_search_keyword);
+        for (String typed : new String[] {"李", "李四", "李四五"}) {
+            input.setText(typed);
+        }
+        AppRun.waitFor(() -> true);
+        assertEquals(open, openDatabases());
     }
 
     @Test
