@@ -17,8 +17,8 @@ import java.util.HashMap;
 public final class RequestSender
 {
   /**
-   * Created by the first getInstance call. The Context passed then is kept, and contexts passed in
-   * later calls are ignored.
+   * Created by the first getInstance call. The application context of the Context passed then is
+   * kept (not the screen itself), and contexts passed in later calls are ignored.
    */
   private static RequestSender instance = null;
   private Context context = null;
@@ -26,7 +26,7 @@ public final class RequestSender
   
   private RequestSender(Context paramContext)
   {
-    this.context = paramContext;
+    this.context = paramContext.getApplicationContext();
     // The queue is built from the application context rather than the caller's context.
     this.queue = Volley.newRequestQueue(this.context.getApplicationContext());
   }

@@ -38,6 +38,7 @@ public final class ImageUtils
     public static int saveBitmap(Bitmap bitmap, String filePrefix)
     {
         int result = 0;
+        FileOutputStream fileOutputStream = null;
         
         try
         {
@@ -62,7 +63,7 @@ public final class ImageUtils
                 file.delete();
             }
             
-            FileOutputStream fileOutputStream = new FileOutputStream( file );
+            fileOutputStream = new FileOutputStream( file );
             
             // Quality 100 is the highest JPEG setting, trading file size for detail.
             bitmap.compress( Bitmap.CompressFormat.JPEG, 100, fileOutputStream );
@@ -75,6 +76,12 @@ public final class ImageUtils
             result = 1;
             
             new StringBuilder( "EX:" ).append( e.getMessage() );
+            
+            // a failed compress or flush leaves the file open
+            if ( fileOutputStream != null )
+            {
+                try { fileOutputStream.close(); } catch(Exception closeError) { }
+            }
         }
         
         return ( result );

@@ -22,8 +22,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     
     @Override
     public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
-        // 3 is the IME "search" action
-        if (n == 3) {
+        // 3 is the IME "search" action; with an empty field there is nothing to search for
+        if (n == 3 && this.host.mSearchInput.getText().length() > 0) {
             // Visibility 4 (INVISIBLE) hides the list but keeps its layout space, and 0 (VISIBLE)
             // shows the label.
             this.host.mResultList.setVisibility(4);
@@ -48,8 +48,8 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                 request.putParam("content", keyword);
                 request.send(callback, friendApi.callback);
             }
-            // True consumes the search action; every other action id returns false, so default
-            // handling still runs.
+            // True consumes the search action; every other action id, or an empty field, returns
+            // false, so default handling still runs.
             return true;
         }
         return false;

@@ -45,7 +45,7 @@ public final class LengthValidator implements Validator {
 		minLength = min < 0 ? 0 : min;
 		maxLength = max < min ? min : max; 
 		errorCode = "920001";
-		errorMessage = label +  "应为" + min + "到" + max + "个字";
+		errorMessage = label +  "应为" + minLength + "到" + maxLength + "个字";
 	}
 	
 	@Override
