@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
+import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 import com.weibo.e.letsgo.testutil.AppRun;
@@ -31,16 +34,22 @@ import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The friend jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,6 +310,115 @@ public class FriendJobsTest extends JobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView nickname = profileNickname(main);
         TestServer.waitUntil(() -> nickname.getText().toString().equals("李明"));
+    }
+
+    /** The search panel's rows: a header's title, or the friend's name (the phone book's when they have no account). */
+    private String searchRows() {
+        ListView results = (ListView) window(R.id.lv_search_result);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < results.getCount(); i++) {
+            EntityMapper row = (EntityMapper) results.getItemAtPosition(i);
+            String name = row.item.nickname.isEmpty() ? row.item.tpNickname : row.item.nickname;
+            shown.append(shown.length() > 0 ? " " : "").append(row.type == 1 ? row.code : name);
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void theSearchShowsEachSourceOnceWithItsFriendsInTheirOrder() throws Exception {
+        String[] types = {"1", "2", "4"};
+        for (int i = 0; i < 6; i++) {
+            String friend = run.register("1370000000" + i, "友" + i);
+            server.call("/1/friends/new/add", friend, "friend_id", uid, "type", types[i % 3], "request_content", "你好");
+            server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
+        }
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 6).performItemClick(null, 0, 0);
+        ((EditText) window(R.id.et_search_keyword)).setText("友");
+        assertEquals("手机联系人 友0 友3 微博好友 友1 友4 走起用户 友2 友5", searchRows());
+    }
+
+    @Test
+    public void theContactSearchKeepsTheContactsOrder() throws Exception {
+        run.register("13800000004", "赵六");
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"老赵", "138 0000 0004"});
+        contacts.people.add(new String[] {"老妈", "139-0000-0009"});
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 1, 1);
+        ListView list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
+        TestServer.waitUntil(() -> list.getCount() == 5);
+        list.performItemClick(null, 0, 0);
+        ((EditText) window(R.id.et_search_keyword)).setText("老");
+        assertEquals("已加入走起的好友 赵六 未加入走起的好友 老妈", searchRows());
+    }
+
+    /** The Weibo search's sort, as it sorts rows (its own rows are all of type 2, so only a sort shows its order). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theWeiboSearchSortPutsTheRowsOfType5FirstAndKeepsTheOrderOnEachSide() throws Exception {
+        Constructor<?> made = Class.forName("com.weibo.e.letsgo.common.tools.SpecialFirstComparator")
+                .getDeclaredConstructor(SearchPanel.class);
+        made.setAccessible(true);
+        java.util.List<EntityMapper> rows = new ArrayList<>();
+        StringBuilder first = new StringBuilder();
+        StringBuilder then = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            EntityMapper row = new EntityMapper();
+            row.item.type = i % 3 == 0 ? 5 : 2;
+            row.item.nickname = i + " ";
+            rows.add(row);
+            (row.item.type == 5 ? first : then).append(row.item.nickname);
+        }
+        Collections.sort(rows, (Comparator<Object>) made.newInstance((Object) null));
+        StringBuilder sorted = new StringBuilder();
+        for (EntityMapper row : rows) {
+            sorted.append(row.item.nickname);
+        }
+        assertEquals(first.toString() + then, sorted.toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterTheScreenIsRebuiltTheSearchShowsInTheNewScreensWindow() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
+        window(R.id.btn_cancel_in_search).performClick();
+        // the phone is turned: the system builds the screen again
+        main.recreate();
+        AppRun.waitFor(() -> main.isDestroyed());
+        MainActivity again = ((ActivityController<MainActivity>) ReflectionHelpers.getField(shadowOf(main), "controller")).get();
+        AppRun.screen(again, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
+        View panel = window(R.id.et_search_keyword).getRootView();
+        assertEquals(again.getWindow().getDecorView().getWindowToken(), ((WindowManager.LayoutParams) panel.getLayoutParams()).token);
+    }
+
+    /** The app's databases open now (the system keeps each one opened until it is closed or dropped). */
+    private static int openDatabases() {
+        int open = 0;
+        for (SQLiteDatabase db : ReflectionHelpers.<java.util.Map<SQLiteDatabase, Object>>getStaticField(
+                SQLiteDatabase.class, "sActiveDatabases").keySet()) {
+            open += db.isOpen() ? 1 : 0;
+        }
+        return open;
+    }
+
+    @Test
+    public void searchingAsTheUserTypesLeavesNoDatabaseOpen() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_search_in_friend_list).performClick();
+        AppRun.waitFor(() -> true);
+        System.gc();
+        int open = openDatabases();
+        EditText input = (EditText) window(R.id.et_search_keyword);
+        for (String typed : new String[] {"李", "李四", "李四五"}) {
+            input.setText(typed);
+        }
+        AppRun.waitFor(() -> true);
+        assertEquals(open, openDatabases());
     }
 
     @Test

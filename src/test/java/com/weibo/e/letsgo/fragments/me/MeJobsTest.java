@@ -38,6 +38,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.BottomMenu;
+import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
@@ -346,6 +347,41 @@ public class MeJobsTest extends JobTest {
         assertEquals(server.users.byToken(token).uid, request.getString("uid"));
     }
 
+    /** 小红's profile page, found by her mobile in the new friends screen's search, once it has her name. */
+    private View herProfile(MainActivity main) throws Exception {
+        mePage(main).findViewById(R.id.btn_open_friend_list).performClick();
+        AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.ll_new_friend_entry_in_friend_list).performClick();
+        ((ListView) AppRun.screen(main, "NEW_FRIEND_TAG").findViewById(R.id.lv_new_friend_list)).performItemClick(null, 0, 0);
+        EditText search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.et_search_keyword);
+        search.setText("13900000000");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View profile = AppRun.screen(main, "PROFILE_PARTY_LIST_TAG");
+        TestServer.waitUntil(() -> text(profile, R.id.topbar_profile_user_name).equals("小红"));
+        return profile;
+    }
+
+    @Test
+    public void afterLoggingOutAndInAgainTheAddFriendDialogShowsOnTheNewMainScreen() throws Exception {
+        String other = run.register("13900000000", "小红");
+        MainActivity main = run.mainScreen(token);
+        herProfile(main).findViewById(R.id.id_btn_add_friend).performClick();
+        tapText(main.getWindow().getDecorView(), "取消");
+        mePage(main).findViewById(R.id.btn_logout).performClick();
+        ConfirmDialog.instance.dialogView.findViewById(R.id.btnIOSLikeOK).performClick();
+        LoginActivity login = run.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        MainActivity again = run.next(MainActivity.class);
+        herProfile(again).findViewById(R.id.id_btn_add_friend).performClick();
+        InputDialog.instance.editText.setText("我是小明");
+        tapText(again.getWindow().getDecorView(), "发送");
+        TestServer.waitUntil(() -> run.snackbar().equals("发送成功"));
+        JSONObject request = ((JSONObject) server.call("/1/friends/new/list", other)).getJSONArray("friends").getJSONObject(0);
+        assertEquals("我是小明", request.getString("request_content"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myQrCodeIsShownAndSavedToTheAlbum() throws Exception {
@@ -526,6 +562,27 @@ public class MeJobsTest extends JobTest {
         settingsRow(main, 10);
         menuRow(main, "确定");
         run.next(LoginActivity.class);
+    }
+
+    @Test
+    public void withNoImageCacheTheMePageStillShowsTheAvatarAndClearingTheCacheSaysItFailed() throws Exception {
+        // a file where the app's folder would be keeps the image cache's folder from being made
+        File blocker = new File(Environment.getExternalStorageDirectory(), "letsgo");
+        Files.write(blocker.toPath(), new byte[1]);
+        ReflectionHelpers.setStaticField(DiskImageCache.class, "instance", null);
+        try {
+            server.call("/1/avatar", token, "avatar", PNG);
+            MainActivity main = run.mainScreen(token);
+            View me = mePage(main);
+            AppRun.waitFor(() -> showsImage(me, R.id.id_iv_my_avatar));
+            me.findViewById(R.id.id_btn_my_option).performClick();
+            settingsRow(main, 6);
+            menuRow(main, "确定");
+            AppRun.waitFor(() -> run.snackbar().equals("清除失败"));
+        } finally {
+            blocker.delete();
+            ReflectionHelpers.setStaticField(DiskImageCache.class, "instance", null);
+        }
     }
 
     /** The address the in-app browser the app opened loads. */
