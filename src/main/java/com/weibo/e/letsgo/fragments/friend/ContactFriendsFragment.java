@@ -1,7 +1,7 @@
 /*
  * Lists the user's contact friends read from the local database, or a grant-access area instead,
  * chosen by a saved preference. onCreateView builds the list, adapter and click handling and
- * registers on the bus once; onStart then picks the visible area and reloads the rows into mData,
+ * registers on the bus; onStart then picks the visible area and reloads the rows into mData,
  * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
  * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
  * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
@@ -284,8 +284,8 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        // register runs only when isRegistered returns false, so a recreated view
-        // does not repeat it.
+        // register runs only when isRegistered returns false; onDestroyView unregisters, so a
+        // recreated view registers again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -376,6 +376,11 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
 
         // Rows are reloaded on every start, even when the grant area is shown instead of the list.
         readContacts();
+    }
+
+    @Override public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override public void onPause() {

@@ -3,8 +3,8 @@
  * are friend requests fetched from the server each time the fragment starts. requestNewFriendsData
  * replaces the type-6 rows in the shared mData list, refreshes the adapter, then writes each
  * request into the local friends table. Row taps and the back button become EventBus posts. The
- * fragment also receives Counter, NewFriendAcceptEvent and NewFriendAddEvent from the bus once
- * onCreateView has set it up. mData is shared by the adapter, the request callbacks and the click
+ * fragment also receives Counter, NewFriendAcceptEvent and NewFriendAddEvent from the bus while
+ * its view exists. mData is shared by the adapter, the request callbacks and the click
  * handler, so all of them rely on the fixed rows staying first.
  */
 package com.weibo.e.letsgo.fragments.friend;
@@ -267,8 +267,8 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 
 		initList();
 
-		// The isRegistered guard skips this call when the same instance is already on the bus, for
-		// example after its view is recreated.
+		// The isRegistered guard skips this call when the same instance is already on the bus;
+		// onDestroyView takes it off, so a recreated view registers again.
 		if (!EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().register(this);
 		}
@@ -450,6 +450,12 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		// than left open past this screen.
 		SearchPanel.getInstance(getActivity()).hide();
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	@Override

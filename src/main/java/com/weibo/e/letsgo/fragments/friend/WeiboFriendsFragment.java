@@ -186,8 +186,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                 }
             }
         });
-        // The second call runs only when isRegistered returns false, so a repeated onCreateView does
-        // not make it again.
+        // The second call runs only when isRegistered returns false; onDestroyView unregisters, so a
+        // recreated view registers again.
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -873,6 +873,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     .setTitle("解绑微博后，你将不能及时添加使用走起的微博好友")
                     .show();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override

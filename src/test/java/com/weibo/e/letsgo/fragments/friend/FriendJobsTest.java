@@ -1,6 +1,7 @@
 package com.weibo.e.letsgo.fragments.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
@@ -321,5 +323,25 @@ public class FriendJobsTest extends JobTest {
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
         TextView nickname = profileNickname(main);
         TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
+    }
+
+    @Test
+    public void theNewContactAndWeiboFriendScreensLeaveTheBusWithTheirViews() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        ListView list = newFriends(main, 0);
+        android.app.FragmentManager screens = main.getFragmentManager();
+        list.performItemClick(null, 1, 1);
+        AppRun.screen(main, "CONTACT_FRIEND_TAG");
+        Object contacts = screens.findFragmentByTag("CONTACT_FRIEND_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_add_contact_friends);
+        list.performItemClick(null, 2, 2);
+        AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        Object weibo = screens.findFragmentByTag("WEIBO_FRIEND_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_add_weibo_friends);
+        Object newFriends = screens.findFragmentByTag("NEW_FRIEND_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_new_friend);
+        for (Object gone : new Object[] {contacts, weibo, newFriends}) {
+            assertFalse(gone.getClass().getSimpleName(), EventBus.getDefault().isRegistered(gone));
+        }
     }
 }
