@@ -306,8 +306,9 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         if(mData == null) {
             mData = new ArrayList();
         }
-        // The cached rows are cleared here and the rest of the list is rebuilt inside the
-        // callback, in the same section order as readWeiboFriends.
+        // The cached rows are cleared here (the adapter is told at once) and the rest of the list
+        // is rebuilt inside the callback, in the same section order as readWeiboFriends; a failure
+        // reads the cached rows back.
         mData.clear();
         if(!isAdded()) {
             return;
@@ -317,6 +318,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         searchItem.type = 2;
         searchItem.extra = "搜索";
         mData.add(searchItem);
+        mAdapter.notifyDataSetChanged();
 
         // onSuccess rebuilds the rows and brings the local table in line with the reply. Rows from
         // registered_friends are updated or inserted, unregistered_friends rows are all written
@@ -377,8 +379,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         mData.add(item);
 
                         // A known mobile is updated in place, and only when its stored type is 2.
-                        // The nickname pinyin is recomputed through PinyinHelper, and the record's
-                        // type and status take the reply's values before it is passed to
+                        // The nickname pinyin is recomputed through PinyinHelper, the record keeps
+                        // the row's type 2 and takes the reply's status before it is passed to
                         // userDao.update.
                         if(oldItemMap.containsKey(mobile)) {
                             FriendRecord record = oldItemMap.get(mobile);
@@ -393,7 +395,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                                 JSONObject avatarObjInner = obj.optJSONObject("avatar");
                                 record.avatar = avatarObjInner.optString("avatar");
                                 record.requestContent = obj.optString("request_content");
-                                record.type = obj.optInt("type");
+                                record.type = item.item.type;
                                 record.status = obj.optInt("status");
 
                                 userDao.update(record);
@@ -431,10 +433,10 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         JSONObject obj = onSellArray.getJSONObject(i);
                         EntityMapper item = new EntityMapper();
 
-                        // The raw mobile is recorded here, but the row itself stores mobile and
-                        // tp_uid joined together. For example, mobile "138" with tp_uid "42" is
+                        // The row stores mobile and tp_uid joined together, and that key is
+                        // recorded here. For example, mobile "138" with tp_uid "42" is
                         // stored as "13842".
-                        newMobileList.add(obj.optString("mobile"));
+                        newMobileList.add(obj.optString("mobile") + obj.optString("tp_uid"));
 
                         item.item.type = 2;
                         item.item.mobile = obj.optString("mobile") + obj.optString("tp_uid");
@@ -514,6 +516,16 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     onException(e);
                 }
             }
+
+            @Override
+            protected void onCommonFail() {
+                // The cached rows come back in place of the cleared ones, and the panel fades in
+                // with them as on success.
+                readWeiboFriends();
+                YoYo.AnimationComposer animatorBuilder = YoYo.with(Techniques.FadeIn);
+                animatorBuilder.duration(200);
+                animatorBuilder.playOn(mFriendListPanel);
+            }
         };
         FriendApi api = new FriendApi(mContext);
         // Request with method value 0 to /1/friends/new/weibo/list. FriendApi's baseUrl replaces
@@ -542,8 +554,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         if (binded) {
             mBindWeiboArea.setVisibility(View.GONE);
             mFriendListPanel.setVisibility(View.VISIBLE);
-            // The panel starts fully transparent; the fade at the end of a successful network
-            // refresh is what brings it back into view.
+            // The panel starts fully transparent; the fade at the end of the network refresh,
+            // successful or not, is what brings it back into view.
             mFriendListPanel.setAlpha(0.0f);
             // The menu button and its placeholder swap places, so the menu appears only for a
             // bound account and the header layout stays the same.

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -43,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import stubserver.StubServer;
 
 /** The friend jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -342,6 +346,48 @@ public class FriendJobsTest extends JobTest {
         AppRun.tap(main, R.id.btn_go_back_in_new_friend);
         for (Object gone : new Object[] {contacts, weibo, newFriends}) {
             assertFalse(gone.getClass().getSimpleName(), EventBus.getDefault().isRegistered(gone));
+        }
+    }
+
+    @Test
+    public void weiboFriendsKeepTheirStoredRowsAndShowThemWhenTheListCannotBeFetched() throws Exception {
+        String li = run.register("13800000001", "李四");
+        server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
+        server.call("/1/friends/new/add", li, "friend_id", uid, "type", "4", "request_content", "你好");
+        String zhou = run.register("13800000005", "周七");
+        server.call("/1/me/bind", zhou, "open_api_access_token", "t2", "weibo_uid", "1002");
+        server.call("/1/me/unbind", zhou);
+        server.call("/1/me/bind", token, "open_api_access_token", "t0", "weibo_uid", "1000");
+        PrefsHelper.putString(run.context, "WEIBO_LOGIN_INFO_KEY", "WEIBO_BINDED", "true");
+
+        MainActivity main = run.mainScreen(token);
+        ListView requests = newFriends(main, 1);
+        // The first visit's list stores the rows, the second's updates them, the third can't be had.
+        for (int visit = 0; visit < 3; visit++) {
+            if (visit == 2) {
+                server.on("/1/friends/new/weibo/list", r -> {
+                    throw new StubServer.Failure("100001", "服务器忙");
+                });
+            }
+            requests.performItemClick(null, 2, 2);
+            View screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+            ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
+            View panel = screen.findViewById(R.id.rl_new_weibo_friend_list);
+            if (visit == 2) {
+                assertEquals(5, list.getCount());
+                assertEquals("李四 通讯录好友：微博用户1001 接受|微博用户1002 邀请", row(list, 2) + "|" + row(list, 4));
+                // A finger rests on the list while the server, held, has not answered yet.
+                synchronized (server) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+                    long t = SystemClock.uptimeMillis();
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 150, 0));
+                }
+            }
+            AppRun.waitFor(() -> panel.getAlpha() == 1f);
+            assertEquals(5, list.getCount());
+            AppRun.tap(main, R.id.btn_go_back_in_add_weibo_friends);
         }
     }
 }
