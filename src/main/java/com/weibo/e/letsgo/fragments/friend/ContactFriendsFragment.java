@@ -326,7 +326,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                 for (Object obj : mData) {
                     // Matching rows get flag 2 and the adapter is refreshed; if mData is null by
                     // the time of success, nothing changes.
-                    if (((EntityMapper) obj).item.uid == addFriendEvent.mUser.uid) {
+                    if (((EntityMapper) obj).item.uid.equals(addFriendEvent.mUser.uid)) {
                         ((EntityMapper) obj).flag = 2;
                     }
                 }
@@ -349,7 +349,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
 
                 if (null == mData) return;
                 for (Object obj : mData) {
-                    if (((EntityMapper) obj).item.uid == addFriendEvent.mUser.uid) {
+                    if (((EntityMapper) obj).item.uid.equals(addFriendEvent.mUser.uid)) {
                         ((EntityMapper) obj).flag = 3;
                     }
                 }

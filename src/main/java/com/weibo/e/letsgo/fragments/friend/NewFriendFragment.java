@@ -400,7 +400,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 				// list is redrawn. A failure only shows a snackbar and leaves the flags unchanged.
 				if (mData != null) {
 					for (Object o : mData) {
-						if (((EntityMapper) o).item.uid == event.mUser.uid) {
+						if (((EntityMapper) o).item.uid.equals(event.mUser.uid)) {
 							((EntityMapper) o).flag = 2;
 						}
 					}
@@ -434,7 +434,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 						.show();
 				if (mData != null) {
 					for (Object o : mData) {
-						if (((EntityMapper) o).item.uid == event.mUser.uid) {
+						if (((EntityMapper) o).item.uid.equals(event.mUser.uid)) {
 							((EntityMapper) o).flag = 3;
 						}
 					}

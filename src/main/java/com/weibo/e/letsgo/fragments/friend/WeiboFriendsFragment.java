@@ -652,7 +652,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     if (mData != null) {
                         for (Object obj : mData) {
                             EntityMapper item = (EntityMapper) obj;
-                            if (item.item.uid == event.mUser.uid) {
+                            if (item.item.uid.equals(event.mUser.uid)) {
                                 item.flag = 2;
                             }
                         }
@@ -677,7 +677,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     if (mData != null) {
                         for (Object obj : mData) {
                             EntityMapper item = (EntityMapper) obj;
-                            if (item.item.uid == event.mUser.uid) {
+                            if (item.item.uid.equals(event.mUser.uid)) {
                                 item.flag = 3;
                             }
                         }

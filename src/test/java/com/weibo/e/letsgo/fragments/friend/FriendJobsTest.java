@@ -111,6 +111,15 @@ public class FriendJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits, without running the app, until an answer has come for it to handle. */
+    private static void awaitAnswer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out waiting for an answer", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
     /** Types the message into the shared confirm dialog the add button opened and sends it. */
     private static void sendRequest(String message) {
         ((EditText) ConfirmDialog.instance.dialogView.findViewById(R.id.id_comp_ios_like_input)).setText(message);
@@ -350,6 +359,48 @@ public class FriendJobsTest extends JobTest {
     }
 
     @Test
+    public void contactFriendsMarkARowAcceptedOrAskedFromTheStoredListAfterTheSyncRedrewIt() throws Exception {
+        String zhao = run.register("13800000004", "赵六");
+        run.register("13800000007", "钱八");
+        server.call("/1/friends/new/add", zhao, "friend_id", uid, "type", "1", "request_content", "我是赵六");
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"老赵", "13800000004"});
+        contacts.people.add(new String[] {"老钱", "13800000007"});
+
+        MainActivity main = run.mainScreen(token);
+        ListView requests = newFriends(main, 1);
+        ListView first = contactFriends(main, requests);
+        TestServer.waitUntil(() -> first.getCount() == 5);
+        // Each visit after the first shows the stored rows; the tap on one comes before the app
+        // takes the sync's answer, and the rows that answer draws again are the ones marked.
+        AppRun.tap(main, R.id.btn_go_back_in_add_contact_friends);
+        ListView again = contactFriends(main, requests);
+        assertEquals("赵六 通讯录好友：老赵 接受", row(again, 3));
+        tapAction(again, 3);
+        TestServer.waitUntil(() -> row(again, 3).equals("赵六 通讯录好友：老赵 已添加"));
+
+        AppRun.tap(main, R.id.btn_go_back_in_add_contact_friends);
+        ListView third = contactFriends(main, requests);
+        tapAction(third, 2);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(third, 2).equals("钱八 通讯录好友：老钱 等待验证"));
+    }
+
+    /**
+     * New friends → contact friends: its list of the stored rows, the server (held by the test, so
+     * the sync waits) answering the sync once they are shown, the app not yet taking the answer.
+     */
+    private ListView contactFriends(MainActivity main, ListView requests) throws Exception {
+        ListView list;
+        synchronized (server) {
+            requests.performItemClick(null, 1, 1);
+            list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
+        }
+        awaitAnswer();
+        return list;
+    }
+
+    @Test
     public void weiboFriendsKeepTheirStoredRowsAndShowThemWhenTheListCannotBeFetched() throws Exception {
         String li = run.register("13800000001", "李四");
         server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
@@ -389,5 +440,25 @@ public class FriendJobsTest extends JobTest {
             assertEquals(5, list.getCount());
             AppRun.tap(main, R.id.btn_go_back_in_add_weibo_friends);
         }
+    }
+
+    @Test
+    public void aWeiboFriendAskedBeforeTheListCameAgainIsMarkedAsAsked() throws Exception {
+        String li = run.register("13800000001", "李四");
+        server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 2, 2);
+        View screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
+        // Bound at once, before the list asked for 350 ms after the screen opened.
+        screen.findViewById(R.id.btn_bind_weibo).performClick();
+        TestServer.waitUntil(() -> list.getCount() == 4);
+        Object asked = list.getItemAtPosition(2);
+        tapAction(list, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        TestServer.waitUntil(() -> list.getCount() == 4 && list.getItemAtPosition(2) != asked);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(list, 2).equals("李四 等待验证"));
     }
 }
