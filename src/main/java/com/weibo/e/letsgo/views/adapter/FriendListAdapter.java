@@ -21,10 +21,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
 import com.weibo.e.letsgo.model.convert.PartyEntity;
 
+import java.io.InputStream;
 import java.util.List;
 
 public final class FriendListAdapter extends ArrayAdapter implements com.hb.views.PinnedSectionListView.PinnedSectionListAdapter {
@@ -81,21 +83,28 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
 
             Uri souceuri = peo.avatarUri;
             ImageView imgview = (ImageView) convertView.findViewById(R.id.avatar_in_friend_list_item);
-            // Failures from the loader, resolver or decoder are caught below, and the row keeps
-            // whatever image it had.
+            // A recycled view drops the avatar request of the row it showed before (kept in its tag)
+            // and that row's picture, so a late answer or a failure below shows no other contact.
+            if (imgview.getTag() instanceof ImageLoader.ImageContainer) {
+                ((ImageLoader.ImageContainer) imgview.getTag()).cancelRequest();
+            }
+            imgview.setImageDrawable(null);
+            // Failures from the loader, resolver or decoder are caught below.
             try {
                 Drawable drawable = null;
                 if (souceuri != null) {
                     // A URI whose lowercased text starts with http goes to the network loader; an
                     // https URI also matches, since its scheme begins with http.
                     if (souceuri.toString().toLowerCase().indexOf("http") == 0) {
-                        ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(souceuri.toString(), new FriendAvatarListener(this, imgview));
+                        imgview.setTag(ImageLoaderHolder.getInstance(this.context).getImageLoader()
+                                .get(souceuri.toString(), new FriendAvatarListener(this, imgview)));
                     } else {
                         // Other URIs are read as contact photos through the content resolver and
-                        // decoded on the calling thread.
-                        imgview.setImageBitmap(
-                                BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), souceuri)));
+                        // decoded on the calling thread; the stream is closed after.
+                        try (InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), souceuri)) {
+                            imgview.setImageBitmap(
+                                    BitmapFactory.decodeStream(photo));
+                        }
                     }
                 } else {
                     // With no URI, the default avatar frame is shown.

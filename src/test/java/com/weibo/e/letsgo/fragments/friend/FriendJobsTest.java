@@ -2,6 +2,7 @@ package com.weibo.e.letsgo.fragments.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +54,9 @@ import stubserver.StubServer;
 /** The friend jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest extends JobTest {
+    /** A 1x1 PNG, as the app and the server pass images: base64. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
     private String uid;
 
     @Before
@@ -460,5 +466,36 @@ public class FriendJobsTest extends JobTest {
         TestServer.waitUntil(() -> list.getCount() == 4 && list.getItemAtPosition(2) != asked);
         sendRequest("我是小明");
         TestServer.waitUntil(() -> row(list, 2).equals("李四 等待验证"));
+    }
+
+    @Test
+    public void aFriendRowViewShowsItsOwnAvatarWhenThePictureItShowedBeforeComesLate() throws Exception {
+        String li = run.register("13800000001", "李四");
+        String nine = run.register("13800000003", "9号");
+        server.call("/1/avatar", li, "avatar", PNG);
+        for (String friend : new String[] {li, nine}) {
+            server.call("/1/friends/new/add", friend, "friend_id", uid, "type", "4", "request_content", "你好");
+            server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
+        }
+        server.call("/1/friends/new/add", run.register("13800000002", "王五"), "friend_id", uid, "type", "4", "request_content", "你好");
+
+        MainActivity main = run.mainScreen(token);
+        View me = mePage(main);
+        TestServer.waitUntil(((TextView) me.findViewById(R.id.tv_frined_unread_counter))::isShown);
+        View reused;
+        View other;
+        // The server (李四's picture too) answers only once the row views are bound.
+        synchronized (server) {
+            me.findViewById(R.id.btn_open_friend_list).performClick();
+            ListView list = (ListView) AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+            assertEquals("L 李四 # 9号", texts(list));
+            reused = list.getAdapter().getView(1, null, list);
+            other = list.getAdapter().getView(1, null, list);
+            list.getAdapter().getView(3, reused, list);
+        }
+        ImageView picture = (ImageView) other.findViewById(R.id.avatar_in_friend_list_item);
+        AppRun.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+        assertNotSame(((BitmapDrawable) picture.getDrawable()).getBitmap(),
+                ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.avatar_in_friend_list_item)).getDrawable()).getBitmap());
     }
 }
