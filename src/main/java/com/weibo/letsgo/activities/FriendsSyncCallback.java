@@ -36,9 +36,9 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 
 	@Override
 	public final void onSuccess(String responseContent) {
+		UpgradingOpenHelper helper = new UpgradingOpenHelper(
+				this.mContext, "letsgo-db");
 		try {
-			UpgradingOpenHelper helper = new UpgradingOpenHelper(
-					this.mContext, "letsgo-db");
 			SQLiteDatabase db = helper.getWritableDatabase();
 			DaoMaster daoMaster = new DaoMaster(db);
 
@@ -80,8 +80,9 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 						FriendEntity entity = friendsEntities.get(0);
 						entity.status = status;
 
-						entity.avatar = friend.optJSONObject("avatar")
-								.optString("avatar");
+						// A friend with no avatar object is stored with none.
+						entity.avatar = null == friend.optJSONObject("avatar") ? ""
+								: friend.optJSONObject("avatar").optString("avatar");
 						entity.nickname = friend
 								.optString("nickname");
 						entity.pinyin = PinyinHelper
@@ -111,8 +112,8 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 								.optString("tp_nickname");
 						friendsEntity.t3pPinyin = PinyinHelper
 								.toPinyin(friend.optString("tp_nickname"));
-						friendsEntity.avatar = friend.optJSONObject("avatar")
-								.optString("avatar");
+						friendsEntity.avatar = null == friend.optJSONObject("avatar") ? ""
+								: friend.optJSONObject("avatar").optString("avatar");
 						friendsEntity.mobile = friend.optString("mobile");
 						friendsEntity.status = friend.optInt("status");
 
@@ -130,6 +131,8 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 			// Any exception, including malformed JSON, is swallowed here, and the remaining
 			// friends and the status-2 query are skipped.
 			new StringBuilder("ex = ").append(ex.getMessage());
+		} finally {
+			helper.close();
 		}
 	}
 }
