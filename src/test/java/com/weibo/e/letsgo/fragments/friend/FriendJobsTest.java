@@ -1,6 +1,8 @@
 package com.weibo.e.letsgo.fragments.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +11,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +39,7 @@ import com.weibo.e.letsgo.testutil.PhoneContacts;
 import com.weibo.e.letsgo.testutil.TestServer;
 import com.weibo.letsgo.activities.MainActivity;
 
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -51,9 +58,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.StubServer;
+
 /** The friend jobs, each from the main screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest extends JobTest {
+    /** A 1x1 PNG, as the app and the server pass images: base64. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
     private String uid;
 
     @Before
@@ -112,6 +124,15 @@ public class FriendJobsTest extends JobTest {
     private static void tapAction(ListView list, int position) {
         list.getAdapter().getView(position, null, list).findViewById(R.id.btn_action_in_friend_addition_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits, without running the app, until an answer has come for it to handle. */
+    private static void awaitAnswer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out waiting for an answer", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
     }
 
     /** Types the message into the shared confirm dialog the add button opened and sends it. */
@@ -439,5 +460,160 @@ public class FriendJobsTest extends JobTest {
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, result);
         TextView nickname = profileNickname(main);
         TestServer.waitUntil(() -> nickname.getText().toString().equals("李四"));
+    }
+
+    @Test
+    public void theNewContactAndWeiboFriendScreensLeaveTheBusWithTheirViews() throws Exception {
+        MainActivity main = run.mainScreen(token);
+        ListView list = newFriends(main, 0);
+        android.app.FragmentManager screens = main.getFragmentManager();
+        list.performItemClick(null, 1, 1);
+        AppRun.screen(main, "CONTACT_FRIEND_TAG");
+        Object contacts = screens.findFragmentByTag("CONTACT_FRIEND_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_add_contact_friends);
+        list.performItemClick(null, 2, 2);
+        AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        Object weibo = screens.findFragmentByTag("WEIBO_FRIEND_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_add_weibo_friends);
+        Object newFriends = screens.findFragmentByTag("NEW_FRIEND_TAG");
+        AppRun.tap(main, R.id.btn_go_back_in_new_friend);
+        for (Object gone : new Object[] {contacts, weibo, newFriends}) {
+            assertFalse(gone.getClass().getSimpleName(), EventBus.getDefault().isRegistered(gone));
+        }
+    }
+
+    @Test
+    public void contactFriendsMarkARowAcceptedOrAskedFromTheStoredListAfterTheSyncRedrewIt() throws Exception {
+        String zhao = run.register("13800000004", "赵六");
+        run.register("13800000007", "钱八");
+        server.call("/1/friends/new/add", zhao, "friend_id", uid, "type", "1", "request_content", "我是赵六");
+        PhoneContacts contacts = PhoneContacts.install();
+        contacts.people.add(new String[] {"老赵", "13800000004"});
+        contacts.people.add(new String[] {"老钱", "13800000007"});
+
+        MainActivity main = run.mainScreen(token);
+        ListView requests = newFriends(main, 1);
+        ListView first = contactFriends(main, requests);
+        TestServer.waitUntil(() -> first.getCount() == 5);
+        // Each visit after the first shows the stored rows; the tap on one comes before the app
+        // takes the sync's answer, and the rows that answer draws again are the ones marked.
+        AppRun.tap(main, R.id.btn_go_back_in_add_contact_friends);
+        ListView again = contactFriends(main, requests);
+        assertEquals("赵六 通讯录好友：老赵 接受", row(again, 3));
+        tapAction(again, 3);
+        TestServer.waitUntil(() -> row(again, 3).equals("赵六 通讯录好友：老赵 已添加"));
+
+        AppRun.tap(main, R.id.btn_go_back_in_add_contact_friends);
+        ListView third = contactFriends(main, requests);
+        tapAction(third, 2);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(third, 2).equals("钱八 通讯录好友：老钱 等待验证"));
+    }
+
+    /**
+     * New friends → contact friends: its list of the stored rows, the server (held by the test, so
+     * the sync waits) answering the sync once they are shown, the app not yet taking the answer.
+     */
+    private ListView contactFriends(MainActivity main, ListView requests) throws Exception {
+        ListView list;
+        synchronized (server) {
+            requests.performItemClick(null, 1, 1);
+            list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
+        }
+        awaitAnswer();
+        return list;
+    }
+
+    @Test
+    public void weiboFriendsKeepTheirStoredRowsAndShowThemWhenTheListCannotBeFetched() throws Exception {
+        String li = run.register("13800000001", "李四");
+        server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
+        server.call("/1/friends/new/add", li, "friend_id", uid, "type", "4", "request_content", "你好");
+        String zhou = run.register("13800000005", "周七");
+        server.call("/1/me/bind", zhou, "open_api_access_token", "t2", "weibo_uid", "1002");
+        server.call("/1/me/unbind", zhou);
+        server.call("/1/me/bind", token, "open_api_access_token", "t0", "weibo_uid", "1000");
+        PrefsHelper.putString(run.context, "WEIBO_LOGIN_INFO_KEY", "WEIBO_BINDED", "true");
+
+        MainActivity main = run.mainScreen(token);
+        ListView requests = newFriends(main, 1);
+        // The first visit's list stores the rows, the second's updates them, the third can't be had.
+        for (int visit = 0; visit < 3; visit++) {
+            if (visit == 2) {
+                server.on("/1/friends/new/weibo/list", r -> {
+                    throw new StubServer.Failure("100001", "服务器忙");
+                });
+            }
+            requests.performItemClick(null, 2, 2);
+            View screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+            ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
+            View panel = screen.findViewById(R.id.rl_new_weibo_friend_list);
+            if (visit == 2) {
+                assertEquals(5, list.getCount());
+                assertEquals("李四 通讯录好友：微博用户1001 接受|微博用户1002 邀请", row(list, 2) + "|" + row(list, 4));
+                // A finger rests on the list while the server, held, has not answered yet.
+                synchronized (server) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+                    long t = SystemClock.uptimeMillis();
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 150, 0));
+                }
+            }
+            AppRun.waitFor(() -> panel.getAlpha() == 1f);
+            assertEquals(5, list.getCount());
+            AppRun.tap(main, R.id.btn_go_back_in_add_weibo_friends);
+        }
+    }
+
+    @Test
+    public void aWeiboFriendAskedBeforeTheListCameAgainIsMarkedAsAsked() throws Exception {
+        String li = run.register("13800000001", "李四");
+        server.call("/1/me/bind", li, "open_api_access_token", "t1", "weibo_uid", "1001");
+
+        MainActivity main = run.mainScreen(token);
+        newFriends(main, 0).performItemClick(null, 2, 2);
+        View screen = AppRun.screen(main, "WEIBO_FRIEND_TAG");
+        ListView list = (ListView) screen.findViewById(R.id.lv_weibo_friend_list);
+        // Bound at once, before the list asked for 350 ms after the screen opened.
+        screen.findViewById(R.id.btn_bind_weibo).performClick();
+        TestServer.waitUntil(() -> list.getCount() == 4);
+        Object asked = list.getItemAtPosition(2);
+        tapAction(list, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        TestServer.waitUntil(() -> list.getCount() == 4 && list.getItemAtPosition(2) != asked);
+        sendRequest("我是小明");
+        TestServer.waitUntil(() -> row(list, 2).equals("李四 等待验证"));
+    }
+
+    @Test
+    public void aFriendRowViewShowsItsOwnAvatarWhenThePictureItShowedBeforeComesLate() throws Exception {
+        String li = run.register("13800000001", "李四");
+        String nine = run.register("13800000003", "9号");
+        server.call("/1/avatar", li, "avatar", PNG);
+        for (String friend : new String[] {li, nine}) {
+            server.call("/1/friends/new/add", friend, "friend_id", uid, "type", "4", "request_content", "你好");
+            server.call("/1/friends/new/accept", token, "friend_id", uidOf(friend));
+        }
+        server.call("/1/friends/new/add", run.register("13800000002", "王五"), "friend_id", uid, "type", "4", "request_content", "你好");
+
+        MainActivity main = run.mainScreen(token);
+        View me = mePage(main);
+        TestServer.waitUntil(((TextView) me.findViewById(R.id.tv_frined_unread_counter))::isShown);
+        View reused;
+        View other;
+        // The server (李四's picture too) answers only once the row views are bound.
+        synchronized (server) {
+            me.findViewById(R.id.btn_open_friend_list).performClick();
+            ListView list = (ListView) AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
+            assertEquals("L 李四 # 9号", texts(list));
+            reused = list.getAdapter().getView(1, null, list);
+            other = list.getAdapter().getView(1, null, list);
+            list.getAdapter().getView(3, reused, list);
+        }
+        ImageView picture = (ImageView) other.findViewById(R.id.avatar_in_friend_list_item);
+        AppRun.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+        assertNotSame(((BitmapDrawable) picture.getDrawable()).getBitmap(),
+                ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.avatar_in_friend_list_item)).getDrawable()).getBitmap());
     }
 }
