@@ -255,6 +255,11 @@ public class FriendJobsTest extends JobTest {
         shadowOf(main).receiveResult(sms.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("邀请成功", run.snackbar());
+
+        // the contact search keeps the contacts' order
+        list.performItemClick(null, 0, 0);
+        ((EditText) window(R.id.et_search_keyword)).setText("老");
+        assertEquals("已加入走起的好友 赵六 未加入走起的好友 老妈", searchRows());
     }
 
     @Test
@@ -357,22 +362,6 @@ public class FriendJobsTest extends JobTest {
         newFriends(main, 6).performItemClick(null, 0, 0);
         ((EditText) window(R.id.et_search_keyword)).setText("友");
         assertEquals("手机联系人 友0 友3 微博好友 友1 友4 走起用户 友2 友5", searchRows());
-    }
-
-    @Test
-    public void theContactSearchKeepsTheContactsOrder() throws Exception {
-        run.register("13800000004", "赵六");
-        PhoneContacts contacts = PhoneContacts.install();
-        contacts.people.add(new String[] {"老赵", "138 0000 0004"});
-        contacts.people.add(new String[] {"老妈", "139-0000-0009"});
-
-        MainActivity main = run.mainScreen(token);
-        newFriends(main, 0).performItemClick(null, 1, 1);
-        ListView list = (ListView) AppRun.screen(main, "CONTACT_FRIEND_TAG").findViewById(R.id.lv_contact_friends_list);
-        TestServer.waitUntil(() -> list.getCount() == 5);
-        list.performItemClick(null, 0, 0);
-        ((EditText) window(R.id.et_search_keyword)).setText("老");
-        assertEquals("已加入走起的好友 赵六 未加入走起的好友 老妈", searchRows());
     }
 
     /** The Weibo search's sort, as it sorts rows (its own rows are all of type 2, so only a sort shows its order). */
