@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.R;
+import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.ErrorCodeMessages;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
-import com.weibo.e.letsgo.fragments.me.ConfigEditFragment;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.toast.CustomToast;
 
@@ -64,7 +64,7 @@ final class LoginCallback implements ResponseCallback {
                 PrefsHelper.putString(this.activity.getApplicationContext(), "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", nickname);
                 PrefsHelper.putString(this.activity.getApplicationContext(), "LAST_LOGIN", "LAST_LOGIN_USERNAME", this.username);
                 PrefsHelper.putString(this.activity.getApplicationContext(), "LAST_LOGIN", "LAST_LOGIN_PASSWORD",
-                        ConfigEditFragment.passwordHash(this.username, this.password));
+                        CommonUtils.passwordHash(this.username, this.password));
                 Intent intent = new Intent(this.activity, MainActivity.class);
                 this.activity.startActivity(intent);
                 this.activity.finish();

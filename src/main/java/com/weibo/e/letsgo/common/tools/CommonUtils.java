@@ -1,6 +1,6 @@
 /*
  * Static helpers: folder size, dp to pixels, date text, Uri to file path, foreground check, MD5
- * hex, invite text and screen size. In getFilePathFromUri, the first step picks a Uri and a
+ * hex, the kept password's hash, invite text and screen size. In getFilePathFromUri, the first step picks a Uri and a
  * selection for the kind of Uri given, and queryDataColumn then reads the _data column of the
  * first matching row. getFolderSize wraps the recursive calculateFileSize and turns any failure
  * into 0.
@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -28,6 +29,9 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public final class CommonUtils
 {
@@ -154,6 +158,21 @@ public final class CommonUtils
         return inBackground ? false : b2;
     }
     
+    /**
+     * What LAST_LOGIN_PASSWORD keeps of a password: its PBKDF2 hash salted with the account's
+     * mobile, never the password itself; compare hashes to tell whether a password is the stored one.
+     */
+    public static String passwordHash(String mobile, String password) {
+        try {
+            byte[] salt = ("LAST_LOGIN:" + mobile).getBytes("UTF-8");
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String md5(final String input) {
         try {
             final MessageDigest instance = MessageDigest.getInstance("MD5");

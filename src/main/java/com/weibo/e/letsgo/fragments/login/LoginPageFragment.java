@@ -68,7 +68,7 @@ public class LoginPageFragment extends StatedFragment implements View.OnClickLis
         if (lastLoginUsername.length() > 0) {
             etUsername.setText(lastLoginUsername);
         }
-        // LAST_LOGIN_PASSWORD keeps only a hash of the password (ConfigEditFragment.passwordHash),
+        // LAST_LOGIN_PASSWORD keeps only a hash of the password (CommonUtils.passwordHash),
         // so the password field is left for the user to fill in
 
         //初始化用户头像

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.weibo.e.letsgo.R;
 import com.weibo.letsgo.activities.BrowserActivity;
+import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.event.FlagSet;
 import com.weibo.e.letsgo.fragments.me.event.ChangeMyNicknameEvent;
@@ -41,9 +41,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
-
 public class ConfigEditFragment
         extends Fragment
         implements View.OnClickListener {
@@ -55,21 +52,6 @@ public class ConfigEditFragment
 
     private TextView mBtnReadProtocol = null;
     int mReadEditTextCount = 0;
-
-    /**
-     * What LAST_LOGIN_PASSWORD keeps of a password: its PBKDF2 hash salted with the account's
-     * mobile, never the password itself; compare hashes to tell whether a password is the stored one.
-     */
-    public static String passwordHash(String mobile, String password) {
-        try {
-            byte[] salt = ("LAST_LOGIN:" + mobile).getBytes("UTF-8");
-            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
-            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
-            return Base64.encodeToString(hash, Base64.NO_WRAP);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private TextWatcher buildChangePasswordTextWatcher(final TextView buttonText, final LinearLayout button,
                                                        final int position) {
@@ -419,7 +401,7 @@ public class ConfigEditFragment
         } else {
             String oldSavePassword = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD");
             final String mobile = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_USERNAME");
-            if (oldSavePassword.equals(passwordHash(mobile, newPassword))) {
+            if (oldSavePassword.equals(CommonUtils.passwordHash(mobile, newPassword))) {
                 FlagSet action = new FlagSet();
                 action.visible = false;
                 action.loaded = false;
@@ -442,7 +424,7 @@ public class ConfigEditFragment
                     public void onSuccess(String response) {
                         Snackbar.make(mContext, 2, "修改密码成功").show();
 
-                        PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD", passwordHash(mobile, newPassword));
+                        PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD", CommonUtils.passwordHash(mobile, newPassword));
 
                         FlagSet action = new FlagSet();
                         action.visible = false;
