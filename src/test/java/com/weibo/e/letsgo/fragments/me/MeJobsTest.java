@@ -633,7 +633,7 @@ public class MeJobsTest extends JobTest {
         ListView reasons = AppRun.screen(main, "REPORT_USER_TAG").findViewById(R.id.lv_report_user_options_list);
         reasons.performItemClick(null, 2, 2);
         AppRun.tap(main, R.id.btn_report_user_confirm);
-        TestServer.waitUntil(() -> !server.profiles.reports.isEmpty());
+        TestServer.waitUntil(() -> run.snackbar().equals("举报成功"));
         assertEquals("2", server.profiles.reports.get(0).get("message"));
         assertEquals(uid, server.profiles.reports.get(0).get("uid"));
 
