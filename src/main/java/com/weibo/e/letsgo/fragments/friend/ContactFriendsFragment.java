@@ -46,7 +46,7 @@ import com.weibo.e.letsgo.model.dao.UpgradingOpenHelper;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.FriendApi;
-import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
+import com.weibo.e.letsgo.views.adapter.FriendAdditionAdapter;
 import com.weibo.e.toast.Snackbar;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -74,7 +74,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
     private LinearLayout mHeader = null;
     private RelativeLayout mFriendListPanel = null;
 
-    FriendListAdapter2 mAdapter = null;
+    FriendAdditionAdapter mAdapter = null;
     List mData = null;
 
     private HashSet mMobileSet = null;
@@ -242,7 +242,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         // place rather than replace it.
         mData = new ArrayList<EntityMapper>();
 
-        mAdapter = new FriendListAdapter2(getActivity(), mData, 2);
+        mAdapter = new FriendAdditionAdapter(getActivity(), mData, 2);
         mList = (ListView) mTheFragmentView.findViewById(R.id.lv_contact_friends_list);
         mList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();

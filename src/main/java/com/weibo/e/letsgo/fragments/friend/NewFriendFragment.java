@@ -42,7 +42,7 @@ import com.weibo.e.letsgo.model.dao.FriendsDao;
 import com.weibo.e.letsgo.model.dao.UpgradingOpenHelper;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.FriendApi;
-import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
+import com.weibo.e.letsgo.views.adapter.FriendAdditionAdapter;
 import com.weibo.e.toast.Snackbar;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -71,7 +71,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 	private RelativeLayout mFriendListPanel = null;
 
 	// 联系人列表
-	FriendListAdapter2 mAdapter = null;
+	FriendAdditionAdapter mAdapter = null;
 
 	// 联系人列表数据
 	List mData = null;
@@ -275,7 +275,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 
 		// The adapter holds the same mData list, so editing it in place and calling
 		// notifyDataSetChanged is enough to update the screen.
-		mAdapter = new FriendListAdapter2(getActivity(),
+		mAdapter = new FriendAdditionAdapter(getActivity(),
 				mData, 1);
 
 		mList = (ListView) mTheFragmentView

@@ -56,7 +56,7 @@ import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.FriendApi;
-import com.weibo.e.letsgo.views.adapter.FriendListAdapter2;
+import com.weibo.e.letsgo.views.adapter.FriendAdditionAdapter;
 
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.event.EventBus;
@@ -110,7 +110,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
      * The adapter is given the mData list object itself, so the methods below clear and add rows
      * in place and then call notifyDataSetChanged instead of handing over a new list.
      */
-    FriendListAdapter2 mAdapter = null;
+    FriendAdditionAdapter mAdapter = null;
     /**
      * Raw list of EntityMapper rows: a search row, section header rows with type 1 and a code
      * text, and friend rows.
@@ -137,7 +137,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         mData = new ArrayList();
 
         // The adapter receives the activity, the shared mData list and the value 3.
-        mAdapter = new FriendListAdapter2(getActivity(), mData, 3);
+        mAdapter = new FriendAdditionAdapter(getActivity(), mData, 3);
         mList = (ListView)mTheFragmentView.findViewById(R.id.lv_weibo_friend_list);
         mList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ final class AddButtonClickListener extends ThrottledClickListener {
     /**
      * Constructor
      */
-    AddButtonClickListener(FriendListAdapter2 a) {
+    AddButtonClickListener(FriendAdditionAdapter a) {
         adapter = a;
     }
 
@@ -128,5 +128,5 @@ final class AddButtonClickListener extends ThrottledClickListener {
         }
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 }

@@ -18,7 +18,7 @@ final class AddFriendDialogCallback implements ConfirmDialogCallback {
     /**
      * Constructor
      */
-    AddFriendDialogCallback(FriendListAdapter2 a, FriendUser i, View av) {
+    AddFriendDialogCallback(FriendAdditionAdapter a, FriendUser i, View av) {
         adapter = a;
         user = i;
         inputView = av;
@@ -40,7 +40,7 @@ final class AddFriendDialogCallback implements ConfirmDialogCallback {
         EventBus.getDefault().post(e);
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
     final FriendUser user;
     final View inputView;
 }

@@ -1,6 +1,6 @@
 /*
  * Caches the views of one friend-addition row so getView binds them without repeated lookups;
- * FriendListAdapter2 fills the fields when it inflates the row.
+ * FriendAdditionAdapter fills the fields when it inflates the row.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -14,11 +14,11 @@ public final class FriendAdditionHolder {
     /**
      * Constructor
      */
-    protected FriendAdditionHolder(FriendListAdapter2 a) {
+    protected FriendAdditionHolder(FriendAdditionAdapter a) {
         adapter = a;
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 
     public ImageView avatar;
     public TextView name;

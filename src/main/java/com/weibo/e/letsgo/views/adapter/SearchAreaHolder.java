@@ -10,11 +10,11 @@ public final class SearchAreaHolder {
     /**
      * Constructor
      */
-    protected SearchAreaHolder(FriendListAdapter2 a) {
+    protected SearchAreaHolder(FriendAdditionAdapter a) {
         adapter = a;
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 
     public TextView hint;
 }

@@ -1,5 +1,5 @@
 /*
- * Specializes FriendListAdapter2 for search results by highlighting the current keyword in names
+ * Specializes FriendAdditionAdapter for search results by highlighting the current keyword in names
  * and source lines. It registers itself on the default EventBus when built and takes the keyword
  * from each SearchUserEvent. Rows bound after an event use the new keyword; rows already on screen
  * keep their old text until they are bound again.
@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public final class SearchFriendAdapter extends FriendListAdapter2 {
+public final class SearchFriendAdapter extends FriendAdditionAdapter {
     /**
      * Constructor
      */

@@ -10,11 +10,11 @@ public final class SectionHolder {
     /**
      * Constructor
      */
-    protected SectionHolder(FriendListAdapter2 a) {
+    protected SectionHolder(FriendAdditionAdapter a) {
         adapter = a;
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 
     public TextView label;
 }

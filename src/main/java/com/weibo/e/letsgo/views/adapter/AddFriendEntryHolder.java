@@ -7,16 +7,16 @@ package com.weibo.e.letsgo.views.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class IconTextHolder2 {
+public final class AddFriendEntryHolder {
 
     /**
      * Constructor
      */
-    protected IconTextHolder2(FriendListAdapter2 a) {
+    protected AddFriendEntryHolder(FriendAdditionAdapter a) {
         adapter = a;
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 
     public ImageView icon;
     public TextView text;

@@ -33,7 +33,7 @@ import com.weibo.e.letsgo.model.convert.EntityMapper;
 
 import java.util.List;
 
-public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+public class FriendAdditionAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
     /**
      * Not read by the adapter itself; the click listener and dialog callback copy it into the
      * accept and add events they post.
@@ -50,7 +50,7 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
     /**
      * Constructor
      */
-    public FriendListAdapter2(Activity activity, List items, int source) {
+    public FriendAdditionAdapter(Activity activity, List items, int source) {
         this.activity = activity;
         this.context = activity;
         // newItemView returns null when this inflater is missing, so it must be set before any row
@@ -142,7 +142,7 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
         case VIEW_TYPE_ADD_FRIEND_FROM_WEIBO: {
             layoutId = R.layout.comp_icon_text_unread_arrow_button;
             view = inflater.inflate(layoutId, null);
-            IconTextHolder2 h = new IconTextHolder2(this);
+            AddFriendEntryHolder h = new AddFriendEntryHolder(this);
             h.icon = (ImageView) view.findViewById(R.id.iv_itua_button_icon);
             h.text = (TextView) view.findViewById(R.id.tv_itua_button_text);
             h.infoText = (TextView) view.findViewById(R.id.tv_itua_button_info_text);
@@ -267,7 +267,7 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
         case VIEW_TYPE_ADD_FRIEND_FROM_CONTACTS:
         case VIEW_TYPE_ADD_FRIEND_FROM_QR:
         case VIEW_TYPE_ADD_FRIEND_FROM_WEIBO: {
-            IconTextHolder2 h = (IconTextHolder2) view.getTag(R.id.id_tag_view_holder);
+            AddFriendEntryHolder h = (AddFriendEntryHolder) view.getTag(R.id.id_tag_view_holder);
             // Visibility is reset first because a recycled row may have had its icon hidden by the
             // final else branch.
             h.icon.setVisibility(View.VISIBLE);
