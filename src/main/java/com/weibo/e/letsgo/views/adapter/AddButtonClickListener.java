@@ -19,7 +19,6 @@ import com.weibo.e.letsgo.event.ItemListModel;
 import com.weibo.e.letsgo.event.StatusModel;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
-import com.weibo.e.letsgo.model.user.FriendUser;
 
 import de.greenrobot.event.EventBus;
 
@@ -29,8 +28,8 @@ final class AddButtonClickListener extends ThrottledClickListener {
     /**
      * Constructor
      */
-    AddButtonClickListener(FriendAdditionAdapter a) {
-        adapter = a;
+    AddButtonClickListener(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -38,9 +37,6 @@ final class AddButtonClickListener extends ThrottledClickListener {
         // The adapter sets this tag on every bind, so it names the row currently shown by the
         // button.
         EntityMapper mapper = (EntityMapper) view.getTag(R.id.id_tag_data);
-        StringBuilder b = new StringBuilder();
-        b.append("nickname = ");
-        b.append(mapper.item.nickname);
         if (mapper.flag == 1) {
             ConfirmDialog dlg = null;
 
@@ -52,15 +48,13 @@ final class AddButtonClickListener extends ThrottledClickListener {
             texts.okText = "发送";
             texts.cancelText = "取消";
 
-            FriendUser item = mapper.item;
-
             // The callback receives this dialog's view and later searches it for the input field's
             // id when OK is pressed.
             dlg = ConfirmDialog.getInstance(adapter.activity);
-            View anchorView = dlg.dialogView;
+            View dialogView = dlg.dialogView;
 
             AddFriendDialogCallback callback =
-                    new AddFriendDialogCallback(adapter, item, anchorView);
+                    new AddFriendDialogCallback(adapter, mapper.item, dialogView);
 
             View inputView = View.inflate(adapter.context, R.layout.comp_ios_like_input_dialog,
                     null);
@@ -81,9 +75,7 @@ final class AddButtonClickListener extends ThrottledClickListener {
             // view before being shown.
             dlg = ConfirmDialog.instance.setAnchorView(adapter.activity.getWindow().getDecorView());
 
-            ConfirmDialog newCmdlg = dlg.setOkText(texts.okText);
-            String cancelText = texts.cancelText;
-            newCmdlg.cancelView.setText(cancelText);
+            dlg.setOkText(texts.okText).cancelView.setText(texts.cancelText);
 
             ConfirmDialog.instance.setCallback(callback).show(texts.title, texts.intro);
         } else if (mapper.flag == 5) {
@@ -121,10 +113,10 @@ final class AddButtonClickListener extends ThrottledClickListener {
         } else if (mapper.flag == 4) {
             // The accept event carries the adapter's source so the receiver can tell which list it
             // came from.
-            NewFriendAcceptEvent e = new NewFriendAcceptEvent();
-            e.mUser = mapper.item;
-            e.mSource = adapter.source;
-            EventBus.getDefault().post(e);
+            NewFriendAcceptEvent event = new NewFriendAcceptEvent();
+            event.mUser = mapper.item;
+            event.mSource = adapter.source;
+            EventBus.getDefault().post(event);
         }
     }
 

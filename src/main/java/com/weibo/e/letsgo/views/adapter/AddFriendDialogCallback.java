@@ -18,10 +18,10 @@ final class AddFriendDialogCallback implements ConfirmDialogCallback {
     /**
      * Constructor
      */
-    AddFriendDialogCallback(FriendAdditionAdapter a, FriendUser i, View av) {
-        adapter = a;
-        user = i;
-        inputView = av;
+    AddFriendDialogCallback(FriendAdditionAdapter adapter, FriendUser user, View dialogView) {
+        this.adapter = adapter;
+        this.user = user;
+        this.dialogView = dialogView;
     }
 
     @Override
@@ -31,16 +31,16 @@ final class AddFriendDialogCallback implements ConfirmDialogCallback {
     @Override
     public final void onOk() {
         // The field is looked up and read at OK time, so the event carries what the user typed;
-        // the view passed as av must contain an EditText with this id.
-        EditText input = (EditText) inputView.findViewById(R.id.id_comp_ios_like_input);
-        NewFriendAddEvent e = new NewFriendAddEvent();
-        e.mUser = user;
-        e.mRequestContent = input.getText().toString();
-        e.mSource = adapter.source;
-        EventBus.getDefault().post(e);
+        // the view passed as dialogView must contain an EditText with this id.
+        EditText input = (EditText) dialogView.findViewById(R.id.id_comp_ios_like_input);
+        NewFriendAddEvent event = new NewFriendAddEvent();
+        event.mUser = user;
+        event.mRequestContent = input.getText().toString();
+        event.mSource = adapter.source;
+        EventBus.getDefault().post(event);
     }
 
     final FriendAdditionAdapter adapter;
     final FriendUser user;
-    final View inputView;
+    final View dialogView;
 }

@@ -12,8 +12,8 @@ public final class AddFriendEntryHolder {
     /**
      * Constructor
      */
-    protected AddFriendEntryHolder(FriendAdditionAdapter a) {
-        adapter = a;
+    protected AddFriendEntryHolder(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     final FriendAdditionAdapter adapter;

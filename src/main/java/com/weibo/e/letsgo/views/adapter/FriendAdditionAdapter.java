@@ -190,7 +190,7 @@ public class FriendAdditionAdapter extends BaseAdapter implements PinnedSectionL
     public final boolean isItemViewTypePinned(int viewType) {
         // Only the two divider types (0 and 1) are reported as pinned; search, add-friend and
         // friend-addition rows scroll normally.
-        return viewType == 0 || viewType == 1;
+        return viewType == VIEW_TYPE_SECTION || viewType == VIEW_TYPE_SECTION_MEDIUM;
     }
 
     protected void bindName(FriendAdditionHolder h, EntityMapper mapper) {
@@ -366,11 +366,11 @@ public class FriendAdditionAdapter extends BaseAdapter implements PinnedSectionL
                     try {
                         // Any exception while opening or decoding the contact photo falls back to
                         // the default avatar frame.
-                        Bitmap b =
+                        Bitmap bitmap =
                                 BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(
                                         context.getContentResolver(),
                                         Uri.parse(mapper.item.avatar)));
-                        h.avatar.setImageBitmap(b);
+                        h.avatar.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         h.avatar.setImageDrawable(context.getResources().getDrawable(
                                 R.mipmap.useravatar_frame_general));

@@ -14,8 +14,8 @@ public final class FriendAdditionHolder {
     /**
      * Constructor
      */
-    protected FriendAdditionHolder(FriendAdditionAdapter a) {
-        adapter = a;
+    protected FriendAdditionHolder(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     final FriendAdditionAdapter adapter;

@@ -10,8 +10,8 @@ public final class SearchAreaHolder {
     /**
      * Constructor
      */
-    protected SearchAreaHolder(FriendAdditionAdapter a) {
-        adapter = a;
+    protected SearchAreaHolder(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     final FriendAdditionAdapter adapter;

@@ -53,8 +53,7 @@ public final class SearchFriendAdapter extends FriendAdditionAdapter {
 
     @Override
     protected final void bindName(FriendAdditionHolder h, EntityMapper mapper) {
-        String text = mapper.item.nickname;
-        setHighlightedText(h.name, "", text);
+        setHighlightedText(h.name, "", mapper.item.nickname);
     }
 
     @Override
@@ -68,8 +67,7 @@ public final class SearchFriendAdapter extends FriendAdditionAdapter {
             // mobile branch is always taken. If none match, the visibility set earlier in getView
             // stays.
             if (mapper.item.mobile.contains(keyword)) {
-                String text = mapper.item.mobile;
-                setHighlightedText(h.addSource, "手机号：", text);
+                setHighlightedText(h.addSource, "手机号：", mapper.item.mobile);
                 h.sourceLayout.setVisibility(View.VISIBLE);
             } else if (mapper.item.nickname.contains(keyword)) {
                 if (mapper.flag == 5) {
@@ -77,8 +75,7 @@ public final class SearchFriendAdapter extends FriendAdditionAdapter {
                 } else {
                     h.sourceLayout.setVisibility(View.VISIBLE);
                 }
-                String text = mapper.item.nickname;
-                setHighlightedText(h.addSource, "通讯录好友：", text);
+                setHighlightedText(h.addSource, "通讯录好友：", mapper.item.nickname);
             } else if (mapper.item.tpNickname.contains(keyword)) {
                 if (mapper.flag == 5) {
                     h.sourceLayout.setVisibility(View.GONE);
@@ -108,7 +105,7 @@ public final class SearchFriendAdapter extends FriendAdditionAdapter {
      */
     public final void onEvent(SearchUserEvent event) {
         keyword = event.mKeyword;
-        searchMode = event.mSearch;
+        searchFlags = event.mSearch;
     }
 
     /**
@@ -117,6 +114,6 @@ public final class SearchFriendAdapter extends FriendAdditionAdapter {
      */
     private String keyword = "";
     @SuppressWarnings("unused")
-    private int searchMode = 0;
+    private int searchFlags = 0;
     public boolean hidden = false;
 }

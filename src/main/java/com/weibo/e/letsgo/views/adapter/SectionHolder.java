@@ -10,8 +10,8 @@ public final class SectionHolder {
     /**
      * Constructor
      */
-    protected SectionHolder(FriendAdditionAdapter a) {
-        adapter = a;
+    protected SectionHolder(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     final FriendAdditionAdapter adapter;
