@@ -30,25 +30,25 @@ import java.io.InputStream;
 import java.util.List;
 
 public final class FriendListAdapter extends ArrayAdapter implements com.hb.views.PinnedSectionListView.PinnedSectionListAdapter {
-    public FriendListAdapter(Context context, List<PartyEntity> paramList) {
-        super(context, R.layout.comp_friend_item, paramList);
+    public FriendListAdapter(Context context, List<PartyEntity> items) {
+        super(context, R.layout.comp_friend_item, items);
         this.context = context;
         this.layoutId = R.layout.comp_friend_item;
-        this.items = paramList;
+        this.items = items;
     }
 
     @Override
-    public boolean isItemViewTypePinned(int position) {
-        if (position == 1) {
+    public boolean isItemViewTypePinned(int viewType) {
+        if (viewType == 1) {
             return true;
         }
         return false;
     }
 
     @Override
-    public int getItemViewType(int objt) {
-        PartyEntity peo = this.items.get(objt);
-        return peo.type;
+    public int getItemViewType(int position) {
+        PartyEntity item = this.items.get(position);
+        return item.type;
     }
 
     @Override
@@ -62,26 +62,26 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
         // Both types share one layout, so any recycled view can be rebound; each branch resets the
         // visibility of both the divider and contact parts.
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(this.layoutId,
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(this.layoutId,
                     null);
         }
 
-        PartyEntity peo = this.items.get(position);
+        PartyEntity item = this.items.get(position);
 
-        if (peo.type == 0)// 正常联系人
+        if (item.type == 0)// 正常联系人
         {
             View divider = convertView.findViewById(R.id.ll_users_divider);
             divider.setVisibility(View.GONE);
-            LinearLayout li = (LinearLayout) convertView.findViewById(R.id.ll_user_item);
-            li.setVisibility(View.VISIBLE);
+            LinearLayout userItem = (LinearLayout) convertView.findViewById(R.id.ll_user_item);
+            userItem.setVisibility(View.VISIBLE);
 
             // The mobile section is hidden for every contact row.
-            LinearLayout mll = (LinearLayout) convertView.findViewById(R.id.ll_mobile);
-            if (mll != null) {
-                mll.setVisibility(View.GONE);
+            LinearLayout mobileArea = (LinearLayout) convertView.findViewById(R.id.ll_mobile);
+            if (mobileArea != null) {
+                mobileArea.setVisibility(View.GONE);
             }
 
-            Uri souceuri = peo.avatarUri;
+            Uri sourceUri = item.avatarUri;
             ImageView imgview = (ImageView) convertView.findViewById(R.id.avatar_in_friend_list_item);
             // A recycled view drops the avatar request of the row it showed before (kept in its tag)
             // and that row's picture, so a late answer or a failure below shows no other contact.
@@ -92,16 +92,16 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
             // Failures from the loader, resolver or decoder are caught below.
             try {
                 Drawable drawable = null;
-                if (souceuri != null) {
+                if (sourceUri != null) {
                     // A URI whose lowercased text starts with http goes to the network loader; an
                     // https URI also matches, since its scheme begins with http.
-                    if (souceuri.toString().toLowerCase().indexOf("http") == 0) {
+                    if (sourceUri.toString().toLowerCase().indexOf("http") == 0) {
                         imgview.setTag(ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(souceuri.toString(), new FriendAvatarListener(this, imgview)));
+                                .get(sourceUri.toString(), new FriendAvatarListener(this, imgview)));
                     } else {
                         // Other URIs are read as contact photos through the content resolver and
                         // decoded on the calling thread; the stream is closed after.
-                        try (InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), souceuri)) {
+                        try (InputStream photo = ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), sourceUri)) {
                             imgview.setImageBitmap(
                                     BitmapFactory.decodeStream(photo));
                         }
@@ -115,23 +115,23 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
                 e.getMessage();
             }
 
-            TextView tvname = (TextView) li.findViewById(R.id.tv_contact_name);
+            TextView tvname = (TextView) userItem.findViewById(R.id.tv_contact_name);
             if (tvname != null) {
-                tvname.setText(peo.title);
+                tvname.setText(item.title);
             }
         }
 
         // A divider row shows the entry's nickname as its label and hides the contact part.
-        if (peo.type == 1)// 分隔条
+        if (item.type == 1)// 分隔条
         {
 
             View divider = convertView.findViewById(R.id.ll_users_divider);
             divider.setVisibility(View.VISIBLE);
-            LinearLayout li = (LinearLayout) convertView.findViewById(R.id.ll_user_item);
-            li.setVisibility(View.GONE);
+            LinearLayout userItem = (LinearLayout) convertView.findViewById(R.id.ll_user_item);
+            userItem.setVisibility(View.GONE);
             TextView tv = (TextView) divider.findViewById(R.id.tv_divider_label);
             if (tv != null) {
-                tv.setText(peo.nickname);
+                tv.setText(item.nickname);
             }
         }
 
@@ -140,20 +140,20 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
             if (this.items != null) {
                 view = convertView.findViewById(R.id.v_invite_user_divider);
                 if ((view != null)) {
-                    PartyEntity entry = (PartyEntity) this.items.get(position);
+                    PartyEntity entry = this.items.get(position);
                     if (entry != null) {
-                        // print is the next position; e.g. at position 4 of 5 items, print is 5,
-                        // which reaches the size, so the last row's separator is hidden.
-                        int print = position + 1;
+                        // e.g. at position 4 of 5 items, nextPosition is 5, which reaches the
+                        // size, so the last row's separator is hidden.
+                        int nextPosition = position + 1;
                         if (entry.type == 1) {// header:无分割线
                             view.setVisibility(View.INVISIBLE);
-                        } else if (print >= this.items.size()) {// footer:无分割线
+                        } else if (nextPosition >= this.items.size()) {// footer:无分割线
                             view.setVisibility(View.INVISIBLE);
                         } else if (entry.type == 0) {
                             // A contact's separator shows only when the next entry is also a
                             // contact, so the line never sits just above a divider.
-                            PartyEntity nextentry = (PartyEntity) this.items.get(print);
-                            if (nextentry.type == 1) {// 分割线之前：无分割线
+                            PartyEntity nextEntry = this.items.get(nextPosition);
+                            if (nextEntry.type == 1) {// 分割线之前：无分割线
                                 view.setVisibility(View.INVISIBLE);
                             } else {
                                 view.setVisibility(View.VISIBLE);
