@@ -97,23 +97,23 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         // that the click listener treats specially at position 0.
         final int TYPE_CATEGORY = 1;
 
-        EntityMapper tmpData = null;
+        EntityMapper row = null;
 
         // 添加header（搜索项）
-        tmpData = new EntityMapper();
-        tmpData.type = 2;
-        tmpData.extra = "搜索";
-        mData.add(tmpData);
+        row = new EntityMapper();
+        row.type = 2;
+        row.extra = "搜索";
+        mData.add(row);
 
         // 获得一个collection
         List<ContactFriend> contactFriends = null;
         // If the database read or mapping throws, the exception is dropped and mData keeps only
         // the rows added before it, yet the adapter is still notified below.
         try {
-            tmpData = new EntityMapper();
-            tmpData.type = TYPE_CATEGORY;
-            tmpData.code = "已加入走起的好友";
-            mData.add(tmpData);
+            row = new EntityMapper();
+            row.type = TYPE_CATEGORY;
+            row.code = "已加入走起的好友";
+            mData.add(row);
 
             UpgradingOpenHelper helper = new UpgradingOpenHelper(mContext, "letsgo-db");
             SQLiteDatabase db = helper.getWritableDatabase();
@@ -141,10 +141,10 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
             }
 
             // 未加入走起的好友
-            tmpData = new EntityMapper();
-            tmpData.type = TYPE_CATEGORY;
-            tmpData.code = "未加入走起的好友";
-            mData.add(tmpData);
+            row = new EntityMapper();
+            row.type = TYPE_CATEGORY;
+            row.code = "未加入走起的好友";
+            mData.add(row);
 
             mData.addAll(toBeApproveFriends);
 
@@ -225,8 +225,8 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         }
     }
 
-    @Override public View onCreateView(LayoutInflater i, ViewGroup root, Bundle saved) {
-        mTheFragmentView = i.inflate(R.layout.fragment_contact_friends, root, false);
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle saved) {
+        mTheFragmentView = inflater.inflate(R.layout.fragment_contact_friends, root, false);
 
         mActivity = getActivity();
         mContext = mActivity;
@@ -274,11 +274,11 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                     if (refFriend.item.uid.equals("0")) {
                         return;
                     } else {
-                        OpenUserProfileEvent oUProfileEvent = new OpenUserProfileEvent();
-                        oUProfileEvent.mUid = refFriend.item.uid;
-                        oUProfileEvent.mOpenFrom = 1;
+                        OpenUserProfileEvent profileEvent = new OpenUserProfileEvent();
+                        profileEvent.mUid = refFriend.item.uid;
+                        profileEvent.mOpenFrom = 1;
 
-                        EventBus.getDefault().post(oUProfileEvent);
+                        EventBus.getDefault().post(profileEvent);
                     }
                 }
             }
@@ -317,17 +317,17 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
     }
 
     // 事件响应
-    public void onEvent(final NewFriendAcceptEvent addFriendEvent) {
+    public void onEvent(final NewFriendAcceptEvent acceptEvent) {
         // Events from any source other than 2 are ignored.
-        if (addFriendEvent.mSource != 2) return;
+        if (acceptEvent.mSource != 2) return;
         BaseResponseCallback callback = new BaseResponseCallback(mContext) {
             @Override public void onSuccess(String content) {
                 if (null == mData) return;
-                for (Object obj : mData) {
+                for (Object row : mData) {
                     // Matching rows get flag 2 and the adapter is refreshed; if mData is null by
                     // the time of success, nothing changes.
-                    if (((EntityMapper) obj).item.uid.equals(addFriendEvent.mUser.uid)) {
-                        ((EntityMapper) obj).flag = 2;
+                    if (((EntityMapper) row).item.uid.equals(acceptEvent.mUser.uid)) {
+                        ((EntityMapper) row).flag = 2;
                     }
                 }
 
@@ -335,7 +335,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
             }
         };
         // The list changes only in onSuccess, after FriendApi reports the accept.
-        new FriendApi(mContext).acceptFriend(callback, addFriendEvent.mUser.uid);
+        new FriendApi(mContext).acceptFriend(callback, acceptEvent.mUser.uid);
     }
 
     // 事件响应
@@ -348,9 +348,9 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                 Snackbar.make(mContext, 2, "发送成功").show();
 
                 if (null == mData) return;
-                for (Object obj : mData) {
-                    if (((EntityMapper) obj).item.uid.equals(addFriendEvent.mUser.uid)) {
-                        ((EntityMapper) obj).flag = 3;
+                for (Object row : mData) {
+                    if (((EntityMapper) row).item.uid.equals(addFriendEvent.mUser.uid)) {
+                        ((EntityMapper) row).flag = 3;
                     }
                 }
 
