@@ -103,25 +103,25 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		// 加载列表项
 		mData.clear();
 
-		EntityMapper item3 = new EntityMapper();
-		item3.type = 2;
-		mData.add(item3);
+		EntityMapper searchRow = new EntityMapper();
+		searchRow.type = 2;
+		mData.add(searchRow);
 
-		EntityMapper item4 = new EntityMapper();
-		item4.type = 3;
-		mData.add(item4);
+		EntityMapper contactsRow = new EntityMapper();
+		contactsRow.type = 3;
+		mData.add(contactsRow);
 
-		EntityMapper item = new EntityMapper();
-		item.type = 4;
-		mData.add(item);
+		EntityMapper weiboRow = new EntityMapper();
+		weiboRow.type = 4;
+		mData.add(weiboRow);
 
-		EntityMapper item2 = new EntityMapper();
-		item2.type = 5;
-		mData.add(item2);
+		EntityMapper qrCodeRow = new EntityMapper();
+		qrCodeRow.type = 5;
+		mData.add(qrCodeRow);
 
-		EntityMapper item5 = new EntityMapper();
-		item5.type = 0;
-		mData.add(item5);
+		EntityMapper sectionRow = new EntityMapper();
+		sectionRow.type = 0;
+		mData.add(sectionRow);
 
 	}
 
@@ -133,13 +133,13 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		FriendApi api = new FriendApi(mContext);
 		api.getNewFriendList(new BaseResponseCallback(mContext) {
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String response) {
 				try {
 					// 解析数据，加到列表中
-					JSONObject data = new JSONObject(s);
+					JSONObject json = new JSONObject(response);
 					// If the "data" object is missing, this line throws and onException reports it
 					// before mData is touched.
-					JSONArray friendList = data.optJSONObject("data")
+					JSONArray friendList = json.optJSONObject("data")
 							.optJSONArray("friends");
 
 					if (mData == null) {
@@ -199,12 +199,12 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 						// A stored friend counts as found only when this query, built from the
 						// mobile property and this mobile, returns exactly one entity. Zero or
 						// several results both lead to creating a new FriendEntity.
-						List dbs = QueryBuilder.internalCreate(dao)
+						List stored = QueryBuilder.internalCreate(dao)
 								.where(FriendsDao.Properties.mobile.eq(mobile))
 								.list();
 
 						// 查找到，更新状态;否则插入
-						if (null == dbs || dbs.size() != 1) {
+						if (null == stored || stored.size() != 1) {
 							// The new entity copies every field from the JSON, including pinyin
 							// forms of both nicknames.
 							FriendEntity user = new FriendEntity();
@@ -227,7 +227,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 						} else {
 							// The existing entity keeps its uid and mobile. Every other field,
 							// status included, is overwritten from the response.
-							FriendEntity user = (FriendEntity) dbs.get(0);
+							FriendEntity user = (FriendEntity) stored.get(0);
 							user.status = state;
 							user.avatar = friend.optJSONObject("avatar")
 									.optString("avatar");
@@ -327,13 +327,13 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 							: position;
 
 					// 如果是正式的条目
-					EntityMapper oTemp = (EntityMapper) mAdapter.getItem(pos);
+					EntityMapper row = (EntityMapper) mAdapter.getItem(pos);
 					// Rows whose uid is "0" open no profile. mOpenFrom passes the request's source
 					// type.
-					if (!oTemp.item.uid.equals("0")) {
+					if (!row.item.uid.equals("0")) {
 						OpenUserProfileEvent event = new OpenUserProfileEvent();
-						event.mUid = oTemp.item.uid;
-						event.mOpenFrom = oTemp.item.type;
+						event.mUid = row.item.uid;
+						event.mOpenFrom = row.item.type;
 						EventBus.getDefault().post(event);
 					}
 				}
@@ -354,18 +354,18 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		switch (counter.count) {
 		case 0:
 			if (mTheFragmentView != null) {
-				ObjectAnimator mAnim2 = ObjectAnimator.ofFloat(mList,
+				ObjectAnimator animation = ObjectAnimator.ofFloat(mList,
 						"translationY", 0).setDuration(200);
-				mAnim2.start();
+				animation.start();
 			}
 			break;
 
 		case 1:
 			if (mTheFragmentView != null) {
-				ObjectAnimator mAnim = ObjectAnimator.ofFloat(mList,
+				ObjectAnimator animation = ObjectAnimator.ofFloat(mList,
 						"translationY", -CommonUtils.dpToPx(mContext, 44))
 						.setDuration(200);
-				mAnim.start();
+				animation.start();
 			}
 			break;
 
@@ -393,15 +393,15 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String response) {
 				Snackbar.make(mContext, 2, "发送成功")
 						.show();
 				// On success, every row whose uid matches the accepted user gets flag 2 and the
 				// list is redrawn. A failure only shows a snackbar and leaves the flags unchanged.
 				if (mData != null) {
-					for (Object o : mData) {
-						if (((EntityMapper) o).item.uid.equals(event.mUser.uid)) {
-							((EntityMapper) o).flag = 2;
+					for (Object row : mData) {
+						if (((EntityMapper) row).item.uid.equals(event.mUser.uid)) {
+							((EntityMapper) row).flag = 2;
 						}
 					}
 					mAdapter.notifyDataSetChanged();
@@ -429,13 +429,13 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String response) {
 				Snackbar.make(mContext, 2, "发送成功")
 						.show();
 				if (mData != null) {
-					for (Object o : mData) {
-						if (((EntityMapper) o).item.uid.equals(event.mUser.uid)) {
-							((EntityMapper) o).flag = 3;
+					for (Object row : mData) {
+						if (((EntityMapper) row).item.uid.equals(event.mUser.uid)) {
+							((EntityMapper) row).flag = 3;
 						}
 					}
 					mAdapter.notifyDataSetChanged();
