@@ -104,7 +104,7 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(String s) {
+			public void onSuccess(String response) {
 				Snackbar.make(mContext, 2, "举报成功")
 						.show();
 			}
@@ -182,15 +182,15 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 				// header view 为1
 				int pos = position - mLvReportOption.getHeaderViewsCount();
 
-				for (Object o : mDataSet) {
-					((ToggleOption) o).checked = false;
+				for (Object row : mDataSet) {
+					((ToggleOption) row).checked = false;
 				}
 
-				ToggleOption s = (ToggleOption) mDataSet.get(pos);
+				ToggleOption option = (ToggleOption) mDataSet.get(pos);
 
-				if (s != null) {
-					s.checked = true;
-					mFeedbackReason = s.title;
+				if (option != null) {
+					option.checked = true;
+					mFeedbackReason = option.title;
 					mAdapter.notifyDataSetChanged();
 					// mTvConfirmText is looked up later in onCreateView but before any tap can
 					// arrive, so it is set when this runs.
