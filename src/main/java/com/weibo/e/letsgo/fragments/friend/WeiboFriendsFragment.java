@@ -245,12 +245,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         mData.add(searchItem);
 
         try {
-            EntityMapper item1 = new EntityMapper();
-            item1.type = 1;
+            EntityMapper joinedHeader = new EntityMapper();
+            joinedHeader.type = 1;
             // Header rows use type 1 and put their title in code: "已加入走起的好友" means friends who
             // have joined 走起.
-            item1.code = "已加入走起的好友";
-            mData.add(item1);
+            joinedHeader.code = "已加入走起的好友";
+            mData.add(joinedHeader);
 
             // Opens the "letsgo-db" database each time it is called; the same steps are repeated
             // in the network callback.
@@ -269,24 +269,24 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             WeiboFriendsDao.Properties.Pinyin).list();
 
             List<EntityMapper> unregisteredList = new ArrayList<>();
-            for (FriendRecord r : list) {
-                EntityMapper eItem = EntityMapper.fromSyncEntity(r);
+            for (FriendRecord record : list) {
+                EntityMapper row = EntityMapper.fromSyncEntity(record);
 
                 // Records with status 5 are held back in unregisteredList so they can be placed
                 // after the second header. All others get mainText "通讯录好友：" (contact friend)
                 // followed by their tpNickname.
-                if (5 == r.status) {
-                    unregisteredList.add(eItem);
+                if (5 == record.status) {
+                    unregisteredList.add(row);
                 } else {
-                    eItem.mainText = "通讯录好友：" + eItem.item.tpNickname;
-                    mData.add(eItem);
+                    row.mainText = "通讯录好友：" + row.item.tpNickname;
+                    mData.add(row);
                 }
             }
 
-            EntityMapper item2 = new EntityMapper();
-            item2.type = 1;
-            item2.code = "未加入走起的好友";
-            mData.add(item2);
+            EntityMapper notJoinedHeader = new EntityMapper();
+            notJoinedHeader.type = 1;
+            notJoinedHeader.code = "未加入走起的好友";
+            mData.add(notJoinedHeader);
 
             // Appended last so the unregistered records follow their header, keeping the order
             // that requestWeiboFriends also produces.
@@ -333,11 +333,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     // avatar object is missing, the exception is caught below.
                     JSONObject json = new JSONObject(response);
                     JSONObject data = json.optJSONObject("data");
-                    JSONArray onSaleArray = data.optJSONArray("registered_friends");
-                    EntityMapper item1 = new EntityMapper();
-                    item1.type = 1;
-                    item1.code = "已加入走起的好友";
-                    mData.add(item1);
+                    JSONArray registeredArray = data.optJSONArray("registered_friends");
+                    EntityMapper joinedHeader = new EntityMapper();
+                    joinedHeader.type = 1;
+                    joinedHeader.code = "已加入走起的好友";
+                    mData.add(joinedHeader);
 
                     final UpgradingOpenHelper helper =
                             new UpgradingOpenHelper(mContext, "letsgo-db");
@@ -349,33 +349,33 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                     // the later one in the list is kept in the map.
                     List<FriendRecord> list = QueryBuilder.internalCreate(userDao).list();
                     Map<String, FriendRecord> oldItemMap = new HashMap<>();
-                    for(FriendRecord r: list) {
-                        oldItemMap.put(r.mobile, r);
+                    for(FriendRecord record: list) {
+                        oldItemMap.put(record.mobile, record);
                     }
 
                     // Collects every mobile the server returned, from both arrays, so that the map
                     // entries left over later are the stored records the server no longer lists.
                     List<String> newMobileList = new ArrayList<>();
-                    final List<FriendRecord> managedItems = new ArrayList<>();
-                    for (int i = 0; i < onSaleArray.length(); i++) {
-                        JSONObject obj = onSaleArray.getJSONObject(i);
+                    final List<FriendRecord> newRecords = new ArrayList<>();
+                    for (int i = 0; i < registeredArray.length(); i++) {
+                        JSONObject friend = registeredArray.getJSONObject(i);
                         EntityMapper item = new EntityMapper();
-                        String mobile = obj.optString("mobile");
+                        String mobile = friend.optString("mobile");
                         newMobileList.add(mobile);
 
                         // Each row copies the reply's fields into item.item with type 2, and its
                         // flag takes the reply's status.
                         item.item.type = 2;
-                        item.item.mobile = obj.optString("mobile");
-                        item.item.uid = obj.optString("uid");
-                        item.item.tpUid = obj.optString("tp_uid");
-                        item.item.nickname = obj.optString("nickname");
-                        item.item.tpNickname = obj.optString("tp_nickname");
+                        item.item.mobile = friend.optString("mobile");
+                        item.item.uid = friend.optString("uid");
+                        item.item.tpUid = friend.optString("tp_uid");
+                        item.item.nickname = friend.optString("nickname");
+                        item.item.tpNickname = friend.optString("tp_nickname");
 
-                        JSONObject avatarObj = obj.optJSONObject("avatar");
+                        JSONObject avatarObj = friend.optJSONObject("avatar");
                         item.item.avatar = avatarObj.optString("avatar");
-                        item.flag = obj.optInt("status");
-                        item.mainText = obj.optString("request_content");
+                        item.flag = friend.optInt("status");
+                        item.mainText = friend.optString("request_content");
                         mData.add(item);
 
                         // A known mobile is updated in place, and only when its stored type is 2.
@@ -387,16 +387,16 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             if(record != null
                                     && 2 == record.type) {
                                 // 如果与原数据项符合，那么就更新该数据项
-                                record.uid = obj.optString("uid");
-                                record.nickname = obj.optString("nickname");
-                                record.pinyin = PinyinHelper.toPinyin(obj.optString("nickname"));
-                                record.t3pNickname = obj.optString("tp_nickname");
-                                record.t3pPinyin = PinyinHelper.toPinyin(obj.optString("tp_nickname"));
-                                JSONObject avatarObjInner = obj.optJSONObject("avatar");
+                                record.uid = friend.optString("uid");
+                                record.nickname = friend.optString("nickname");
+                                record.pinyin = PinyinHelper.toPinyin(friend.optString("nickname"));
+                                record.t3pNickname = friend.optString("tp_nickname");
+                                record.t3pPinyin = PinyinHelper.toPinyin(friend.optString("tp_nickname"));
+                                JSONObject avatarObjInner = friend.optJSONObject("avatar");
                                 record.avatar = avatarObjInner.optString("avatar");
-                                record.requestContent = obj.optString("request_content");
+                                record.requestContent = friend.optString("request_content");
                                 record.type = item.item.type;
-                                record.status = obj.optInt("status");
+                                record.status = friend.optInt("status");
 
                                 userDao.update(record);
                             }
@@ -404,64 +404,64 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                             // Mobiles not yet stored are converted with EntityMapper.toEntity and
                             // gathered, so they can be passed to userDao.insertInTx together after the
                             // loop.
-                            managedItems.add(EntityMapper.toEntity(item));
+                            newRecords.add(EntityMapper.toEntity(item));
                         }
                     }
                     // Skipped when every registered friend already had a record; the anonymous
-                    // Iterable just wraps managedItems.
-                    if(managedItems.size() > 0) {
+                    // Iterable just wraps newRecords.
+                    if(newRecords.size() > 0) {
                         userDao.insertInTx(new Iterable<FriendRecord>() {
                             @Override
                             public Iterator<FriendRecord> iterator() {
-                                return managedItems.iterator();
+                                return newRecords.iterator();
                             }
                         });
                     }
 
                     // 至此为止，就刷新了该类型的好友在数据库中的数据
 
-                    JSONArray onSellArray = data.optJSONArray("unregistered_friends");
+                    JSONArray unregisteredArray = data.optJSONArray("unregistered_friends");
 
                     // Second header, "未加入走起的好友", meaning friends who have not joined 走起.
-                    EntityMapper item2 = new EntityMapper();
-                    item2.type = 1;
-                    item2.code = "未加入走起的好友";
-                    mData.add(item2);
+                    EntityMapper notJoinedHeader = new EntityMapper();
+                    notJoinedHeader.type = 1;
+                    notJoinedHeader.code = "未加入走起的好友";
+                    mData.add(notJoinedHeader);
 
-                    final List<FriendRecord> managedItems2 = new ArrayList<>();
-                    for (int i = 0; i < onSellArray.length(); i++) {
-                        JSONObject obj = onSellArray.getJSONObject(i);
+                    final List<FriendRecord> unregisteredRecords = new ArrayList<>();
+                    for (int i = 0; i < unregisteredArray.length(); i++) {
+                        JSONObject friend = unregisteredArray.getJSONObject(i);
                         EntityMapper item = new EntityMapper();
 
                         // The row stores mobile and tp_uid joined together, and that key is
                         // recorded here. For example, mobile "138" with tp_uid "42" is
                         // stored as "13842".
-                        newMobileList.add(obj.optString("mobile") + obj.optString("tp_uid"));
+                        newMobileList.add(friend.optString("mobile") + friend.optString("tp_uid"));
 
                         item.item.type = 2;
-                        item.item.mobile = obj.optString("mobile") + obj.optString("tp_uid");
-                        item.item.nickname = obj.optString("tp_nickname");
-                        item.item.tpNickname = obj.optString("tp_nickname");
+                        item.item.mobile = friend.optString("mobile") + friend.optString("tp_uid");
+                        item.item.nickname = friend.optString("tp_nickname");
+                        item.item.tpNickname = friend.optString("tp_nickname");
                         // uid "0" marks these rows as not joined; the item-click handler checks
                         // for it and skips opening a profile.
                         item.item.uid = "0";
-                        item.item.tpUid = obj.optString("tp_uid");
+                        item.item.tpUid = friend.optString("tp_uid");
 
-                        JSONObject avatarObj = obj.optJSONObject("avatar");
+                        JSONObject avatarObj = friend.optJSONObject("avatar");
                         item.item.avatar = avatarObj.optString("avatar");
-                        item.flag = obj.optInt("status");
-                        item.mainText = obj.optString("request_content");
+                        item.flag = friend.optInt("status");
+                        item.mainText = friend.optString("request_content");
                         mData.add(item);
 
                         // Unlike the registered loop, every unregistered row is gathered without
                         // checking oldItemMap, and the batch goes to userDao.insertOrReplaceInTx.
-                        managedItems2.add(EntityMapper.toEntity(item));
+                        unregisteredRecords.add(EntityMapper.toEntity(item));
                     }
-                    if(managedItems2.size() > 0) {
+                    if(unregisteredRecords.size() > 0) {
                         userDao.insertOrReplaceInTx(new Iterable<FriendRecord>() {
                             @Override
                             public Iterator<FriendRecord> iterator() {
-                                return managedItems2.iterator();
+                                return unregisteredRecords.iterator();
                             }
                         });
                     }
