@@ -11,8 +11,13 @@ import android.view.View;
 
 /** A switch: a tap flips it and tells the listener; setToggleOn/Off only set the state. */
 public class ToggleButton extends View {
+    // The library's toggle listener.
+    public interface OnToggleChanged {
+        void onToggle(boolean on);
+    }
+
     private boolean toggleOn;
-    private e listener;
+    private OnToggleChanged listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public ToggleButton(Context context) {
@@ -33,7 +38,7 @@ public class ToggleButton extends View {
         });
     }
 
-    public void setOnToggleChanged(e listener) {
+    public void setOnToggleChanged(OnToggleChanged listener) {
         this.listener = listener;
     }
 

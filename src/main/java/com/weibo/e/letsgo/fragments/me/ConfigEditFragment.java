@@ -31,7 +31,6 @@ import com.weibo.e.letsgo.network.api.ProfileApi;
 import com.weibo.e.letsgo.network.api.ReportApi;
 import com.weibo.e.toast.Snackbar;
 import com.zcw.togglebutton.ToggleButton;
-import com.zcw.togglebutton.e;
 
 import de.greenrobot.event.EventBus;
 
@@ -244,7 +243,7 @@ public class ConfigEditFragment
                 final ToggleButton tbNewPartyMessagePush = (ToggleButton)actionView.findViewById(R.id.btn_new_party_message_push);
 
                 final LinearLayout pushDetailContainer = (LinearLayout)actionView.findViewById(R.id.ll_push_details_container);
-                tbNewMessagePush.setOnToggleChanged(new e() {
+                tbNewMessagePush.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                     @Override
                     public void onToggle(boolean on) {
                         if (on) {
@@ -263,14 +262,14 @@ public class ConfigEditFragment
                     }
                 });
 
-                tbNewChatMessagePush.setOnToggleChanged(new e() {
+                tbNewChatMessagePush.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                     @Override
                     public void onToggle(boolean on) {
                         setChatPush(on);
                     }
                 });
 
-                tbNewPartyMessagePush.setOnToggleChanged(new e() {
+                tbNewPartyMessagePush.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
                     @Override
                     public void onToggle(boolean on) {
                         setPartyPush(on);

@@ -5,10 +5,9 @@
 package com.weibo.e.letsgo.model.entry;
 
 import com.zcw.togglebutton.ToggleButton;
-import com.zcw.togglebutton.e;
 
 public abstract class ToggleHolder
-  implements e
+  implements ToggleButton.OnToggleChanged
 {
   final ConfigItem configItem;
   /**
