@@ -107,7 +107,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         blockItem.listener = new ToggleHolder(blockItem) {
             @Override
             public void onToggle(boolean on) {
-                handleBlocked(tg);
+                handleBlocked(toggleButton);
             }
         };
         mDataSet.add(blockItem);

@@ -1,6 +1,6 @@
 /*
  * Base for a toggle-button listener tied to one ConfigItem; the button itself is attached later
- * through setCb.
+ * through setToggleButton.
  */
 package com.weibo.e.letsgo.model.entry;
 
@@ -11,17 +11,17 @@ public abstract class ToggleHolder
 {
   final ConfigItem configItem;
   /**
-   * Stays null until setCb is called, so subclasses must not use it before then.
+   * Stays null until setToggleButton is called, so subclasses must not use it before then.
    */
-  public ToggleButton tg;
+  public ToggleButton toggleButton;
   
-  public ToggleHolder(ConfigItem paramConfigItem)
+  public ToggleHolder(ConfigItem configItem)
   {
-    this.configItem = paramConfigItem;
+    this.configItem = configItem;
   }
   
-  public void setCb(ToggleButton paramToggleButton)
+  public void setToggleButton(ToggleButton toggleButton)
   {
-    this.tg = paramToggleButton;
+    this.toggleButton = toggleButton;
   }
 }

@@ -205,27 +205,27 @@ public final class ConfigListAdapter extends ArrayAdapter {
             break;
 
         case TYPE_TOGGLE_BUTTON:
-            ToggleHolder tgentry = (ToggleHolder) object;
+            ToggleHolder toggleHolder = (ToggleHolder) object;
             // A missing holder is rebuilt from the view for this bind without being saved as the
             // tag.
-            if (tgentry == null) {
-                tgentry = new ToggleHolder(this);
-                tgentry.label = (TextView) convertView.findViewById(R.id.tv_btn_toggle);
-                tgentry.toggle = (ToggleButton) convertView.findViewById(R.id.btn_toggle);
+            if (toggleHolder == null) {
+                toggleHolder = new ToggleHolder(this);
+                toggleHolder.label = (TextView) convertView.findViewById(R.id.tv_btn_toggle);
+                toggleHolder.toggle = (ToggleButton) convertView.findViewById(R.id.btn_toggle);
             }
 
-            tgentry.label.setText(item.title);
+            toggleHolder.label.setText(item.title);
             // The toggle is set to the item's saved state on every bind, since a recycled toggle
             // still shows the previous row's state.
             if (item.checked) {
-                tgentry.toggle.setToggleOn(true);
+                toggleHolder.toggle.setToggleOn(true);
             } else {
-                tgentry.toggle.setToggleOff(true);
+                toggleHolder.toggle.setToggleOff(true);
             }
             // The item's listener is handed this toggle and then installed as its change listener,
             // so each bind wires the toggle to the item now shown.
-            item.listener.setCb(tgentry.toggle);
-            tgentry.toggle.setOnToggleChanged(item.listener);
+            item.listener.setToggleButton(toggleHolder.toggle);
+            toggleHolder.toggle.setOnToggleChanged(item.listener);
             break;
 
         default:
