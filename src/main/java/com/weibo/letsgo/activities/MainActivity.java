@@ -908,7 +908,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                   cancelRequest.send(cancelCallback, api.callback);
               }
               BaseApi baseApi = new BaseApi(this);
-              NoOpCallback2 logoutCallback = new NoOpCallback2(this);
+              LogoutNoOpCallback logoutCallback = new LogoutNoOpCallback(this);
               ApiRequest logoutRequest = new ApiRequest(baseApi.context);
               logoutRequest.method = 1;
               logoutRequest.tag = "/1/logout";

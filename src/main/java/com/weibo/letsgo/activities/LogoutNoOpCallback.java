@@ -7,11 +7,11 @@ package com.weibo.letsgo.activities;
 import com.android.volley.VolleyError;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
-final class NoOpCallback2
+final class LogoutNoOpCallback
 	implements ResponseCallback {
 	final MainActivity activity;
 
-	NoOpCallback2(MainActivity activity) {
+	LogoutNoOpCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 
