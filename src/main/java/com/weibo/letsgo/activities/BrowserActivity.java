@@ -48,10 +48,10 @@ public class BrowserActivity extends AppCompatActivity implements View.OnClickLi
         this.webView.setWebViewClient(new BrowserWebViewClient(this));
         this.webView.setDownloadListener(new BrowserDownloadListener(this));
 
-        Intent bundle = getIntent();
-        if (bundle != null) {
-            String urlToLoad = bundle.getStringExtra("BROWSER_LOAD_URL_KEY");
-            String titleTxt = bundle.getStringExtra("BROWSER_TITLE");
+        Intent intent = getIntent();
+        if (intent != null) {
+            String urlToLoad = intent.getStringExtra("BROWSER_LOAD_URL_KEY");
+            String titleTxt = intent.getStringExtra("BROWSER_TITLE");
 
 
             if (urlToLoad != null && urlToLoad.length() > 0) {

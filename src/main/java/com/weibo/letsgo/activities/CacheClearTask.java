@@ -12,10 +12,10 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 
 final class CacheClearTask implements Runnable {
-	final ClickPostListener checkedChangeListener;
+	final ClickPostListener clickListener;
 
-	CacheClearTask(ClickPostListener checkedChangeListener) {
-		this.checkedChangeListener = checkedChangeListener;
+	CacheClearTask(ClickPostListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override

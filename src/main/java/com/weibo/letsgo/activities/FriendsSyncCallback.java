@@ -44,8 +44,8 @@ final class FriendsSyncCallback extends BaseResponseCallback {
 
 			FriendsDao friendsDao = daoMaster.newSession().friendsDao;
 
-			JSONObject obj = new JSONObject(responseContent);
-			JSONObject data = obj.optJSONObject("data");
+			JSONObject response = new JSONObject(responseContent);
+			JSONObject data = response.optJSONObject("data");
 			JSONArray friends = data.optJSONArray("friends");
 			// optInt returns 0 when new_friends is missing, so the unread event is still sent,
 			// carrying 0.

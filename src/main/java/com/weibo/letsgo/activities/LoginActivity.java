@@ -90,8 +90,8 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
         }
 
 
-        String lastLoginName = PrefsHelper.getAccessToken(getApplicationContext());
-        if (lastLoginName.length() > 0) {
+        String accessToken = PrefsHelper.getAccessToken(getApplicationContext());
+        if (accessToken.length() > 0) {
             Intent mainActiIntent = new Intent(this, MainActivity.class);
             startActivity(mainActiIntent);
             finish();
@@ -148,14 +148,14 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
 
                     apiRequest.callback = logicValidator;
 
-                    ApiRequest login_request = new ApiRequest(apiRequest.context);
+                    ApiRequest loginRequest = new ApiRequest(apiRequest.context);
                     // POST
-                    login_request.method = 1;
-                    login_request.tag = "/1/login";
-                    login_request.useAccessToken = false;
-                    login_request.putParam("mobile", username);
-                    login_request.putParam("password", password);
-                    login_request.send(loginCallback, apiRequest.callback);
+                    loginRequest.method = 1;
+                    loginRequest.tag = "/1/login";
+                    loginRequest.useAccessToken = false;
+                    loginRequest.putParam("mobile", username);
+                    loginRequest.putParam("password", password);
+                    loginRequest.send(loginCallback, apiRequest.callback);
                 }
                 break;
             }

@@ -618,9 +618,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             {
                 // The capture activity returns a serialized DecodeResult under the "result" extra;
                 // its text is the raw scanned content that every branch below works on.
-                DecodeResult sRawResult = (DecodeResult) data.getSerializableExtra("result");
-                String scanResult = sRawResult.getText();
-                int formatId = sRawResult.getFormat();
+                DecodeResult decodeResult = (DecodeResult) data.getSerializableExtra("result");
+                String scanResult = decodeResult.getText();
+                int formatId = decodeResult.getFormat();
                 new StringBuilder("扫描结果：类型：").append(formatId).append("，内容：").append(scanResult);
                 
                 final String WEB_URL = "(http[s]?://[\\w$%&~/.\\-;:=,?@\\[\\]+]{5,1024})(?<![.,])";
@@ -892,19 +892,19 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
           // token is cleared, the login screen started and this activity finished right after both
           // are fired.
           case R.id.btn_logout:
-              String gtdid = "";
+              String gdid = "";
               if (null != pushService)
               {
-                  gtdid = pushService.getGdid();
+                  gdid = pushService.getGdid();
               }
-              if (gtdid.length() > 0)
+              if (gdid.length() > 0)
               {
                   ReportApi api = new ReportApi(this);
                   LogoutCallback cancelCallback = new LogoutCallback(this);
                   ApiRequest cancelRequest = new ApiRequest(api.context);
                   cancelRequest.method = 1;
                   cancelRequest.tag = "/1/device/cancel";
-                  cancelRequest.putParam("gdid", gtdid);
+                  cancelRequest.putParam("gdid", gdid);
                   cancelRequest.send(cancelCallback, api.callback);
               }
               BaseApi baseApi = new BaseApi(this);
@@ -976,8 +976,8 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle sis) {
-        super.onCreate(sis);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         
         // Must be filled before anything calls onBackPressed or hideAllFragments, since both
@@ -1963,12 +1963,12 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * is only stored in currentTag.
      */
     @Override
-    public void onRestoreInstanceState(Bundle sis) {
-        super.onRestoreInstanceState(sis);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         
-        if (sis != null)
+        if (savedInstanceState != null)
         {
-            currentTag = sis.getString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG");
+            currentTag = savedInstanceState.getString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG");
             if (currentTag != null)
             {
                 if (currentTag.equals("PARTY_CREATE"))
@@ -1996,10 +1996,10 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * null and skips the rebuild there.
      */
     @Override
-    public void onSaveInstanceState(Bundle sis) {
-        super.onSaveInstanceState(sis);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // save the current fragment tag
-        sis.putString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG", currentTag);
+        outState.putString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG", currentTag);
         new StringBuilder("saved current tag = ").append(currentTag);
     }
 }

@@ -23,32 +23,32 @@ final class MessageCountCallback implements ResponseCallback {
 
 	@Override
 	public final void onSuccess(String responseContent) {
-		JSONObject obj = null;
+		JSONObject response = null;
 		try {
-			obj = new JSONObject(responseContent);
+			response = new JSONObject(responseContent);
 		} catch (Exception e) {
 			// A body that is not valid JSON goes to onException, which does nothing, so no event
 			// is sent.
 			this.onException(e);
 			return;
 		}
-		JSONObject data = obj.optJSONObject("data");
+		JSONObject data = response.optJSONObject("data");
 		JSONArray sections = data.optJSONArray("sections");
-		MessageNumberEvent eventByCommon = new MessageNumberEvent();
-		eventByCommon.mType = 1;
-		eventByCommon.mNumber = 0;
+		MessageNumberEvent messageNumberEvent = new MessageNumberEvent();
+		messageNumberEvent.mType = 1;
+		messageNumberEvent.mNumber = 0;
 		// For sections [[{count:2},{count:3}],[{count:1}]] the total is 6; a conversation without
 		// count adds 0, and an empty sections array still sends 0.
 		for (int i = 0; i < sections.length(); i++) {
 			JSONArray section = sections.optJSONArray(i);
 			for (int j = 0; j < section.length(); j++) {
 				JSONObject conversation = section.optJSONObject(j);
-				int currentCount = eventByCommon.mNumber;
+				int currentCount = messageNumberEvent.mNumber;
 				currentCount += conversation.optInt("count");
-				eventByCommon.mNumber = currentCount;
+				messageNumberEvent.mNumber = currentCount;
 			}
 		}
-        EventBus.getDefault().post(eventByCommon);
+        EventBus.getDefault().post(messageNumberEvent);
 	}
 
 	@Override
