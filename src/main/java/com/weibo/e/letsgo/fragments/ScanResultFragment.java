@@ -29,9 +29,9 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
 
     private String mScanTextResult = "";
 
-    @Override public View onCreateView(LayoutInflater i, ViewGroup root, Bundle saved) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle saved) {
         // 布局
-        mTheFragment = i.inflate(R.layout.fragment_scan_result, root, false);
+        mTheFragment = inflater.inflate(R.layout.fragment_scan_result, root, false);
         // 扫描结果
         mTvScanTextResult = (TextView) mTheFragment.findViewById(R.id.tv_scan_result);
         // 返回按钮

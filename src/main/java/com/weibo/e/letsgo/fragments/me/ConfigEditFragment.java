@@ -53,21 +53,21 @@ public class ConfigEditFragment
     int mReadEditTextCount = 0;
 
     private TextWatcher buildChangePasswordTextWatcher(final TextView buttonText, final LinearLayout button,
-                                                       final int position) {
+                                                       final int fieldBit) {
 
         return new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // each password field owns one bit; the button is enabled once all three are filled
                 if (charSequence.length() == 0) {
-                    mReadEditTextCount &= ~position;
+                    mReadEditTextCount &= ~fieldBit;
                 } else {
-                    mReadEditTextCount |= position;
+                    mReadEditTextCount |= fieldBit;
                 }
 
                 if (mReadEditTextCount == 7) {
@@ -127,17 +127,17 @@ public class ConfigEditFragment
                         JSONObject json = new JSONObject(response);
                         json = json.optJSONObject("data");
 
-                        boolean b = (1 == json.optInt("chat"));
-                        PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", b ? "TRUE" : "FALSE");
-                        if (b) {
+                        boolean enabled = (1 == json.optInt("chat"));
+                        PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_CHAT_MESSAGE_ON", enabled ? "TRUE" : "FALSE");
+                        if (enabled) {
                             tbNewChatMessagePush.setToggleOn(true);
                         } else {
                             tbNewChatMessagePush.setToggleOff(true);
                         }
 
-                        b = (1 == json.optInt("activity"));
-                        PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", b ? "TRUE" : "FALSE");
-                        if (b) {
+                        enabled = (1 == json.optInt("activity"));
+                        PrefsHelper.putString(mContext, "USER_PUSH_CONFIG", "USER_PUSH_PARTY_MESSAGE_ON", enabled ? "TRUE" : "FALSE");
+                        if (enabled) {
                             tbNewPartyMessagePush.setToggleOn(true);
                         } else {
                             tbNewPartyMessagePush.setToggleOff(true);
@@ -280,8 +280,8 @@ public class ConfigEditFragment
     }
 
     private void doChangeNickname() {
-        EditText newNicknameContext = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
-        final String newNickname = newNicknameContext.getText().toString();
+        EditText newNicknameInput = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
+        final String newNickname = newNicknameInput.getText().toString();
 
         String oldNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
         if (newNickname.equals(oldNickname)) {
@@ -339,10 +339,10 @@ public class ConfigEditFragment
         }
     }
     private void loadDataInChangeNickname() {
-        EditText currentNicknameContext = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
+        EditText currentNicknameInput = (EditText)mTheFragmentView.findViewById(R.id.et_nickname);
         String lastLoginNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
 
-        currentNicknameContext.setText(lastLoginNickname);
+        currentNicknameInput.setText(lastLoginNickname);
     }
     private void initChangeNickname() {
         LinearLayout actionView = (LinearLayout)mActionViews.get(2);
@@ -354,15 +354,15 @@ public class ConfigEditFragment
             button.setOnClickListener(this);
 
             final TextView buttonText = (TextView)actionView.findViewById(R.id.tv_change_nickname_text);
-            EditText newNicknameContext = (EditText)actionView.findViewById(R.id.et_nickname);
-            newNicknameContext.addTextChangedListener(new TextWatcher() {
+            EditText newNicknameInput = (EditText)actionView.findViewById(R.id.et_nickname);
+            newNicknameInput.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 0) {
                         buttonText.setTextColor(mContext.getResources().getColor(R.color.common_gray_93));
                         button.setEnabled(false);
@@ -388,13 +388,13 @@ public class ConfigEditFragment
     }
 
     private void doChangePassword() {
-        EditText passwordContext = (EditText)mTheFragmentView.findViewById(R.id.et_current_password);
-        EditText newPasswordContext = (EditText) mTheFragmentView.findViewById(R.id.et_new_password);
-        EditText replicatedPasswordContext = (EditText) mTheFragmentView.findViewById(R.id.et_confirm_password);
+        EditText passwordInput = (EditText)mTheFragmentView.findViewById(R.id.et_current_password);
+        EditText newPasswordInput = (EditText) mTheFragmentView.findViewById(R.id.et_new_password);
+        EditText replicatedPasswordInput = (EditText) mTheFragmentView.findViewById(R.id.et_confirm_password);
 
-        final String oldPassword = passwordContext.getText().toString();
-        final String newPassword = newPasswordContext.getText().toString();
-        String replicatedPassword = replicatedPasswordContext.getText().toString();
+        final String oldPassword = passwordInput.getText().toString();
+        final String newPassword = newPasswordInput.getText().toString();
+        String replicatedPassword = replicatedPasswordInput.getText().toString();
         if (!newPassword.equals(replicatedPassword)) {
             Snackbar.make(mContext, 1, "新密码和确认密码不一致").show();
         } else {
@@ -531,8 +531,8 @@ public class ConfigEditFragment
         }
     }
     private void loadDataInFeedback() {
-        EditText feedbackContext = (EditText)mTheFragmentView.findViewById(R.id.et_feedback);
-        feedbackContext.setText("");
+        EditText feedbackInput = (EditText)mTheFragmentView.findViewById(R.id.et_feedback);
+        feedbackInput.setText("");
     }
     private void initFeedback() {
         LinearLayout actionView = (LinearLayout)mActionViews.get(5);
@@ -548,11 +548,11 @@ public class ConfigEditFragment
             editText.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 0) {
                         buttonText.setTextColor(mContext.getResources().getColor(R.color.common_gray_93));
                         button.setEnabled(false);

@@ -87,7 +87,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
     ListView mListView;
     PtrClassicFrameLayout mPtrFrame;
     private PtrEmptyHeader mPtrHeader;
-    private TextView mTvMyNickname;
+    private TextView mTvTitle;
 
 
     /**
@@ -142,8 +142,8 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                     }
                 });
                 // Guarded because the title view is looked up only near the end of onCreateView.
-                if (mTvMyNickname != null) {
-                    mTvMyNickname.setText("发起的活动");
+                if (mTvTitle != null) {
+                    mTvTitle.setText("发起的活动");
                 }
                 break;
             }
@@ -163,8 +163,8 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 });
-                if (mTvMyNickname != null) {
-                    mTvMyNickname.setText("参加的活动");
+                if (mTvTitle != null) {
+                    mTvTitle.setText("参加的活动");
                 }
                 break;
             }
@@ -363,7 +363,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        mTvMyNickname = (TextView) mTheFragmentView.findViewById(R.id.iv_title_in_my_party_list);
+        mTvTitle = (TextView) mTheFragmentView.findViewById(R.id.iv_title_in_my_party_list);
 
         // Guarded so that a recreated view does not register this fragment a second time; onEvent
         // receives ChangeMyAvatarEvent.

@@ -83,8 +83,8 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
                 String url = "";
                 try {
 
-                    JSONObject j = new JSONObject(result);
-                    JSONObject data = j.optJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject data = jsonObject.optJSONObject("data");
                     // A response without data goes to onFailure and stops, so no image load is
                     // tried.
                     if (data == null) {

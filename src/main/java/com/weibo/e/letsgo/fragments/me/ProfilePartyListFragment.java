@@ -172,13 +172,13 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
      * onEvent(NewFriendAddEvent) handler, which ignores other sources, performs the request.
      * checkin carries the open-from value, 4 unless setOpenFrom changed it.
      */
-    final void addFriend(String mRequestContent) {
+    final void addFriend(String requestContent) {
         NewFriendAddEvent event = new NewFriendAddEvent();
         FriendUser user = new FriendUser();
         user.uid = mOwnerUid;
         user.type = mOpenFrom;
         event.mUser = user;
-        event.mRequestContent = mRequestContent;
+        event.mRequestContent = requestContent;
         event.mSource = 4;
         EventBus.getDefault().post(event);
     }
@@ -384,26 +384,26 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     mNewFriend = new EntityMapper();
                     // optJSONObject returns null when data is missing, and the next line then
                     // throws into the catch.
-                    JSONObject object = new JSONObject(jsonString).optJSONObject("data");
-                    JSONObject avatarObj = object.optJSONObject("avatar");
-                    mRemarks = object.optString("remarks");
+                    JSONObject data = new JSONObject(jsonString).optJSONObject("data");
+                    JSONObject avatarObj = data.optJSONObject("avatar");
+                    mRemarks = data.optString("remarks");
                     mNewFriend.item.avatar = avatarObj.optString("avatar");
-                    mNewFriend.item.nickname = object.optString("nickname");
-                    mNewFriend.item.mobile = object.optString("mobile");
-                    mNewFriend.item.uid = object.optString("uid");
+                    mNewFriend.item.nickname = data.optString("nickname");
+                    mNewFriend.item.mobile = data.optString("mobile");
+                    mNewFriend.item.uid = data.optString("uid");
                     // optString returns an empty string for a missing key, so a response without
                     // status makes Integer.valueOf throw NumberFormatException, caught below.
-                    mNewFriend.flag = Integer.valueOf(object.optString("status"));
+                    mNewFriend.flag = Integer.valueOf(data.optString("status"));
                     // The flags arrive in different forms: is_friend is compared with the text
                     // "true" and is_black with "1"; any other value counts as false.
-                    if (object.optString("is_friend").equals("true")) {
+                    if (data.optString("is_friend").equals("true")) {
                         mIsFriend = true;
                         mBtnOpenUserConfig.setVisibility(View.VISIBLE);
                     } else {
                         mIsFriend = false;
                         mBtnOpenUserConfig.setVisibility(View.INVISIBLE);
                     }
-                    if (object.optString("is_black").equals("1")) {
+                    if (data.optString("is_black").equals("1")) {
                         mIsBlocked = true;
                     } else {
                         mIsBlocked = false;
@@ -413,8 +413,8 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     mPartyCreatedList.userId = mNewFriend.item.uid;
                     mPartyParticipatedList.userId = mNewFriend.item.uid;
 
-                    String joinedCount = object.optString("joined_count");
-                    String organizedCount = object.optString("organized_count");
+                    String joinedCount = data.optString("joined_count");
+                    String organizedCount = data.optString("organized_count");
                     String nickname = mNewFriend.item.nickname;
                     String avatarUrl = mNewFriend.item.avatar;
 
@@ -430,7 +430,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     // error leaves the current image as it is.
                     ImageLoaderHolder.getInstance(mContext).getImageLoader().get(avatarUrl, new ImageLoader.ImageListener() {
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer res, boolean val) {
+                        public void onResponse(ImageLoader.ImageContainer res, boolean isImmediate) {
                             Bitmap bitmap = res.getBitmap();
                             mIvUserAvatar.setImageBitmap(bitmap);
                         }
@@ -447,11 +447,11 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         };
 
         ProfileApi api = new ProfileApi(mContext);
-        ApiRequest http = new ApiRequest(api.context);
-        http.method = 0;
-        http.tag = "/1/profile";
-        http.putParam("uid", uid);
-        http.send(callback, api.callback);
+        ApiRequest request = new ApiRequest(api.context);
+        request.method = 0;
+        request.tag = "/1/profile";
+        request.putParam("uid", uid);
+        request.send(callback, api.callback);
     }
 
     /**
@@ -466,15 +466,15 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 // Every field is read before any preference is written, so a response missing the
                 // avatar object throws before the stored values change.
                 try {
-                    JSONObject object = new JSONObject(responseString).optJSONObject("data");
-                    JSONObject avatarObj = object.optJSONObject("avatar");
-                    final String avatarUrlTemp = avatarObj.optString("avatar");
+                    JSONObject data = new JSONObject(responseString).optJSONObject("data");
+                    JSONObject avatarObj = data.optJSONObject("avatar");
+                    final String avatarUrl = avatarObj.optString("avatar");
 
-                    String joinedCount = object.optString("joined_count");
-                    String organizedCount = object.optString("organized_count");
-                    String nickname = object.optString("nickname");
-                    String mobile = object.optString("mobile");
-                    String uid = object.optString("uid");
+                    String joinedCount = data.optString("joined_count");
+                    String organizedCount = data.optString("organized_count");
+                    String nickname = data.optString("nickname");
+                    String mobile = data.optString("mobile");
+                    String uid = data.optString("uid");
 
                     mPartyCreatedList.userId = uid;
                     mPartyParticipatedList.userId = uid;
@@ -485,12 +485,12 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     // LAST_LOGIN, and the uid through saveUid.
                     PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "MOBILE", mobile);
                     PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", nickname);
-                    PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_AVATAR", avatarUrlTemp);
+                    PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_AVATAR", avatarUrl);
                     PrefsHelper.saveUid(mContext, uid);
 
-                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(avatarUrlTemp, new ImageLoader.ImageListener() {
+                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(avatarUrl, new ImageLoader.ImageListener() {
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer res, boolean val) {
+                        public void onResponse(ImageLoader.ImageContainer res, boolean isImmediate) {
                             Bitmap bitmap = res.getBitmap();
                             mIvUserAvatar.setImageBitmap(bitmap);
                         }
@@ -580,8 +580,8 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                         }
                         break;
                     case CHOOSE_IMAGE: // 调用系统相册以后返回
-                        String str = CommonUtils.getFilePathFromUri(mContext, data.getData());
-                        Uri chosenUri = Uri.parse("file://" + str);
+                        String filePath = CommonUtils.getFilePathFromUri(mContext, data.getData());
+                        Uri chosenUri = Uri.parse("file://" + filePath);
 
                         cropImage(chosenUri);
                         break;
@@ -731,14 +731,14 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 // Turns the list position into an index in the shown list by removing header rows;
                 // the range check drops headers and footers. Example: with 1 header and 5 parties,
                 // position 3 opens party 2, and position 6, a footer, is ignored.
-                int mPtrHeaderCount = mListView.getHeaderViewsCount();
+                int headerCount = mListView.getHeaderViewsCount();
                 // the list whose parties are currently shown
                 PartyListManager shownList = mViewMode == 1 ? mPartyCreatedList : mPartyParticipatedList;
                 int partyListCount = shownList.parties.size();
 
-                if (position >= mPtrHeaderCount && (position - mPtrHeaderCount) < partyListCount) {
+                if (position >= headerCount && (position - headerCount) < partyListCount) {
                     PartyGetDetailEvent evt = new PartyGetDetailEvent();
-                    evt.mPartyId = shownList.getParty(position - mPtrHeaderCount).id;
+                    evt.mPartyId = shownList.getParty(position - headerCount).id;
                     EventBus.getDefault().post(evt);
                 }
             }
