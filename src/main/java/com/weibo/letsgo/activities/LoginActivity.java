@@ -63,25 +63,22 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
 
         try {
             // enable the push SDK logging
-            PushClient logClient = this.pushClient;
             PushLogger.debug("set push sdk loggable=true");
-            logClient.sendCommand(logClient.context, logClient.channelCode, 604, "true");
+            this.pushClient.sendCommand(this.pushClient.context, this.pushClient.channelCode, 604, "true");
 
             // register the app at the push service
-            PushClient configClient = this.pushClient;
             String[] pushParams = {"YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_ID", "YOUR_PUSH_PARAM", "YOUR_PUSH_PARAM"};
             PushClient.isInit = true;
-            configClient.appId = pushParams[0];
-            configClient.channelCode = PushClient.channelOf(pushParams[1]);
+            this.pushClient.appId = pushParams[0];
+            this.pushClient.channelCode = PushClient.channelOf(pushParams[1]);
             if (PushClient.isInit) {
-                configClient.sendCommand(configClient.context, configClient.channelCode, 500, pushParams);
+                this.pushClient.sendCommand(this.pushClient.context, this.pushClient.channelCode, 500, pushParams);
             }
 
             new StringBuilder("MPS gdid = ").append(this.pushClient.getGdid());
             StringBuilder stateBuilder = new StringBuilder("MPS getPushState = ");
-            PushClient stateClient = this.pushClient;
             stateBuilder.append(PushClient.isInit
-                    ? (!stateClient.registered ? 1 : 2)
+                    ? (!this.pushClient.registered ? 1 : 2)
                     : 0);
 
         } catch (Exception e) {

@@ -325,7 +325,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                 }
             }
         }
-        else if (((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity
+        else if (activityManager.getRunningTasks(1).get(0).topActivity
                 .getPackageName().equals(activity.getPackageName()))
         {
             inBackground = false;
@@ -1664,10 +1664,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      */
     public void onEvent(PartySendSMS2InviteEvent partySMSEvent)
     {
-        final PartySendSMS2InviteEvent smsEvent = partySMSEvent;
         partySMSEvent.mMobileList.toString();
         ConfirmDialog.getInstance(this).
-            setCallback(new SmsInviteConfirmListener(this, smsEvent)).
+            setCallback(new SmsInviteConfirmListener(this, partySMSEvent)).
             setAnchorView(findViewById(R.id.main_content_area).getRootView()).
             setOkText(getString(R.string.btn_sms_notice)).
             show(getString(R.string.txt_notice), getString(R.string.txt_use_sms_to_invite));
@@ -1804,11 +1803,10 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         {
             pushService = PushClient.getInstance(getApplicationContext());
         }
-        PushClient client = pushService;
-        PushLogger.debug("refresh Socket Connection channelCode=" + client.channelCode + ",isInit=" + PushClient.isInit);
-        if (client.channelCode == 0 && PushClient.isInit)
+        PushLogger.debug("refresh Socket Connection channelCode=" + pushService.channelCode + ",isInit=" + PushClient.isInit);
+        if (pushService.channelCode == 0 && PushClient.isInit)
         {
-            client.sendCommand(client.context, 0, 602);
+            pushService.sendCommand(pushService.context, 0, 602);
         }
         else
         {

@@ -43,9 +43,7 @@ final class MessageCountCallback implements ResponseCallback {
 			JSONArray section = sections.optJSONArray(i);
 			for (int j = 0; j < section.length(); j++) {
 				JSONObject conversation = section.optJSONObject(j);
-				int currentCount = messageNumberEvent.mNumber;
-				currentCount += conversation.optInt("count");
-				messageNumberEvent.mNumber = currentCount;
+				messageNumberEvent.mNumber += conversation.optInt("count");
 			}
 		}
         EventBus.getDefault().post(messageNumberEvent);

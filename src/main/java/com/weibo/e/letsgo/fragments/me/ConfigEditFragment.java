@@ -639,7 +639,7 @@ public class ConfigEditFragment
                     default:
                         break;
                 }
-                ((LinearLayout)mActionViews.get((int)action)).setVisibility(View.VISIBLE);
+                ((LinearLayout)mActionViews.get(action)).setVisibility(View.VISIBLE);
             }
 
             mViewInited = true;

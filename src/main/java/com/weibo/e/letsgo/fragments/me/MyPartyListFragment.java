@@ -226,8 +226,7 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
         mTvOrganizedCount = (TextView) v.findViewById(R.id.tv_my_party_organized_count);
         mTvNickname = (TextView) v.findViewById(R.id.tv_my_party_nickname);
 
-        View empty_page_container = mTheFragmentView.findViewById(R.id.ll_empty_container_in_index);
-        mEmptyPage = (LinearLayout) empty_page_container;
+        mEmptyPage = (LinearLayout) mTheFragmentView.findViewById(R.id.ll_empty_container_in_index);
 
         mListView = (ListView) mTheFragmentView.findViewById(R.id.id_list_party);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -259,9 +259,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         dialog.popup = new AlertDialogView(dialog.texts.title, dialog.texts.intro, dialog.texts.cancelText, null,
                 new String[]{dialog.texts.okText}, dialog.activity, AlertDialogStyle.ALERT, dialog);
         dialog.editText.setOnFocusChangeListener(new InputFocusListener(dialog));
-        AlertDialogView alertView = dialog.popup;
-        ViewGroup contentView = dialog.container;
-        alertView.addExtView(contentView);
+        dialog.popup.addExtView(dialog.container);
         // The callback is assigned on InputDialog.instance, so it replaces whatever callback an
         // earlier call left there.
         InputDialog.instance.callback = new InputDialogCallback() {
@@ -763,10 +761,9 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
 
                 if (Build.VERSION.SDK_INT < 14) {
                     if (mListView instanceof AbsListView) {
-                        final AbsListView absListView = (AbsListView) mListView;
-                        canDo = !(absListView.getChildCount() > 0
-                                && (absListView.getFirstVisiblePosition() > 0
-                                    || absListView.getChildAt(0).getTop() < absListView.getPaddingTop()));
+                        canDo = !(mListView.getChildCount() > 0
+                                && (mListView.getFirstVisiblePosition() > 0
+                                    || mListView.getChildAt(0).getTop() < mListView.getPaddingTop()));
                     } else {
                         canDo = !(mListView.getScrollY() > 0);
                     }

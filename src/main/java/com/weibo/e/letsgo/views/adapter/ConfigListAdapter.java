@@ -111,7 +111,7 @@ public final class ConfigListAdapter extends ArrayAdapter {
         // matches because reuse stays within one view type.
         Object object = convertView.getTag();
         ConfigItem item = this.items.get(position);
-        switch (((ConfigItem) this.items.get(position)).type) {
+        switch (this.items.get(position).type) {
         case TYPE_DIVIDER:
             DividerHolder holder = (DividerHolder) object;
             // A recycled view without a tag gets a fresh holder stored as its tag.
