@@ -133,7 +133,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                     final String password = passwordText.getText().toString();
                     new StringBuilder("mobile = ").append(username).append(" password = ")
                             .append(password);
-                    BaseApi apiRequest = new BaseApi(this);
+                    BaseApi api = new BaseApi(this);
 
 
                     final LoginCallback loginCallback = new LoginCallback(this, username, password);
@@ -143,16 +143,16 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                             "手机号格式不正确"));
                     logicValidator.addResult(new LengthValidator(4, 32, "password", "密码"));
 
-                    apiRequest.callback = logicValidator;
+                    api.callback = logicValidator;
 
-                    ApiRequest loginRequest = new ApiRequest(apiRequest.context);
+                    ApiRequest loginRequest = new ApiRequest(api.context);
                     // POST
                     loginRequest.method = 1;
                     loginRequest.tag = "/1/login";
                     loginRequest.useAccessToken = false;
                     loginRequest.putParam("mobile", username);
                     loginRequest.putParam("password", password);
-                    loginRequest.send(loginCallback, apiRequest.callback);
+                    loginRequest.send(loginCallback, api.callback);
                 }
                 break;
             }

@@ -109,11 +109,11 @@ public final class ConfigListAdapter extends ArrayAdapter {
 
         // The tag stored at inflation is read back and cast according to the item's type, which
         // matches because reuse stays within one view type.
-        Object object = convertView.getTag();
+        Object tag = convertView.getTag();
         ConfigItem item = this.items.get(position);
         switch (this.items.get(position).type) {
         case TYPE_DIVIDER:
-            DividerHolder holder = (DividerHolder) object;
+            DividerHolder holder = (DividerHolder) tag;
             // A recycled view without a tag gets a fresh holder stored as its tag.
             if (holder == null) {
                 holder = new DividerHolder(this);
@@ -122,7 +122,7 @@ public final class ConfigListAdapter extends ArrayAdapter {
             break;
 
         case TYPE_CONFIG_BUTTON:
-            ConfigButtonHolder cbholder = (ConfigButtonHolder) object;
+            ConfigButtonHolder cbholder = (ConfigButtonHolder) tag;
             // Without a holder, the child views are looked up again and the new holder is saved as
             // the tag for next time.
             if (cbholder == null) {
@@ -187,7 +187,7 @@ public final class ConfigListAdapter extends ArrayAdapter {
             break;
 
         case TYPE_WHOLE_WIDTH_BUTTON:
-            WholeWidthButtonHolder wwbholder = (WholeWidthButtonHolder) object;
+            WholeWidthButtonHolder wwbholder = (WholeWidthButtonHolder) tag;
             // Without a tag, the views are looked up for this bind only; the new holder is not
             // stored as the tag.
             if (wwbholder == null) {
@@ -205,7 +205,7 @@ public final class ConfigListAdapter extends ArrayAdapter {
             break;
 
         case TYPE_TOGGLE_BUTTON:
-            ToggleHolder toggleHolder = (ToggleHolder) object;
+            ToggleHolder toggleHolder = (ToggleHolder) tag;
             // A missing holder is rebuilt from the view for this bind without being saved as the
             // tag.
             if (toggleHolder == null) {
