@@ -28,12 +28,12 @@ public class FragmentsHolderActivity extends BaseActivity {
      */
     protected int containerId = 0;
 
-    protected final Fragment showFragment(Class fragment, String tag) {
-        return this.showFragment(fragment, tag, 0);
+    protected final Fragment showFragment(Class fragmentClass, String tag) {
+        return this.showFragment(fragmentClass, tag, 0);
     }
 
-    protected final Fragment showFragment(Class fragment, String tag, int slideDirection) {
-        return this.showFragment(fragment, tag, true, slideDirection);
+    protected final Fragment showFragment(Class fragmentClass, String tag, int slideDirection) {
+        return this.showFragment(fragmentClass, tag, true, slideDirection);
     }
 
     /**
