@@ -4,12 +4,12 @@ package com.sina.push.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** The outcome of a push command: c its result code. */
+/** The outcome of a push command: its result code. */
 public class ActionResult implements Parcelable {
-    public int c;
+    public int resultCode;
 
     public ActionResult(int resultCode) {
-        c = resultCode;
+        this.resultCode = resultCode;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ActionResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(c);
+        out.writeInt(resultCode);
     }
 
     public static final Creator<ActionResult> CREATOR = new Creator<ActionResult>() {

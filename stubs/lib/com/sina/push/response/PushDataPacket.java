@@ -4,16 +4,16 @@ package com.sina.push.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** One message from the push server: a the JSON text, b the message id, c the app id. */
+/** One message from the push server: the JSON text, the message id and the app id. */
 public class PushDataPacket implements Parcelable {
-    public String a;
-    public String b;
-    public String c;
+    public String json;
+    public String msgId;
+    public String appId;
 
     public PushDataPacket(String json, String msgId, String appId) {
-        a = json;
-        b = msgId;
-        c = appId;
+        this.json = json;
+        this.msgId = msgId;
+        this.appId = appId;
     }
 
     @Override
@@ -23,9 +23,9 @@ public class PushDataPacket implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(a);
-        out.writeString(b);
-        out.writeString(c);
+        out.writeString(json);
+        out.writeString(msgId);
+        out.writeString(appId);
     }
 
     public static final Creator<PushDataPacket> CREATOR = new Creator<PushDataPacket>() {

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import com.sina.push.model.ActionResult;
 import com.sina.push.response.PushDataPacket;
+import com.sina.push.service.a.GdidInfo;
 import com.weibo.e.letsgo.R;
 import com.weibo.letsgo.activities.MainActivity;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
@@ -51,14 +52,13 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 		switch (actionType) {
 		case 10003: {
 			Bundle b = i.getBundleExtra("KEY_MSG_GDID");
-			com.sina.push.service.a.a_2 gdidData = new com.sina.push.service.a.a_2();
-			// The bundle's appid, type and key.gdid values are copied into the c, b and a fields
-			// of a new a_2 object.
-			gdidData.c = b.getString("appid");
-			gdidData.b = b.getInt("type");
-			gdidData.a = b.getString("key.gdid");
-			com.sina.push.service.a.a_2 gdidInfo = ((com.sina.push.service.a.a_2) gdidData);
-            new StringBuilder("SDKMsgReceiver gdid = ").append(gdidInfo.a).append(" appid APP_ID");
+			GdidInfo gdidInfo = new GdidInfo();
+			// The bundle's appid, type and key.gdid values are copied into the appId, channelType
+			// and gdid fields of a new GdidInfo object.
+			gdidInfo.appId = b.getString("appid");
+			gdidInfo.channelType = b.getInt("type");
+			gdidInfo.gdid = b.getString("key.gdid");
+            new StringBuilder("SDKMsgReceiver gdid = ").append(gdidInfo.gdid).append(" appid APP_ID");
 			break;
 		}
 		case 10006: {
@@ -67,10 +67,10 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 			break;
 		}
 		case 10001: {
-			// The packet comes from the KEY_MSG_MPS_PUSH_DATA extra; below, its a field is parsed
-			// as JSON text and its b field supplies the digits of the notification id.
+			// The packet comes from the KEY_MSG_MPS_PUSH_DATA extra; below, its json field is
+			// parsed as JSON text and its msgId field supplies the digits of the notification id.
 			PushDataPacket pushDataPacket = i.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
-			this.lastLog = "received MPS push:[appid=" + pushDataPacket.c + ",msgID=" + pushDataPacket.b + ",srcJson=" + pushDataPacket.a + "\n";
+			this.lastLog = "received MPS push:[appid=" + pushDataPacket.appId + ",msgID=" + pushDataPacket.msgId + ",srcJson=" + pushDataPacket.json + "\n";
 			// The preference is stored as a string, with "TRUE" as the default when unset.
 			// parseBoolean ignores case, so "TRUE" or "true" enables notifications, and any other
 			// value, such as "off", skips the whole branch.
@@ -87,7 +87,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 				try {
 					// A packet whose text is not valid JSON leaves the switch at once, with no
 					// event and no notification.
-					json = new JSONObject(pushDataPacket.a.toString());
+					json = new JSONObject(pushDataPacket.json.toString());
 					extra_data = json.optJSONObject("extra");
 				} catch (Exception e1) {
 
@@ -95,7 +95,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 				}
 				
 				// the notification id is taken from the last 9 digits of the message id
-				String notifyIdStr = pushDataPacket.b;
+				String notifyIdStr = pushDataPacket.msgId;
                 int notifyID = 0;
                 // Taking at most nine trailing digits keeps the value within int range. For id
                 // "3820150312123456789" the tail "123456789" gives 123456789, while a
@@ -277,7 +277,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 		case 10008: {
 			ActionResult switchChannelResult = i.getParcelableExtra("KEY_MSG_ACTION_SWITCH_CHANNEL");
 			this.lastLog = switchChannelResult + "\n";
-			int resultCode = switchChannelResult.c;
+			int resultCode = switchChannelResult.resultCode;
 			break;
 		}
 		case 10009: {
