@@ -44,32 +44,32 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 	private String lastLog = new String();
 
 	@Override
-	public void onReceive(Context context, Intent i) {
+	public void onReceive(Context context, Intent broadcast) {
 
 		// A missing action extra yields -1, which falls to the default branch and does nothing.
-		int actionType = i.getIntExtra("action", -1);
+		int actionType = broadcast.getIntExtra("action", -1);
 
 		switch (actionType) {
 		case 10003: {
-			Bundle b = i.getBundleExtra("KEY_MSG_GDID");
+			Bundle gdidBundle = broadcast.getBundleExtra("KEY_MSG_GDID");
 			GdidInfo gdidInfo = new GdidInfo();
 			// The bundle's appid, type and key.gdid values are copied into the appId, channelType
 			// and gdid fields of a new GdidInfo object.
-			gdidInfo.appId = b.getString("appid");
-			gdidInfo.channelType = b.getInt("type");
-			gdidInfo.gdid = b.getString("key.gdid");
+			gdidInfo.appId = gdidBundle.getString("appid");
+			gdidInfo.channelType = gdidBundle.getInt("type");
+			gdidInfo.gdid = gdidBundle.getString("key.gdid");
             new StringBuilder("SDKMsgReceiver gdid = ").append(gdidInfo.gdid).append(" appid APP_ID");
 			break;
 		}
 		case 10006: {
 
-			i.getStringExtra("KEY_MSG_SAE_DATA");
+			broadcast.getStringExtra("KEY_MSG_SAE_DATA");
 			break;
 		}
 		case 10001: {
 			// The packet comes from the KEY_MSG_MPS_PUSH_DATA extra; below, its json field is
 			// parsed as JSON text and its msgId field supplies the digits of the notification id.
-			PushDataPacket pushDataPacket = i.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
+			PushDataPacket pushDataPacket = broadcast.getParcelableExtra("KEY_MSG_MPS_PUSH_DATA");
 			this.lastLog = "received MPS push:[appid=" + pushDataPacket.appId + ",msgID=" + pushDataPacket.msgId + ",srcJson=" + pushDataPacket.json + "\n";
 			// The preference is stored as a string, with "TRUE" as the default when unset.
 			// parseBoolean ignores case, so "TRUE" or "true" enables notifications, and any other
@@ -89,7 +89,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 					// event and no notification.
 					json = new JSONObject(pushDataPacket.json.toString());
 					extra_data = json.optJSONObject("extra");
-				} catch (Exception e1) {
+				} catch (Exception e) {
 
 					break;
 				}
@@ -137,7 +137,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						view = extra_data.optString("view");
 						mcontent = extra_data.optString("mcontent");
 						// optInt yields 0 when mid is absent or not numeric.
-						mid = (int) extra_data.optInt("mid");	                	
+						mid = extra_data.optInt("mid");	                	
 	                }
 					// This repeats the check outside the extra block so that a packet without an
 					// extra object still gets the app name as its title.
@@ -177,11 +177,11 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 					}
 					
 					if (view.equals("4")) {
-						JSONObject json2;
+						JSONObject chatJson;
 	                	try {
 	                		// For view "4", mcontent must itself be JSON; if it does not parse,
 	                		// the branch exits with no events at all, not even the count.
-	                		json2 = new JSONObject(mcontent);
+	                		chatJson = new JSONObject(mcontent);
 						} catch (Exception e) {
 							break;
 						}
@@ -195,17 +195,17 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						// Fields absent from the nested JSON come through as 0, an empty string or
 						// 0L, and the avatar is set only when an icon object exists. The conversation
 						// id and the internal id place the message in the open chat.
-						chat.mChat.rowId = (int) json2.optInt("message_id");
-						chat.mChat.title = json2.optString("name");
-						chat.mChat.cover = json2.optString("content");
-						JSONObject icon = json2.optJSONObject("icon");
+						chat.mChat.rowId = chatJson.optInt("message_id");
+						chat.mChat.title = chatJson.optString("name");
+						chat.mChat.cover = chatJson.optString("content");
+						JSONObject icon = chatJson.optJSONObject("icon");
 						if (icon != null) {
 							chat.mChat.extra = icon.optString("avatar");	
 						}
-						chat.mChat.timestamp = json2.optLong("time");
-						chat.mChat.uid = json2.optString("uid");
-						chat.mChat.createTime = json2.optLong("discussion_id");
-						chat.mChat.updateTime = json2.optLong("internal_id");
+						chat.mChat.timestamp = chatJson.optLong("time");
+						chat.mChat.uid = chatJson.optString("uid");
+						chat.mChat.createTime = chatJson.optLong("discussion_id");
+						chat.mChat.updateTime = chatJson.optLong("internal_id");
 						EventBus.getDefault().post(chat);
 						break;
 					}					
@@ -214,30 +214,30 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 					// without one, the notification below still posts but has no content intent.
 					if (activity_id.length() > 0) {
 						
-						Intent btnIntent2 = new Intent(context, MainActivity.class);
-						btnIntent2.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
-						btnIntent2.putExtra("PUSH_DATA_PARTY_ID", activity_id);
-						btnIntent2.putExtra("PUSH_NOTIFY_ID", notifyID);
-						btnIntent2.setData(Uri.parse("notification:" + notifyID));
+						Intent acceptIntent = new Intent(context, MainActivity.class);
+						acceptIntent.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
+						acceptIntent.putExtra("PUSH_DATA_PARTY_ID", activity_id);
+						acceptIntent.putExtra("PUSH_NOTIFY_ID", notifyID);
+						acceptIntent.setData(Uri.parse("notification:" + notifyID));
 						
 						// Request codes notifyID+1, +2 and +3 keep the three PendingIntents apart,
 						// and the data naming the notification keeps them from another one's, whose
 						// codes may be the same: intents alike but for extras under one code would
 						// match one PendingIntent and reuse its extras. FLAG_ONE_SHOT lets each one
 						// fire once.
-						PendingIntent btnPendingIntent = PendingIntent.getActivity(context, notifyID + 1, btnIntent2, PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent acceptPendingIntent = PendingIntent.getActivity(context, notifyID + 1, acceptIntent, PendingIntent.FLAG_ONE_SHOT);
 						
-						Intent btnIntent3 = new Intent(context, PushIntentService.class);
-						btnIntent3.setAction("com.weibo.e.letsgo.services.action.REJECT_PARTY");
+						Intent rejectIntent = new Intent(context, PushIntentService.class);
+						rejectIntent.setAction("com.weibo.e.letsgo.services.action.REJECT_PARTY");
 						// Rejecting goes to PushIntentService instead of opening the app, and
 						// carries the party id and the notification id.
-						btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_ID", activity_id);
-						btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_NOTIFY_ID", notifyID);
+						rejectIntent.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_ID", activity_id);
+						rejectIntent.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_NOTIFY_ID", notifyID);
 
-						PendingIntent btnPendingIntent3 = PendingIntent.getService(context, notifyID + 2, btnIntent3, PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent rejectPendingIntent = PendingIntent.getService(context, notifyID + 2, rejectIntent, PendingIntent.FLAG_ONE_SHOT);
 						
 						
-						contentView.setOnClickPendingIntent(R.id.btn_push_ok, btnPendingIntent);
+						contentView.setOnClickPendingIntent(R.id.btn_push_ok, acceptPendingIntent);
 						
 	                    Intent intent = new Intent(context, MainActivity.class);
 	                    intent.putExtra("PUSH_ACTION", "PUSH_ACTION_VIEW_INVITATION");
@@ -250,8 +250,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 	                    // Accept and reject buttons are added only when view is empty or "0"; any
 	                    // other view keeps just the tap-to-view intent.
 	                    if (view.equals("") || view.equals("0")) {
-	                        builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "拒绝", btnPendingIntent3);
-	                        builder.addAction(android.R.drawable.ic_menu_add, "接受", btnPendingIntent);						
+	                        builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "拒绝", rejectPendingIntent);
+	                        builder.addAction(android.R.drawable.ic_menu_add, "接受", acceptPendingIntent);						
 					    }
 					    if (view.equals("1")) {
 					    }
@@ -267,15 +267,14 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 							.setWhen(System.currentTimeMillis());
 					
 					
-					Notification x = builder.build();
-					notificationManager.notify(notifyID, x);				
+					notificationManager.notify(notifyID, builder.build());				
 				}				
 				
 			}			
 			break;
 		}
 		case 10008: {
-			ActionResult switchChannelResult = i.getParcelableExtra("KEY_MSG_ACTION_SWITCH_CHANNEL");
+			ActionResult switchChannelResult = broadcast.getParcelableExtra("KEY_MSG_ACTION_SWITCH_CHANNEL");
 			this.lastLog = switchChannelResult + "\n";
 			int resultCode = switchChannelResult.resultCode;
 			break;
@@ -354,11 +353,11 @@ public class SDKMsgReceiver extends BroadcastReceiver {
                         uri.getQueryParameter("d");
                         uri.getQueryParameter("mi");
                         // The title comes from tl, the text from m and the party id from a.
-                        String content1 = uri.getQueryParameter("m");
+                        String inviteText = uri.getQueryParameter("m");
                         uri.getQueryParameter("t");
                         uri.getQueryParameter("p");
                         String partyId = uri.getQueryParameter("a");
-                        String title1 = uri.getQueryParameter("tl");
+                        String inviteTitle = uri.getQueryParameter("tl");
                         // A missing or empty a parameter posts no notification; the payload was
                         // already posted, so the packet still counts as handled.
                         if (partyId != null && partyId.length() > 0) {
@@ -368,23 +367,23 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 							
 							RemoteViews contentView = new RemoteViews(app.getPackageName(), R.layout.notification_accept_or_reject);
 							
-							Intent btnIntent2 = new Intent(context, MainActivity.class);
-							btnIntent2.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
-							btnIntent2.putExtra("PUSH_DATA_PARTY_ID", partyId);
-							btnIntent2.putExtra("PUSH_NOTIFY_ID", notifyId);
-							btnIntent2.setData(Uri.parse("notification:" + notifyId));
+							Intent acceptIntent = new Intent(context, MainActivity.class);
+							acceptIntent.putExtra("PUSH_ACTION", "PUSH_ACTION_ACCEPT_INVITATION");
+							acceptIntent.putExtra("PUSH_DATA_PARTY_ID", partyId);
+							acceptIntent.putExtra("PUSH_NOTIFY_ID", notifyId);
+							acceptIntent.setData(Uri.parse("notification:" + notifyId));
 							
-							PendingIntent btnPendingIntent = PendingIntent.getActivity(context, notifyId + 1, btnIntent2, PendingIntent.FLAG_ONE_SHOT);
+							PendingIntent acceptPendingIntent = PendingIntent.getActivity(context, notifyId + 1, acceptIntent, PendingIntent.FLAG_ONE_SHOT);
 							
-							Intent btnIntent3 = new Intent(context, PushIntentService.class);
-							btnIntent3.setAction("com.weibo.e.letsgo.services.action.REJECT_PARTY");
-							btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_ID", partyId);
-							btnIntent3.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_NOTIFY_ID", notifyId);
+							Intent rejectIntent = new Intent(context, PushIntentService.class);
+							rejectIntent.setAction("com.weibo.e.letsgo.services.action.REJECT_PARTY");
+							rejectIntent.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_ID", partyId);
+							rejectIntent.putExtra("com.weibo.e.letsgo.services.extra.EXTRA_PARAM_REJECT_PARTY_NOTIFY_ID", notifyId);
 
-							PendingIntent btnPendingIntent3 = PendingIntent.getService(context, notifyId + 2, btnIntent3, PendingIntent.FLAG_ONE_SHOT);
+							PendingIntent rejectPendingIntent = PendingIntent.getService(context, notifyId + 2, rejectIntent, PendingIntent.FLAG_ONE_SHOT);
 							
 							
-							contentView.setOnClickPendingIntent(R.id.btn_push_ok, btnPendingIntent);
+							contentView.setOnClickPendingIntent(R.id.btn_push_ok, acceptPendingIntent);
 							
 		                    Intent intent = new Intent(context, MainActivity.class);
 		                    // Unlike the onReceive path, this view intent uses
@@ -398,20 +397,19 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 		                    
 		                    
 		                    
-		                    builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "拒绝", btnPendingIntent3);
-		                    builder.addAction(android.R.drawable.ic_menu_add, "接受", btnPendingIntent);
+		                    builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "拒绝", rejectPendingIntent);
+		                    builder.addAction(android.R.drawable.ic_menu_add, "接受", acceptPendingIntent);
 		                    
 		                    
 							builder.setContentIntent(pIntent);
 				
 							builder.setSmallIcon(R.mipmap.ic_launcher)
-									.setContentTitle(title1)
-									.setContentText(content1)
+									.setContentTitle(inviteTitle)
+									.setContentText(inviteText)
 									.setAutoCancel(true)
 									.setWhen(System.currentTimeMillis());
 	
-							Notification x = builder.build();
-							notificationManager.notify(notifyId, x);                        	
+							notificationManager.notify(notifyId, builder.build());                        	
                         }						
 						
 					} else {
@@ -438,13 +436,12 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 								.setAutoCancel(true)
 								.setWhen(System.currentTimeMillis());
 
-						Notification x = builder.build();
-						notificationManager.notify(notifyId, x);						
+						notificationManager.notify(notifyId, builder.build());						
 					}
 					
 				}
-			} catch (Exception e1) {
-				new StringBuilder("ex = ").append(e1.getMessage());
+			} catch (Exception e) {
+				new StringBuilder("ex = ").append(e.getMessage());
 				// Any exception, including a content string that is not JSON, makes the caller
 				// treat the packet as unhandled.
 				return false;
