@@ -63,7 +63,7 @@ import com.weibo.e.letsgo.network.api.BaseApi;
 import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.network.api.ReportApi;
 import com.weibo.e.letsgo.network.push.payload.PushPayload;
-import com.weibo.e.letsgo.network.push.payload.PushUtil;
+import com.weibo.e.letsgo.network.push.payload.PushReconnectEvent;
 import com.weibo.e.letsgo.fragments.ScanResultFragment;
 import com.weibo.e.letsgo.fragments.friend.ContactFriendsFragment;
 import com.weibo.e.letsgo.fragments.friend.FriendListFragment;
@@ -213,7 +213,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     private SsoHandler ssoHandler = null;
     
     /**
-     * Fetched in onCreate and again on demand in onEvent(PushUtil) if still null; its gdid
+     * Fetched in onCreate and again on demand in onEvent(PushReconnectEvent) if still null; its gdid
      * identifies the device in the register and cancel requests.
      */
     private PushClient pushService;
@@ -1798,7 +1798,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * The push client is fetched again if missing. Command 602 is sent only when the channel code
      * is 0 and the client reports it is initialised; otherwise a warning is logged.
      */
-    public void onEvent(PushUtil pushUtil)
+    public void onEvent(PushReconnectEvent event)
     {
         if (pushService == null)
         {

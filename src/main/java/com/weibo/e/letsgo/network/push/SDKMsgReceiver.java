@@ -32,7 +32,7 @@ import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
 import com.weibo.e.letsgo.model.entity.PartyRecord;
 import com.weibo.e.letsgo.network.push.payload.PushPayload;
-import com.weibo.e.letsgo.network.push.payload.PushUtil;
+import com.weibo.e.letsgo.network.push.payload.PushReconnectEvent;
 import com.weibo.e.letsgo.services.PushIntentService;
 
 import de.greenrobot.event.EventBus;
@@ -280,8 +280,9 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 			break;
 		}
 		case 10009: {
-			// This action carries no data, so a bare PushUtil is handed to EventBus.getDefault().post.
-			EventBus.getDefault().post(new PushUtil());
+			// This action carries no data, so a bare PushReconnectEvent is handed to
+			// EventBus.getDefault().post.
+			EventBus.getDefault().post(new PushReconnectEvent());
 			break;
 		}
 		default: {

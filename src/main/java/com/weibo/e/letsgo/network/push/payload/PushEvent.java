@@ -1,6 +1,6 @@
 /*
- * Empty marker type, the same event as PushUtil under another name; the push receiver posts
- * PushUtil on action 10009, the name MainActivity waits for.
+ * Empty marker type, the same event as PushReconnectEvent under another name; the push receiver
+ * posts PushReconnectEvent on action 10009, the name MainActivity waits for.
  */
 package com.weibo.e.letsgo.network.push.payload;
 

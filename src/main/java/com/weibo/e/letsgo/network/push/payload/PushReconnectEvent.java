@@ -4,5 +4,5 @@
  */
 package com.weibo.e.letsgo.network.push.payload;
 
-public final class PushUtil {
+public final class PushReconnectEvent {
 }
