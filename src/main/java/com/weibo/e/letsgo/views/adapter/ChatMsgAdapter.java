@@ -150,11 +150,11 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     ImageView iconView = (ImageView) returnView
                             .findViewById(R.id.iv_my_chat_msg_icon);
                     if (iconView != null) {
-                        // The record's extra and a SafeBitmapResponseListener bound to this
+                        // The record's extra and a MyBitmapResponseListener bound to this
                         // iconView are passed to the get method of the loader held by
                         // ImageLoaderHolder.
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(aChatMsg.extra, new SafeBitmapResponseListener(this, iconView));
+                                .get(aChatMsg.extra, new MyBitmapResponseListener(this, iconView));
                     }
                     
                     ImageButton resendButton = (ImageButton) returnView.findViewById(R.id.btn_resend_msg);

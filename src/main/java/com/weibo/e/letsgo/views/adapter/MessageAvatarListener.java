@@ -16,14 +16,14 @@ final class MessageAvatarListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer s, boolean flag){
-        imageView.setImageBitmap(s.getBitmap());
+    public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate){
+        imageView.setImageBitmap(container.getBitmap());
     }
 
-    MessageAvatarListener(MessageCardAdapter messageCardAdapter, ImageView imageview){
+    MessageAvatarListener(MessageCardAdapter adapter, ImageView img){
         super();
-        owner = messageCardAdapter;
-        imageView = imageview;
+        owner = adapter;
+        imageView = img;
     }
 
     final MessageCardAdapter owner;

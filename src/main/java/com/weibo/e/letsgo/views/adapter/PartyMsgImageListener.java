@@ -1,5 +1,5 @@
 /*
- * Callback bound to one party-message icon. A response sets the bundle's a field as the
+ * Callback bound to one party-message icon. A response sets the container's bitmap as the
  * ImageView's bitmap inside a catch-all, so any exception there is swallowed and the icon keeps
  * its current image; errors are ignored as well.
  */
@@ -25,10 +25,10 @@ final class PartyMsgImageListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public final void onResponse(final ImageLoader.ImageContainer bundle,
-            final boolean isNew) {
+    public final void onResponse(final ImageLoader.ImageContainer container,
+            final boolean isImmediate) {
         try {
-            imageView.setImageBitmap(bundle.getBitmap());
+            imageView.setImageBitmap(container.getBitmap());
         } catch (Exception e) {
             // ignored
         }

@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-final class SafeBitmapResponseListener implements ImageLoader.ImageListener {
+final class MyBitmapResponseListener implements ImageLoader.ImageListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
     }
 
     @Override
-    public final void onResponse(ImageLoader.ImageContainer container, boolean arg1) {
+    public final void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
         // Exceptions raised while applying the bitmap are caught and dropped, so the caller never
         // sees them.
         try {
@@ -25,7 +25,7 @@ final class SafeBitmapResponseListener implements ImageLoader.ImageListener {
         }
     }
 
-    SafeBitmapResponseListener(ChatMsgAdapter adapter, ImageView img) {
+    MyBitmapResponseListener(ChatMsgAdapter adapter, ImageView img) {
         this.adapter = adapter;
         imageView = img;
     }
