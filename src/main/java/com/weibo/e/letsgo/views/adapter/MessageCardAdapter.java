@@ -36,35 +36,35 @@ public final class MessageCardAdapter extends ArrayAdapter {
     @Override
     public View getView(int position,View view,ViewGroup parent)
     {
-        View view1 = view;
-        if(view1 == null)
+        View cardView = view;
+        if(cardView == null)
         {
-            view1 = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
+            cardView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
         }
 
-        PartyInfo info =(PartyInfo)this.items.get(position);
+        PartyInfo info =this.items.get(position);
         // All three sections are made visible first, so a recycled card does not keep a previous
         // card's hidden sections.
-        view1.findViewById(R.id.ll_msg_card_footer_divider).setVisibility(View.VISIBLE);
-        view1.findViewById(R.id.ll_msg_divider).setVisibility(View.VISIBLE);
-        view1.findViewById(R.id.ll_msg_area).setVisibility(View.VISIBLE);
+        cardView.findViewById(R.id.ll_msg_card_footer_divider).setVisibility(View.VISIBLE);
+        cardView.findViewById(R.id.ll_msg_divider).setVisibility(View.VISIBLE);
+        cardView.findViewById(R.id.ll_msg_area).setVisibility(View.VISIBLE);
 
         // Selected entries return early, showing only the divider and footer.
         if(info.selected){
-            view1.findViewById(R.id.ll_msg_area).setVisibility(View.GONE);
-            return view1;
+            cardView.findViewById(R.id.ll_msg_area).setVisibility(View.GONE);
+            return cardView;
         }
 
         // Normal cards hide the divider and show the message area.
-        view1.findViewById(R.id.ll_msg_divider).setVisibility(View.GONE);
+        cardView.findViewById(R.id.ll_msg_divider).setVisibility(View.GONE);
 
-        TextView tvTitle = (TextView)view1.findViewById(R.id.tv_msg_title);
-        TextView tvContent = (TextView)view1.findViewById(R.id.tv_msg_content);
-        TextView tvTime = (TextView)view1.findViewById(R.id.tv_msg_time);
-        TextView tvTip = (TextView)view1.findViewById(R.id.tv_msg_tip);
-        TextView tvCount =(TextView)view1.findViewById(R.id.tv_msg_count);
-        ImageView ivArrow = (ImageView)view1.findViewById(R.id.iv_msg_to_next_page);
-        ImageView ivAvatar = (ImageView)view1.findViewById(R.id.iv_msg_avatar);
+        TextView tvTitle = (TextView)cardView.findViewById(R.id.tv_msg_title);
+        TextView tvContent = (TextView)cardView.findViewById(R.id.tv_msg_content);
+        TextView tvTime = (TextView)cardView.findViewById(R.id.tv_msg_time);
+        TextView tvTip = (TextView)cardView.findViewById(R.id.tv_msg_tip);
+        TextView tvCount =(TextView)cardView.findViewById(R.id.tv_msg_count);
+        ImageView ivArrow = (ImageView)cardView.findViewById(R.id.iv_msg_to_next_page);
+        ImageView ivAvatar = (ImageView)cardView.findViewById(R.id.iv_msg_avatar);
 
         tvTitle.setText(info.name);
         tvTime.setText(TimeFormatter.formatShortTime(this.context, info.startTime));
@@ -139,17 +139,17 @@ public final class MessageCardAdapter extends ArrayAdapter {
             ivAvatar.setTag(ImageLoaderHolder.getInstance(this.context).getImageLoader().get(info.avatar, new MessageAvatarListener(this, ivAvatar)));
         }
 
-        if(view1==null || this.items==null)
-            return  view1;
+        if(cardView==null || this.items==null)
+            return  cardView;
 
-        View view2 = view1.findViewById(R.id.ll_msg_card_footer_divider);
-        if(view2==null)
-            return  view1;
+        View footerDivider = cardView.findViewById(R.id.ll_msg_card_footer_divider);
+        if(footerDivider==null)
+            return  cardView;
 
         // The footer divider was already made visible above and stays visible for every
         // non-selected card.
-        view2.setVisibility(View.VISIBLE);
-        return view1;
+        footerDivider.setVisibility(View.VISIBLE);
+        return cardView;
     }
 
     private Context context = null;

@@ -139,9 +139,9 @@ public final class PartyMsgAdapter extends ArrayAdapter {
                         // the defaults.
                         String innerPartyId = actionUri.getQueryParameter("a");
                         if(innerPartyId != null && innerPartyId.length() != 0){
-                            PartyDetailClickListener iconListener =
+                            PartyDetailClickListener detailListener =
                                     new PartyDetailClickListener(this, innerPartyId);
-                            returnView.setOnClickListener(iconListener);
+                            returnView.setOnClickListener(detailListener);
                             labelView.setVisibility(View.VISIBLE);
                         }
                     }

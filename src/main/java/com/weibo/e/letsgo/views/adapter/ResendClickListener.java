@@ -21,14 +21,14 @@ final class ResendClickListener implements View.OnClickListener {
             return;
         }
 
-        // The tag must hold the id as decimal text, e.g. "42" gives xId 42. A missing tag or
+        // The tag must hold the id as decimal text, e.g. "42" gives expectId 42. A missing tag or
         // non-numeric text throws here before any event is built.
-        String expectId = view.getTag().toString();
-        long xId = Long.parseLong(expectId);
+        String tag = view.getTag().toString();
+        long expectId = Long.parseLong(tag);
         // Ids of zero or below post nothing.
-        if (xId > 0) {
+        if (expectId > 0) {
             ChatMessageResendEvent event = new ChatMessageResendEvent();
-            event.mExpectId = xId;
+            event.mExpectId = expectId;
             de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
