@@ -204,8 +204,8 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// conversation; only then is the old entry replaced.
 		for(; i < this.mNotices.size(); ++i)
 		{
-			ContactRecord tmp = (ContactRecord)mNotices.get(i);
-			if(tmp.type == item.type && tmp.id == this.mConversationId)
+			ContactRecord cached = (ContactRecord)mNotices.get(i);
+			if(cached.type == item.type && cached.id == this.mConversationId)
 			{
 				this.mNotices.remove(i);
 				this.mNotices.add(0, item);
@@ -246,7 +246,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			@Override
 			public void onSuccess(String responseString)
 			{
-				ChatMessageSendStatusEvent e;
+				ChatMessageSendStatusEvent event;
 				JSONObject body;
 				JSONObject response;
 				
@@ -254,9 +254,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					response = new JSONObject(responseString);
 				}
-				catch(Exception e1)
+				catch(Exception e)
 				{
-					onException(e1);
+					onException(e);
 					return;
 				}
 
@@ -271,26 +271,26 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					// Status 2 event carrying the server ids and a fresh record. handleSendMsgOk
 					// reads mChat.createTime from it, so that field must be filled.
-					e = new ChatMessageSendStatusEvent();
-					e.mExpectId = expectId;
-					e.mStatus = 2;
-					e.mId = body.optInt("message_id");
-					e.mInternalId = body.optInt("internal_id");
-					e.mChat = new PartyRecord();
-					e.mChat.partyId = expectId;
-					e.mChat.createTime = mConversationId;
-					e.mChat.rowId = body.optInt("message_id");
-					e.mChat.updateTime = body.optInt("internal_id");
-					e.mChat.title = body.optString("name");
-					e.mChat.cover = body.optString("content");
+					event = new ChatMessageSendStatusEvent();
+					event.mExpectId = expectId;
+					event.mStatus = 2;
+					event.mId = body.optInt("message_id");
+					event.mInternalId = body.optInt("internal_id");
+					event.mChat = new PartyRecord();
+					event.mChat.partyId = expectId;
+					event.mChat.createTime = mConversationId;
+					event.mChat.rowId = body.optInt("message_id");
+					event.mChat.updateTime = body.optInt("internal_id");
+					event.mChat.title = body.optString("name");
+					event.mChat.cover = body.optString("content");
 					// response is reused to hold the icon object, whose avatar becomes the
 					// record's avatar.
 					if(null != (response = body.optJSONObject("icon")))
-						e.mChat.extra = response.optString("avatar");
-					e.mChat.timestamp = body.optLong("time");
-					e.mChat.uid = body.optString("uid");
+						event.mChat.extra = response.optString("avatar");
+					event.mChat.timestamp = body.optLong("time");
+					event.mChat.uid = body.optString("uid");
 					
-					EventBus.getDefault().post(e);
+					EventBus.getDefault().post(event);
 				}
 			}
 
@@ -307,16 +307,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					// failure report.
 					if(responseCode.equals("103107"))
 					{
-						QuitConversationEvent e = new QuitConversationEvent();
-						e.mPartyId = mPartyId;
-						e.mDiscussionId = mConversationId;
-						EventBus.getDefault().post(e);
+						QuitConversationEvent event = new QuitConversationEvent();
+						event.mPartyId = mPartyId;
+						event.mDiscussionId = mConversationId;
+						EventBus.getDefault().post(event);
 						return;
 					}
 				}
-				catch(Exception e1)
+				catch(Exception e)
 				{
-					onException(e1);
+					onException(e);
 				}
 				
 				// The elapsed time becomes the delay, which sendMsgNeedRetryEvent raises to at
@@ -363,10 +363,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		// Posted right after the request is queued, so the row switches to its sending state; for
 		// a resend this also moves a failed row back to sending.
-		ChatMessageSendStatusEvent e = new ChatMessageSendStatusEvent();
-		e.mExpectId = expectId;
-		e.mStatus = 1;
-		EventBus.getDefault().post(e);
+		ChatMessageSendStatusEvent event = new ChatMessageSendStatusEvent();
+		event.mExpectId = expectId;
+		event.mStatus = 1;
+		EventBus.getDefault().post(event);
 		
 		// Clearing the input here covers both first sends and resends; the list then scrolls to
 		// the last chat row.
@@ -593,14 +593,14 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				}
 			}
 			
-			NewChatMessageEvent e = new NewChatMessageEvent();
-			e.mChat = (PartyRecord)mChatMessages.get(index);
-			e.mChat.rowId = msgEvent.mId;
-			e.mChat.createTime = msgEvent.mChat.createTime;
-			e.mChat.updateTime = msgEvent.mInternalId;
+			NewChatMessageEvent event = new NewChatMessageEvent();
+			event.mChat = (PartyRecord)mChatMessages.get(index);
+			event.mChat.rowId = msgEvent.mId;
+			event.mChat.createTime = msgEvent.mChat.createTime;
+			event.mChat.updateTime = msgEvent.mInternalId;
 			// Zeroing expectId marks the record as confirmed, so the pending-record skips in
 			// requestChatMessages and later expectId lookups no longer treat it as pending.
-			e.mChat.partyId = 0;
+			event.mChat.partyId = 0;
 
 			// Removed before posting because the insert handler returns early when the same
 			// internalId is already listed; the same object is then added again at its sorted
@@ -609,7 +609,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			
 			mChatMessageAdaptor.notifyDataSetChanged();
 			
-			EventBus.getDefault().post(e);
+			EventBus.getDefault().post(event);
 		}
 	}
 	
@@ -691,9 +691,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					response = new JSONObject(responseString);
 				}
-				catch(Exception e1)
+				catch(Exception e)
 				{
-					onException(e1);
+					onException(e);
 					return;
 				}
 				
@@ -819,9 +819,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					response = new JSONObject(responseString);
 				}
-				catch(Exception e1)
+				catch(Exception e)
 				{
-					onException(e1);
+					onException(e);
 					return;
 				}
 				
@@ -926,9 +926,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					response = new JSONObject(responseString);
 				}
-				catch(Exception e1)
+				catch(Exception e)
 				{
-					onException(e1);
+					onException(e);
 					return;
 				}
 				
@@ -1012,10 +1012,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		}
 		else if(msgText.indexOf("FYI_") == 0)
 		{
-			ChatNewNoticeEvent e = new ChatNewNoticeEvent();
-			e.mNotice = msgText.substring(4);
+			ChatNewNoticeEvent event = new ChatNewNoticeEvent();
+			event.mNotice = msgText.substring(4);
 			
-			EventBus.getDefault().post(e);
+			EventBus.getDefault().post(event);
 			
 			mEtChatMsg.setText("");
 			return;
@@ -1053,20 +1053,20 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		this.doSendMsgRequest(newMsg);
 	}
 	
-	final void sendMsgNeedRetryEvent(final long mExpectId)
+	final void sendMsgNeedRetryEvent(final long expectId)
 	{
 		// Reports the failure at once.
-		this.sendMsgNeedRetryEvent(mExpectId, 0);
+		this.sendMsgNeedRetryEvent(expectId, 0);
 	}
 	
-	final void sendMsgNeedRetryEvent(final long mExpectId, long waitMilliseconds)
+	final void sendMsgNeedRetryEvent(final long expectId, long waitMilliseconds)
 	{
 		// Non-positive delays report now. Positive delays under 1000 ms are raised to 1000; e.g. a
 		// failure after 250 ms is reported one second later, one after 3000 ms three seconds
 		// later.
 		if(0 >= waitMilliseconds)
 		{
-			sendMsgNeedRetryEventRunnable(mExpectId);
+			sendMsgNeedRetryEventRunnable(expectId);
 		}
 		else
 		{
@@ -1080,20 +1080,20 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				@Override
 				public void run()
 				{
-					sendMsgNeedRetryEventRunnable(mExpectId);
+					sendMsgNeedRetryEventRunnable(expectId);
 				}
 				
 			}, waitMilliseconds);
 		}
 	}
 	
-	final void sendMsgNeedRetryEventRunnable(final long mExpectId)
+	final void sendMsgNeedRetryEventRunnable(final long expectId)
 	{
-		ChatMessageSendStatusEvent e = new ChatMessageSendStatusEvent();
-		e.mExpectId = mExpectId;
+		ChatMessageSendStatusEvent event = new ChatMessageSendStatusEvent();
+		event.mExpectId = expectId;
 		// Status 3 routes to handleSendMsgFailed through onEvent(ChatMessageSendStatusEvent).
-		e.mStatus = 3;
-		EventBus.getDefault().post(e);
+		event.mStatus = 3;
+		EventBus.getDefault().post(event);
 	}
 	
 	
@@ -1160,11 +1160,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							if((response != null) && (mIvMyAvatar != null))
 							{
-								Bitmap b = response.getBitmap();
+								Bitmap bitmap = response.getBitmap();
 
-								if(b != null)
+								if(bitmap != null)
 								{
-									mIvMyAvatar.setImageBitmap(b);
+									mIvMyAvatar.setImageBitmap(bitmap);
 								}
 							}
 						}
@@ -1189,11 +1189,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					// other failures are ignored here.
 					if(responseCode.equals("103107"))
 					{
-						QuitConversationEvent e = new QuitConversationEvent();
-						e.mPartyId = mPartyId;
-						e.mDiscussionId = mConversationId;
+						QuitConversationEvent event = new QuitConversationEvent();
+						event.mPartyId = mPartyId;
+						event.mDiscussionId = mConversationId;
 						
-						EventBus.getDefault().post(e);
+						EventBus.getDefault().post(event);
 					}
 				}
 				catch(Exception e)
@@ -1332,10 +1332,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			break;
 		}
 		
-		ClearConversationUnreadEvent e = new ClearConversationUnreadEvent();
+		ClearConversationUnreadEvent event = new ClearConversationUnreadEvent();
 		
-		e.mDiscussionId = mConversationId;
-		EventBus.getDefault().post(e);
+		event.mDiscussionId = mConversationId;
+		EventBus.getDefault().post(event);
 	}
 	
 	@Override
@@ -1368,10 +1368,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		case R.id.id_party_detail_in_conversation:
 		{
 			// 发事件跳转活动详情
-			PartyGetDetailEvent e = new PartyGetDetailEvent();
+			PartyGetDetailEvent event = new PartyGetDetailEvent();
 			// The party id is sent as its decimal string.
-			e.mPartyId = String.valueOf(mPartyId);
-			EventBus.getDefault().post(e);
+			event.mPartyId = String.valueOf(mPartyId);
+			EventBus.getDefault().post(event);
 		}
 			break;
 		}
@@ -1569,17 +1569,17 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		EventBus.getDefault().unregister(this);
 	}
 	
-	public void onEvent(ChatMessageResendEvent e)
+	public void onEvent(ChatMessageResendEvent event)
 	{
 		if((mChatMessages == null) || (mChatMessageAdaptor == null))
 			return;
 		
-		int index = findMsgByExpectId(e.mExpectId);
+		int index = findMsgByExpectId(event.mExpectId);
 		// Resends the first record whose expectId matches. The record stays in place, and
 		// doSendMsgRequest posts status 1 for it again.
 		for(PartyRecord msg : (List<PartyRecord>)mChatMessages)
 		{
-			if(msg.partyId == e.mExpectId)
+			if(msg.partyId == event.mExpectId)
 			{
 				doSendMsgRequest(msg);
 				return;
@@ -1653,18 +1653,18 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				|| (event.mChat.createTime != mConversationId))
 			return;
 				
-		int     exchangeId = 0;
+		int     insertIndex = 0;
 		
 		// Finds the insert point in ascending internalId order and drops duplicates. Example: [3,
 		// 5, 9] with 7 stops at index 2 (9 > 7), giving [3, 5, 7, 9]; an incoming 5 returns with
 		// no change.
-		for(exchangeId = 0; exchangeId < mChatMessages.size(); ++exchangeId)
+		for(insertIndex = 0; insertIndex < mChatMessages.size(); ++insertIndex)
 		{
-			if(((PartyRecord)mChatMessages.get(exchangeId)).updateTime == event.mChat.updateTime)
+			if(((PartyRecord)mChatMessages.get(insertIndex)).updateTime == event.mChat.updateTime)
 			{
 				return;
 			}
-			else if(((PartyRecord)mChatMessages.get(exchangeId)).updateTime > event.mChat.updateTime)
+			else if(((PartyRecord)mChatMessages.get(insertIndex)).updateTime > event.mChat.updateTime)
 			{
 				break;
 			}
@@ -1674,7 +1674,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// When appending, a separator with the new record's time goes first if the last row is not
 		// viewType 100 and the gap exceeds 300. Example: last time 1000 and new time 1400 add one;
 		// new time 1200 does not.
-		if(exchangeId == mChatMessages.size())
+		if(insertIndex == mChatMessages.size())
 		{
 			if(lastIndex >= 0)
 			{
@@ -1682,11 +1682,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					if(event.mChat.timestamp - ((PartyRecord)mChatMessages.get(lastIndex)).timestamp > 300)
 					{
-						PartyRecord tmp = new PartyRecord();
-						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
-						mChatMessages.add(exchangeId, tmp);
-						++exchangeId;
+						PartyRecord separator = new PartyRecord();
+						separator.state = 100;
+						separator.cover = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
+						mChatMessages.add(insertIndex, separator);
+						++insertIndex;
 					}
 				}
 			}
@@ -1694,7 +1694,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// When inserting at the front, a gap over 300 puts a separator with the first record's
 		// time at index 0. The new record then goes in at index 0, ahead of that separator. An
 		// empty list gets no separator, since lastIndex is -1.
-		if(exchangeId == 0)
+		if(insertIndex == 0)
 		{
 			if(lastIndex >= 0)
 			{
@@ -1702,20 +1702,19 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					if(((PartyRecord)mChatMessages.get(0)).timestamp - event.mChat.timestamp > 300)
 					{
-						PartyRecord tmp = new PartyRecord();
-						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
-						mChatMessages.add(exchangeId, tmp);
+						PartyRecord separator = new PartyRecord();
+						separator.state = 100;
+						separator.cover = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
+						mChatMessages.add(insertIndex, separator);
 					}
 				}
 			}
 		}
 		
-		mChatMessages.add(exchangeId, event.mChat);
+		mChatMessages.add(insertIndex, event.mChat);
 		{
-			String a = "HIT id = ";
 			StringBuilder sb = new StringBuilder();
-			sb = sb.append(a).append(event.mChat.updateTime).append(" time = ").append(event.mChat.timestamp);
+			sb = sb.append("HIT id = ").append(event.mChat.updateTime).append(" time = ").append(event.mChat.timestamp);
 		}
 		mChatMessageAdaptor.notifyDataSetChanged();
 		
@@ -1763,24 +1762,24 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			if(mPartyMessages == null || mPartyMessageAdapter == null)
 				return;
 			
-			int     exchangeId = 0;
+			int     insertIndex = 0;
 			
 			// Otherwise the record is inserted by messageId, with the same duplicate, separator
 			// and first-load rules as chat records.
-			for(exchangeId = 0; exchangeId < mPartyMessages.size(); ++exchangeId)
+			for(insertIndex = 0; insertIndex < mPartyMessages.size(); ++insertIndex)
 			{
-				if(((MessageRecord)mPartyMessages.get(exchangeId)).rowId == event.mMessage.rowId)
+				if(((MessageRecord)mPartyMessages.get(insertIndex)).rowId == event.mMessage.rowId)
 				{
 					return;
 				}
-				else if(((MessageRecord)mPartyMessages.get(exchangeId)).rowId > event.mMessage.rowId)
+				else if(((MessageRecord)mPartyMessages.get(insertIndex)).rowId > event.mMessage.rowId)
 				{
 					break;
 				}
 			}
 			
 			int lastIndex = mPartyMessages.size() - 1;
-			if(exchangeId == mPartyMessages.size())
+			if(insertIndex == mPartyMessages.size())
 			{
 				if(lastIndex >= 0)
 				{
@@ -1788,16 +1787,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						if(event.mMessage.timestamp - ((MessageRecord)mPartyMessages.get(lastIndex)).timestamp > 300)
 						{
-							MessageRecord tmp = new MessageRecord();
-							tmp.state = 100;
-							tmp.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
-							mPartyMessages.add(exchangeId, tmp);
-							++exchangeId;
+							MessageRecord separator = new MessageRecord();
+							separator.state = 100;
+							separator.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
+							mPartyMessages.add(insertIndex, separator);
+							++insertIndex;
 						}
 					}
 				}
 			}
-			if(exchangeId == 0)
+			if(insertIndex == 0)
 			{
 				if(lastIndex >= 0)
 				{
@@ -1805,20 +1804,19 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						if(((MessageRecord)mPartyMessages.get(0)).timestamp - event.mMessage.timestamp > 300)
 						{
-							MessageRecord tmp = new MessageRecord();
-							tmp.state = 100;
-							tmp.cover = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
-							mPartyMessages.add(exchangeId, tmp);
+							MessageRecord separator = new MessageRecord();
+							separator.state = 100;
+							separator.cover = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
+							mPartyMessages.add(insertIndex, separator);
 						}
 					}
 				}
 			}
 			
-			mPartyMessages.add(exchangeId, event.mMessage);
+			mPartyMessages.add(insertIndex, event.mMessage);
 			{
-				String a = "HIT id = ";
 				StringBuilder sb = new StringBuilder();
-				sb = sb.append(a).append(event.mMessage.rowId).append(" time = ").append(event.mMessage.timestamp);
+				sb = sb.append("HIT id = ").append(event.mMessage.rowId).append(" time = ").append(event.mMessage.timestamp);
 			}
 			mPartyMessageAdapter.notifyDataSetChanged();
 			
@@ -1852,24 +1850,24 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		if((mSystemMessages == null) || (mSystemMessageAdaptor == null))
 			return;
 		
-		int     exchangeId = 0;
+		int     insertIndex = 0;
 		
 		// Same sorted insert, duplicate and separator rules keyed on messageId, with no first-load
 		// or scroll handling.
-		for(exchangeId = 0; exchangeId < mSystemMessages.size(); ++exchangeId)
+		for(insertIndex = 0; insertIndex < mSystemMessages.size(); ++insertIndex)
 		{
-			if(((NoticeRecord)mSystemMessages.get(exchangeId)).rowId == event.mMessage.rowId)
+			if(((NoticeRecord)mSystemMessages.get(insertIndex)).rowId == event.mMessage.rowId)
 			{
 				return;
 			}
-			else if(((NoticeRecord)mSystemMessages.get(exchangeId)).rowId > event.mMessage.rowId)
+			else if(((NoticeRecord)mSystemMessages.get(insertIndex)).rowId > event.mMessage.rowId)
 			{
 				break;
 			}
 		}
 		
 		int lastIndex = mSystemMessages.size() - 1;
-		if(exchangeId == mSystemMessages.size())
+		if(insertIndex == mSystemMessages.size())
 		{
 			if(lastIndex >= 0)
 			{
@@ -1877,16 +1875,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					if(event.mMessage.timestamp - ((NoticeRecord)mSystemMessages.get(lastIndex)).timestamp > 300)
 					{
-						NoticeRecord tmp = new NoticeRecord();
-						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
-						mSystemMessages.add(exchangeId, tmp);
-						++exchangeId;
+						NoticeRecord separator = new NoticeRecord();
+						separator.state = 100;
+						separator.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
+						mSystemMessages.add(insertIndex, separator);
+						++insertIndex;
 					}
 				}
 			}
 		}
-		if(exchangeId == 0)
+		if(insertIndex == 0)
 		{
 			if(lastIndex >= 0)
 			{
@@ -1894,25 +1892,24 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				{
 					if(((NoticeRecord)mSystemMessages.get(0)).timestamp - event.mMessage.timestamp > 300)
 					{
-						NoticeRecord tmp = new NoticeRecord();
-						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
-						mSystemMessages.add(exchangeId, tmp);
+						NoticeRecord separator = new NoticeRecord();
+						separator.state = 100;
+						separator.cover = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
+						mSystemMessages.add(insertIndex, separator);
 					}
 				}
 			}
 		}
 		
-		mSystemMessages.add(exchangeId, event.mMessage);
+		mSystemMessages.add(insertIndex, event.mMessage);
 		{
-			String a = "HIT id = ";
 			StringBuilder sb = new StringBuilder();
-			sb = sb.append(a).append(event.mMessage.rowId).append(" time = ").append(event.mMessage.timestamp);
+			sb = sb.append("HIT id = ").append(event.mMessage.rowId).append(" time = ").append(event.mMessage.timestamp);
 		}
 		mSystemMessageAdaptor.notifyDataSetChanged();
 	}
 	
-	public void onEvent(QuitConversationEvent e)
+	public void onEvent(QuitConversationEvent event)
 	{
 		if(mTheFragmentView == null)
 			return;
