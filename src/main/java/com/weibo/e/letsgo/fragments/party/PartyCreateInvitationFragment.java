@@ -3,7 +3,7 @@
  * grouped by letter, and hands on the checked people when the create button is pressed.
  * onCreateView wires up the views and calls showList. showList reads local contacts into
  * mListParty2Invite, then synchronizeContacts sends their mobiles to the server. The reply handler
- * in PartyCreateInvitationFragment$3 enriches and extends that list, calls sortByPinyin and then
+ * in ContactsSyncCallback enriches and extends that list, calls sortByPinyin and then
  * buildIndexesList, and reveals the views. The adapter, the item click handler, the letter-bar
  * touch handler and the reply handler all read and write the same mListParty2Invite, mFriendMap
  * and mIndexesMap.
@@ -232,7 +232,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         /*
          * 排序
          */
-        Collections.sort(mListParty2Invite, new PartyCreateInvitationFragment$4(this));
+        Collections.sort(mListParty2Invite, new PinyinComparator(this));
 
         /*
          * 转换头
@@ -277,7 +277,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
     /**
      * Sends the normalized mobile of every current entry, as a JSON array string in the contact
-     * parameter, to the synchronize endpoint; PartyCreateInvitationFragment$3 handles the reply.
+     * parameter, to the synchronize endpoint; ContactsSyncCallback handles the reply.
      * It does nothing while the fragment is not added. It must follow readContacts, since the
      * mobiles come from the list that method filled.
      */
@@ -289,7 +289,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         /*
          * 读取所有的好友
          */
-        ResponseCallback resp = new PartyCreateInvitationFragment$3(this, refHiddenUserMobiles, refSelectedUserMobiles);
+        ResponseCallback resp = new ContactsSyncCallback(this, refHiddenUserMobiles, refSelectedUserMobiles);
 
         /*
          * 取通讯录+好友
@@ -340,7 +340,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         mListParty2Invite = new ArrayList();
         mPartyInviteUserAdapter = new PartyInviteUserAdapter(getActivity(), mListParty2Invite);
         mLvInviteUsersToParty.setAdapter(mPartyInviteUserAdapter);
-        mLvInviteUsersToParty.setOnItemClickListener(new PartyCreateInvitationFragment$1(this));
+        mLvInviteUsersToParty.setOnItemClickListener(new InviteRowClickListener(this));
         
         mBtnCancelCreateInvitation = (LinearLayout) view.findViewById(R.id.btn_cancel_create_invitation);
         mBtnCreateInvitation = (LinearLayout) view.findViewById(R.id.btn_create_invitation);
@@ -350,7 +350,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         mIndexesMap = new HashMap();
         mLlLetterIndexContainer = (LinearLayout) view.findViewById(R.id.ll_letter_index_container);
         int size = mLlLetterIndexContainer.getChildCount();
-        View.OnTouchListener onTouchListener = new PartyCreateInvitationFragment$2(this);
+        View.OnTouchListener onTouchListener = new LetterIndexTouchListener(this);
         
         for (int loopIdx = 0; loopIdx < size; loopIdx++) {
             mLlLetterIndexContainer.getChildAt(loopIdx).setOnTouchListener(onTouchListener);
@@ -498,9 +498,9 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                     if (contactInfo.selected) {
                         View childView = mLvInviteUsersToParty.getChildAt(idx);
                         if (childView != null) {
-                            CheckBox mCbChooseUser = (CheckBox)childView.findViewById(R.id.cbChooseUser);
-                            if (mCbChooseUser != null) {
-                                mCbChooseUser.setChecked(false);
+                            CheckBox checkBox = (CheckBox)childView.findViewById(R.id.cbChooseUser);
+                            if (checkBox != null) {
+                                checkBox.setChecked(false);
                                 contactInfo.selected = false;
                             }
                         }

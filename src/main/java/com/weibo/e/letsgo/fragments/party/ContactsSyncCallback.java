@@ -23,31 +23,31 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class PartyCreateInvitationFragment$3 implements ResponseCallback {
+class ContactsSyncCallback implements ResponseCallback {
 
-    final PartyCreateInvitationFragment this$0;
+    final PartyCreateInvitationFragment fragment;
     /**
      * Both lists are captured when the request is built; the constructor takes the hidden list
      * first, then the selected one.
      */
-    final List val$refHiddenUserMobiles;
-    final List val$refSelectedUserMobiles;
+    final List hiddenUserMobiles;
+    final List selectedUserMobiles;
 
-    PartyCreateInvitationFragment$3(PartyCreateInvitationFragment partycreateinvitationfragment, List list, List list1) {
-        this$0 = partycreateinvitationfragment;
-        val$refHiddenUserMobiles = list;
-        val$refSelectedUserMobiles = list1;
+    ContactsSyncCallback(PartyCreateInvitationFragment fragment, List hiddenUserMobiles, List selectedUserMobiles) {
+        this.fragment = fragment;
+        this.hiddenUserMobiles = hiddenUserMobiles;
+        this.selectedUserMobiles = selectedUserMobiles;
     }
 
-    public void onError(VolleyError volleyerror) {
-        CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
+    public void onError(VolleyError error) {
+        CustomToast.makeText(fragment.mContext, 3, fragment.getString(R.string.error_msg_network_error)).show();
     }
 
     public void onException(Exception e) {
-        CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
+        CustomToast.makeText(fragment.mContext, 3, fragment.getString(R.string.error_msg_network_error)).show();
     }
 
-    public void onFailure(String s) {
+    public void onFailure(String reason) {
     }
 
     public void onSuccess(String response) {
@@ -61,7 +61,7 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
             for (int idx = 0; idx < jsonarray.length(); idx++) {
                 JSONObject eachContactJson = jsonarray.optJSONObject(idx);
                 String mobile = PhoneUtils.normalizePhone(eachContactJson.optString("mobile"));
-                for (final SessionInfo contactInfo : (List<SessionInfo>)this$0.mListParty2Invite) {
+                for (final SessionInfo contactInfo : (List<SessionInfo>)fragment.mListParty2Invite) {
                     if (PhoneUtils.normalizePhone(contactInfo.mobile).equals(mobile)) {
                         String nickname = eachContactJson.optString("nickname");
 
@@ -104,14 +104,14 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                     continue;
                 }
 
-                if (mobile.length() != 0 && null != this$0.mFriendMap && !this$0.mFriendMap.containsKey(mobile)) {
+                if (mobile.length() != 0 && null != fragment.mFriendMap && !fragment.mFriendMap.containsKey(mobile)) {
                     if (1 != onesJson.optInt("registered")) {
                         continue;
                     }
                     /*
                      * 隐藏用户
                      */
-                    if (null != val$refHiddenUserMobiles && val$refHiddenUserMobiles.contains(mobile)) {
+                    if (null != hiddenUserMobiles && hiddenUserMobiles.contains(mobile)) {
                         continue;
                     }
                     String nickname = onesJson.optString("nickname");
@@ -124,31 +124,31 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                     newFriend.avatar = avatarJson == null ? null : Uri.parse(avatarJson.optString("avatar"));
                     newFriend.nickname = nickname;
                     newFriend.type = 0;
-                    this$0.mListParty2Invite.add(newFriend);
-                    (new StringBuilder()).append("now mFriendList.size() = ").append(this$0.mListParty2Invite.size());
-                    this$0.mFriendMap.put(mobile, Boolean.valueOf(true));
+                    fragment.mListParty2Invite.add(newFriend);
+                    (new StringBuilder()).append("now mFriendList.size() = ").append(fragment.mListParty2Invite.size());
+                    fragment.mFriendMap.put(mobile, Boolean.valueOf(true));
                 }
             }
 
             // Sorting must come first, because buildIndexesList records the positions of the
             // header rows that sortByPinyin inserts.
-            this$0.sortByPinyin();
-            this$0.buildIndexesList();
+            fragment.sortByPinyin();
+            fragment.buildIndexesList();
 
             int count;
             // Every non-header entry whose mobile is in the selected list is checked and marked
             // already invited, which stops the item click handler from toggling it. The button
             // then shows the count: 2 matches give the confirm string followed by "(", 2, the
             // people string and ")".
-            if (null != val$refSelectedUserMobiles) {
+            if (null != selectedUserMobiles) {
                 count = 0;
-                for (int idx = 0; idx < this$0.mListParty2Invite.size(); idx++) {
-                    final SessionInfo contactInfo = (SessionInfo)this$0.mListParty2Invite.get(idx);
+                for (int idx = 0; idx < fragment.mListParty2Invite.size(); idx++) {
+                    final SessionInfo contactInfo = (SessionInfo)fragment.mListParty2Invite.get(idx);
                     if (null == contactInfo) {
                         continue;
                     }
 
-                    if (!val$refSelectedUserMobiles.contains(contactInfo.mobile)) {
+                    if (!selectedUserMobiles.contains(contactInfo.mobile)) {
                         continue;
                     }
 
@@ -158,26 +158,26 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
                         contactInfo.isPartyMember = true;
                         // Only rows whose view getChildAt returns get their checkbox set directly;
                         // the other rows have only selected set.
-                        final View childView = this$0.mLvInviteUsersToParty.getChildAt(idx);
+                        final View childView = fragment.mLvInviteUsersToParty.getChildAt(idx);
                         if (childView != null) {
-                            final CheckBox mCbChooseUser = (CheckBox)childView.findViewById(R.id.cbChooseUser);
-                            if (mCbChooseUser != null) {
-                                mCbChooseUser.setChecked(true);
+                            final CheckBox checkBox = (CheckBox)childView.findViewById(R.id.cbChooseUser);
+                            if (checkBox != null) {
+                                checkBox.setChecked(true);
                             }
                         }
                     }
                 }
 
                 if (count == 0) 
-                    this$0.mBtnCreateInvitationText.setText(this$0.getString(R.string.txt_confirm));
+                    fragment.mBtnCreateInvitationText.setText(fragment.getString(R.string.txt_confirm));
                 else
-                    this$0.mBtnCreateInvitationText.setText((new StringBuilder()).append(this$0.getString(R.string.txt_confirm)).append("(").append(count).append(this$0.getString(R.string.txt_people)).append(")").toString());
+                    fragment.mBtnCreateInvitationText.setText((new StringBuilder()).append(fragment.getString(R.string.txt_confirm)).append("(").append(count).append(fragment.getString(R.string.txt_people)).append(")").toString());
             }
             // Reached only when the whole reply parsed; any exception goes to onException, and the
             // views stay hidden.
-            this$0.mBtnCreateInvitationText.setVisibility(View.VISIBLE);
-            this$0.mLvInviteUsersToParty.setVisibility(View.VISIBLE);
-            this$0.mLlLetterIndexContainer.setVisibility(View.VISIBLE);
+            fragment.mBtnCreateInvitationText.setVisibility(View.VISIBLE);
+            fragment.mLvInviteUsersToParty.setVisibility(View.VISIBLE);
+            fragment.mLlLetterIndexContainer.setVisibility(View.VISIBLE);
         }
         catch (Exception e) {
             onException(e);
@@ -185,6 +185,6 @@ class PartyCreateInvitationFragment$3 implements ResponseCallback {
     }
 
     public void onTimeout() {
-        CustomToast.makeText(this$0.mContext, 3, this$0.getString(R.string.error_msg_network_error)).show();
+        CustomToast.makeText(fragment.mContext, 3, fragment.getString(R.string.error_msg_network_error)).show();
     }
 }

@@ -13,19 +13,19 @@ import com.weibo.e.letsgo.model.party.SessionInfo;
 
 import java.util.List;
 
-class PartyCreateInvitationFragment$1 implements AdapterView.OnItemClickListener {
+class InviteRowClickListener implements AdapterView.OnItemClickListener {
 	
-    final PartyCreateInvitationFragment this$0;
+    final PartyCreateInvitationFragment fragment;
 
-    PartyCreateInvitationFragment$1(PartyCreateInvitationFragment partycreateinvitationfragment) {
-        this$0 = partycreateinvitationfragment;
+    InviteRowClickListener(PartyCreateInvitationFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
-        int i = 0;        
-        final CheckBox mCbChooseUser = (CheckBox)view.findViewById(R.id.cbChooseUser);
-        if (mCbChooseUser != null) {
-            final SessionInfo contactInfo = (SessionInfo)this$0.mListParty2Invite.get(position);
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        int count = 0;        
+        final CheckBox checkBox = (CheckBox)view.findViewById(R.id.cbChooseUser);
+        if (checkBox != null) {
+            final SessionInfo contactInfo = (SessionInfo)fragment.mListParty2Invite.get(position);
 
             // Header rows, and contacts the sync reply marked as already invited, are left
             // unchanged.
@@ -42,8 +42,8 @@ class PartyCreateInvitationFragment$1 implements AdapterView.OnItemClickListener
             else {
                 // performClick flips the checkbox, so the flag is read back from the checkbox
                 // afterwards.
-                mCbChooseUser.performClick();
-                if (mCbChooseUser.isChecked()) {
+                checkBox.performClick();
+                if (checkBox.isChecked()) {
                     contactInfo.selected = true;
                 }
                 else {
@@ -54,15 +54,15 @@ class PartyCreateInvitationFragment$1 implements AdapterView.OnItemClickListener
 
         // The recount runs after every tap, even on a header. With 3 checked contacts the text
         // becomes the confirm string followed by "(", 3, the people string and ")".
-        for (SessionInfo contactInfo : (List<SessionInfo>)this$0.mListParty2Invite) {
+        for (SessionInfo contactInfo : (List<SessionInfo>)fragment.mListParty2Invite) {
             if (contactInfo.selected && contactInfo.type != 1) {
-                i++;
+                count++;
             }
         }
 
-        if (i == 0)
-            this$0.mBtnCreateInvitationText.setText(this$0.getString(R.string.txt_confirm));
+        if (count == 0)
+            fragment.mBtnCreateInvitationText.setText(fragment.getString(R.string.txt_confirm));
         else
-            this$0.mBtnCreateInvitationText.setText((new StringBuilder()).append(this$0.getString(R.string.txt_confirm)).append("(").append(i).append(this$0.getString(R.string.txt_people)).append(")").toString());
+            fragment.mBtnCreateInvitationText.setText((new StringBuilder()).append(fragment.getString(R.string.txt_confirm)).append("(").append(count).append(fragment.getString(R.string.txt_people)).append(")").toString());
     }
 }
