@@ -1,6 +1,6 @@
 /*
  * Callback bound to one ImageView of a PartyInviteUserAdapter row. On a response, it sets the
- * bundle's a field as that view's bitmap; the isNew flag and any error are ignored, so the view
+ * container's bitmap as that view's bitmap; the isNew flag and any error are ignored, so the view
  * keeps its current image.
  */
 package com.weibo.e.letsgo.views.adapter;
@@ -25,8 +25,8 @@ final class ImageLoadListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public final void onResponse(final ImageLoader.ImageContainer bundle,
+    public final void onResponse(final ImageLoader.ImageContainer response,
             final boolean isNew) {
-        imageView.setImageBitmap(bundle.getBitmap());
+        imageView.setImageBitmap(response.getBitmap());
     }
 }

@@ -15,12 +15,12 @@ final class PartyCardHolder {
     /**
      * Constructor
      */
-    private PartyCardHolder(PartyListAdapter a) {
-        adapter = a;
+    private PartyCardHolder(PartyListAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    PartyCardHolder(PartyListAdapter a, byte unused) {
-        this(a);
+    PartyCardHolder(PartyListAdapter adapter, byte unused) {
+        this(adapter);
     }
 
     final PartyListAdapter adapter;

@@ -73,10 +73,10 @@ public final class PartyListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int pos, View recycled, ViewGroup holder) {
+    public final View getView(int pos, View recycled, ViewGroup parent) {
         // A new holder is made on each call but replaced by the cached one when a view is
         // recycled.
-        PartyCardHolder figure = new PartyCardHolder(this, (byte) 0);
+        PartyCardHolder holder = new PartyCardHolder(this, (byte) 0);
         View view = recycled;
         if (view == null) {
             LayoutInflater inflator =
@@ -85,38 +85,38 @@ public final class PartyListAdapter extends BaseAdapter {
             // Owner and avatar exist only in the index layout; they stay null otherwise, so the
             // binding below tests the same layout before using them.
             if (R.layout.fragment_party_index_item == layoutId) {
-                figure.owner = (TextView) view.findViewById(R.id.id_list_party_card_owner);
+                holder.owner = (TextView) view.findViewById(R.id.id_list_party_card_owner);
             }
             if (R.layout.fragment_party_index_item == layoutId) {
-                figure.avatar = (CircularImageView) view.findViewById(R.id.id_list_party_card_avatar);
+                holder.avatar = (CircularImageView) view.findViewById(R.id.id_list_party_card_avatar);
             }
-            figure.poster = (NetworkImageView) view.findViewById(R.id.id_list_party_card_poster);
-            figure.time = (TextView) view.findViewById(R.id.id_list_party_card_time);
-            figure.address = (TextView) view.findViewById(R.id.id_list_party_card_address);
-            figure.headcount = (TextView) view.findViewById(R.id.id_list_party_card_headcount);
-            figure.name = (TextView) view.findViewById(R.id.id_list_party_card_name);
-            view.setTag(figure);
+            holder.poster = (NetworkImageView) view.findViewById(R.id.id_list_party_card_poster);
+            holder.time = (TextView) view.findViewById(R.id.id_list_party_card_time);
+            holder.address = (TextView) view.findViewById(R.id.id_list_party_card_address);
+            holder.headcount = (TextView) view.findViewById(R.id.id_list_party_card_headcount);
+            holder.name = (TextView) view.findViewById(R.id.id_list_party_card_name);
+            view.setTag(holder);
         } else {
-            figure = (PartyCardHolder) view.getTag();
+            holder = (PartyCardHolder) view.getTag();
         }
-        Party child = data.getParty(pos);
+        Party party = data.getParty(pos);
         if (R.layout.fragment_party_index_item == layoutId) {
-            figure.owner.setText(child.creatorNickname);
-            CircularImageView avatar = figure.avatar;
+            holder.owner.setText(party.creatorNickname);
+            CircularImageView avatar = holder.avatar;
             // The listener sets the bitmap when it arrives; until then, or on error, the avatar
             // keeps whatever image it had.
             ImageLoaderHolder.getInstance(context).getImageLoader()
-                    .get(child.creatorAvatar, new AvatarLoadListener2(this, avatar));
+                    .get(party.creatorAvatar, new PartyCardAvatarListener(this, avatar));
         }
-        figure.poster.setImageUrl(child.posterUrl,
+        holder.poster.setImageUrl(party.posterUrl,
                 ImageLoaderHolder.getInstance(context).getImageLoader());
-        // activityTime is in seconds; it is cast to long before multiplying so that, e.g.,
+        // activityTime is in seconds and a Long, so the product is a long and, e.g.,
         // 1,500,000,000 × 1000 does not overflow int. The pattern gives month-day and a 12-hour
         // hour:minute.
-        figure.time.setText(new SimpleDateFormat("M-d h:mm").format(new Date((long) child.activityTime * 1000)));
-        figure.address.setText(child.location);
-        figure.headcount.setText(String.valueOf(child.joinedCount));
-        figure.name.setText(child.topic);
+        holder.time.setText(new SimpleDateFormat("M-d h:mm").format(new Date(party.activityTime * 1000)));
+        holder.address.setText(party.location);
+        holder.headcount.setText(String.valueOf(party.joinedCount));
+        holder.name.setText(party.topic);
         return view;
     }
 }

@@ -3,7 +3,7 @@
  * Each view caches its circular avatar and nickname in a MemberViewHolder stored as the view's
  * tag. The nickname falls back to a fixed placeholder label when title is empty. summary decides
  * the avatar source: a value starting with http is passed to the shared image loader with an
- * AvatarLoadListener, while any other non-empty value is parsed as a Uri and read through
+ * MemberAvatarListener, while any other non-empty value is parsed as a Uri and read through
  * ImageUtils.loadContactPhoto.
  */
 package com.weibo.e.letsgo.views.adapter;
@@ -84,7 +84,7 @@ public final class PartyMemberAdapter extends BaseAdapter {
                 if(aMember.summary.toLowerCase().indexOf("http") == 0){
                     ImageLoaderHolder.getInstance(this.context)
                     .getImageLoader()
-                    .get(aMember.summary, new AvatarLoadListener(this, contactPhotoView));
+                    .get(aMember.summary, new MemberAvatarListener(this, contactPhotoView));
                 }
                 else{
                     Bitmap contactPhoto = ImageUtils.loadContactPhoto(this.context,

@@ -7,14 +7,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.github.siyamed.shapeimageview.CircularImageView;
 
-final class AvatarLoadListener2 implements ImageLoader.ImageListener {
+final class PartyCardAvatarListener implements ImageLoader.ImageListener {
 
     /**
      * Constructor
      */
-    AvatarLoadListener2(PartyListAdapter a, CircularImageView aw) {
-        adapter = a;
-        avatar = aw;
+    PartyCardAvatarListener(PartyListAdapter adapter, CircularImageView avatar) {
+        this.adapter = adapter;
+        this.avatar = avatar;
     }
 
     @Override

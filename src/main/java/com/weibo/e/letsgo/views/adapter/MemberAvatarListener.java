@@ -1,5 +1,5 @@
 /*
- * Callback bound to one member avatar in PartyMemberAdapter. A response sets the bundle's a field
+ * Callback bound to one member avatar in PartyMemberAdapter. A response sets the container's bitmap
  * as the CircularImageView's bitmap whether or not isNew is set, while errors change nothing.
  */
 package com.weibo.e.letsgo.views.adapter;
@@ -8,10 +8,10 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 
-final class AvatarLoadListener implements ImageLoader.ImageListener {
+final class MemberAvatarListener implements ImageLoader.ImageListener {
     final PartyMemberAdapter adapter;
     final CircularImageView avatar;
-    AvatarLoadListener(final PartyMemberAdapter adapter, final CircularImageView avatar) {
+    MemberAvatarListener(final PartyMemberAdapter adapter, final CircularImageView avatar) {
         this.adapter = adapter;
         this.avatar = avatar;
     }
@@ -22,8 +22,8 @@ final class AvatarLoadListener implements ImageLoader.ImageListener {
     }
 
     @Override
-    public final void onResponse(final ImageLoader.ImageContainer bundle,
+    public final void onResponse(final ImageLoader.ImageContainer response,
             final boolean isNew) {
-        avatar.setImageBitmap(bundle.getBitmap());
+        avatar.setImageBitmap(response.getBitmap());
     }
 }
