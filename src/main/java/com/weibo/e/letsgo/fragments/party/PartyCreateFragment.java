@@ -258,13 +258,13 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         SessionList members = mParty.members;
                         if (members != null) {
                             for (SessionItem item : (List<SessionItem>) members.getAll()) {
-                                // A member gets an SMS when its title is empty, or when it has no
-                                // id and its key was not among the members loaded by init. For
-                                // example, a contact with id "" and key k9 is added when k9 is
+                                // A member gets an SMS when its nickname is empty, or when it has no
+                                // id and its mobile was not among the members loaded by init. For
+                                // example, a contact with id "" and mobile k9 is added when k9 is
                                 // absent from mInitInvitedMobiles. If mInitInvitedMobiles is null,
-                                // only the empty-title rule applies.
-                                if (item.title.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.key))) {
-                                    mobiles.add(item.key);
+                                // only the empty-nickname rule applies.
+                                if (item.nickname.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.mobile))) {
+                                    mobiles.add(item.mobile);
                                 }
                             }
 
@@ -432,9 +432,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                             if (members != null) {
                                 for (SessionItem item : (List<SessionItem>) members.getAll()) {
                                     // Same SMS rule as in doCreate, so members loaded by init are
-                                    // skipped unless their title is empty.
-                                    if (item.title.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.key))) {
-                                        mobiles.add(item.key);
+                                    // skipped unless their nickname is empty.
+                                    if (item.nickname.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.mobile))) {
+                                        mobiles.add(item.mobile);
                                     }
                                 }
 
@@ -577,7 +577,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
         SessionList mMembers = mParty.members;
         if (mMembers != null) {
             for (SessionItem si : (List<SessionItem>) mMembers.getAll()) {
-                members.put(si.key);
+                members.put(si.mobile);
             }
         }
 
@@ -805,18 +805,18 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
             int count = 0;
             SessionList members = this.mParty.members;
             if (members != null) {
-                // Every member's key is recorded in mInitInvitedMobiles, but only the first three
-                // members are considered for avatars. Of those, only members with an avatar URL in
-                // summary get a view. count rises either way, so three leading members without
+                // Every member's mobile is recorded in mInitInvitedMobiles, but only the first three
+                // members are considered for avatars. Of those, only members with an avatar URL
+                // get a view. count rises either way, so three leading members without
                 // avatars leave the row empty.
                 for (SessionItem item : (List<SessionItem>) members.getAll()) {
-                    this.mInitInvitedMobiles.add(item.key);
+                    this.mInitInvitedMobiles.add(item.mobile);
                     count++;
                     if (count <= 3) {
-                        if (item.summary.length() > 0) {
+                        if (item.avatar.length() > 0) {
                             final View view = View.inflate(mContext, R.layout.comp_party_invited_user_avatar_in_create, null);
                             final ImageView avatarImage = (ImageView) view.findViewById(R.id.party_member_avatar);
-                            ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.summary, new ImageLoader.ImageListener() {
+                            ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar, new ImageLoader.ImageListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
 
@@ -916,15 +916,15 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                         /** if this is a modifying operation, roll back the invitedMembers to the init state */
                         if (mInitInvitedMobiles != null) {
-                            // For each key added since init (not among the keys init loaded), the
-                            // first item with that key is removed from archived, pinned and
-                            // normal, so the party keeps the members it had.
+                            // For each mobile added since init (not among the mobiles init loaded),
+                            // the first item with that mobile is removed from invited, accepted and
+                            // declined, so the party keeps the members it had.
                             SessionList p = mParty.members;
                             List added = new ArrayList();
                             if (p != null) {
                                 for (SessionItem item : (List<SessionItem>) p.getAll()) {
-                                    if (!mInitInvitedMobiles.contains(item.key)) {
-                                        added.add(item.key);
+                                    if (!mInitInvitedMobiles.contains(item.mobile)) {
+                                        added.add(item.mobile);
                                     }
                                 }
                             }
@@ -932,31 +932,31 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                 final String mobile = (String) m;
                                 if (p != null) {
                                     int i = 0;
-                                    for (; i < p.archived.size(); i++) {
-                                        if (((SessionItem) p.archived.get(i)).key.equals((mobile))) {
+                                    for (; i < p.invited.size(); i++) {
+                                        if (((SessionItem) p.invited.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.archived.size()) {
-                                        p.archived.remove(i);
+                                    if (i < p.invited.size()) {
+                                        p.invited.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.pinned.size(); i++) {
-                                        if (((SessionItem) p.pinned.get(i)).key.equals((mobile))) {
+                                    for (; i < p.accepted.size(); i++) {
+                                        if (((SessionItem) p.accepted.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.pinned.size()) {
-                                        p.pinned.remove(i);
+                                    if (i < p.accepted.size()) {
+                                        p.accepted.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.normal.size(); i++) {
-                                        if (((SessionItem) p.normal.get(i)).key.equals((mobile))) {
+                                    for (; i < p.declined.size(); i++) {
+                                        if (((SessionItem) p.declined.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.normal.size()) {
-                                        p.normal.remove(i);
+                                    if (i < p.declined.size()) {
+                                        p.declined.remove(i);
                                     }
                                     continue;
                                 }
@@ -1039,7 +1039,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 contactsEvent.mEventType = 1;
                 contactsEvent.mSelectedUserMobilesList = new ArrayList();
                 for (SessionItem item : (List<SessionItem>) mParty.members.getAll()) {
-                    contactsEvent.mSelectedUserMobilesList.add(item.key);
+                    contactsEvent.mSelectedUserMobilesList.add(item.mobile);
                 }
                 EventBus.getDefault().post(contactsEvent);
                 break;
@@ -1233,18 +1233,18 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                     count++;
                     invitedMembers.add(item);
                     SessionList members = mParty.members;
-                    if (members != null && !members.hasKey(item.mobile)) {
+                    if (members != null && !members.hasMobile(item.mobile)) {
                         SessionItem si = new SessionItem(Objects.requireNonNull(members));
-                        // The user's uid becomes the id, mobile becomes the key, nickname becomes
-                        // the display title (tpNickname when nickname is empty), and the avatar URI
-                        // becomes the avatar summary. An empty uid here gives an empty id, which
+                        // The user's uid becomes the id, mobile stays the mobile, nickname becomes
+                        // the nickname (tpNickname when nickname is empty), and the avatar URI
+                        // becomes the avatar string. An empty uid here gives an empty id, which
                         // the SMS rule in doCreate and doUpdate checks.
                         si.id = item.uid;
                         si.type = PartyMemberSource.INVITED;
-                        si.key = item.mobile;
-                        si.title = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
+                        si.mobile = item.mobile;
+                        si.nickname = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
                         Uri icon = item.avatar;
-                        si.summary = icon == null ? "" : icon.toString();
+                        si.avatar = icon == null ? "" : icon.toString();
                         members.add(si);
                     }
                     if (count <= 3) {

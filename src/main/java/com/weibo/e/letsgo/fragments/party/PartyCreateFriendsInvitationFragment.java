@@ -170,13 +170,13 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 // Party members that are not friends are added as extra rows
                 if (false == bFound) {
                     SessionInfo s = new SessionInfo();
-                    s.avatar = Uri.parse(item.summary);
+                    s.avatar = Uri.parse(item.avatar);
                     s.uid = item.id;
-                    s.nickname = item.title;
+                    s.nickname = item.nickname;
                     // Pinyin here comes from the member name, whereas friend rows use the
                     // nickname.
-                    s.pinyin = PinyinHelper.toPinyin(item.title);
-                    s.mobile = item.key;
+                    s.pinyin = PinyinHelper.toPinyin(item.nickname);
+                    s.mobile = item.mobile;
                     s.type = 0;
                     s.isPartyMember = true;
                     s.selected = true;

@@ -579,11 +579,11 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             showCommonViewerUi();
         } else {
             SessionList pml = mParty.members;
-            if (SessionList.containsId(thisUid, pml.archived)) {
+            if (SessionList.containsId(thisUid, pml.invited)) {
                 showInvitationUndeterminedUi();
-            } else if (SessionList.containsId(thisUid, pml.pinned)) {
+            } else if (SessionList.containsId(thisUid, pml.accepted)) {
                 showInvitationAcceptedUi();
-            } else if (SessionList.containsId(thisUid, pml.normal)) {
+            } else if (SessionList.containsId(thisUid, pml.declined)) {
                 showInvitationRejectedUi();
             } else {
                 showCommonViewerUi();
@@ -972,17 +972,17 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         }
 
         for (SessionInfo session  : invitedUsers) {
-            if (members.hasKey(session.mobile)) continue;
-            // Field mapping: uid becomes id, mobile becomes key (the same value passed to
-            // hasKey above), nickname (tpNickname when empty) becomes title, and the avatar URI
-            // string becomes summary, which is empty when there is no icon.
+            if (members.hasMobile(session.mobile)) continue;
+            // Field mapping: uid becomes id, mobile stays mobile (the same value passed to
+            // hasMobile above), nickname (tpNickname when empty) becomes nickname, and the avatar
+            // URI string becomes avatar, which is empty when there is no icon.
             SessionItem frdItem = new SessionItem(members);
             frdItem.id = session.uid;
             frdItem.type = PartyMemberSource.INVITED;
-            frdItem.key = session.mobile;
-            frdItem.title = session.nickname.length() == 0 ? session.tpNickname : session.nickname;
+            frdItem.mobile = session.mobile;
+            frdItem.nickname = session.nickname.length() == 0 ? session.tpNickname : session.nickname;
             final Uri iconUri = session.avatar;
-            frdItem.summary = iconUri == null ? "" : iconUri.toString();
+            frdItem.avatar = iconUri == null ? "" : iconUri.toString();
             members.add(frdItem);
         }
 
@@ -999,7 +999,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         // Every member key goes into invitees, but avatars stop once d reaches n.
         int d = 0;
         for (SessionItem m : partyMembers) {
-            invitees.put(m.key);
+            invitees.put(m.mobile);
 
             if (d >= n) continue;
 
@@ -1009,12 +1009,12 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             final ImageView avatarView = (ImageView) itemView.findViewById(R.id.party_member_avatar);
             if (null == avatarView) continue;
 
-            // A summary starting with http, compared case-insensitively, is fetched through the
+            // An avatar starting with http, compared case-insensitively, is fetched through the
             // shared image loader. Any other non-empty value is parsed as a URI and read
-            // synchronously as a contact photo. An empty summary leaves the default image.
-            if (m.summary.length() > 0) {
-                if (m.summary.toLowerCase().indexOf("http") == 0) {
-                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(m.summary, new ImageLoader.ImageListener() {
+            // synchronously as a contact photo. An empty avatar leaves the default image.
+            if (m.avatar.length() > 0) {
+                if (m.avatar.toLowerCase().indexOf("http") == 0) {
+                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(m.avatar, new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean b) {
                             Bitmap avatarImg = response.getBitmap();
@@ -1027,7 +1027,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         }
                     });
                 } else {
-                    Uri u = Uri.parse(m.summary);
+                    Uri u = Uri.parse(m.avatar);
                     Bitmap avatarImg = ImageUtils.loadContactPhoto(mContext, u);
                     if (avatarImg != null) {
                         avatarView.setImageBitmap(avatarImg);

@@ -1,7 +1,7 @@
 /*
  * Lists a party's members as grouped SessionItems and passes the back button's click to the
  * hosting activity. One SessionList is shared with PartyMemberGroupAdapter, and
- * setPartyMembers(List) refills its archived, pinned and normal groups in place so the adapter
+ * setPartyMembers(List) refills its invited, accepted and declined groups in place so the adapter
  * sees the change. The adapter is redrawn only once the view exists.
  */
 package com.weibo.e.letsgo.fragments.party;
@@ -76,9 +76,9 @@ public class PartyMemberFragment extends Fragment implements View.OnClickListene
     public void setPartyMembers(List list) {
         // All three groups are emptied before refilling. Every element must be a SessionItem or
         // the cast throws.
-        mPartyMembers.archived.clear();
-        mPartyMembers.pinned.clear();
-        mPartyMembers.normal.clear();
+        mPartyMembers.invited.clear();
+        mPartyMembers.accepted.clear();
+        mPartyMembers.declined.clear();
         for (Object item : list) {
             SessionItem session = (SessionItem)item;
             mPartyMembers.add(session);

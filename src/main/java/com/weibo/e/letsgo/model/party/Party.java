@@ -84,11 +84,11 @@ public final class Party {
 				// Each item is built with a link to the new list before it is added to that list.
 				SessionItem sessionItem = new SessionItem(memberList);
 				JSONObject member = (JSONObject) memberArray.get(i);
-				sessionItem.summary = member.getJSONObject("avatar").optString(
+				sessionItem.avatar = member.getJSONObject("avatar").optString(
 						"avatar");
 				sessionItem.id = member.optString("uid");
-				sessionItem.key = member.optString("mobile");
-				sessionItem.title = member.optString("nickname");
+				sessionItem.mobile = member.optString("mobile");
+				sessionItem.nickname = member.optString("nickname");
 				// member status: 0, 1 (accepted, counted) or 2
 				switch (member.optInt("status")) {
 				case 0:

@@ -1,24 +1,24 @@
 /*
- * One party member tied to its owning SessionList: id is the uid ("" when not registered), title
- * the nickname, key the mobile, summary the avatar URL. Every string starts empty, and the type
- * starts as invited.
+ * One party member tied to its owning SessionList: id is the uid ("" when not registered), then
+ * the nickname, the mobile and the avatar URL. Every string starts empty, and the type starts as
+ * invited.
  */
 package com.weibo.e.letsgo.model.party;
 
 public final class SessionItem {
 	final SessionList owner;
 	public String id;
-	public String title;
+	public String nickname;
 	public int type;
-	public String key;
-	public String summary;
+	public String mobile;
+	public String avatar;
 
 	public SessionItem(SessionList sessionList) {
 		owner = sessionList;
 		id = "";
-		this.title = "";
-		this.key = "";
-		this.summary = "";
+		this.nickname = "";
+		this.mobile = "";
+		this.avatar = "";
 		this.type = PartyMemberSource.INVITED;
 	}
 }

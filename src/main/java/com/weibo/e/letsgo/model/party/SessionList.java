@@ -1,8 +1,8 @@
 /*
- * Keeps session items in three lists (archived, pinned, normal) and answers questions over them.
+ * Keeps session items in three lists (invited, accepted, declined) and answers questions over them.
  * add picks the list from the item's type (invited, accepted, declined), getAll joins the lists in
- * archived, pinned, normal order, and hasKey checks pinned, then normal, then archived by key. All
- * three lists are public and start empty, never null.
+ * invited, accepted, declined order, and hasMobile checks accepted, then declined, then invited by
+ * mobile. All three lists are public and start empty, never null.
  */
 package com.weibo.e.letsgo.model.party;
 
@@ -11,9 +11,9 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class SessionList {
-	public ArrayList archived = new ArrayList();
-	public ArrayList pinned = new ArrayList();
-	public ArrayList normal = new ArrayList();
+	public ArrayList invited = new ArrayList();
+	public ArrayList accepted = new ArrayList();
+	public ArrayList declined = new ArrayList();
 
 	/**
 	 * Scans the list in order and stops at the first item whose id equals the argument. A null
@@ -37,12 +37,12 @@ public final class SessionList {
 		return false;
 	}
 
-	private static boolean containsKey(String key, ArrayList items) {
+	private static boolean containsMobile(String mobile, ArrayList items) {
 		if (items != null) {
 			Iterator iterator = items.iterator();
 
 			while (iterator.hasNext()) {
-				if (!((SessionItem) iterator.next()).key.equals(key)) {
+				if (!((SessionItem) iterator.next()).mobile.equals(mobile)) {
 					continue;
 				}
 				return true;
@@ -58,9 +58,9 @@ public final class SessionList {
 	 */
 	public final List getAll(){
 		List allSession=new ArrayList();
-		allSession.addAll(this.archived);
-		allSession.addAll(this.pinned);
-		allSession.addAll(this.normal);
+		allSession.addAll(this.invited);
+		allSession.addAll(this.accepted);
+		allSession.addAll(this.declined);
 		return allSession;
 	}
 
@@ -69,18 +69,18 @@ public final class SessionList {
 		// An item whose type matches none of the three cases is dropped without being stored.
 		switch (item.type) {
 		case PartyMemberSource.INVITED:
-			this.archived.add(0, item);
+			this.invited.add(0, item);
 			break;
 		case PartyMemberSource.ACCEPTED:
-			this.pinned.add(0, item);
+			this.accepted.add(0, item);
 			break;
 		case PartyMemberSource.DECLINED:
-			this.normal.add(0, item);
+			this.declined.add(0, item);
 			break;
 		}
 	}
 
-	public final boolean hasKey(String key) {
-		return (containsKey(key, this.pinned)) || (containsKey(key, this.normal)) || (containsKey(key, this.archived));
+	public final boolean hasMobile(String mobile) {
+		return (containsMobile(mobile, this.accepted)) || (containsMobile(mobile, this.declined)) || (containsMobile(mobile, this.invited));
 	}
 }

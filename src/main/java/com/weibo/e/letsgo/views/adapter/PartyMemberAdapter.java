@@ -1,8 +1,8 @@
 /*
  * Fills a member grid from a list of SessionItem, one fragment_party_member_item view per member.
  * Each view caches its circular avatar and nickname in a MemberViewHolder stored as the view's
- * tag. The nickname falls back to a fixed placeholder label when title is empty. summary decides
- * the avatar source: a value starting with http is passed to the shared image loader with an
+ * tag. The nickname falls back to a fixed placeholder label when it is empty. avatar decides
+ * the avatar source: a value starting with http is passed to the shared image loader with a
  * MemberAvatarListener, while any other non-empty value is parsed as a Uri and read through
  * ImageUtils.loadContactPhoto.
  */
@@ -73,22 +73,22 @@ public final class PartyMemberAdapter extends BaseAdapter {
         
         if (this.members != null) {
             SessionItem aMember = (SessionItem)(this.members.get(position));
-            holder.nickname.setText(aMember.title.length() > 0 ? aMember.title
+            holder.nickname.setText(aMember.nickname.length() > 0 ? aMember.nickname
                     : "手机用户");
 
             CircularImageView contactPhotoView = holder.avatar;
             
-            // An empty summary leaves the avatar view untouched.
-            if (aMember.summary.length() > 0) {
+            // An empty avatar leaves the avatar view untouched.
+            if (aMember.avatar.length() > 0) {
                 // remote avatars go through the image loader, others are local contact photo URIs
-                if(aMember.summary.toLowerCase().indexOf("http") == 0){
+                if(aMember.avatar.toLowerCase().indexOf("http") == 0){
                     ImageLoaderHolder.getInstance(this.context)
                     .getImageLoader()
-                    .get(aMember.summary, new MemberAvatarListener(this, contactPhotoView));
+                    .get(aMember.avatar, new MemberAvatarListener(this, contactPhotoView));
                 }
                 else{
                     Bitmap contactPhoto = ImageUtils.loadContactPhoto(this.context,
-                            Uri.parse(aMember.summary));
+                            Uri.parse(aMember.avatar));
                     // A null photo leaves the avatar view as it was.
                     if (contactPhoto != null) {
                         contactPhotoView.setImageBitmap(contactPhoto);

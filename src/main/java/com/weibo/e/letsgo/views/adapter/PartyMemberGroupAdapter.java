@@ -1,5 +1,5 @@
 /*
- * Shows a SessionList as exactly three sections in a fixed order: pinned, archived, normal. Each
+ * Shows a SessionList as exactly three sections in a fixed order: accepted, invited, declined. Each
  * section has a header with its member count and a NoScrollGridView backed by a new
  * PartyMemberAdapter over that section's list. The header format is chosen by position, so the
  * order of the constructor's adds is what ties each list to its header.
@@ -30,9 +30,9 @@ public final class PartyMemberGroupAdapter extends BaseAdapter {
         this.groups = new ArrayList();
         // The add order matters: getView takes position 0, 1 and 2 to pick the header format for
         // these three lists in this order.
-        groups.add(data.pinned);
-        groups.add(data.archived);
-        groups.add(data.normal);
+        groups.add(data.accepted);
+        groups.add(data.invited);
+        groups.add(data.declined);
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class PartyMemberGroupAdapter extends BaseAdapter {
         if (this.groups != null) {
             ArrayList theGroup = (ArrayList) (this.groups.get(position));
             // Each section list must be non-null because its size fills the %d in the header; for
-            // example, 4 pinned members put 4 into the position-0 header.
+            // example, 4 accepted members put 4 into the position-0 header.
             int memberCount = theGroup.size();
             String headerToShow = new String();
             
