@@ -59,7 +59,7 @@ import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyStartInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
-import com.weibo.e.letsgo.model.party.PartyMemberSource;
+import com.weibo.e.letsgo.model.party.PartyMemberStatus;
 import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.model.party.SessionItem;
 import com.weibo.e.letsgo.model.party.SessionList;
@@ -1240,7 +1240,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         // becomes the avatar string. An empty uid here gives an empty id, which
                         // the SMS rule in doCreate and doUpdate checks.
                         si.id = item.uid;
-                        si.type = PartyMemberSource.INVITED;
+                        si.type = PartyMemberStatus.INVITED;
                         si.mobile = item.mobile;
                         si.nickname = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
                         Uri icon = item.avatar;

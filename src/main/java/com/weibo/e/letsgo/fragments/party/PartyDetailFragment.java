@@ -49,7 +49,7 @@ import com.weibo.e.letsgo.fragments.party.event.PartyShowMembersEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
-import com.weibo.e.letsgo.model.party.PartyMemberSource;
+import com.weibo.e.letsgo.model.party.PartyMemberStatus;
 import com.weibo.e.letsgo.model.party.SessionInfo;
 import com.weibo.e.letsgo.model.party.SessionItem;
 import com.weibo.e.letsgo.model.party.SessionList;
@@ -978,7 +978,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             // URI string becomes avatar, which is empty when there is no icon.
             SessionItem frdItem = new SessionItem(members);
             frdItem.id = session.uid;
-            frdItem.type = PartyMemberSource.INVITED;
+            frdItem.type = PartyMemberStatus.INVITED;
             frdItem.mobile = session.mobile;
             frdItem.nickname = session.nickname.length() == 0 ? session.tpNickname : session.nickname;
             final Uri iconUri = session.avatar;

@@ -92,14 +92,14 @@ public final class Party {
 				// member status: 0, 1 (accepted, counted) or 2
 				switch (member.optInt("status")) {
 				case 0:
-					sessionItem.type = PartyMemberSource.INVITED;
+					sessionItem.type = PartyMemberStatus.INVITED;
 					break;
 				case 1:
-					sessionItem.type = PartyMemberSource.ACCEPTED;
+					sessionItem.type = PartyMemberStatus.ACCEPTED;
 					acceptCount ++;
 					break;
 				case 2:
-					sessionItem.type = PartyMemberSource.DECLINED;
+					sessionItem.type = PartyMemberStatus.DECLINED;
 					break;
 				// Any other status leaves the item's type unset here and does not count toward
 				// joinedCount, but the member is still added.

@@ -19,6 +19,6 @@ public final class SessionItem {
 		this.nickname = "";
 		this.mobile = "";
 		this.avatar = "";
-		this.type = PartyMemberSource.INVITED;
+		this.type = PartyMemberStatus.INVITED;
 	}
 }

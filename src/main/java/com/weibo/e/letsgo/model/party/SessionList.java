@@ -68,13 +68,13 @@ public final class SessionList {
 	public final void add(SessionItem item) {
 		// An item whose type matches none of the three cases is dropped without being stored.
 		switch (item.type) {
-		case PartyMemberSource.INVITED:
+		case PartyMemberStatus.INVITED:
 			this.invited.add(0, item);
 			break;
-		case PartyMemberSource.ACCEPTED:
+		case PartyMemberStatus.ACCEPTED:
 			this.accepted.add(0, item);
 			break;
-		case PartyMemberSource.DECLINED:
+		case PartyMemberStatus.DECLINED:
 			this.declined.add(0, item);
 			break;
 		}

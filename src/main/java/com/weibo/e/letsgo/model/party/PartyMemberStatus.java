@@ -4,7 +4,7 @@
  */
 package com.weibo.e.letsgo.model.party;
 
-public final class PartyMemberSource {
+public final class PartyMemberStatus {
 	public static final int INVITED = 0;
 	public static final int ACCEPTED = 1;
 	public static final int DECLINED = 2;
