@@ -350,11 +350,11 @@ public class MyPartyListFragment extends Fragment implements View.OnClickListene
             public void onUIRefreshComplete(PtrFrameLayout frame) {
                 switch (mViewMode) {
                     case 1: {
-                        loadMoreContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
+                        loadMoreContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasMore());
                         break;
                     }
                     case 2: {
-                        loadMoreContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
+                        loadMoreContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasMore());
                         break;
                     }
                     default:

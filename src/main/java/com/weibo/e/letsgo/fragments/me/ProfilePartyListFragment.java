@@ -219,7 +219,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 mPartyCreatedList.loadMoreOrganized(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mLoadMoreListViewContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
+                        mLoadMoreListViewContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasMore());
                         mCreatedAdapter.notifyDataSetChanged();
                     }
                 });
@@ -228,7 +228,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 mPartyParticipatedList.loadMoreJoined(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mLoadMoreListViewContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
+                        mLoadMoreListViewContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasMore());
                         mParticipatedAdapter.notifyDataSetChanged();
                     }
                 });

@@ -186,7 +186,7 @@ public class PartyIndexListFragment extends Fragment {
         mPtrFrame.addPtrUIHandler(new PtrLoadMoreHandler() {
             @Override
             public void onUIRefreshComplete(PtrFrameLayout frame) {
-                loadMoreListViewContainer.loadMoreFinish(mPartyIndexList.isEmpty(), mPartyIndexList.hasNoMore());
+                loadMoreListViewContainer.loadMoreFinish(mPartyIndexList.isEmpty(), mPartyIndexList.hasMore());
                 mAdapter.notifyDataSetChanged();
             }
         });

@@ -45,7 +45,7 @@ final class JoinedListLoader extends BaseResponseCallback {
 			}
 		} else if (mode == ListMode.LOAD_MORE) {
 			// a page shorter than the requested count ends the list
-			if (listResult.parties.size() < 5) owner.noMore = false;
+			if (listResult.parties.size() < 5) owner.hasMore = false;
 			// Pruning goes through the iterator rather than the list, so parties can be removed
 			// while the incoming list is being walked.
 			ArrayList parties = listResult.parties;

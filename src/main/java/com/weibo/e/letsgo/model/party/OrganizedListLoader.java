@@ -45,7 +45,7 @@ final class OrganizedListLoader extends BaseResponseCallback {
 			}
 		} else if (mode == ListMode.LOAD_MORE) {
 			// a page shorter than the requested count ends the list
-			if (listResult.parties.size() < 5) owner.noMore = false;
+			if (listResult.parties.size() < 5) owner.hasMore = false;
 			// Appending keeps the held order intact, so the last party still bounds the next
 			// load-more window.
 			ArrayList parties = listResult.parties;

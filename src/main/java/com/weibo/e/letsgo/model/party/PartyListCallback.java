@@ -78,7 +78,7 @@ final class PartyListCallback implements ResponseCallback {
     } else if (mode == ListMode.LOAD_MORE) {
       // a page shorter than the requested count ends the list
       if (listResult.parties.size() < 5) {
-        owner.noMore = false;
+        owner.hasMore = false;
       }
       // In LOAD_MORE mode the same dedupe runs but the remainder is appended, so held [A, B] with
       // incoming [B, D] gives [A, B, D]. Deleted ids are not applied in this mode.

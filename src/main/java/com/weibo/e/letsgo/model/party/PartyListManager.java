@@ -37,7 +37,7 @@ public final class PartyListManager {
    * Only the callbacks' LOAD_MORE branches change this flag, setting it false when a page holds
    * fewer than five parties. clear() does not reset it.
    */
-  boolean noMore = true;
+  boolean hasMore = true;
   
   public PartyListManager(Context context) {
     // The loaders, API objects and error toasts all receive this application context, so no
@@ -93,7 +93,7 @@ public final class PartyListManager {
       request.refresh = true;
       request.putParam("uid", uid);
       request.putParam("since_time", sinceTime);
-      // The callbacks compare each page against this size of 5 when they set noMore.
+      // The callbacks compare each page against this size of 5 when they set hasMore.
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
@@ -289,7 +289,7 @@ public final class PartyListManager {
   }
   
   /**
-   * Empties the list and sets userId to an empty string, leaving noMore and listener as they are.
+   * Empties the list and sets userId to an empty string, leaving hasMore and listener as they are.
    */
   public final void clear() {
     if (parties != null) {
@@ -299,10 +299,10 @@ public final class PartyListManager {
   }
   
   /**
-   * True if the list is null or noMore is set. Because noMore starts true, this returns true until
+   * True if the list is null or hasMore is set. Because hasMore starts true, this returns true until
    * a short load-more page sets it false.
    */
-  public final boolean hasNoMore() {
-		return parties == null || noMore;
+  public final boolean hasMore() {
+		return parties == null || hasMore;
 	}
 }

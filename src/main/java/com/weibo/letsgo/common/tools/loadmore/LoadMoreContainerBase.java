@@ -53,7 +53,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     /**
      * Ends the current load. hasMore is passed on as the footer's second argument, which hides the
      * footer while pages remain and otherwise shows the empty or all-loaded text. The list screens
-     * pass PartyListManager.hasNoMore(), which stays true until a short page ends the list.
+     * pass PartyListManager.hasMore(), which stays true until a short page ends the list.
      */
     public void loadMoreFinish(boolean isEmpty, boolean hasMore) {
         isLoading = false;
