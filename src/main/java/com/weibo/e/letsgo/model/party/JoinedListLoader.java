@@ -16,10 +16,10 @@ final class JoinedListLoader extends BaseResponseCallback {
 	final PartyListManager owner;
 	final int mode;
 	
-	JoinedListLoader(PartyListManager o, Context context, int m) {
+	JoinedListLoader(PartyListManager owner, Context context, int mode) {
 		super(context);
-		owner = o;
-		mode = m;
+		this.owner = owner;
+		this.mode = mode;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ final class ListResult {
   
   final PartyListManager owner;
   
-  public ListResult(PartyListManager o) {
-    owner = o;
+  public ListResult(PartyListManager owner) {
+    this.owner = owner;
     parties = new ArrayList();
     deletedIds = new ArrayList();
   }

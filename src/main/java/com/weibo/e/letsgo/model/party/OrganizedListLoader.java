@@ -16,10 +16,10 @@ final class OrganizedListLoader extends BaseResponseCallback {
 	final PartyListManager owner;
 	final int mode;
 	
-	OrganizedListLoader(PartyListManager o, Context context, int m) {
+	OrganizedListLoader(PartyListManager owner, Context context, int mode) {
 		super(context);
-		owner = o;
-		mode = m;
+		this.owner = owner;
+		this.mode = mode;
 	}
 
 	@Override

@@ -23,9 +23,9 @@ final class PartyListCallback implements ResponseCallback {
   final int mode;
   final PartyListManager owner;
   
-  PartyListCallback(PartyListManager o, int m) {
-    owner = o;
-    mode = m;
+  PartyListCallback(PartyListManager owner, int mode) {
+    this.owner = owner;
+    this.mode = mode;
   }
   
   public final void onError(VolleyError error) {

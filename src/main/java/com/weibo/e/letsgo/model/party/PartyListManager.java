@@ -54,9 +54,9 @@ public final class PartyListManager {
     if (deletedIds == null || deletedIds.isEmpty()) return;
     Iterator ite = parties.iterator();
     while (ite.hasNext()) {
-      Party news = (Party) ite.next();
+      Party party = (Party) ite.next();
       for (int i = 0; i < deletedIds.size(); i++) {
-        if (news.id.equals(deletedIds.get(i))) {
+        if (party.id.equals(deletedIds.get(i))) {
           ite.remove();
         }
       }
