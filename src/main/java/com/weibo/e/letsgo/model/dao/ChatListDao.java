@@ -70,36 +70,33 @@ public class ChatListDao extends AbstractDao<ChatList, Long> {
 
 	@Override
 	public final Long getKey(ChatList entity) {
-		ChatList chatList = (ChatList) entity;
-		if (chatList != null)
-			return Long.valueOf(chatList.discussionId);
+		if (entity != null)
+			return Long.valueOf(entity.discussionId);
 
 		return null;
 	}
 
 	@Override
 	protected final Long updateKeyAfterInsert(ChatList entity, long rowId) {
-		ChatList chatList = (ChatList) entity;
-		chatList.discussionId = rowId;
+		entity.discussionId = rowId;
 		return Long.valueOf(rowId);
 	}
 
 	@Override
 	protected final void bindValues(SQLiteStatement statement, ChatList entity) {
-		ChatList chatList = (ChatList) entity;
 		statement.clearBindings();
 
 		// Statement slots are 1-based and cursor columns are 0-based, so slot 1 pairs with column
 		// 0 in readEntity. Reordering columns means changing both methods and the Properties ordinals.
-		statement.bindLong(1, chatList.discussionId);
-		statement.bindLong(2, chatList.type);
-		statement.bindLong(3, chatList.partyId);
-		statement.bindString(4, chatList.title);
-		statement.bindLong(5, chatList.time);
-		statement.bindString(6, chatList.icon);
-		statement.bindString(7, chatList.tip);
-		statement.bindString(8, chatList.content);
-		statement.bindLong(9, chatList.count);
+		statement.bindLong(1, entity.discussionId);
+		statement.bindLong(2, entity.type);
+		statement.bindLong(3, entity.partyId);
+		statement.bindString(4, entity.title);
+		statement.bindLong(5, entity.time);
+		statement.bindString(6, entity.icon);
+		statement.bindString(7, entity.tip);
+		statement.bindString(8, entity.content);
+		statement.bindLong(9, entity.count);
 	}
 
 	@Override

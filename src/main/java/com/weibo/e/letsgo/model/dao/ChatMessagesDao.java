@@ -108,38 +108,35 @@ public class ChatMessagesDao extends AbstractDao<ConversationRecord, Long> {
 
 	@Override
 	public final Long getKey(ConversationRecord entity) {
-		ConversationRecord record = (ConversationRecord) entity;
-		if (record != null)
-			return record.key;
+		if (entity != null)
+			return entity.key;
 
 		return null;
 	}
 
 	@Override
 	protected final Long updateKeyAfterInsert(ConversationRecord entity, long rowId) {
-		ConversationRecord record = (ConversationRecord) entity;
-		record.key = Long.valueOf(rowId);
+		entity.key = Long.valueOf(rowId);
 		return Long.valueOf(rowId);
 	}
 
 	@Override
 	protected final void bindValues(SQLiteStatement statement,
 			ConversationRecord entity) {
-		ConversationRecord record = (ConversationRecord) entity;
 		statement.clearBindings();
 
-		Long key = record.key;
+		Long key = entity.key;
 		// When the key is null, slot 1 stays NULL after clearBindings, which lets SQLite pick the
 		// id on insert.
 		if (key != null) {
 			statement.bindLong(1, key.longValue());
 		}
-		statement.bindLong(2, record.timestamp);
-		statement.bindLong(3, record.ownerId);
-		statement.bindString(4, record.title);
-		statement.bindLong(5, record.count);
-		statement.bindString(6, record.lastMessage);
-		statement.bindString(7, record.avatarUrl);
+		statement.bindLong(2, entity.timestamp);
+		statement.bindLong(3, entity.ownerId);
+		statement.bindString(4, entity.title);
+		statement.bindLong(5, entity.count);
+		statement.bindString(6, entity.lastMessage);
+		statement.bindString(7, entity.avatarUrl);
 	}
 
 	@Override

@@ -85,27 +85,24 @@ public class ContactFriendsDao extends AbstractDao<ContactFriend, Long> {
 
 	@Override
 	public final Long getKey(ContactFriend entity) {
-		ContactFriend friend = (ContactFriend) entity;
-		if (friend != null)
-			return friend.id;
+		if (entity != null)
+			return entity.id;
 
 		return null;
 	}
 
 	@Override
 	protected final Long updateKeyAfterInsert(ContactFriend entity, long rowId) {
-		ContactFriend friend = (ContactFriend) entity;
-		friend.id = Long.valueOf(rowId);
+		entity.id = Long.valueOf(rowId);
 		return Long.valueOf(rowId);
 	}
 
 	@Override
 	protected final void bindValues(SQLiteStatement statement,
 			ContactFriend entity) {
-		ContactFriend friend = (ContactFriend) entity;
 		statement.clearBindings();
 
-		Long id = friend.id;
+		Long id = entity.id;
 		// Slot 1 is bound only for a known id. Otherwise it stays NULL, and SQLite generates the
 		// id.
 		if (id != null) {
@@ -113,18 +110,18 @@ public class ContactFriendsDao extends AbstractDao<ContactFriend, Long> {
 		}
 		// Every string column is NOT NULL and is bound without a check, so each of these fields
 		// must be set before saving.
-		statement.bindString(2, friend.uid);
-		statement.bindString(3, friend.t3pUid);
-		statement.bindString(4, friend.nickname);
-		statement.bindString(5, friend.pinyin);
-		statement.bindString(6, friend.t3pNickname);
-		statement.bindString(7, friend.t3pPinyin);
-		statement.bindString(8, friend.mobile);
-		statement.bindString(9, friend.avatar);
+		statement.bindString(2, entity.uid);
+		statement.bindString(3, entity.t3pUid);
+		statement.bindString(4, entity.nickname);
+		statement.bindString(5, entity.pinyin);
+		statement.bindString(6, entity.t3pNickname);
+		statement.bindString(7, entity.t3pPinyin);
+		statement.bindString(8, entity.mobile);
+		statement.bindString(9, entity.avatar);
 		statement.bindString(10,
-				friend.requestContent);
-		statement.bindLong(11, friend.type);
-		statement.bindLong(12, friend.status);
+				entity.requestContent);
+		statement.bindLong(11, entity.type);
+		statement.bindLong(12, entity.status);
 	}
 
 	@Override

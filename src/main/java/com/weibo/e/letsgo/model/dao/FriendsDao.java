@@ -84,43 +84,40 @@ public class FriendsDao extends AbstractDao<FriendEntity, Long> {
 
 	@Override
 	public final Long getKey(FriendEntity entity) {
-		FriendEntity friend = (FriendEntity) entity;
-		if (friend != null)
-			return friend.id;
+		if (entity != null)
+			return entity.id;
 
 		return null;
 	}
 
 	@Override
 	protected final Long updateKeyAfterInsert(FriendEntity entity, long rowId) {
-		FriendEntity friend = (FriendEntity) entity;
-		friend.id = Long.valueOf(rowId);
+		entity.id = Long.valueOf(rowId);
 		return Long.valueOf(rowId);
 	}
 
 	@Override
 	protected final void bindValues(SQLiteStatement statement, FriendEntity entity) {
-		FriendEntity friend = (FriendEntity) entity;
 		statement.clearBindings();
 
-		Long id = friend.id;
+		Long id = entity.id;
 		// A null id leaves slot 1 as NULL after clearBindings, so SQLite generates the row id.
 		if (id != null) {
 			statement.bindLong(1, id.longValue());
 		}
 		// All of these columns are NOT NULL and bound without a check, so every string field must
 		// hold a value before saving.
-		statement.bindString(2, friend.uid);
-		statement.bindString(3, friend.t3pUid);
-		statement.bindString(4, friend.nickname);
-		statement.bindString(5, friend.pinyin);
-		statement.bindString(6, friend.t3pNickname);
-		statement.bindString(7, friend.t3pPinyin);
-		statement.bindString(8, friend.mobile);
-		statement.bindString(9, friend.avatar);
-		statement.bindString(10, friend.requestContent);
-		statement.bindLong(11, friend.type);
-		statement.bindLong(12, friend.status);
+		statement.bindString(2, entity.uid);
+		statement.bindString(3, entity.t3pUid);
+		statement.bindString(4, entity.nickname);
+		statement.bindString(5, entity.pinyin);
+		statement.bindString(6, entity.t3pNickname);
+		statement.bindString(7, entity.t3pPinyin);
+		statement.bindString(8, entity.mobile);
+		statement.bindString(9, entity.avatar);
+		statement.bindString(10, entity.requestContent);
+		statement.bindLong(11, entity.type);
+		statement.bindLong(12, entity.status);
 	}
 
 	@Override
