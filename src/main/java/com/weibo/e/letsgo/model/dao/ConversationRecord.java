@@ -20,14 +20,14 @@ public class ConversationRecord
    * Arguments arrive in a different order from the field declarations: key, timestamp, ownerId,
    * title, count, lastMessage, avatarUrl.
    */
-  public ConversationRecord(Long paramLong, long paramLong1, long paramLong2, String paramString1, long paramLong3, String paramString2, String paramString3)
+  public ConversationRecord(Long key, long timestamp, long ownerId, String title, long count, String lastMessage, String avatarUrl)
   {
-    this.key = paramLong;
-    this.timestamp = paramLong1;
-    this.ownerId = paramLong2;
-    this.title = paramString1;
-    this.count = paramLong3;
-    this.lastMessage = paramString2;
-    this.avatarUrl = paramString3;
+    this.key = key;
+    this.timestamp = timestamp;
+    this.ownerId = ownerId;
+    this.title = title;
+    this.count = count;
+    this.lastMessage = lastMessage;
+    this.avatarUrl = avatarUrl;
   }
 }

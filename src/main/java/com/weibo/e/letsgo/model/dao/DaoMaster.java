@@ -12,10 +12,10 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
 public final class DaoMaster
   extends AbstractDaoMaster
 {
-  public DaoMaster(SQLiteDatabase paramSQLiteDatabase)
+  public DaoMaster(SQLiteDatabase db)
   {
     // Schema 1, the version DaoOpenHelper opens the database with.
-    super(paramSQLiteDatabase, 1);
+    super(db, 1);
     // Every DAO is registered here before any session is made. A DAO left out would have no entry
     // in the map that DaoSession reads.
     registerDaoClass(PartyDao.class);
@@ -36,8 +36,8 @@ public final class DaoMaster
     return newSession(IdentityScopeType.Session);
   }
   
-  public final DaoSession newSession(IdentityScopeType paramIdentityScopeType)
+  public final DaoSession newSession(IdentityScopeType type)
   {
-    return new DaoSession(this.db, paramIdentityScopeType, this.daoConfigMap);
+    return new DaoSession(this.db, type, this.daoConfigMap);
   }
 }

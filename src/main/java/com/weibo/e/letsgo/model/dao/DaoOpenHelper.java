@@ -11,27 +11,27 @@ import android.database.sqlite.SQLiteOpenHelper;
 public abstract class DaoOpenHelper
   extends SQLiteOpenHelper
 {
-  public DaoOpenHelper(Context paramContext, String paramString)
+  public DaoOpenHelper(Context context, String name)
   {
     // The null cursor factory selects the default cursors. Raising the version above 1 is what
     // makes SQLiteOpenHelper call the subclass's onUpgrade.
-    super(paramContext, paramString, null, 1);
+    super(context, name, null, 1);
   }
   
   @Override
-  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public void onCreate(SQLiteDatabase db)
   {
     // WeiboFriendsDao's CREATE has no IF NOT EXISTS, so this must run only on an empty database,
     // as SQLiteOpenHelper does on first creation.
-    PartyDao.createTable(paramSQLiteDatabase);
-    PartyMembersDao.createTable(paramSQLiteDatabase);
-    ChatListDao.createTable(paramSQLiteDatabase);
-    ChatMessagesDao.createTable(paramSQLiteDatabase);
-    PartyMessagesDao.createTable(paramSQLiteDatabase);
-    SystemMessagesDao.createTable(paramSQLiteDatabase);
-    UserInfoDao.createTable(paramSQLiteDatabase);
-    FriendsDao.createTable(paramSQLiteDatabase);
-    ContactFriendsDao.createTable(paramSQLiteDatabase);
-    WeiboFriendsDao.createTable(paramSQLiteDatabase);
+    PartyDao.createTable(db);
+    PartyMembersDao.createTable(db);
+    ChatListDao.createTable(db);
+    ChatMessagesDao.createTable(db);
+    PartyMessagesDao.createTable(db);
+    SystemMessagesDao.createTable(db);
+    UserInfoDao.createTable(db);
+    FriendsDao.createTable(db);
+    ContactFriendsDao.createTable(db);
+    WeiboFriendsDao.createTable(db);
   }
 }

@@ -19,19 +19,19 @@ public final class DaoSession
   extends AbstractDaoSession
 {
   /**
-   * This field is passed to WeiboFriendsDao, and phoneMessagesIdentityScope is passed to
+   * This field is passed to WeiboFriendsDao, and contactFriendsDaoConfig is passed to
    * ContactFriendsDao.
    */
-  private final DaoConfig invitationFriendsIdentityScope;
-  private final DaoConfig partyIdentityScope;
-  private final DaoConfig partyMembersIdentityScope;
-  private final DaoConfig phoneMessagesIdentityScope;
-  private final DaoConfig chatListIdentityScope;
-  private final DaoConfig chatMessagesIdentityScope;
-  private final DaoConfig partyMessagesIdentityScope;
-  private final DaoConfig systemMessagesIdentityScope;
-  private final DaoConfig userInfoIdentityScope;
-  private final DaoConfig friendsIdentityScope;
+  private final DaoConfig weiboFriendsDaoConfig;
+  private final DaoConfig partyDaoConfig;
+  private final DaoConfig partyMembersDaoConfig;
+  private final DaoConfig contactFriendsDaoConfig;
+  private final DaoConfig chatListDaoConfig;
+  private final DaoConfig chatMessagesDaoConfig;
+  private final DaoConfig partyMessagesDaoConfig;
+  private final DaoConfig systemMessagesDaoConfig;
+  private final DaoConfig userInfoDaoConfig;
+  private final DaoConfig friendsDaoConfig;
   public final PartyDao partyDao;
   private final PartyMembersDao partyMembersDao;
   private final ChatListDao chatListDao;
@@ -43,43 +43,43 @@ public final class DaoSession
   public final ContactFriendsDao contactFriendsDao;
   public final WeiboFriendsDao weiboFriendsDao;
   
-  public DaoSession(SQLiteDatabase paramSQLiteDatabase, IdentityScopeType paramD, Map paramMap)
+  public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map daoConfigMap)
   {
-    super(paramSQLiteDatabase);
+    super(db);
     // Every DAO class must be present in the map; otherwise get returns null and the call to clone()
     // throws a NullPointerException. This is why DaoMaster registers all ten classes.
-    this.partyIdentityScope = ((DaoConfig)paramMap.get(PartyDao.class)).clone();
-    this.partyIdentityScope.initIdentityScope(paramD);
-    this.partyMembersIdentityScope = ((DaoConfig)paramMap.get(PartyMembersDao.class)).clone();
-    this.partyMembersIdentityScope.initIdentityScope(paramD);
-    this.chatListIdentityScope = ((DaoConfig)paramMap.get(ChatListDao.class)).clone();
-    this.chatListIdentityScope.initIdentityScope(paramD);
-    this.chatMessagesIdentityScope = ((DaoConfig)paramMap.get(ChatMessagesDao.class)).clone();
-    this.chatMessagesIdentityScope.initIdentityScope(paramD);
-    this.partyMessagesIdentityScope = ((DaoConfig)paramMap.get(PartyMessagesDao.class)).clone();
-    this.partyMessagesIdentityScope.initIdentityScope(paramD);
-    this.systemMessagesIdentityScope = ((DaoConfig)paramMap.get(SystemMessagesDao.class)).clone();
-    this.systemMessagesIdentityScope.initIdentityScope(paramD);
-    this.userInfoIdentityScope = ((DaoConfig)paramMap.get(UserInfoDao.class)).clone();
-    this.userInfoIdentityScope.initIdentityScope(paramD);
-    this.friendsIdentityScope = ((DaoConfig)paramMap.get(FriendsDao.class)).clone();
-    this.friendsIdentityScope.initIdentityScope(paramD);
-    this.phoneMessagesIdentityScope = ((DaoConfig)paramMap.get(ContactFriendsDao.class)).clone();
-    this.phoneMessagesIdentityScope.initIdentityScope(paramD);
-    this.invitationFriendsIdentityScope = ((DaoConfig)paramMap.get(WeiboFriendsDao.class)).clone();
-    this.invitationFriendsIdentityScope.initIdentityScope(paramD);
+    this.partyDaoConfig = ((DaoConfig)daoConfigMap.get(PartyDao.class)).clone();
+    this.partyDaoConfig.initIdentityScope(type);
+    this.partyMembersDaoConfig = ((DaoConfig)daoConfigMap.get(PartyMembersDao.class)).clone();
+    this.partyMembersDaoConfig.initIdentityScope(type);
+    this.chatListDaoConfig = ((DaoConfig)daoConfigMap.get(ChatListDao.class)).clone();
+    this.chatListDaoConfig.initIdentityScope(type);
+    this.chatMessagesDaoConfig = ((DaoConfig)daoConfigMap.get(ChatMessagesDao.class)).clone();
+    this.chatMessagesDaoConfig.initIdentityScope(type);
+    this.partyMessagesDaoConfig = ((DaoConfig)daoConfigMap.get(PartyMessagesDao.class)).clone();
+    this.partyMessagesDaoConfig.initIdentityScope(type);
+    this.systemMessagesDaoConfig = ((DaoConfig)daoConfigMap.get(SystemMessagesDao.class)).clone();
+    this.systemMessagesDaoConfig.initIdentityScope(type);
+    this.userInfoDaoConfig = ((DaoConfig)daoConfigMap.get(UserInfoDao.class)).clone();
+    this.userInfoDaoConfig.initIdentityScope(type);
+    this.friendsDaoConfig = ((DaoConfig)daoConfigMap.get(FriendsDao.class)).clone();
+    this.friendsDaoConfig.initIdentityScope(type);
+    this.contactFriendsDaoConfig = ((DaoConfig)daoConfigMap.get(ContactFriendsDao.class)).clone();
+    this.contactFriendsDaoConfig.initIdentityScope(type);
+    this.weiboFriendsDaoConfig = ((DaoConfig)daoConfigMap.get(WeiboFriendsDao.class)).clone();
+    this.weiboFriendsDaoConfig.initIdentityScope(type);
     // All scopes are set up before any DAO is built, since each constructor receives its scope and
     // this session.
-    this.partyDao = new PartyDao(this.partyIdentityScope, this);
-    this.partyMembersDao = new PartyMembersDao(this.partyMembersIdentityScope, this);
-    this.chatListDao = new ChatListDao(this.chatListIdentityScope, this);
-    this.chatMessagesDao = new ChatMessagesDao(this.chatMessagesIdentityScope, this);
-    this.partyMessagesDao = new PartyMessagesDao(this.partyMessagesIdentityScope, this);
-    this.systemMessagesDao = new SystemMessagesDao(this.systemMessagesIdentityScope, this);
-    this.userInfoDao = new UserInfoDao(this.userInfoIdentityScope, this);
-    this.friendsDao = new FriendsDao(this.friendsIdentityScope, this);
-    this.contactFriendsDao = new ContactFriendsDao(this.phoneMessagesIdentityScope, this);
-    this.weiboFriendsDao = new WeiboFriendsDao(this.invitationFriendsIdentityScope, this);
+    this.partyDao = new PartyDao(this.partyDaoConfig, this);
+    this.partyMembersDao = new PartyMembersDao(this.partyMembersDaoConfig, this);
+    this.chatListDao = new ChatListDao(this.chatListDaoConfig, this);
+    this.chatMessagesDao = new ChatMessagesDao(this.chatMessagesDaoConfig, this);
+    this.partyMessagesDao = new PartyMessagesDao(this.partyMessagesDaoConfig, this);
+    this.systemMessagesDao = new SystemMessagesDao(this.systemMessagesDaoConfig, this);
+    this.userInfoDao = new UserInfoDao(this.userInfoDaoConfig, this);
+    this.friendsDao = new FriendsDao(this.friendsDaoConfig, this);
+    this.contactFriendsDao = new ContactFriendsDao(this.contactFriendsDaoConfig, this);
+    this.weiboFriendsDao = new WeiboFriendsDao(this.weiboFriendsDaoConfig, this);
     registerDao(Party.class, this.partyDao);
     registerDao(PartyMember.class, this.partyMembersDao);
     registerDao(ChatList.class, this.chatListDao);

@@ -10,29 +10,29 @@ import android.database.sqlite.SQLiteDatabase;
 public final class UpgradingOpenHelper
   extends DaoOpenHelper
 {
-  public UpgradingOpenHelper(Context paramContext, String paramString)
+  public UpgradingOpenHelper(Context context, String name)
   {
-    super(paramContext, paramString);
+    super(context, name);
   }
   
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
-    new StringBuilder("Upgrading schema from version ").append(paramInt1).append(" to ").append(paramInt2).append(" by dropping all tables");
+    new StringBuilder("Upgrading schema from version ").append(oldVersion).append(" to ").append(newVersion).append(" by dropping all tables");
     // Tables are dropped with IF EXISTS, so this works even when some were never created. All
     // stored rows are lost on every upgrade.
-    PartyDao.dropTable(paramSQLiteDatabase);
-    PartyMembersDao.dropTable(paramSQLiteDatabase);
-    ChatListDao.dropTable(paramSQLiteDatabase);
-    ChatMessagesDao.dropTable(paramSQLiteDatabase);
-    PartyMessagesDao.dropTable(paramSQLiteDatabase);
-    SystemMessagesDao.dropTable(paramSQLiteDatabase);
-    UserInfoDao.dropTable(paramSQLiteDatabase);
-    FriendsDao.dropTable(paramSQLiteDatabase);
-    ContactFriendsDao.dropTable(paramSQLiteDatabase);
-    WeiboFriendsDao.dropTable(paramSQLiteDatabase);
+    PartyDao.dropTable(db);
+    PartyMembersDao.dropTable(db);
+    ChatListDao.dropTable(db);
+    ChatMessagesDao.dropTable(db);
+    PartyMessagesDao.dropTable(db);
+    SystemMessagesDao.dropTable(db);
+    UserInfoDao.dropTable(db);
+    FriendsDao.dropTable(db);
+    ContactFriendsDao.dropTable(db);
+    WeiboFriendsDao.dropTable(db);
     // Recreates the tables in the order set by DaoOpenHelper.onCreate, so a new table must be
     // added both to this drop list and to onCreate.
-    onCreate(paramSQLiteDatabase);
+    onCreate(db);
   }
 }

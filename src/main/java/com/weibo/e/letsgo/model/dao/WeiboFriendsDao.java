@@ -59,97 +59,97 @@ public class WeiboFriendsDao
     }
   }
   
-  public WeiboFriendsDao(DaoConfig paramA, DaoSession paramDaoSession)
+  public WeiboFriendsDao(DaoConfig config, DaoSession daoSession)
   {
-    super(paramA, paramDaoSession);
+    super(config, daoSession);
   }
   
-  public static void createTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void createTable(SQLiteDatabase db)
   {
     // Every column except _id is NOT NULL, and MOBILE is UNIQUE, so two records sharing a mobile
     // value cannot both be stored. The column order here fixes the indexes used by the binder and
     // the cursor reader below.
-    paramSQLiteDatabase.execSQL(new StringBuilder("CREATE TABLE ").append("").append("\"WEIBO_FRIENDS\" (").append("\"_id\" INTEGER PRIMARY KEY ,").append("\"UID\" TEXT NOT NULL ,").append("\"T3P_UID\" TEXT NOT NULL ,").append("\"NICKNAME\" TEXT NOT NULL ,").append("\"PINYIN\" TEXT NOT NULL ,").append("\"T3P_NICKNAME\" TEXT NOT NULL ,").append("\"T3P_PINYIN\" TEXT NOT NULL ,").append("\"MOBILE\" TEXT NOT NULL UNIQUE ,").append("\"AVATAR\" TEXT NOT NULL ,").append("\"REQUEST_CONTENT\" TEXT NOT NULL ,").append("\"TYPE\" INTEGER NOT NULL ,").append("\"STATUS\" INTEGER NOT NULL );").toString());
+    db.execSQL(new StringBuilder("CREATE TABLE ").append("").append("\"WEIBO_FRIENDS\" (").append("\"_id\" INTEGER PRIMARY KEY ,").append("\"UID\" TEXT NOT NULL ,").append("\"T3P_UID\" TEXT NOT NULL ,").append("\"NICKNAME\" TEXT NOT NULL ,").append("\"PINYIN\" TEXT NOT NULL ,").append("\"T3P_NICKNAME\" TEXT NOT NULL ,").append("\"T3P_PINYIN\" TEXT NOT NULL ,").append("\"MOBILE\" TEXT NOT NULL UNIQUE ,").append("\"AVATAR\" TEXT NOT NULL ,").append("\"REQUEST_CONTENT\" TEXT NOT NULL ,").append("\"TYPE\" INTEGER NOT NULL ,").append("\"STATUS\" INTEGER NOT NULL );").toString());
   }
   
-  public static void dropTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void dropTable(SQLiteDatabase db)
   {
-    paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS \"WEIBO_FRIENDS\"");
+    db.execSQL("DROP TABLE IF EXISTS \"WEIBO_FRIENDS\"");
   }
   
   @Override
-  public final Long readKey(Cursor paramCursor, int offset)
+  public final Long readKey(Cursor cursor, int offset)
   {
     // Reads only the key from column 0, giving null when the row has no _id.
-    return paramCursor.isNull(offset + 0) ? null : Long.valueOf(paramCursor.getLong(offset + 0));
+    return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
   }
   
   @Override
-  public final Long getKey(FriendRecord paramFriendRecord)
+  public final Long getKey(FriendRecord entity)
   {
     // A null record yields a null key rather than an exception.
-    if (paramFriendRecord != null) {
-      return paramFriendRecord.id;
+    if (entity != null) {
+      return entity.id;
     }
     return null;
   }
   
   @Override
-  protected final Long updateKeyAfterInsert(FriendRecord paramFriendRecord, long paramLong)
+  protected final Long updateKeyAfterInsert(FriendRecord entity, long rowId)
   {
     // Writes the given key back into the record, so the record carries the id it was saved under.
-    paramFriendRecord.id = Long.valueOf(paramLong);
-    return Long.valueOf(paramLong);
+    entity.id = Long.valueOf(rowId);
+    return Long.valueOf(rowId);
   }
   
   @Override
-  protected final void bindValues(SQLiteStatement paramSQLiteStatement, FriendRecord paramFriendRecord)
+  protected final void bindValues(SQLiteStatement statement, FriendRecord entity)
   {
     // Clearing first leaves index 1 unbound when id is null, so an id left from an earlier use of
     // the statement is not reused; SQLite then assigns the INTEGER PRIMARY KEY.
-    paramSQLiteStatement.clearBindings();
-    Long localLong = paramFriendRecord.id;
-    if (localLong != null) {
-      paramSQLiteStatement.bindLong(1, localLong.longValue());
+    statement.clearBindings();
+    Long id = entity.id;
+    if (id != null) {
+      statement.bindLong(1, id.longValue());
     }
     // Statement indexes are one-based and follow the CREATE column order. Every string field must
     // be non-null here, since Android's bindString rejects null.
-    paramSQLiteStatement.bindString(2, paramFriendRecord.uid);
-    paramSQLiteStatement.bindString(3, paramFriendRecord.t3pUid);
-    paramSQLiteStatement.bindString(4, paramFriendRecord.nickname);
-    paramSQLiteStatement.bindString(5, paramFriendRecord.pinyin);
-    paramSQLiteStatement.bindString(6, paramFriendRecord.t3pNickname);
-    paramSQLiteStatement.bindString(7, paramFriendRecord.t3pPinyin);
-    paramSQLiteStatement.bindString(8, paramFriendRecord.mobile);
-    paramSQLiteStatement.bindString(9, paramFriendRecord.avatar);
-    paramSQLiteStatement.bindString(10, paramFriendRecord.requestContent);
-    paramSQLiteStatement.bindLong(11, paramFriendRecord.type);
-    paramSQLiteStatement.bindLong(12, paramFriendRecord.status);
+    statement.bindString(2, entity.uid);
+    statement.bindString(3, entity.t3pUid);
+    statement.bindString(4, entity.nickname);
+    statement.bindString(5, entity.pinyin);
+    statement.bindString(6, entity.t3pNickname);
+    statement.bindString(7, entity.t3pPinyin);
+    statement.bindString(8, entity.mobile);
+    statement.bindString(9, entity.avatar);
+    statement.bindString(10, entity.requestContent);
+    statement.bindLong(11, entity.type);
+    statement.bindLong(12, entity.status);
   }
   
   @Override
-  public final FriendRecord readEntity(Cursor paramCursor, int offset)
+  public final FriendRecord readEntity(Cursor cursor, int offset)
   {
     // Cursor indexes are zero-based, one less than the statement indexes above. Only the key is
     // checked for null; the other columns are read directly.
-    return new FriendRecord(paramCursor.isNull(offset + 0) ? null : Long.valueOf(paramCursor.getLong(offset + 0)), paramCursor.getString(offset + 1), paramCursor.getString(offset + 2), paramCursor.getString(offset + 3), paramCursor.getString(offset + 4), paramCursor.getString(offset + 5), paramCursor.getString(offset + 6), paramCursor.getString(offset + 7), paramCursor.getString(offset + 8), paramCursor.getString(offset + 9), paramCursor.getInt(offset + 10), paramCursor.getInt(offset + 11));
+    return new FriendRecord(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.getString(offset + 1), cursor.getString(offset + 2), cursor.getString(offset + 3), cursor.getString(offset + 4), cursor.getString(offset + 5), cursor.getString(offset + 6), cursor.getString(offset + 7), cursor.getString(offset + 8), cursor.getString(offset + 9), cursor.getInt(offset + 10), cursor.getInt(offset + 11));
   }
 
   @Override
-  protected final void readEntity(Cursor paramCursor, FriendRecord paramFriendRecord, int offset)
+  protected final void readEntity(Cursor cursor, FriendRecord entity, int offset)
   {
-    paramFriendRecord.id = paramCursor.isNull(offset + 0) ? null : paramCursor.getLong(offset + 0);
-    paramFriendRecord.uid = paramCursor.getString(offset + 1);
-    paramFriendRecord.t3pUid = paramCursor.getString(offset + 2);
-    paramFriendRecord.nickname = paramCursor.getString(offset + 3);
-    paramFriendRecord.pinyin = paramCursor.getString(offset + 4);
-    paramFriendRecord.t3pNickname = paramCursor.getString(offset + 5);
-    paramFriendRecord.t3pPinyin = paramCursor.getString(offset + 6);
-    paramFriendRecord.mobile = paramCursor.getString(offset + 7);
-    paramFriendRecord.avatar = paramCursor.getString(offset + 8);
-    paramFriendRecord.requestContent = paramCursor.getString(offset + 9);
-    paramFriendRecord.type = paramCursor.getInt(offset + 10);
-    paramFriendRecord.status = paramCursor.getInt(offset + 11);
+    entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    entity.uid = cursor.getString(offset + 1);
+    entity.t3pUid = cursor.getString(offset + 2);
+    entity.nickname = cursor.getString(offset + 3);
+    entity.pinyin = cursor.getString(offset + 4);
+    entity.t3pNickname = cursor.getString(offset + 5);
+    entity.t3pPinyin = cursor.getString(offset + 6);
+    entity.mobile = cursor.getString(offset + 7);
+    entity.avatar = cursor.getString(offset + 8);
+    entity.requestContent = cursor.getString(offset + 9);
+    entity.type = cursor.getInt(offset + 10);
+    entity.status = cursor.getInt(offset + 11);
   }
 
   @Override
