@@ -14,8 +14,8 @@ class IOSLikeBottomMenuDeletePartyHandler implements BottomMenuAction {
     final PartyDetailFragment fragment;
     BottomMenu mMenu = null;
 
-    public IOSLikeBottomMenuDeletePartyHandler(PartyDetailFragment __fragment, BottomMenu menu) {
-        fragment = __fragment;
+    public IOSLikeBottomMenuDeletePartyHandler(PartyDetailFragment fragment, BottomMenu menu) {
+        this.fragment = fragment;
         mMenu = menu;
     }
 

@@ -13,8 +13,8 @@ class IOSLikeBottomMenuOpenQrCodeHandler implements BottomMenuAction {
     final PartyDetailFragment fragment;
     BottomMenu mMenu = null;
 
-    public IOSLikeBottomMenuOpenQrCodeHandler(PartyDetailFragment __fragment, BottomMenu menu) {
-        fragment = __fragment;
+    public IOSLikeBottomMenuOpenQrCodeHandler(PartyDetailFragment fragment, BottomMenu menu) {
+        this.fragment = fragment;
         mMenu = menu;
     }
 

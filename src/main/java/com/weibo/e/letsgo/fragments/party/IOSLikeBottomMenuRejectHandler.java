@@ -14,8 +14,8 @@ class IOSLikeBottomMenuRejectHandler implements BottomMenuAction {
     final PartyDetailFragment fragment;
     BottomMenu mMenu = null;
 
-    public IOSLikeBottomMenuRejectHandler(PartyDetailFragment __fragment, BottomMenu menu) {
-        fragment = __fragment;
+    public IOSLikeBottomMenuRejectHandler(PartyDetailFragment fragment, BottomMenu menu) {
+        this.fragment = fragment;
         mMenu = menu;
     }
 

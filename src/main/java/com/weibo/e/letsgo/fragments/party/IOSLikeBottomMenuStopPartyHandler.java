@@ -14,8 +14,8 @@ class IOSLikeBottomMenuStopPartyHandler implements BottomMenuAction {
     final PartyDetailFragment fragment;
     BottomMenu mMenu = null;
 
-    public IOSLikeBottomMenuStopPartyHandler(PartyDetailFragment __fragment, BottomMenu menu) {
-        fragment = __fragment;
+    public IOSLikeBottomMenuStopPartyHandler(PartyDetailFragment fragment, BottomMenu menu) {
+        this.fragment = fragment;
         mMenu = menu;
     }
 

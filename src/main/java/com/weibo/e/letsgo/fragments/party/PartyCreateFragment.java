@@ -574,10 +574,10 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
     String getMembers() {
         List<SessionInfo> mInvitedMembers = new ArrayList<>();
         JSONArray members = new JSONArray();
-        SessionList mMembers = mParty.members;
-        if (mMembers != null) {
-            for (SessionItem si : (List<SessionItem>) mMembers.getAll()) {
-                members.put(si.mobile);
+        SessionList memberList = mParty.members;
+        if (memberList != null) {
+            for (SessionItem member : (List<SessionItem>) memberList.getAll()) {
+                members.put(member.mobile);
             }
         }
 
@@ -919,44 +919,44 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                             // For each mobile added since init (not among the mobiles init loaded),
                             // the first item with that mobile is removed from invited, accepted and
                             // declined, so the party keeps the members it had.
-                            SessionList p = mParty.members;
+                            SessionList members = mParty.members;
                             List added = new ArrayList();
-                            if (p != null) {
-                                for (SessionItem item : (List<SessionItem>) p.getAll()) {
+                            if (members != null) {
+                                for (SessionItem item : (List<SessionItem>) members.getAll()) {
                                     if (!mInitInvitedMobiles.contains(item.mobile)) {
                                         added.add(item.mobile);
                                     }
                                 }
                             }
-                            for (Object m : added) {
-                                final String mobile = (String) m;
-                                if (p != null) {
+                            for (Object addedMobile : added) {
+                                final String mobile = (String) addedMobile;
+                                if (members != null) {
                                     int i = 0;
-                                    for (; i < p.invited.size(); i++) {
-                                        if (((SessionItem) p.invited.get(i)).mobile.equals((mobile))) {
+                                    for (; i < members.invited.size(); i++) {
+                                        if (((SessionItem) members.invited.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.invited.size()) {
-                                        p.invited.remove(i);
+                                    if (i < members.invited.size()) {
+                                        members.invited.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.accepted.size(); i++) {
-                                        if (((SessionItem) p.accepted.get(i)).mobile.equals((mobile))) {
+                                    for (; i < members.accepted.size(); i++) {
+                                        if (((SessionItem) members.accepted.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.accepted.size()) {
-                                        p.accepted.remove(i);
+                                    if (i < members.accepted.size()) {
+                                        members.accepted.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.declined.size(); i++) {
-                                        if (((SessionItem) p.declined.get(i)).mobile.equals((mobile))) {
+                                    for (; i < members.declined.size(); i++) {
+                                        if (((SessionItem) members.declined.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.declined.size()) {
-                                        p.declined.remove(i);
+                                    if (i < members.declined.size()) {
+                                        members.declined.remove(i);
                                     }
                                     continue;
                                 }
@@ -988,15 +988,15 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 // Builds a two-entry bottom menu, camera or gallery, and both paths end in a crop.
                 List<BottomMenuItem> items = new ArrayList<BottomMenuItem>();
 
-                BottomMenuItem item1 = new BottomMenuItem();
-                item1.text = getString(R.string.btn_take_photos);
-                item1.action = new IOSLikeBottomMenuTakingPhotoHandler(mMenu);
-                items.add(item1);
+                BottomMenuItem takePhotoItem = new BottomMenuItem();
+                takePhotoItem.text = getString(R.string.btn_take_photos);
+                takePhotoItem.action = new IOSLikeBottomMenuTakingPhotoHandler(mMenu);
+                items.add(takePhotoItem);
 
-                BottomMenuItem item2 = new BottomMenuItem();
-                item2.text = getString(R.string.btn_choose_image);
-                item2.action = new IOSLikeBottomMenuChooseImageHandler(mMenu);
-                items.add(item2);
+                BottomMenuItem chooseImageItem = new BottomMenuItem();
+                chooseImageItem.text = getString(R.string.btn_choose_image);
+                chooseImageItem.action = new IOSLikeBottomMenuChooseImageHandler(mMenu);
+                items.add(chooseImageItem);
 
                 mMenu.setButtons(items).setAnchorView(this.mTheFragmentView).show();
                 break;
@@ -1078,9 +1078,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
          */
         @Override
         public void onClicked() {
-            String random = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
             File cameraPhotosFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
-            File fileOfImage = new File(cameraPhotosFolder, random + ".jpg");
+            File fileOfImage = new File(cameraPhotosFolder, timestamp + ".jpg");
             try {
                 // A file with the same name is replaced. An IOException is only printed, and the
                 // launch still goes ahead.
@@ -1234,18 +1234,18 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                     invitedMembers.add(item);
                     SessionList members = mParty.members;
                     if (members != null && !members.hasMobile(item.mobile)) {
-                        SessionItem si = new SessionItem(Objects.requireNonNull(members));
+                        SessionItem member = new SessionItem(Objects.requireNonNull(members));
                         // The user's uid becomes the id, mobile stays the mobile, nickname becomes
                         // the nickname (tpNickname when nickname is empty), and the avatar URI
                         // becomes the avatar string. An empty uid here gives an empty id, which
                         // the SMS rule in doCreate and doUpdate checks.
-                        si.id = item.uid;
-                        si.type = PartyMemberStatus.INVITED;
-                        si.mobile = item.mobile;
-                        si.nickname = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
+                        member.id = item.uid;
+                        member.type = PartyMemberStatus.INVITED;
+                        member.mobile = item.mobile;
+                        member.nickname = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
                         Uri icon = item.avatar;
-                        si.avatar = icon == null ? "" : icon.toString();
-                        members.add(si);
+                        member.avatar = icon == null ? "" : icon.toString();
+                        members.add(member);
                     }
                     if (count <= 3) {
                         final View view = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar_in_create, null);
@@ -1254,7 +1254,6 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         // without a photo (null avatar) keeps the default image.
                         boolean isHttpUrl = String.valueOf(item.avatar).toLowerCase().indexOf("http") == 0;
                         if (isHttpUrl) {
-                            final View currentView = view;
                             ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar.toString(),
                                     new ImageLoader.ImageListener() {
                                         @Override
@@ -1265,15 +1264,15 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                         @Override
                                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                             // add invited users' avatar to preview list
-                                            ImageView imageView = (ImageView) currentView.findViewById(R.id.party_member_avatar);
+                                            ImageView imageView = (ImageView) view.findViewById(R.id.party_member_avatar);
                                             imageView.setImageBitmap(response.getBitmap());
                                         }
                                     });
                         } else {
-                            Bitmap contractIcon = ImageUtils.loadContactPhoto(mContext, item.avatar);
-                            if (contractIcon != null) {
+                            Bitmap contactIcon = ImageUtils.loadContactPhoto(mContext, item.avatar);
+                            if (contactIcon != null) {
                                 ImageView imageView = (ImageView) view.findViewById(R.id.party_member_avatar);
-                                imageView.setImageBitmap(contractIcon);
+                                imageView.setImageBitmap(contactIcon);
                             }
                         }
                         llInvitedUsers.addView(view);

@@ -169,18 +169,18 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 }
                 // Party members that are not friends are added as extra rows
                 if (false == bFound) {
-                    SessionInfo s = new SessionInfo();
-                    s.avatar = Uri.parse(item.avatar);
-                    s.uid = item.id;
-                    s.nickname = item.nickname;
+                    SessionInfo memberInfo = new SessionInfo();
+                    memberInfo.avatar = Uri.parse(item.avatar);
+                    memberInfo.uid = item.id;
+                    memberInfo.nickname = item.nickname;
                     // Pinyin here comes from the member name, whereas friend rows use the
                     // nickname.
-                    s.pinyin = PinyinHelper.toPinyin(item.nickname);
-                    s.mobile = item.mobile;
-                    s.type = 0;
-                    s.isPartyMember = true;
-                    s.selected = true;
-                    mListParty2Invite.add(s);
+                    memberInfo.pinyin = PinyinHelper.toPinyin(item.nickname);
+                    memberInfo.mobile = item.mobile;
+                    memberInfo.type = 0;
+                    memberInfo.isPartyMember = true;
+                    memberInfo.selected = true;
+                    mListParty2Invite.add(memberInfo);
                 }
             }
         }
@@ -264,24 +264,21 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
 
             @Override
             public int compare(SessionInfo lhs, SessionInfo rhs) {
-                int res = 0;
                 String pyleft = lhs.pinyin;
                 String pyright = rhs.pinyin;
 
-                boolean isLeftSea = pyleft.substring(0, 1).equals("#");
-                boolean isRightSea = pyright.substring(0, 1).equals("#");
-                if (isLeftSea && !isRightSea) {
+                boolean isLeftHash = pyleft.substring(0, 1).equals("#");
+                boolean isRightHash = pyright.substring(0, 1).equals("#");
+                if (isLeftHash && !isRightHash) {
                     return 1;
                 }
-                if (!isLeftSea && isRightSea) {
+                if (!isLeftHash && isRightHash) {
                     return -1;
                 }
 
                 // Plain String.compareTo, so the order is by UTF-16 code units and is
                 // case-sensitive.
-                res = pyleft.compareTo(pyright);
-
-                return res;
+                return pyleft.compareTo(pyright);
             }
         });
 
@@ -300,13 +297,13 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
             // without a mobile neither get nor start a header.
             if (mobile.length() > 0 && pinyin.length() > 0
                     && (!prevTitle.equals(pinyin.substring(0, 1).toUpperCase()))) {
-                SessionInfo s = new SessionInfo();
-                s.type = 1;
-                s.title = pinyin.substring(0, 1).toUpperCase();
+                SessionInfo header = new SessionInfo();
+                header.type = 1;
+                header.title = pinyin.substring(0, 1).toUpperCase();
 
                 prevTitle = pinyin.substring(0, 1).toUpperCase();
 
-                sessionInfoList.add(s);
+                sessionInfoList.add(header);
             }
 
             if (mobile.length() > 0) {
@@ -483,8 +480,8 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      * Read when the friend list arrives, so members set before then are merged; the list is kept
      * by reference.
      */
-    public void setPartyMembers(List<SessionItem> mPartyMembers) {
-        this.mPartyMembers = mPartyMembers;
+    public void setPartyMembers(List<SessionItem> partyMembers) {
+        this.mPartyMembers = partyMembers;
     }
 
     public void setEventType(int eventType) {

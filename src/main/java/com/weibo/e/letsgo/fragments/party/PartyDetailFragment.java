@@ -196,7 +196,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
      * Acts only while the fragment is visible. It builds a throwaway view carrying the menu button
      * id, so the menu branch of onClick runs unchanged.
      */
-    public void onEvent(EmptyModel m) {
+    public void onEvent(EmptyModel event) {
         if (isVisible()) {
             // Open the bottom menu as if its button had been clicked
             View btn = new View(mContext);
@@ -373,9 +373,9 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         // showPartyById replaces mParty only when its own response arrives, so the
                         // event built below carries the Party loaded before the accept.
                         showPartyById(pid);
-                        PartyAcceptInvitationEvent av = new PartyAcceptInvitationEvent();
-                        av.mParty = mParty;
-                        EventBus.getDefault().post(av);
+                        PartyAcceptInvitationEvent acceptEvent = new PartyAcceptInvitationEvent();
+                        acceptEvent.mParty = mParty;
+                        EventBus.getDefault().post(acceptEvent);
                     }
 
                     @Override
@@ -447,25 +447,25 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
 
         // Every item's action keeps this shared BottomMenu instance; the QR handler dismisses its
         // popup directly.
-        BottomMenu bm = BottomMenu.getInstance(mContext);
+        BottomMenu menu = BottomMenu.getInstance(mContext);
 
-        BottomMenuItem b0 = new BottomMenuItem();
-        b0.text = getString(R.string.btn_party_qr_code);
-        b0.action = new IOSLikeBottomMenuOpenQrCodeHandler(this, bm);
-        configList.add(b0);
+        BottomMenuItem qrCodeItem = new BottomMenuItem();
+        qrCodeItem.text = getString(R.string.btn_party_qr_code);
+        qrCodeItem.action = new IOSLikeBottomMenuOpenQrCodeHandler(this, menu);
+        configList.add(qrCodeItem);
 
         if (null != mParty && 0 == mParty.status) {
-            BottomMenuItem b1 = new BottomMenuItem();
-            b1.text = getString(R.string.btn_stop_party);
-            b1.action = new IOSLikeBottomMenuStopPartyHandler(this, bm);
-            configList.add(b1);
+            BottomMenuItem stopItem = new BottomMenuItem();
+            stopItem.text = getString(R.string.btn_stop_party);
+            stopItem.action = new IOSLikeBottomMenuStopPartyHandler(this, menu);
+            configList.add(stopItem);
         }
 
-        BottomMenuItem b2 = new BottomMenuItem();
-        b2.text = getString(R.string.btn_delete_party);
-        b2.textColor = mContext.getResources().getColor(R.color.button_delete_text);
-        b2.action = new IOSLikeBottomMenuDeletePartyHandler(this, bm);
-        configList.add(b2);
+        BottomMenuItem deleteItem = new BottomMenuItem();
+        deleteItem.text = getString(R.string.btn_delete_party);
+        deleteItem.textColor = mContext.getResources().getColor(R.color.button_delete_text);
+        deleteItem.action = new IOSLikeBottomMenuDeletePartyHandler(this, menu);
+        configList.add(deleteItem);
     }
 
     /**
@@ -538,13 +538,13 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         }
         configList.clear();
 
-        BottomMenu bm = BottomMenu.getInstance(mContext);
+        BottomMenu menu = BottomMenu.getInstance(mContext);
 
-        BottomMenuItem b0 = new BottomMenuItem();
-        b0.text = getString(R.string.btn_give_up_party);
-        b0.textColor = mContext.getResources().getColor(R.color.button_delete_text);
-        b0.action = new IOSLikeBottomMenuRejectHandler(this, bm);
-        configList.add(b0);
+        BottomMenuItem giveUpItem = new BottomMenuItem();
+        giveUpItem.text = getString(R.string.btn_give_up_party);
+        giveUpItem.textColor = mContext.getResources().getColor(R.color.button_delete_text);
+        giveUpItem.action = new IOSLikeBottomMenuRejectHandler(this, menu);
+        configList.add(giveUpItem);
     }
 
     /**
@@ -578,12 +578,12 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         } else if (null != mParty && 0 != mParty.status) {
             showCommonViewerUi();
         } else {
-            SessionList pml = mParty.members;
-            if (SessionList.containsId(thisUid, pml.invited)) {
+            SessionList members = mParty.members;
+            if (SessionList.containsId(thisUid, members.invited)) {
                 showInvitationUndeterminedUi();
-            } else if (SessionList.containsId(thisUid, pml.accepted)) {
+            } else if (SessionList.containsId(thisUid, members.accepted)) {
                 showInvitationAcceptedUi();
-            } else if (SessionList.containsId(thisUid, pml.declined)) {
+            } else if (SessionList.containsId(thisUid, members.declined)) {
                 showInvitationRejectedUi();
             } else {
                 showCommonViewerUi();
@@ -605,7 +605,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
 
         // Counts the members whose own status is 1. This count, not the member_count field, is the
         // number shown.
-        int mymemCount = 0;
+        int acceptedCount = 0;
 
         String creatorId = data.optString("creator_id"),
                 topic = data.optString("topic"),
@@ -616,17 +616,17 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                 description = data.optString("description");
 
         JSONArray members = data.optJSONArray("members");
-        JSONObject jo;
-        // Defaults to 0 when absent, unlike ps below, which defaults to -1. A response without a
-        // status is therefore stored as status 0 but gets no status label.
+        JSONObject member;
+        // Defaults to 0 when absent, unlike labelStatus below, which defaults to -1. A response
+        // without a status is therefore stored as status 0 but gets no status label.
         int status = data.optInt("status");
         for (int i = 0; i < members.length(); i++) {
-            jo = members.optJSONObject(i);
-            if (1 == jo.optInt("status")) {
-                ++mymemCount;
+            member = members.optJSONObject(i);
+            if (1 == member.optInt("status")) {
+                ++acceptedCount;
             }
-            if (mInitInvitedMobiles != null && jo.optString("mobile").length() > 0) {
-                mInitInvitedMobiles.add(jo.optString("mobile"));
+            if (mInitInvitedMobiles != null && member.optString("mobile").length() > 0) {
+                mInitInvitedMobiles.add(member.optString("mobile"));
             }
         }
 
@@ -638,37 +638,37 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             announcement = "暂无公告";
         }
 
-        String p = "";
+        String repeatText = "";
         // Period codes 1 to 4 append a repeat phrase after a space. Any other value, including a
         // missing one read as 0, leaves the time text unchanged.
         switch (period) {
             case 1:
-                p = " " + getString(R.string.txt_repeat_everyday);
+                repeatText = " " + getString(R.string.txt_repeat_everyday);
                 break;
             case 2:
-                p = " " + getString(R.string.txt_repeat_every_week);
+                repeatText = " " + getString(R.string.txt_repeat_every_week);
                 break;
             case 3:
-                p = " " + getString(R.string.txt_repeat_every_month);
+                repeatText = " " + getString(R.string.txt_repeat_every_month);
                 break;
             case 4:
-                p = " " + getString(R.string.txt_repeat_every_year);
+                repeatText = " " + getString(R.string.txt_repeat_every_year);
                 break;
             default:
         }
 
         String time = "";
-        long at = data.optLong("activity_time");
+        long activityTime = data.optLong("activity_time");
         // activity_time is in seconds and is multiplied by 1000 before formatting.
-        time = CommonUtils.formatDateTime(at * 1000) + p;
+        time = CommonUtils.formatDateTime(activityTime * 1000) + repeatText;
 
-        long ut = data.optLong("create_time");
+        long createTime = data.optLong("create_time");
         long now = System.currentTimeMillis() / 1000;
         // Age from create_time in seconds, shown in coarse units. For example, 200000 s is more
         // than two days and gives 200000/86400 = 2 days; 90000 s gives yesterday; 7200 s gives 2
         // hours; 61 s gives 1 minute. Exactly 60 s still reads as 60 seconds, because each test is
         // strict.
-        long delta = now - ut;
+        long delta = now - createTime;
         String updateTime = "";
         String txtBefore = getString(R.string.txt_before);
         String txtUpdate = getString(R.string.txt_update);
@@ -684,17 +684,17 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             updateTime = delta + getString(R.string.txt_second) + txtBefore + txtUpdate;
         }
 
-        // Only the label matching ps is made visible. showPartyById hid both labels before the
-        // request, so labels from a previous party do not linger.
-        int ps = data.optInt("status", -1);
-        if (0 == ps) {
+        // Only the label matching labelStatus is made visible. showPartyById hid both labels before
+        // the request, so labels from a previous party do not linger.
+        int labelStatus = data.optInt("status", -1);
+        if (0 == labelStatus) {
             mTvPartyStatusGreen.setVisibility(View.VISIBLE);
         }
-        if (1 == ps) {
+        if (1 == labelStatus) {
             mTvPartyStatusRed.setText(mContext.getString(R.string.txt_party_stopped));
             mTvPartyStatusRed.setVisibility(View.VISIBLE);
         }
-        if (2 == ps) {
+        if (2 == labelStatus) {
             mTvPartyStatusRed.setText(mContext.getString(R.string.txt_party_deleted));
             mTvPartyStatusRed.setVisibility(View.VISIBLE);
         }
@@ -708,7 +708,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         party.location = location;
         party.posterUrl = posterUrl;
         party.topic = topic;
-        party.activityTime = at;
+        party.activityTime = activityTime;
         party.period = String.valueOf(period);
         party.description = description;
         party.creatorAvatar = creatorAvatar;
@@ -725,7 +725,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         tvCreatorNickname.setText(creatorNickname);
 
         TextView tvPartyMembersCount = ((TextView) mTheFragmentView.findViewById(R.id.tv_party_members_count));
-        tvPartyMembersCount.setText(String.valueOf(mymemCount));
+        tvPartyMembersCount.setText(String.valueOf(acceptedCount));
 
         TextView tvPartyLocation = ((TextView) mTheFragmentView.findViewById(R.id.tv_party_location));
         tvPartyLocation.setText(location);
@@ -748,7 +748,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         // the previous image.
         ImageLoaderHolder.getInstance(mContext).getImageLoader().get(creatorAvatar, new ImageLoader.ImageListener() {
             @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 Bitmap avatarImg = response.getBitmap();
                 if (null != avatarImg) {
                     CircularImageView cv = ((CircularImageView) mTheFragmentView.findViewById(R.id.creator_avatar));
@@ -766,31 +766,32 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         LinearLayout llInvitedUsers = (LinearLayout)mTheFragmentView.findViewById(R.id.ll_invited_users);
         llInvitedUsers.removeAllViews();
 
-        // Must run before n is chosen, because the invite button's visibility depends on the
-        // layout it selects, and that visibility decides whether three or four avatars are drawn.
+        // Must run before maxAvatars is chosen, because the invite button's visibility depends on
+        // the layout it selects, and that visibility decides whether three or four avatars are
+        // drawn.
         uiAccessControl();
         mTheFragmentView.findViewById(R.id.btn_invite_contacts).setVisibility(mBtnInvitedUsers.getVisibility());
 
-        int n = 4;
+        int maxAvatars = 4;
         if (mBtnInvitedUsers.getVisibility() == View.VISIBLE) {
-            n = 3;
+            maxAvatars = 3;
         }
 
-        // Shows the first n members of the response in response order, whatever their status. Each
-        // avatar loads asynchronously into its own inflated view, which is captured as final for
-        // the listener.
-        for (int i = 0; i < members.length() && i < n; i++) {
+        // Shows the first maxAvatars members of the response in response order, whatever their
+        // status. Each avatar loads asynchronously into its own inflated view, which is captured as
+        // final for the listener.
+        for (int i = 0; i < members.length() && i < maxAvatars; i++) {
             final View itemView = View.inflate(this.getActivity(), R.layout.comp_party_invited_user_avatar, null);
             llInvitedUsers.addView(itemView);
-            jo = members.optJSONObject(i);
-            String memberAvatarUrl = jo.optJSONObject("avatar").optString("square");
+            member = members.optJSONObject(i);
+            String memberAvatarUrl = member.optJSONObject("avatar").optString("square");
             ImageLoaderHolder.getInstance(mContext).getImageLoader().get(memberAvatarUrl, new ImageLoader.ImageListener() {
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     Bitmap avatarImg = response.getBitmap();
                     if (null != avatarImg) {
-                        CircularImageView tv = ((CircularImageView) itemView.findViewById(R.id.party_member_avatar));
-                        tv.setImageBitmap(avatarImg);
+                        CircularImageView avatarView = ((CircularImageView) itemView.findViewById(R.id.party_member_avatar));
+                        avatarView.setImageBitmap(avatarImg);
                     }
                 }
 
@@ -844,9 +845,9 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                                                                  return;
                                                              }
 
-                                                             YoYo.AnimationComposer yoyoString1 = YoYo.with(Techniques.FadeIn);
-                                                             yoyoString1.duration(400);
-                                                             yoyoString1.playOn(mSvDetailContainer);
+                                                             YoYo.AnimationComposer fadeIn = YoYo.with(Techniques.FadeIn);
+                                                             fadeIn.duration(400);
+                                                             fadeIn.playOn(mSvDetailContainer);
                                                          }
 
                                                          @Override
@@ -930,16 +931,16 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                 break;
             case R.id.ll_invited_users:
                 // Posts an empty list, not nothing, when no party or member list is loaded.
-                PartyShowMembersEvent psme = new PartyShowMembersEvent();
-                psme.mMemberList = new ArrayList<>();
+                PartyShowMembersEvent showMembersEvent = new PartyShowMembersEvent();
+                showMembersEvent.mMemberList = new ArrayList<>();
                 if (null != mParty) {
-                    SessionList m = mParty.members;
-                    if (null != m) {
-                        List l = m.getAll();
-                        psme.mMemberList.addAll(l);
+                    SessionList members = mParty.members;
+                    if (null != members) {
+                        List memberList = members.getAll();
+                        showMembersEvent.mMemberList.addAll(memberList);
                     }
                 }
-                EventBus.getDefault().post(psme);
+                EventBus.getDefault().post(showMembersEvent);
                 break;
         }
     }
@@ -950,18 +951,18 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
      * list. Users whose mobile is already a member are skipped, so repeated invitations add no
      * duplicates.
      */
-    public void onEvent(PartyCreateInvitationEvent e) {
-        if (1 == e.mEventType) {
+    public void onEvent(PartyCreateInvitationEvent event) {
+        if (1 == event.mEventType) {
             return;
         }
         if (null == mParty) {
             return;
         }
-        if (null == e.mInvitedUsers) {
+        if (null == event.mInvitedUsers) {
             return;
         }
         List<SessionInfo> invitedUsers = new ArrayList <> ();
-        invitedUsers.addAll(e.mInvitedUsers);
+        invitedUsers.addAll(event.mInvitedUsers);
 
         // The avatar row is cleared before the member check, so if members is null the row stays
         // empty.
@@ -991,17 +992,18 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         new StringBuilder().append("invited ").append(partyMembers.size());
 
         // Same three-or-four rule as _initParty, based on the invite button's current visibility.
-        int n = 4;
+        int maxAvatars = 4;
         if (mBtnInvitedUsers.getVisibility() == View.VISIBLE) {
-            n = 3;
+            maxAvatars = 3;
         }
 
-        // Every member key goes into invitees, but avatars stop once d reaches n.
-        int d = 0;
-        for (SessionItem m : partyMembers) {
-            invitees.put(m.mobile);
+        // Every member key goes into invitees, but avatars stop once shownAvatars reaches
+        // maxAvatars.
+        int shownAvatars = 0;
+        for (SessionItem member : partyMembers) {
+            invitees.put(member.mobile);
 
-            if (d >= n) continue;
+            if (shownAvatars >= maxAvatars) continue;
 
             final View itemView = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar, null);
             if (null == itemView) continue;
@@ -1012,11 +1014,11 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
             // An avatar starting with http, compared case-insensitively, is fetched through the
             // shared image loader. Any other non-empty value is parsed as a URI and read
             // synchronously as a contact photo. An empty avatar leaves the default image.
-            if (m.avatar.length() > 0) {
-                if (m.avatar.toLowerCase().indexOf("http") == 0) {
-                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(m.avatar, new ImageLoader.ImageListener() {
+            if (member.avatar.length() > 0) {
+                if (member.avatar.toLowerCase().indexOf("http") == 0) {
+                    ImageLoaderHolder.getInstance(mContext).getImageLoader().get(member.avatar, new ImageLoader.ImageListener() {
                         @Override
-                        public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             Bitmap avatarImg = response.getBitmap();
                             avatarView.setImageBitmap(avatarImg);
                         }
@@ -1027,15 +1029,15 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         }
                     });
                 } else {
-                    Uri u = Uri.parse(m.avatar);
-                    Bitmap avatarImg = ImageUtils.loadContactPhoto(mContext, u);
+                    Uri avatarUri = Uri.parse(member.avatar);
+                    Bitmap avatarImg = ImageUtils.loadContactPhoto(mContext, avatarUri);
                     if (avatarImg != null) {
                         avatarView.setImageBitmap(avatarImg);
                     }
                 }
             }
             mLlInvitedUsers.addView(itemView);
-            d++;
+            shownAvatars++;
         }
 
         // Only the member list is sent; the other fields go as empty strings. The final argument
@@ -1072,21 +1074,21 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
      * Applies only to the party on screen and adds the same five-space indent as _initParty. It
      * rewrites mContent on the event object itself.
      */
-    public void onEvent(PartyEditAnnouncementSuccessEvent e) {
-        if (e.mPartyId.equals(mPartyId)) {
-            e.mContent = "     " + e.mContent.trim();
+    public void onEvent(PartyEditAnnouncementSuccessEvent event) {
+        if (event.mPartyId.equals(mPartyId)) {
+            event.mContent = "     " + event.mContent.trim();
 
             TextView tvAnnouncement = ((TextView) mTheFragmentView.findViewById(R.id.tv_party_announcement));
-            tvAnnouncement.setText(e.mContent);
+            tvAnnouncement.setText(event.mContent);
         }
     }
 
     /**
      * Any non-empty id is loaded, even one different from the party currently shown.
      */
-    public void onEvent(PartyUpdateDetailEvent e) {
-        if (e.mPartyId.length() > 0) {
-            showPartyById(e.mPartyId);
+    public void onEvent(PartyUpdateDetailEvent event) {
+        if (event.mPartyId.length() > 0) {
+            showPartyById(event.mPartyId);
         }
     }
 }
