@@ -247,15 +247,15 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
         for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
             SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
-            String p = contactInfo.pinyin;
+            String pinyin = contactInfo.pinyin;
             String mobile = contactInfo.mobile;
 
             if (mobile.length() > 0) {
-                if (p.length() > 0 && !header.equals(p.substring(0, 1).toUpperCase())) {
+                if (pinyin.length() > 0 && !header.equals(pinyin.substring(0, 1).toUpperCase())) {
                     SessionInfo newContactInfo = new SessionInfo();
                     newContactInfo.type = 1;
-                    newContactInfo.title = p.substring(0, 1).toUpperCase();
-                    header = p.substring(0, 1).toUpperCase();
+                    newContactInfo.title = pinyin.substring(0, 1).toUpperCase();
+                    header = pinyin.substring(0, 1).toUpperCase();
                     newSortedList.add(newContactInfo);
                 }
                 if (mobile.length() > 0) {

@@ -160,10 +160,10 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 					@Override
 					public void onFailure(String result) {
 						try {
-							JSONObject obj = new JSONObject(result);
+							JSONObject reply = new JSONObject(result);
 
-							final String code = obj.optString("code");
-							final String msg = obj.optString("msg");
+							final String code = reply.optString("code");
+							final String msg = reply.optString("msg");
 
 							// A locally known message for the server's code replaces the server's
 							// own msg; an empty lookup keeps msg. A reply that is not valid JSON

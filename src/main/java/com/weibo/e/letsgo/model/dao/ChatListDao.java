@@ -58,8 +58,8 @@ public class ChatListDao extends AbstractDao<ChatList, Long> {
 	}
 
 	public static void dropTable(SQLiteDatabase database) {
-		String str = "DROP TABLE IF EXISTS \"CHAT_LIST\"";
-		database.execSQL(str);
+		String sql = "DROP TABLE IF EXISTS \"CHAT_LIST\"";
+		database.execSQL(sql);
 	}
 
 	@Override

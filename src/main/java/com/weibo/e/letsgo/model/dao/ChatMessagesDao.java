@@ -93,8 +93,8 @@ public class ChatMessagesDao extends AbstractDao<ConversationRecord, Long> {
 	}
 
 	public static void dropTable(SQLiteDatabase database) {
-		String str = "DROP TABLE IF EXISTS \"CHAT_MESSAGES\"";
-		database.execSQL(str);
+		String sql = "DROP TABLE IF EXISTS \"CHAT_MESSAGES\"";
+		database.execSQL(sql);
 	}
 
 	@Override

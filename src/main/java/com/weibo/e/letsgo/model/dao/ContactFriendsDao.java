@@ -70,8 +70,8 @@ public class ContactFriendsDao extends AbstractDao<ContactFriend, Long> {
 	}
 
 	public static void dropTable(SQLiteDatabase database) {
-		String str = "DROP TABLE IF EXISTS \"CONTACT_FRIENDS\"";
-		database.execSQL(str);
+		String sql = "DROP TABLE IF EXISTS \"CONTACT_FRIENDS\"";
+		database.execSQL(sql);
 	}
 
 	@Override

@@ -69,8 +69,8 @@ public class FriendsDao extends AbstractDao<FriendEntity, Long> {
 	}
 
 	public static void dropTable(SQLiteDatabase database) {
-		String str = "DROP TABLE IF EXISTS \"FRIENDS\"";
-		database.execSQL(str);
+		String sql = "DROP TABLE IF EXISTS \"FRIENDS\"";
+		database.execSQL(sql);
 	}
 
 	@Override
