@@ -1,6 +1,6 @@
 /*
  * On a successful server reply for an accepted friend request, marks every row in the host
- * SearchPanel whose uid equals the event user's uid with flag 2 and then redraws the list.
+ * SearchPanel whose uid equals the event user's uid with status 2 and then redraws the list.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -31,7 +31,7 @@ final class FriendAcceptCallback extends BaseResponseCallback
         }
         for (final EntityMapper entityMapper : (List<EntityMapper>) this.host.mFriendList) {
             if (entityMapper.item.uid.equals(this.event.mUser.uid)) {
-                entityMapper.flag = 2;
+                entityMapper.status = 2;
             }
         }
         this.host.mAdapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 /*
  * Reports the result of sending a friend request with a Snackbar and, on success, marks the
- * matching rows of the host SearchPanel with flag 3 before redrawing the list.
+ * matching rows of the host SearchPanel with status 3 before redrawing the list.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -40,7 +40,7 @@ final class FriendAddCallback extends BaseResponseCallback
         }
         for (final EntityMapper entityMapper : (List<EntityMapper>) this.host.mFriendList) {
             if (entityMapper.item.uid.equals(this.event.mUser.uid)) {
-                entityMapper.flag = 3;
+                entityMapper.status = 3;
             }
         }
         this.host.mAdapter.notifyDataSetChanged();

@@ -163,7 +163,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
                 entity.mainText = friend.requestContent;
                 entity.item.tpUid = friend.t3pUid;
                 entity.item.type = friend.type;
-                entity.flag = friend.status;
+                entity.status = friend.status;
                 entity.item.mobile = friend.mobile;
             }
             this.mFriendList.add(entity);
@@ -243,8 +243,8 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     /**
      * Applied when mSearchFlags is 8, that is in mode 3. Only type 2 items are kept and every
-     * other item is dropped. The label depends on whether flag equals 5, and a header is emitted
-     * each time the label changes. If the sort order leaves flags [5,3,5], three headers appear.
+     * other item is dropped. The label depends on whether status equals 5, and a header is emitted
+     * each time the label changes. If the sort order leaves statuses [5,3,5], three headers appear.
      */
     private void addPartyMemberHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
@@ -256,7 +256,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
             EntityMapper cached = (EntityMapper) mFriendList.get(i);
             if (cached.item.type == 2) {
                 friendKind = "未加入走起的好友";
-                if (cached.flag != 5) {
+                if (cached.status != 5) {
                     friendKind = "已加入走起的好友";
                 }
                 if (friendKind.length() > 0 && !previousFriendKind.equals(friendKind)) {
@@ -287,7 +287,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
             EntityMapper cached = (EntityMapper) mFriendList.get(i);
             if (cached.item.type == 1) {
                 friendKind = "未加入走起的好友";
-                if (cached.flag != 5) {
+                if (cached.status != 5) {
                     friendKind = "已加入走起的好友";
                 }
                 if (friendKind.length() > 0 && !previousFriendKind.equals(friendKind)) {

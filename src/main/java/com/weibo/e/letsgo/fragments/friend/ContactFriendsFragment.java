@@ -5,7 +5,7 @@
  * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
  * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
  * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
- * flags.
+ * statuses.
  * syncContacts, run first on every start, fills the table and the preference that readContacts
  * and showRightArea read: the phone's contacts, matched against the server's users.
  */
@@ -324,10 +324,10 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
             @Override public void onSuccess(String content) {
                 if (null == mData) return;
                 for (Object obj : mData) {
-                    // Matching rows get flag 2 and the adapter is refreshed; if mData is null by
+                    // Matching rows get status 2 and the adapter is refreshed; if mData is null by
                     // the time of success, nothing changes.
                     if (((EntityMapper) obj).item.uid.equals(addFriendEvent.mUser.uid)) {
-                        ((EntityMapper) obj).flag = 2;
+                        ((EntityMapper) obj).status = 2;
                     }
                 }
 
@@ -343,14 +343,14 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         if (addFriendEvent.mSource != 2) return;
         BaseResponseCallback callback = new BaseResponseCallback(mContext) {
             @Override public void onSuccess(String content) {
-                // Success shows a snackbar and then marks matching rows with flag 3; failure only
+                // Success shows a snackbar and then marks matching rows with status 3; failure only
                 // shows a snackbar and changes no rows.
                 Snackbar.make(mContext, 2, "发送成功").show();
 
                 if (null == mData) return;
                 for (Object obj : mData) {
                     if (((EntityMapper) obj).item.uid.equals(addFriendEvent.mUser.uid)) {
-                        ((EntityMapper) obj).flag = 3;
+                        ((EntityMapper) obj).status = 3;
                     }
                 }
 

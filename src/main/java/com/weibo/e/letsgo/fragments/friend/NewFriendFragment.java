@@ -158,7 +158,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 					for (int i = 0; i < friendList.length(); i++) {
 						JSONObject friend = friendList.optJSONObject(i);
 
-						// Each request becomes a type-6 row. Its flag starts as the server status
+						// Each request becomes a type-6 row. Its status starts as the server's
 						// and is later overwritten with 2 or 3 by the accept and add handlers.
 						EntityMapper item = new EntityMapper();
 						item.item.uid = friend.optString("uid");
@@ -172,7 +172,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 						item.mainText = friend.optString("request_content");
 						item.type = 6;
 						// 设置请求状态
-						item.flag = friend.optInt("status");
+						item.status = friend.optInt("status");
 						mData.add(item);
 					}
 
@@ -396,12 +396,12 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 			public void onSuccess(String s) {
 				Snackbar.make(mContext, 2, "发送成功")
 						.show();
-				// On success, every row whose uid matches the accepted user gets flag 2 and the
-				// list is redrawn. A failure only shows a snackbar and leaves the flags unchanged.
+				// On success, every row whose uid matches the accepted user gets status 2 and the
+				// list is redrawn. A failure only shows a snackbar and leaves the statuses unchanged.
 				if (mData != null) {
 					for (Object o : mData) {
 						if (((EntityMapper) o).item.uid.equals(event.mUser.uid)) {
-							((EntityMapper) o).flag = 2;
+							((EntityMapper) o).status = 2;
 						}
 					}
 					mAdapter.notifyDataSetChanged();
@@ -420,7 +420,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 
 		FriendApi api = new FriendApi(mContext);
 		// Sends the uid, the user's type as a decimal string and the request content. On success,
-		// matching rows get flag 3.
+		// matching rows get status 3.
 		api.addFriend(new BaseResponseCallback(mContext) {
 			@Override
 			protected void onCommonFail() {
@@ -435,7 +435,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 				if (mData != null) {
 					for (Object o : mData) {
 						if (((EntityMapper) o).item.uid.equals(event.mUser.uid)) {
-							((EntityMapper) o).flag = 3;
+							((EntityMapper) o).status = 3;
 						}
 					}
 					mAdapter.notifyDataSetChanged();

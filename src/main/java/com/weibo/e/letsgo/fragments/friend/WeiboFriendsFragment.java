@@ -364,7 +364,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         newMobileList.add(mobile);
 
                         // Each row copies the reply's fields into item.item with type 2, and its
-                        // flag takes the reply's status.
+                        // status takes the reply's status.
                         item.item.type = 2;
                         item.item.mobile = obj.optString("mobile");
                         item.item.uid = obj.optString("uid");
@@ -374,7 +374,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
                         JSONObject avatarObj = obj.optJSONObject("avatar");
                         item.item.avatar = avatarObj.optString("avatar");
-                        item.flag = obj.optInt("status");
+                        item.status = obj.optInt("status");
                         item.mainText = obj.optString("request_content");
                         mData.add(item);
 
@@ -449,7 +449,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
                         JSONObject avatarObj = obj.optJSONObject("avatar");
                         item.item.avatar = avatarObj.optString("avatar");
-                        item.flag = obj.optInt("status");
+                        item.status = obj.optInt("status");
                         item.mainText = obj.optString("request_content");
                         mData.add(item);
 
@@ -641,7 +641,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
     /**
      * Reacts only to events whose mSource is 3. After the server call succeeds, rows matching the
-     * user's uid get flag 2 and the adapter is refreshed.
+     * user's uid get status 2 and the adapter is refreshed.
      */
     public void onEvent(NewFriendAcceptEvent event) {
         if (event.mSource == 3) {
@@ -653,7 +653,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         for (Object obj : mData) {
                             EntityMapper item = (EntityMapper) obj;
                             if (item.item.uid.equals(event.mUser.uid)) {
-                                item.flag = 2;
+                                item.status = 2;
                             }
                         }
                         mAdapter.notifyDataSetChanged();
@@ -665,8 +665,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
     /**
      * Also filtered on mSource 3. The user's type is turned into a string with "" + before being
-     * sent with the uid and request content. On success, matching rows get flag 3 and "发送成功"
-     * (sent) is shown; a failure shows "发送失败".
+     * sent with the uid and request content. On success, matching rows get status 3 and
+     * "发送成功" (sent) is shown; a failure shows "发送失败".
      */
     public void onEvent(NewFriendAddEvent event) {
         if (event.mSource == 3) {
@@ -678,7 +678,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         for (Object obj : mData) {
                             EntityMapper item = (EntityMapper) obj;
                             if (item.item.uid.equals(event.mUser.uid)) {
-                                item.flag = 3;
+                                item.status = 3;
                             }
                         }
                         mAdapter.notifyDataSetChanged();

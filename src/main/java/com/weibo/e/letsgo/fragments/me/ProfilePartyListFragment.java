@@ -393,7 +393,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     mNewFriend.item.uid = object.optString("uid");
                     // optString returns an empty string for a missing key, so a response without
                     // status makes Integer.valueOf throw NumberFormatException, caught below.
-                    mNewFriend.flag = Integer.valueOf(object.optString("status"));
+                    mNewFriend.status = Integer.valueOf(object.optString("status"));
                     // The flags arrive in different forms: is_friend is compared with the text
                     // "true" and is_black with "1"; any other value counts as false.
                     if (object.optString("is_friend").equals("true")) {

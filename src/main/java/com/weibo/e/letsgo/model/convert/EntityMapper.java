@@ -2,8 +2,8 @@
  * Converts friend rows between the ContactFriend and FriendRecord storage types, with EntityMapper
  * as the go-between. fromEntity and fromSyncEntity copy a row's ids, names, avatar, source type,
  * and mobile into the nested FriendUser item, the request content into mainText and the status
- * into flag. toEntity writes the same values back out as a FriendRecord and rebuilds both pinyin
- * fields from the names.
+ * into the mapper's own status. toEntity writes the same values back out as a FriendRecord and
+ * rebuilds both pinyin fields from the names.
  */
 package com.weibo.e.letsgo.model.convert;
 
@@ -21,7 +21,7 @@ public final class EntityMapper {
 	public int type = 6;
   public FriendUser item = new FriendUser();
   public String mainText = "";
-  public int flag = 0;
+  public int status = 0;
 	
   public String code = "";
   public String extra = "";
@@ -40,7 +40,7 @@ public final class EntityMapper {
     mapper.mainText = entity.requestContent;
     mapper.item.avatar = entity.avatar;
     mapper.item.type = entity.type;
-    mapper.flag = entity.status;
+    mapper.status = entity.status;
     mapper.item.mobile = entity.mobile;
     return mapper;
   }
@@ -61,7 +61,7 @@ public final class EntityMapper {
     contact.requestContent = mapper.mainText;
     contact.avatar = mapper.item.avatar;
     contact.type = mapper.item.type;
-    contact.status = mapper.flag;
+    contact.status = mapper.status;
     contact.pinyin = PinyinHelper.toPinyin(contact.nickname);
     contact.t3pPinyin = PinyinHelper.toPinyin(contact.t3pNickname);
     contact.mobile = mapper.item.mobile;
@@ -82,7 +82,7 @@ public final class EntityMapper {
     mapper.mainText = entity.requestContent;
     mapper.item.avatar = entity.avatar;
     mapper.item.type = entity.type;
-    mapper.flag = entity.status;
+    mapper.status = entity.status;
     mapper.item.mobile = entity.mobile;
     return mapper;
   }

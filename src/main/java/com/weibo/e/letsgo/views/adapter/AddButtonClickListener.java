@@ -1,9 +1,10 @@
 /*
  * Handles taps on the action button of friend-addition rows, reading the row's EntityMapper from
- * the button's id_tag_data tag and acting on its flag. Flag 1 fills the shared ConfirmDialog with
- * an input field and attaches an AddFriendDialogCallback that posts the add request on OK. Flag 5
- * posts an invite message on EventBus, addressed by mobile number for item type 1 or by Weibo
- * account (tpUid) for type 2. Flag 4 posts a NewFriendAcceptEvent; other flags do nothing.
+ * the button's id_tag_data tag and acting on its status. Status 1 fills the shared ConfirmDialog
+ * with an input field and attaches an AddFriendDialogCallback that posts the add request on OK.
+ * Status 5 posts an invite message on EventBus, addressed by mobile number for item type 1 or by
+ * Weibo account (tpUid) for type 2. Status 4 posts a NewFriendAcceptEvent; other statuses do
+ * nothing.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -41,7 +42,7 @@ final class AddButtonClickListener extends ThrottledClickListener {
         StringBuilder b = new StringBuilder();
         b.append("nickname = ");
         b.append(mapper.item.nickname);
-        if (mapper.flag == 1) {
+        if (mapper.status == 1) {
             ConfirmDialog dlg = null;
 
             InputDialogTexts texts = new InputDialogTexts();
@@ -86,7 +87,7 @@ final class AddButtonClickListener extends ThrottledClickListener {
             newCmdlg.cancelView.setText(cancelText);
 
             ConfirmDialog.instance.setCallback(callback).show(texts.title, texts.intro);
-        } else if (mapper.flag == 5) {
+        } else if (mapper.status == 5) {
             // Nothing is posted when the mobile number is empty; both invite paths put code 1001
             // and a message containing the nickname saved under LAST_LOGIN_NICKNAME.
             if (mapper.item.type == 1) {
@@ -118,7 +119,7 @@ final class AddButtonClickListener extends ThrottledClickListener {
                     EventBus.getDefault().post(statusModel);
                 }
             }
-        } else if (mapper.flag == 4) {
+        } else if (mapper.status == 4) {
             // The accept event carries the adapter's source so the receiver can tell which list it
             // came from.
             NewFriendAcceptEvent e = new NewFriendAcceptEvent();

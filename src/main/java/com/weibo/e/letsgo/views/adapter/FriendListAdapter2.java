@@ -3,7 +3,7 @@
  * seven row layouts from each entry's type field. getView asks newItemView to inflate a layout and
  * attach a holder under the id_tag_view_holder tag. It then fills that holder from the entry and
  * stores the entry under id_tag_data, so a recycled view of another type is detected and rebuilt.
- * Friend-addition rows show an action button whose look depends on the entry's flag. All such
+ * Friend-addition rows show an action button whose look depends on the entry's status. All such
  * buttons share one AddButtonClickListener, which reads the entry back from the button's tag.
  * bindName and bindSource are the hooks a subclass overrides to change how names and source lines
  * appear.
@@ -198,12 +198,12 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
     }
 
     /**
-     * Hides the source line when the item type is 1 and the flag is 5, the pair that also gets the
-     * invite button; otherwise shows mainText. It runs after getView's own mainText visibility
+     * Hides the source line when the item type is 1 and the status is 5, the pair that also gets
+     * the invite button; otherwise shows mainText. It runs after getView's own mainText visibility
      * check, so its choice wins.
      */
     protected void bindSource(FriendAdditionHolder h, EntityMapper mapper) {
-        if (mapper.item.type == 1 && mapper.flag == 5) {
+        if (mapper.item.type == 1 && mapper.status == 5) {
             h.sourceLayout.setVisibility(View.GONE);
         } else {
             h.sourceLayout.setVisibility(View.VISIBLE);
@@ -296,18 +296,18 @@ public class FriendListAdapter2 extends BaseAdapter implements PinnedSectionList
         case VIEW_TYPE_FRIEND_ADDITION: {
             FriendAdditionHolder h = (FriendAdditionHolder) view.getTag(R.id.id_tag_view_holder);
             if (null != context && null != h && null != mapper) {
-                // Flag picks the row state: 5 shows the invite button, 1 the add button, 4 the
-                // accept button, while 3 and 2 hide the button and show a waiting or accepted
-                // status line. Any other flag leaves the button and status as the recycled view
+                // The status picks the row state: 5 shows the invite button, 1 the add button, 4
+                // the accept button, while 3 and 2 hide the button and show a waiting or accepted
+                // status line. Any other status leaves the button and status as the recycled view
                 // had them.
-                switch (mapper.flag) {
+                switch (mapper.status) {
                 case 5:
                     inputText = context.getString(R.string.btn_invite);
                     h.actionButton.setBackgroundResource(R.drawable.common_gray_border);
                     h.actionButton.setText(inputText);
                     h.actionButton.setTextColor(context.getResources().getColor(
                             R.color.common_gray_33));
-                    // The listener is attached only for flags 5, 1 and 4, the same flags the
+                    // The listener is attached only for statuses 5, 1 and 4, the same statuses the
                     // listener acts on.
                     h.actionButton.setOnClickListener(clickListener);
 

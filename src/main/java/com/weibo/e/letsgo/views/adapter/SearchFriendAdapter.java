@@ -72,7 +72,7 @@ public final class SearchFriendAdapter extends FriendListAdapter2 {
                 setHighlightedText(h.addSource, "手机号：", text);
                 h.sourceLayout.setVisibility(View.VISIBLE);
             } else if (mapper.item.nickname.contains(keyword)) {
-                if (mapper.flag == 5) {
+                if (mapper.status == 5) {
                     h.sourceLayout.setVisibility(View.GONE);
                 } else {
                     h.sourceLayout.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public final class SearchFriendAdapter extends FriendListAdapter2 {
                 String text = mapper.item.nickname;
                 setHighlightedText(h.addSource, "通讯录好友：", text);
             } else if (mapper.item.tpNickname.contains(keyword)) {
-                if (mapper.flag == 5) {
+                if (mapper.status == 5) {
                     h.sourceLayout.setVisibility(View.GONE);
                 } else {
                     h.sourceLayout.setVisibility(View.VISIBLE);
