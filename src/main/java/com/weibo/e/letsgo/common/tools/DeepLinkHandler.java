@@ -63,15 +63,15 @@ public final class DeepLinkHandler {
                     NewChatMessageEvent event = new NewChatMessageEvent();
                     event.mChat = new PartyRecord();
                     // Parameter mapping: mi goes to rowId, m to cover, pf to summary, i to
-                    // updateTime, d to createTime, n to title, t to timestamp and u to uid.
+                    // internalId, d to conversationId, n to title, t to timestamp and u to uid.
                     event.mChat.rowId = Long.parseLong(imCmdId);
                     event.mChat.cover = imCmdCoverImage;
                     if (imCmdSummary == null) {
                         imCmdSummary = "";
                     }
                     event.mChat.summary = imCmdSummary;
-                    event.mChat.syncState = 1;
-                    event.mChat.updateTime = Long.parseLong(imCmdUpTime);
+                    event.mChat.contentType = 1;
+                    event.mChat.internalId = Long.parseLong(imCmdUpTime);
                     try {
                         // getQueryParameter has already URL-decoded "p" once, so this is a second
                         // UTF-8 decode. If it fails, extra becomes empty instead of the link being
@@ -80,7 +80,7 @@ public final class DeepLinkHandler {
                     } catch (Exception e) {
                         event.mChat.extra = "";
                     }
-                    event.mChat.createTime = Long.parseLong(imCmdCreTime);
+                    event.mChat.conversationId = Long.parseLong(imCmdCreTime);
                     event.mChat.title = imCmdTitle;
                     event.mChat.timestamp = Long.parseLong(imCmdTime);
                     event.mChat.uid = imCmdOwnerId;
@@ -125,15 +125,15 @@ public final class DeepLinkHandler {
                             NewPartyMessageEvent event = new NewPartyMessageEvent();
                             event.mMessage = new MessageRecord();
                             // Mapping for class "2": mi goes to rowId, tl to title, m to cover, t
-                            // to timestamp, d to sendTime, a to receiveTime and x2 to kind (0 when
+                            // to timestamp, d to discussionId, a to partyId and x2 to kind (0 when
                             // the link leaves it out).
                             // schema stores the whole URI text.
                             event.mMessage.rowId = Long.parseLong(imCmdId);
                             event.mMessage.title = imCmdContent;
                             event.mMessage.cover = imCmdCoverImage;
                             event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
-                            event.mMessage.sendTime = Long.parseLong(imCmdTime);
-                            event.mMessage.receiveTime = Long.parseLong(imCmdRevTime);
+                            event.mMessage.discussionId = Long.parseLong(imCmdTime);
+                            event.mMessage.partyId = Long.parseLong(imCmdRevTime);
                             try {
                                 event.mMessage.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
                             } catch (Exception e) {
@@ -167,8 +167,8 @@ public final class DeepLinkHandler {
                         event.mMessage.cover = imCmdCoverImage;
                         event.mMessage.sender = (imCmdSender == null) ? "" : imCmdSender;
                         event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
-                        event.mMessage.sendTime = Long.parseLong(imCmdTime);
-                        event.mMessage.receiveTime = Long.parseLong(imCmdRevTime);
+                        event.mMessage.discussionId = Long.parseLong(imCmdTime);
+                        event.mMessage.partyId = Long.parseLong(imCmdRevTime);
                         try {
                             event.mMessage.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
                         } catch (Exception e) {
@@ -180,12 +180,12 @@ public final class DeepLinkHandler {
                         // receive the message first.
                         EventBus.getDefault().post(event);
                         // For kind 6 a QuitConversationEvent is also posted. It takes its party id
-                        // from the "a" value (receiveTime) and its discussion id from the "d"
-                        // value (sendTime).
+                        // from the "a" value (partyId) and its discussion id from the "d"
+                        // value (discussionId).
                         if (event.mMessage.kind == 6) {
                             QuitConversationEvent quitConversationEvent = new QuitConversationEvent();
-                            quitConversationEvent.mPartyId = event.mMessage.receiveTime;
-                            quitConversationEvent.mDiscussionId = event.mMessage.sendTime;
+                            quitConversationEvent.mPartyId = event.mMessage.partyId;
+                            quitConversationEvent.mDiscussionId = event.mMessage.discussionId;
                             EventBus.getDefault().post(quitConversationEvent);
                         }
                     }

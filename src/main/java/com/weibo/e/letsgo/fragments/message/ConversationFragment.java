@@ -238,7 +238,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	{
 		// Captured as finals so every callback reports on the same local record and can measure
 		// how long the request took.
-		final long expectId = msg.partyId;
+		final long expectId = msg.localId;
 		final long sendMsgTs = System.currentTimeMillis();
 		
 		ResponseCallback cb = new ResponseCallback()
@@ -270,17 +270,17 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				else
 				{
 					// Status 2 event carrying the server ids and a fresh record. handleSendMsgOk
-					// reads mChat.createTime from it, so that field must be filled.
+					// reads mChat.conversationId from it, so that field must be filled.
 					e = new ChatMessageSendStatusEvent();
 					e.mExpectId = expectId;
 					e.mStatus = 2;
 					e.mId = body.optInt("message_id");
 					e.mInternalId = body.optInt("internal_id");
 					e.mChat = new PartyRecord();
-					e.mChat.partyId = expectId;
-					e.mChat.createTime = mConversationId;
+					e.mChat.localId = expectId;
+					e.mChat.conversationId = mConversationId;
 					e.mChat.rowId = body.optInt("message_id");
-					e.mChat.updateTime = body.optInt("internal_id");
+					e.mChat.internalId = body.optInt("internal_id");
 					e.mChat.title = body.optString("name");
 					e.mChat.cover = body.optString("content");
 					// response is reused to hold the icon object, whose avatar becomes the
@@ -384,7 +384,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		for(i = 0; i < mChatMessages.size(); ++i)
 		{
-			if(((PartyRecord)mChatMessages.get(i)).partyId == expectId)
+			if(((PartyRecord)mChatMessages.get(i)).localId == expectId)
 			{
 				break;
 			}
@@ -441,9 +441,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				NewChatMessageEvent event = new NewChatMessageEvent();
 				event.mChat = new PartyRecord();
-				event.mChat.createTime = mConversationId;
+				event.mChat.conversationId = mConversationId;
 				event.mChat.rowId = message.optInt("message_id");
-				event.mChat.updateTime = message.optInt("internal_id");
+				event.mChat.internalId = message.optInt("internal_id");
 				
 				JSONObject creator = message.optJSONObject("creator");
 				if(creator != null)
@@ -460,9 +460,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				
 				event.mChat.timestamp = message.optLong("time");
 				event.mChat.cover = message.optString("content");
-				event.mChat.syncState = message.optInt("content_type");
+				event.mChat.contentType = message.optInt("content_type");
 				
-				switch(event.mChat.syncState)
+				switch(event.mChat.contentType)
 				{
 					// 某个人加入或退出活动
 				case 2:
@@ -520,7 +520,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).flag = 3;
+			((PartyRecord)mChatMessages.get(index)).sendStatus = 3;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -562,7 +562,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).flag = 2;
+			((PartyRecord)mChatMessages.get(index)).sendStatus = 2;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -596,11 +596,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			NewChatMessageEvent e = new NewChatMessageEvent();
 			e.mChat = (PartyRecord)mChatMessages.get(index);
 			e.mChat.rowId = msgEvent.mId;
-			e.mChat.createTime = msgEvent.mChat.createTime;
-			e.mChat.updateTime = msgEvent.mInternalId;
+			e.mChat.conversationId = msgEvent.mChat.conversationId;
+			e.mChat.internalId = msgEvent.mInternalId;
 			// Zeroing expectId marks the record as confirmed, so the pending-record skips in
 			// requestChatMessages and later expectId lookups no longer treat it as pending.
-			e.mChat.partyId = 0;
+			e.mChat.localId = 0;
 
 			// Removed before posting because the insert handler returns early when the same
 			// internalId is already listed; the same object is then added again at its sorted
@@ -626,7 +626,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).flag = 1;
+			((PartyRecord)mChatMessages.get(index)).sendStatus = 1;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -752,7 +752,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			// expectIds [7, 0, 0] give index 1.
 			for(firstChatIndex = 0; firstChatIndex < (mChatMessages.size() - 1); ++firstChatIndex)
 			{
-				if(((PartyRecord)mChatMessages.get(firstChatIndex)).partyId > 0)
+				if(((PartyRecord)mChatMessages.get(firstChatIndex)).localId > 0)
 				{
 					continue;
 				}
@@ -766,7 +766,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				if(lastChatIndex < firstChatIndex)
 					break;
 				
-				if(((PartyRecord)mChatMessages.get(lastChatIndex)).partyId > 0)
+				if(((PartyRecord)mChatMessages.get(lastChatIndex)).localId > 0)
 				{
 					continue;
 				}
@@ -1022,18 +1022,18 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		}
 		PartyRecord newMsg = new PartyRecord();
 		
-		newMsg.createTime = mConversationId;
+		newMsg.conversationId = mConversationId;
 		
 		// 预期ID取最后一条消息的ID与其预期ID中较大者加1, 先发的消息ID比后发的小
 		newMsg.rowId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).rowId) : 0;
-		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).partyId) : 0;
+		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).localId) : 0;
 		
 		// expectId is the larger of both plus one. Example: last record messageId 40, expectId 0
 		// gives 41. Sending again before confirmation sees messageId 40, expectId 41 and gives 42,
 		// so unsent messages get distinct, rising expectIds.
 		long expectId = (newMsg.rowId + 1) > (currentId + 1) ? (newMsg.rowId + 1) : (currentId + 1);
 
-		newMsg.partyId = expectId;
+		newMsg.localId = expectId;
 		newMsg.cover = msgText;				// 文本内容
 		newMsg.uid = mMyUid;
 		newMsg.title = mMyNickname;
@@ -1579,7 +1579,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// doSendMsgRequest posts status 1 for it again.
 		for(PartyRecord msg : (List<PartyRecord>)mChatMessages)
 		{
-			if(msg.partyId == e.mExpectId)
+			if(msg.localId == e.mExpectId)
 			{
 				doSendMsgRequest(msg);
 				return;
@@ -1650,7 +1650,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	{
 		if((mChatMessages == null) 
 				|| (mChatMessageAdaptor == null)
-				|| (event.mChat.createTime != mConversationId))
+				|| (event.mChat.conversationId != mConversationId))
 			return;
 				
 		int     exchangeId = 0;
@@ -1660,11 +1660,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// no change.
 		for(exchangeId = 0; exchangeId < mChatMessages.size(); ++exchangeId)
 		{
-			if(((PartyRecord)mChatMessages.get(exchangeId)).updateTime == event.mChat.updateTime)
+			if(((PartyRecord)mChatMessages.get(exchangeId)).internalId == event.mChat.internalId)
 			{
 				return;
 			}
-			else if(((PartyRecord)mChatMessages.get(exchangeId)).updateTime > event.mChat.updateTime)
+			else if(((PartyRecord)mChatMessages.get(exchangeId)).internalId > event.mChat.internalId)
 			{
 				break;
 			}
@@ -1715,7 +1715,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			String a = "HIT id = ";
 			StringBuilder sb = new StringBuilder();
-			sb = sb.append(a).append(event.mChat.updateTime).append(" time = ").append(event.mChat.timestamp);
+			sb = sb.append(a).append(event.mChat.internalId).append(" time = ").append(event.mChat.timestamp);
 		}
 		mChatMessageAdaptor.notifyDataSetChanged();
 		
@@ -1753,7 +1753,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		if(this.mConversationType == 3)
 		{
 			ChatNewNoticeEvent chatNoticeEvent = new ChatNewNoticeEvent();
-			chatNoticeEvent.mDiscussionId = event.mMessage.sendTime;
+			chatNoticeEvent.mDiscussionId = event.mMessage.discussionId;
 			chatNoticeEvent.mNotice = event.mMessage.cover;
 			chatNoticeEvent.mNoticeType = event.mMessage.kind;
 			EventBus.getDefault().post(chatNoticeEvent);

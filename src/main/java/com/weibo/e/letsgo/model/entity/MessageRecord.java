@@ -1,16 +1,16 @@
 /*
  * One party message: BaseRecord's rowId is the message id, state the view type, title the name,
  * cover the text, extra the avatar URL and timestamp the time. schema is the letsgo:// link it
- * opens, sendTime the discussion id, receiveTime the party id, kind the notice type and sender a
- * label of who sent it.
+ * opens, then the discussion id and the party id, kind the notice type and sender a label of who
+ * sent it.
  */
 package com.weibo.e.letsgo.model.entity;
 
 public final class MessageRecord extends BaseRecord {
 
 	public String schema = "";
-	public long sendTime = 0;
-	public long receiveTime = 0;
+	public long discussionId = 0;
+	public long partyId = 0;
 	public int kind = 0;
 	public String sender = "";
 }

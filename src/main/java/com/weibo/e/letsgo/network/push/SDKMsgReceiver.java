@@ -204,8 +204,8 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						}
 						chat.mChat.timestamp = json2.optLong("time");
 						chat.mChat.uid = json2.optString("uid");
-						chat.mChat.createTime = json2.optLong("discussion_id");
-						chat.mChat.updateTime = json2.optLong("internal_id");
+						chat.mChat.conversationId = json2.optLong("discussion_id");
+						chat.mChat.internalId = json2.optLong("internal_id");
 						EventBus.getDefault().post(chat);
 						break;
 					}					

@@ -4,7 +4,7 @@
  * the record's uid equals the uid that PrefsHelper returned at construction, or the regular
  * bubble otherwise. Rows are recycled, so every branch sets the visibility of all three
  * containers. The own-message branch also resets the sending spinner and resend button from the
- * record's partyId and flag, using hideSendStatus as the shared reset.
+ * record's localId and sendStatus, using hideSendStatus as the shared reset.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -62,7 +62,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.bubbleClickListener = new EmptyClickListener(this);
         // One listener instance is shared by all rows, so a handler must work from the clicked
-        // view; the resend button carries its message's partyId as its tag for that reason.
+        // view; the resend button carries its message's localId as its tag for that reason.
         this.resendListener = new ResendClickListener(this);
         this.currentUser = PrefsHelper.getUid(this.context);
     }
@@ -158,25 +158,25 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     }
                     
                     ImageButton resendButton = (ImageButton) returnView.findViewById(R.id.btn_resend_msg);
-                    // A partyId of 0 means there is no send state to show. Both status widgets are
+                    // A localId of 0 means there is no send state to show. Both status widgets are
                     // hidden, and the tag is reset to "0" so that a recycled button does not keep
                     // an earlier message's id.
-                    if (aChatMsg.partyId == 0) {
+                    if (aChatMsg.localId == 0) {
                         ChatMsgAdapter.hideSendStatus(returnView);
                         resendButton.setTag("0");
                     }
                     else {
                         if (resendButton != null) {
-                            // String concatenation turns the id into the tag; for example, partyId
+                            // String concatenation turns the id into the tag; for example, localId
                             // 42 gives the tag "42".
-                            resendButton.setTag("" + aChatMsg.partyId);
+                            resendButton.setTag("" + aChatMsg.localId);
                         }
                         
-                        // flag selects the status shown. A value of 1 shows the animated sending
-                        // icon and hides resend. A value of 3 stops and hides the icon and shows
-                        // resend with resendListener attached. Any other value hides both through
-                        // hideSendStatus.
-                        switch (aChatMsg.flag) {
+                        // sendStatus selects the status shown. A value of 1 shows the animated
+                        // sending icon and hides resend. A value of 3 stops and hides the icon and
+                        // shows resend with resendListener attached. Any other value hides both
+                        // through hideSendStatus.
+                        switch (aChatMsg.sendStatus) {
                             case 1:
                                 ImageView sendingIcon = (ImageView) returnView.findViewById(R.id.iv_sending_msg);
                                 // A new message_sending animation set is loaded on every bind and
@@ -200,7 +200,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                                 sendingIcon = (ImageView) returnView.findViewById(R.id.iv_sending_msg);
                                 if (sendingIcon != null) {
                                     // The animation is cleared before hiding because a row
-                                    // recycled from a flag-1 message still carries the running
+                                    // recycled from a status-1 message still carries the running
                                     // animation set.
                                     sendingIcon.clearAnimation();
                                     sendingIcon.setVisibility(View.GONE);

@@ -58,7 +58,7 @@ public class DeepLinkHandlerTest {
         assertEquals("a b", chat.mChat.extra);
         assertEquals("42", chat.mChat.uid);
         assertEquals("Ann", chat.mChat.title);
-        assertEquals(3, chat.mChat.createTime);
+        assertEquals(3, chat.mChat.conversationId);
         assertTrue(handle("letsgo://chat?mi=7&i=8&m=hi&t=9&p=x&u=42&d=3").isEmpty());
     }
 
@@ -75,7 +75,7 @@ public class DeepLinkHandlerTest {
         NewPartyMessageEvent message = (NewPartyMessageEvent) handle(
                 "letsgo://activity?x1=2&d=3&mi=7&m=hi&t=9&p=x&a=11&tl=Ann").get(0);
         assertEquals(7, message.mMessage.rowId);
-        assertEquals(11, message.mMessage.receiveTime);
+        assertEquals(11, message.mMessage.partyId);
         assertEquals(0, message.mMessage.kind);
     }
 }
