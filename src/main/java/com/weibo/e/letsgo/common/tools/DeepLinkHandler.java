@@ -62,10 +62,10 @@ public final class DeepLinkHandler {
                     }
                     NewChatMessageEvent event = new NewChatMessageEvent();
                     event.mChat = new PartyRecord();
-                    // Parameter mapping: mi goes to rowId, m to cover, pf to summary, i to
+                    // Parameter mapping: mi goes to rowId, m to content, pf to summary, i to
                     // internalId, d to conversationId, n to title, t to timestamp and u to uid.
                     event.mChat.rowId = Long.parseLong(imCmdId);
-                    event.mChat.cover = imCmdCoverImage;
+                    event.mChat.content = imCmdCoverImage;
                     if (imCmdSummary == null) {
                         imCmdSummary = "";
                     }
@@ -74,11 +74,11 @@ public final class DeepLinkHandler {
                     event.mChat.internalId = Long.parseLong(imCmdUpTime);
                     try {
                         // getQueryParameter has already URL-decoded "p" once, so this is a second
-                        // UTF-8 decode. If it fails, extra becomes empty instead of the link being
-                        // dropped.
-                        event.mChat.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
+                        // UTF-8 decode. If it fails, avatarUrl becomes empty instead of the link
+                        // being dropped.
+                        event.mChat.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
                     } catch (Exception e) {
-                        event.mChat.extra = "";
+                        event.mChat.avatarUrl = "";
                     }
                     event.mChat.conversationId = Long.parseLong(imCmdCreTime);
                     event.mChat.title = imCmdTitle;
@@ -124,20 +124,20 @@ public final class DeepLinkHandler {
                             }
                             NewPartyMessageEvent event = new NewPartyMessageEvent();
                             event.mMessage = new MessageRecord();
-                            // Mapping for class "2": mi goes to rowId, tl to title, m to cover, t
+                            // Mapping for class "2": mi goes to rowId, tl to title, m to content, t
                             // to timestamp, d to discussionId, a to partyId and x2 to kind (0 when
                             // the link leaves it out).
                             // schema stores the whole URI text.
                             event.mMessage.rowId = Long.parseLong(imCmdId);
                             event.mMessage.title = imCmdContent;
-                            event.mMessage.cover = imCmdCoverImage;
+                            event.mMessage.content = imCmdCoverImage;
                             event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
                             event.mMessage.discussionId = Long.parseLong(imCmdTime);
                             event.mMessage.partyId = Long.parseLong(imCmdRevTime);
                             try {
-                                event.mMessage.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
+                                event.mMessage.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
                             } catch (Exception e) {
-                                event.mMessage.extra = "";
+                                event.mMessage.avatarUrl = "";
                             }
                             event.mMessage.kind = imCmdKind == null ? 0 : Integer.parseInt(imCmdKind);
                             event.mMessage.schema = uri.toString();
@@ -164,15 +164,15 @@ public final class DeepLinkHandler {
                         event.mMessage = new MessageRecord();
                         event.mMessage.rowId = Long.parseLong(imCmdId);
                         event.mMessage.title = imCmdContent;
-                        event.mMessage.cover = imCmdCoverImage;
+                        event.mMessage.content = imCmdCoverImage;
                         event.mMessage.sender = (imCmdSender == null) ? "" : imCmdSender;
                         event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
                         event.mMessage.discussionId = Long.parseLong(imCmdTime);
                         event.mMessage.partyId = Long.parseLong(imCmdRevTime);
                         try {
-                            event.mMessage.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
+                            event.mMessage.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
                         } catch (Exception e) {
-                            event.mMessage.extra = "";
+                            event.mMessage.avatarUrl = "";
                         }
                         event.mMessage.kind = Integer.parseInt(imCmdKind);
                         event.mMessage.schema = uri.toString();

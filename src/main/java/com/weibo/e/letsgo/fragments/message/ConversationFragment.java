@@ -282,11 +282,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					e.mChat.rowId = body.optInt("message_id");
 					e.mChat.internalId = body.optInt("internal_id");
 					e.mChat.title = body.optString("name");
-					e.mChat.cover = body.optString("content");
+					e.mChat.content = body.optString("content");
 					// response is reused to hold the icon object, whose avatar becomes the
 					// record's avatar.
 					if(null != (response = body.optJSONObject("icon")))
-						e.mChat.extra = response.optString("avatar");
+						e.mChat.avatarUrl = response.optString("avatar");
 					e.mChat.timestamp = body.optLong("time");
 					e.mChat.uid = body.optString("uid");
 					
@@ -358,7 +358,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// fields read in onSuccess describe the stored message.
 		request.putParam("type", "1");
 		request.putParam("discussion_id", String.valueOf(mConversationId));
-		request.putParam("content", msg.cover);
+		request.putParam("content", msg.content);
 		request.send(cb, api.callback);
 		
 		// Posted right after the request is queued, so the row switches to its sending state; for
@@ -451,7 +451,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					JSONObject avatar = creator.optJSONObject("avatar");
 					if(avatar != null)
 					{
-						event.mChat.extra = avatar.optString("avatar");
+						event.mChat.avatarUrl = avatar.optString("avatar");
 					}
 					
 					event.mChat.title = creator.optString("nickname");
@@ -459,7 +459,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				}
 				
 				event.mChat.timestamp = message.optLong("time");
-				event.mChat.cover = message.optString("content");
+				event.mChat.content = message.optString("content");
 				event.mChat.contentType = message.optInt("content_type");
 				
 				switch(event.mChat.contentType)
@@ -482,16 +482,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							// 加入活动
 							if(!this.mMyUid.equals(user.optString("uid")))
-								event.mChat.cover = String.format(mContext.getString(R.string.message_notify_one_joined_party)
+								event.mChat.content = String.format(mContext.getString(R.string.message_notify_one_joined_party)
 										, user.optString("nickname"));
 							else
-								event.mChat.cover = mContext.getString(R.string.message_notify_you_joined_party);
+								event.mChat.content = mContext.getString(R.string.message_notify_you_joined_party);
 						}
 						else
 						{
 							// 退出活动
 							if(!this.mMyUid.equals(user.optString("uid")))
-								event.mChat.cover = String.format(mContext.getString(R.string.message_notify_one_quit_party)
+								event.mChat.content = String.format(mContext.getString(R.string.message_notify_one_quit_party)
 										, user.optString("nickname"));
 						}
 					}
@@ -851,11 +851,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					event.mMessage.title = message.optString("title");
 					event.mMessage.timestamp = message.optLong("time");
 
-					event.mMessage.cover = message.optString("content");
+					event.mMessage.content = message.optString("content");
 
 					icon = message.optJSONObject("pic");
 					if(null != icon)
-						event.mMessage.extra = icon.optString("avatar");
+						event.mMessage.avatarUrl = icon.optString("avatar");
 
 					event.mMessage.schema = message.optString("schema");
 					event.mMessage.schema = (event.mMessage.schema.length() > 0) ? event.mMessage.schema 
@@ -949,11 +949,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					event.mMessage.title = message.optString("title");
 					event.mMessage.timestamp = message.optLong("time");
 
-					event.mMessage.cover = message.optString("content");
+					event.mMessage.content = message.optString("content");
 
 					icon = message.optJSONObject("pic");
 					if(null != icon)
-						event.mMessage.extra = icon.optString("avatar");
+						event.mMessage.avatarUrl = icon.optString("avatar");
 
 					EventBus.getDefault().post(event);
 				}
@@ -1034,14 +1034,14 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		long expectId = (newMsg.rowId + 1) > (currentId + 1) ? (newMsg.rowId + 1) : (currentId + 1);
 
 		newMsg.localId = expectId;
-		newMsg.cover = msgText;				// 文本内容
+		newMsg.content = msgText;				// 文本内容
 		newMsg.uid = mMyUid;
 		newMsg.title = mMyNickname;
 		
 		// Stored in seconds, the unit the 300 gap check in onEvent(NewChatMessageEvent) is applied
 		// to.
 		newMsg.timestamp = System.currentTimeMillis() / 1000;
-		newMsg.extra = mMyAvatar;
+		newMsg.avatarUrl = mMyAvatar;
 		newMsg.summary = this.mMyNickname + ":";
 		
 		
@@ -1684,7 +1684,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						PartyRecord tmp = new PartyRecord();
 						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
+						tmp.content = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
 						mChatMessages.add(exchangeId, tmp);
 						++exchangeId;
 					}
@@ -1704,7 +1704,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						PartyRecord tmp = new PartyRecord();
 						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
+						tmp.content = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
 						mChatMessages.add(exchangeId, tmp);
 					}
 				}
@@ -1754,7 +1754,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			ChatNewNoticeEvent chatNoticeEvent = new ChatNewNoticeEvent();
 			chatNoticeEvent.mDiscussionId = event.mMessage.discussionId;
-			chatNoticeEvent.mNotice = event.mMessage.cover;
+			chatNoticeEvent.mNotice = event.mMessage.content;
 			chatNoticeEvent.mNoticeType = event.mMessage.kind;
 			EventBus.getDefault().post(chatNoticeEvent);
 		}
@@ -1790,7 +1790,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							MessageRecord tmp = new MessageRecord();
 							tmp.state = 100;
-							tmp.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
+							tmp.content = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
 							mPartyMessages.add(exchangeId, tmp);
 							++exchangeId;
 						}
@@ -1807,7 +1807,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							MessageRecord tmp = new MessageRecord();
 							tmp.state = 100;
-							tmp.cover = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
+							tmp.content = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
 							mPartyMessages.add(exchangeId, tmp);
 						}
 					}
@@ -1879,7 +1879,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						NoticeRecord tmp = new NoticeRecord();
 						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
+						tmp.content = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
 						mSystemMessages.add(exchangeId, tmp);
 						++exchangeId;
 					}
@@ -1896,7 +1896,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						NoticeRecord tmp = new NoticeRecord();
 						tmp.state = 100;
-						tmp.cover = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
+						tmp.content = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
 						mSystemMessages.add(exchangeId, tmp);
 					}
 				}

@@ -1,5 +1,6 @@
 /*
- * Common fields shared by the record subclasses: row id, state, title, cover, extra and timestamp.
+ * Common fields shared by the record subclasses: row id, state, title, content, avatarUrl and
+ * timestamp.
  */
 package com.weibo.e.letsgo.model.entity;
 
@@ -8,7 +9,7 @@ public class BaseRecord {
 	public long rowId = 0;
 	public int state = 0;
 	public String title = "";
-	public String cover = "";
-	public String extra = "";
+	public String content = "";
+	public String avatarUrl = "";
 	public long timestamp = 0;
 }

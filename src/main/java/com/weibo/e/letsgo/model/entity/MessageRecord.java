@@ -1,7 +1,7 @@
 /*
  * One party message: BaseRecord's rowId is the message id, state the view type, title the name,
- * cover the text, extra the avatar URL and timestamp the time. schema is the letsgo:// link it
- * opens, then the discussion id and the party id, kind the notice type and sender a label of who
+ * content the text, avatarUrl the avatar URL and timestamp the time. schema is the letsgo:// link
+ * it opens, then the discussion id and the party id, kind the notice type and sender a label of who
  * sent it.
  */
 package com.weibo.e.letsgo.model.entity;

@@ -171,7 +171,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						chat.mMessage = new MessageRecord();
 						chat.mMessage.rowId = mid;
 						chat.mMessage.title = "MPS";
-						chat.mMessage.cover = mcontent;
+						chat.mMessage.content = mcontent;
 						EventBus.getDefault().post(chat);
 						break;
 					}
@@ -197,10 +197,10 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						// id and the internal id place the message in the open chat.
 						chat.mChat.rowId = (int) json2.optInt("message_id");
 						chat.mChat.title = json2.optString("name");
-						chat.mChat.cover = json2.optString("content");
+						chat.mChat.content = json2.optString("content");
 						JSONObject icon = json2.optJSONObject("icon");
 						if (icon != null) {
-							chat.mChat.extra = icon.optString("avatar");	
+							chat.mChat.avatarUrl = icon.optString("avatar");	
 						}
 						chat.mChat.timestamp = json2.optLong("time");
 						chat.mChat.uid = json2.optString("uid");

@@ -81,11 +81,11 @@ public final class ChatMsgAdapter extends ArrayAdapter {
             PartyRecord aChatMsg = (PartyRecord) (this.messages.get(position));
             String currentName = "";
             
-            // A state of 100 marks a system label row: cover holds the label text, and both bubble
-            // containers are hidden.
+            // A state of 100 marks a system label row: content holds the label text, and both
+            // bubble containers are hidden.
             if (aChatMsg.state == 100) {
                 /* UI for the system label. */
-                currentName = aChatMsg.cover;
+                currentName = aChatMsg.content;
                 
                 LinearLayout labelView = (LinearLayout) returnView
                         .findViewById(R.id.ll_chat_msg_label);
@@ -134,15 +134,15 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     TextView nameView = (TextView) returnView
                             .findViewById(R.id.tv_my_name);
                     if (nameView != null) {
-                        // In both bubble kinds, title is the sender line, cover is the message
-                        // text and extra is the value handed to the image loader.
+                        // In both bubble kinds, title is the sender line, content is the message
+                        // text and avatarUrl is the value handed to the image loader.
                         nameView.setText(aChatMsg.title);
                     }
     
                     TextView contentView = (TextView) returnView
                             .findViewById(R.id.tv_my_content);
                     if (contentView != null) {
-                        contentView.setText(aChatMsg.cover);
+                        contentView.setText(aChatMsg.content);
                         
                         PhoneLinkHelper.linkifyPhoneNumbers(this.context, contentView, this.contentView);
                     }
@@ -150,11 +150,11 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     ImageView iconView = (ImageView) returnView
                             .findViewById(R.id.iv_my_chat_msg_icon);
                     if (iconView != null) {
-                        // The record's extra and a SafeBitmapResponseListener bound to this
+                        // The record's avatarUrl and a SafeBitmapResponseListener bound to this
                         // iconView are passed to the get method of the loader held by
                         // ImageLoaderHolder.
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(aChatMsg.extra, new SafeBitmapResponseListener(this, iconView));
+                                .get(aChatMsg.avatarUrl, new SafeBitmapResponseListener(this, iconView));
                     }
                     
                     ImageButton resendButton = (ImageButton) returnView.findViewById(R.id.btn_resend_msg);
@@ -244,7 +244,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     TextView contentView = (TextView) returnView
                             .findViewById(R.id.tv_content);
                     if (contentView != null) {
-                        contentView.setText(aChatMsg.cover);
+                        contentView.setText(aChatMsg.content);
                         
                         PhoneLinkHelper.linkifyPhoneNumbers(this.context, contentView, this.contentView);
                     }
@@ -253,7 +253,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                             .findViewById(R.id.iv_chat_msg_icon);
                     if (iconView != null) {
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(aChatMsg.extra, new BitmapResponseListener(this, iconView));
+                                .get(aChatMsg.avatarUrl, new BitmapResponseListener(this, iconView));
                     }
                 }
             }

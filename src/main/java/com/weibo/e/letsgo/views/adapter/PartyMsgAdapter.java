@@ -1,10 +1,10 @@
 /*
- * Renders party notices (MessageRecord) as cards. State 100 shows only a label with cover as its
- * text; any other state shows the sender's title, cover text and an icon whose extra is passed to
- * the shared loader. After either branch, the schema field, parsed as a Uri, decides the click
- * behaviour and the bottom area. A host of activity with a non-empty a query parameter swaps in a
- * PartyDetailClickListener for that id and shows ll_party_msg_bottom_area. Otherwise the row keeps
- * the shared PartyMsgClickListener and the area stays hidden.
+ * Renders party notices (MessageRecord) as cards. State 100 shows only a label with content as its
+ * text; any other state shows the sender's title, content text and an icon whose avatarUrl is
+ * passed to the shared loader. After either branch, the schema field, parsed as a Uri, decides the
+ * click behaviour and the bottom area. A host of activity with a non-empty a query parameter swaps
+ * in a PartyDetailClickListener for that id and shows ll_party_msg_bottom_area. Otherwise the row
+ * keeps the shared PartyMsgClickListener and the area stays hidden.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -62,7 +62,7 @@ public final class PartyMsgAdapter extends ArrayAdapter {
 
             if (aPartyMsg.state == 100) {
                 /* UI for the system label. */
-                currentName = aPartyMsg.cover;
+                currentName = aPartyMsg.content;
                 
                 LinearLayout labelView = (LinearLayout) returnView
                         .findViewById(R.id.ll_system_msg_label);
@@ -103,16 +103,16 @@ public final class PartyMsgAdapter extends ArrayAdapter {
                     TextView contentView = (TextView) returnView
                             .findViewById(R.id.tv_party_msg_content);
                     if (contentView != null) {
-                        contentView.setText(aPartyMsg.cover);
+                        contentView.setText(aPartyMsg.content);
                     }
                     
                     ImageView iconView = (ImageView) returnView
                             .findViewById(R.id.iv_party_msg_icon);
                     if (iconView != null) {
-                        // The record's extra is paired with a PartyMsgImageListener bound to this
-                        // iconView and passed to the loader's get method.
+                        // The record's avatarUrl is paired with a PartyMsgImageListener bound to
+                        // this iconView and passed to the loader's get method.
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(aPartyMsg.extra, new PartyMsgImageListener(this, iconView));
+                                .get(aPartyMsg.avatarUrl, new PartyMsgImageListener(this, iconView));
                     }                
                 }
             }

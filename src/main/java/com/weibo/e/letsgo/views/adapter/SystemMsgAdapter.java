@@ -1,7 +1,7 @@
 /*
  * Renders NoticeRecord entries with comp_system_msg_card, which holds two containers. State 100
- * shows ll_system_msg_label with cover as the label text; any other state shows
- * ll_system_msg_content with cover as the body text. Both branches set the visibility of both
+ * shows ll_system_msg_label with content as the label text; any other state shows
+ * ll_system_msg_content with content as the body text. Both branches set the visibility of both
  * containers, so a recycled row never shows the label and the body together. Inflated views come
  * from the layout id that is also given to ArrayAdapter.
  */
@@ -55,7 +55,7 @@ public final class SystemMsgAdapter extends ArrayAdapter {
             // A state of 100 is the same label marker used by the chat and party message adapters.
             if (aSysMsg.state == 100) {
                 /* UI for the system label. */
-                currentName = aSysMsg.cover;
+                currentName = aSysMsg.content;
                 
                 LinearLayout labelView = (LinearLayout) returnView
                         .findViewById(R.id.ll_system_msg_label);
@@ -92,7 +92,7 @@ public final class SystemMsgAdapter extends ArrayAdapter {
                     TextView contentView = (TextView) returnView
                             .findViewById(R.id.tv_content);
                     if (contentView != null) {
-                        contentView.setText(aSysMsg.cover);
+                        contentView.setText(aSysMsg.content);
                     }
                 }
             }

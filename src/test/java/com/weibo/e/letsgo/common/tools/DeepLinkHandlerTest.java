@@ -54,8 +54,8 @@ public class DeepLinkHandlerTest {
         List<Object> events = handle("letsgo://chat?mi=7&i=8&m=hi&t=9&p=a%2520b&u=42&d=3&n=Ann");
         NewChatMessageEvent chat = (NewChatMessageEvent) events.get(0);
         assertEquals(7, chat.mChat.rowId);
-        assertEquals("hi", chat.mChat.cover);
-        assertEquals("a b", chat.mChat.extra);
+        assertEquals("hi", chat.mChat.content);
+        assertEquals("a b", chat.mChat.avatarUrl);
         assertEquals("42", chat.mChat.uid);
         assertEquals("Ann", chat.mChat.title);
         assertEquals(3, chat.mChat.conversationId);
