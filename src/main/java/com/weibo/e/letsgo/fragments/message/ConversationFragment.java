@@ -56,7 +56,7 @@ import com.weibo.e.letsgo.fragments.message.event.QuitConversationEvent;
 import com.weibo.e.letsgo.fragments.message.event.RequestNewChatMessageEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyDeletedEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
-import com.weibo.e.letsgo.model.entity.ContactRecord;
+import com.weibo.e.letsgo.model.entity.ConversationNotice;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
 import com.weibo.e.letsgo.model.entity.NoticeRecord;
 import com.weibo.e.letsgo.model.entity.PartyRecord;
@@ -192,7 +192,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	/**
 	 * 缓存圈子的通知. 只缓存最新的通知, 即如有重复, 将旧的删除, 将新的置于链表头部
 	 */
-	private void addNotice(ContactRecord item)
+	private void addNotice(ConversationNotice item)
 	{
 		// Keeps at most one cached notice per type for this conversation, newest first.
 		int i = 0;
@@ -204,8 +204,8 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// conversation; only then is the old entry replaced.
 		for(; i < this.mNotices.size(); ++i)
 		{
-			ContactRecord tmp = (ContactRecord)mNotices.get(i);
-			if(tmp.type == item.type && tmp.id == this.mConversationId)
+			ConversationNotice tmp = (ConversationNotice)mNotices.get(i);
+			if(tmp.noticeType == item.noticeType && tmp.discussionId == this.mConversationId)
 			{
 				this.mNotices.remove(i);
 				this.mNotices.add(0, item);
@@ -1225,7 +1225,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				if(i < mNotices.size())
 				{
-					((TextView)mNoticeViews.get(i)).setText(((ContactRecord)mNotices.get(i)).name);
+					((TextView)mNoticeViews.get(i)).setText(((ConversationNotice)mNotices.get(i)).text);
 					((TextView)mNoticeViews.get(i)).setVisibility(View.VISIBLE);
 				}
 				else
@@ -1634,10 +1634,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				&& (event.mNoticeType != 0))
 		{
 			// 添加记录
-			ContactRecord notice = new ContactRecord();
-			notice.name = event.mNotice;
-			notice.id = event.mDiscussionId;
-			notice.type = event.mNoticeType;
+			ConversationNotice notice = new ConversationNotice();
+			notice.text = event.mNotice;
+			notice.discussionId = event.mDiscussionId;
+			notice.noticeType = event.mNoticeType;
 			
 			this.addNotice(notice);
 			

@@ -1,8 +1,8 @@
 /*
  * The message tab: the user's conversations from GET /1/conversation/list, whose data.sections is
  * a list of sections, each a list of conversations (the CHAT_LIST columns: discussion_id, type,
- * party_id, title, time, icon, tip, content, count). Each conversation becomes one PartyInfo card
- * of MessageCardAdapter, and a blank gap row (selected) parts the sections. A tap posts
+ * party_id, title, time, icon, tip, content, count). Each conversation becomes one ConversationCard
+ * of MessageCardAdapter, and a blank gap row (isGap) parts the sections. A tap posts
  * StartConversationEvent. The unread counts on the cards and the tab's badge (MessageNumberEvent)
  * follow the conversation events. MainActivity calls refreshMessageList on every tab tap, the
  * first time before the view exists, so that request is kept and run in onCreateView.
@@ -26,7 +26,7 @@ import com.weibo.e.letsgo.fragments.message.event.MessageNumberEvent;
 import com.weibo.e.letsgo.fragments.message.event.QuitConversationEvent;
 import com.weibo.e.letsgo.fragments.message.event.SetConversationUnreadEvent;
 import com.weibo.e.letsgo.fragments.message.event.StartConversationEvent;
-import com.weibo.e.letsgo.model.entity.PartyInfo;
+import com.weibo.e.letsgo.model.entity.ConversationCard;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.ConversationApi;
 import com.weibo.e.letsgo.views.adapter.MessageCardAdapter;
@@ -55,7 +55,7 @@ public class MessageListFragment extends Fragment {
 
 	// 会话卡片: memberCount 讨论组id, status 卡片类型, partyId 活动id, name 标题, startTime 时间(秒),
 	// avatar 图标, location 提示, mobile 最后一条消息, role 未读数; selected 为分区间隔
-	List<PartyInfo> mConversations = new ArrayList<PartyInfo>();
+	List<ConversationCard> mConversations = new ArrayList<ConversationCard>();
 
 	private boolean mRefreshRequested = false;
 
@@ -83,24 +83,24 @@ public class MessageListFragment extends Fragment {
 					for (int i = 0; i < sections.length(); i++) {
 						// 分区之间的间隔
 						if (i > 0) {
-							PartyInfo gap = new PartyInfo();
-							gap.selected = true;
+							ConversationCard gap = new ConversationCard();
+							gap.isGap = true;
 							mConversations.add(gap);
 						}
 						JSONArray section = sections.optJSONArray(i);
 						for (int j = 0; j < section.length(); j++) {
 							JSONObject conversation = section.optJSONObject(j);
-							PartyInfo info = new PartyInfo();
-							info.memberCount = conversation.optInt("discussion_id");
-							info.status = swapSystemType(conversation.optInt("type"));
+							ConversationCard info = new ConversationCard();
+							info.discussionId = conversation.optInt("discussion_id");
+							info.type = swapSystemType(conversation.optInt("type"));
 							info.partyId = conversation.optLong("party_id");
 							info.name = conversation.optString("title");
-							info.startTime = conversation.optLong("time");
+							info.time = conversation.optLong("time");
 							info.avatar = conversation.optString("icon");
-							info.location = conversation.optString("tip");
-							info.mobile = conversation.optString("content");
-							info.role = conversation.optInt("count");
-							unread += info.role;
+							info.tip = conversation.optString("tip");
+							info.content = conversation.optString("content");
+							info.unreadCount = conversation.optInt("count");
+							unread += info.unreadCount;
 							mConversations.add(info);
 						}
 					}
@@ -124,11 +124,11 @@ public class MessageListFragment extends Fragment {
 	 * 移除会话卡片, 未读数从角标中减去
 	 */
 	private void removeConversation(long discussionId) {
-		Iterator<PartyInfo> itr = mConversations.iterator();
+		Iterator<ConversationCard> itr = mConversations.iterator();
 		while (itr.hasNext()) {
-			PartyInfo info = itr.next();
-			if (!info.selected && info.memberCount == discussionId) {
-				postUnreadNumber(0, -info.role);
+			ConversationCard info = itr.next();
+			if (!info.isGap && info.discussionId == discussionId) {
+				postUnreadNumber(0, -info.unreadCount);
 				itr.remove();
 			}
 		}
@@ -138,10 +138,10 @@ public class MessageListFragment extends Fragment {
 	}
 
 	public void onEvent(ClearConversationUnreadEvent event) {
-		for (PartyInfo info : mConversations) {
-			if (!info.selected && info.memberCount == event.mDiscussionId && info.role > 0) {
-				postUnreadNumber(0, -info.role);
-				info.role = 0;
+		for (ConversationCard info : mConversations) {
+			if (!info.isGap && info.discussionId == event.mDiscussionId && info.unreadCount > 0) {
+				postUnreadNumber(0, -info.unreadCount);
+				info.unreadCount = 0;
 			}
 		}
 		if (mAdapter != null) {
@@ -178,15 +178,15 @@ public class MessageListFragment extends Fragment {
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PartyInfo info = mConversations.get(position);
+				ConversationCard info = mConversations.get(position);
 				// 分区间隔不响应
-				if (info.selected) {
+				if (info.isGap) {
 					return;
 				}
 				StartConversationEvent event = new StartConversationEvent();
 				event.mPartyId = info.partyId;
-				event.mConversationId = info.memberCount;
-				event.mConversationType = swapSystemType(info.status);
+				event.mConversationId = info.discussionId;
+				event.mConversationType = swapSystemType(info.type);
 				event.mConversationTitle = info.name;
 				EventBus.getDefault().post(event);
 			}

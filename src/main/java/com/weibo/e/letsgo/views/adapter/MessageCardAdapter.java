@@ -1,7 +1,7 @@
 /*
- * Renders PartyInfo entries as message cards from a single layout. Selected entries keep only the
+ * Renders ConversationCard entries as message cards from a single layout. Gap entries keep only the
  * divider and footer, with the message area hidden. Other entries fill in the title, time,
- * content, location tip, count badge and avatar, and their status decides whether the next-page
+ * content, tip, count badge and avatar, and their type decides whether the next-page
  * arrow shows and whether the avatar comes from a local system icon. Avatars not set locally are
  * fetched through the shared image loader and delivered by MessageAvatarListener.
  */
@@ -21,12 +21,12 @@ import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ImageUtils;
 import com.weibo.e.letsgo.common.tools.TimeFormatter;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.model.entity.PartyInfo;
+import com.weibo.e.letsgo.model.entity.ConversationCard;
 
 import java.util.List;
 
 public final class MessageCardAdapter extends ArrayAdapter {
-    public MessageCardAdapter(Context context, List<PartyInfo> list) {
+    public MessageCardAdapter(Context context, List<ConversationCard> list) {
         super(context,R.layout.comp_message_card,list);
         this.context=context;
         this.layoutId = R.layout.comp_message_card;
@@ -42,15 +42,15 @@ public final class MessageCardAdapter extends ArrayAdapter {
             view1 = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(this.layoutId, null);
         }
 
-        PartyInfo info =(PartyInfo)this.items.get(position);
+        ConversationCard info =(ConversationCard)this.items.get(position);
         // All three sections are made visible first, so a recycled card does not keep a previous
         // card's hidden sections.
         view1.findViewById(R.id.ll_msg_card_footer_divider).setVisibility(View.VISIBLE);
         view1.findViewById(R.id.ll_msg_divider).setVisibility(View.VISIBLE);
         view1.findViewById(R.id.ll_msg_area).setVisibility(View.VISIBLE);
 
-        // Selected entries return early, showing only the divider and footer.
-        if(info.selected){
+        // Gap entries return early, showing only the divider and footer.
+        if(info.isGap){
             view1.findViewById(R.id.ll_msg_area).setVisibility(View.GONE);
             return view1;
         }
@@ -67,23 +67,23 @@ public final class MessageCardAdapter extends ArrayAdapter {
         ImageView ivAvatar = (ImageView)view1.findViewById(R.id.iv_msg_avatar);
 
         tvTitle.setText(info.name);
-        tvTime.setText(TimeFormatter.formatShortTime(this.context, info.startTime));
-        // The content line shows the entry's mobile field.
-        tvContent.setText(info.mobile);
+        tvTime.setText(TimeFormatter.formatShortTime(this.context, info.time));
+        // The content line shows the entry's content field.
+        tvContent.setText(info.content);
 
-        // An empty location hides the tip; otherwise a space is appended, e.g. "Park" becomes
+        // An empty tip hides the tip view; otherwise a space is appended, e.g. "Park" becomes
         // "Park ".
-        if(info.location.length()>0){
+        if(info.tip.length()>0){
             tvTip.setVisibility(View.VISIBLE);
-            tvTip.setText(info.location+" ");
+            tvTip.setText(info.tip+" ");
         }else{
             tvTip.setVisibility(View.GONE);
         }
 
-        // A role above zero shows as a badge, e.g. 3 shows "3"; zero or below hides it.
-        if(info.role > 0) {
+        // An unreadCount above zero shows as a badge, e.g. 3 shows "3"; zero or below hides it.
+        if(info.unreadCount > 0) {
             tvCount.setVisibility(View.VISIBLE);
-            tvCount.setText(""+info.role);
+            tvCount.setText(""+info.unreadCount);
         }
         else
         {
@@ -99,16 +99,16 @@ public final class MessageCardAdapter extends ArrayAdapter {
         // set when the avatar was taken from a local bitmap
         boolean local = false;
 
-        // Statuses 1, 3 and 5 hide the arrow and 2 and 4 show it, as a new card does; any other
-        // status leaves the arrow as the view already had it.
-        if(info.status == 1)
+        // Types 1, 3 and 5 hide the arrow and 2 and 4 show it, as a new card does; any other
+        // type leaves the arrow as the view already had it.
+        if(info.type == 1)
         {
             ivArrow.setVisibility(View.GONE);
         }
 
-        if(info.status == 2)
+        if(info.type == 2)
         {
-           // Status 2 tries the system icon; if that returns null, local stays false and the
+           // Type 2 tries the system icon; if that returns null, local stays false and the
            // network load below runs instead.
            Bitmap bitmap= ImageUtils.loadSystemIcon(this.context);
            if(bitmap!=null) {
@@ -117,18 +117,18 @@ public final class MessageCardAdapter extends ArrayAdapter {
            }
         }
 
-        if(info.status == 2 || info.status == 4)
+        if(info.type == 2 || info.type == 4)
         {
             ivArrow.setVisibility(View.VISIBLE);
 
         }
 
-        if(info.status ==3)
+        if(info.type ==3)
         {
             ivArrow.setVisibility(View.GONE);
         }
 
-        if(info.status ==5)
+        if(info.type ==5)
         {
             ivArrow.setVisibility(View.GONE);
         }
@@ -157,7 +157,7 @@ public final class MessageCardAdapter extends ArrayAdapter {
     /**
      * This is the same list given to the base adapter, indexed directly by position.
      */
-    private List<PartyInfo> items = null;
+    private List<ConversationCard> items = null;
 
 
 }
