@@ -1,7 +1,7 @@
 /*
  * Reads a letsgo URI and posts EventBus events built from its query parameters; it returns
  * nothing, and input that does not match is dropped without a signal. Host "chat" fills a
- * PartyRecord for a NewChatMessageEvent. Host "activity" with no x1 posts a PartyGetDetailEvent
+ * ChatRecord for a NewChatMessageEvent. Host "activity" with no x1 posts a PartyGetDetailEvent
  * for the id in the path; with x1 "2" or "3" it posts a NewPartyMessageEvent carrying a
  * MessageRecord, plus a QuitConversationEvent when the kind is 6. Host "user" posts an
  * OpenUserProfileEvent. Numeric parameters go through Long.parseLong or Integer.parseInt, so a
@@ -17,7 +17,7 @@ import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 import com.weibo.e.letsgo.fragments.message.event.QuitConversationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,7 +61,7 @@ public final class DeepLinkHandler {
                         return;
                     }
                     NewChatMessageEvent event = new NewChatMessageEvent();
-                    event.mChat = new PartyRecord();
+                    event.mChat = new ChatRecord();
                     // Parameter mapping: mi goes to rowId, m to content, pf to summary, i to
                     // internalId, d to conversationId, n to title, t to timestamp and u to uid.
                     event.mChat.rowId = Long.parseLong(imCmdId);

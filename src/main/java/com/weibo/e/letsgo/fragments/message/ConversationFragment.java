@@ -59,7 +59,7 @@ import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
 import com.weibo.e.letsgo.model.entity.ConversationNotice;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
 import com.weibo.e.letsgo.model.entity.NoticeRecord;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.ResponseCallback;
@@ -123,7 +123,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	// var for chat message
 	ChatMsgAdapter mChatMessageAdaptor = null;
 	/**
-	 * PartyRecord items in ascending internalId order, mixed with viewType 100 rows (time
+	 * ChatRecord items in ascending internalId order, mixed with viewType 100 rows (time
 	 * separators and join/quit lines). Locally sent records awaiting confirmation carry expectId >
 	 * 0.
 	 */
@@ -234,7 +234,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		this.mTopNotices.setVisibility(View.GONE);
 	}
 	
-	private void doSendMsgRequest(PartyRecord msg)
+	private void doSendMsgRequest(ChatRecord msg)
 	{
 		// Captured as finals so every callback reports on the same local record and can measure
 		// how long the request took.
@@ -276,7 +276,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					e.mStatus = 2;
 					e.mId = body.optInt("message_id");
 					e.mInternalId = body.optInt("internal_id");
-					e.mChat = new PartyRecord();
+					e.mChat = new ChatRecord();
 					e.mChat.localId = expectId;
 					e.mChat.conversationId = mConversationId;
 					e.mChat.rowId = body.optInt("message_id");
@@ -384,7 +384,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		for(i = 0; i < mChatMessages.size(); ++i)
 		{
-			if(((PartyRecord)mChatMessages.get(i)).localId == expectId)
+			if(((ChatRecord)mChatMessages.get(i)).localId == expectId)
 			{
 				break;
 			}
@@ -440,7 +440,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			if(message != null)
 			{
 				NewChatMessageEvent event = new NewChatMessageEvent();
-				event.mChat = new PartyRecord();
+				event.mChat = new ChatRecord();
 				event.mChat.conversationId = mConversationId;
 				event.mChat.rowId = message.optInt("message_id");
 				event.mChat.internalId = message.optInt("internal_id");
@@ -520,7 +520,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).sendStatus = 3;
+			((ChatRecord)mChatMessages.get(index)).sendStatus = 3;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -562,7 +562,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).sendStatus = 2;
+			((ChatRecord)mChatMessages.get(index)).sendStatus = 2;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -594,7 +594,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			}
 			
 			NewChatMessageEvent e = new NewChatMessageEvent();
-			e.mChat = (PartyRecord)mChatMessages.get(index);
+			e.mChat = (ChatRecord)mChatMessages.get(index);
 			e.mChat.rowId = msgEvent.mId;
 			e.mChat.conversationId = msgEvent.mChat.conversationId;
 			e.mChat.internalId = msgEvent.mInternalId;
@@ -626,7 +626,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).sendStatus = 1;
+			((ChatRecord)mChatMessages.get(index)).sendStatus = 1;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -752,7 +752,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			// expectIds [7, 0, 0] give index 1.
 			for(firstChatIndex = 0; firstChatIndex < (mChatMessages.size() - 1); ++firstChatIndex)
 			{
-				if(((PartyRecord)mChatMessages.get(firstChatIndex)).localId > 0)
+				if(((ChatRecord)mChatMessages.get(firstChatIndex)).localId > 0)
 				{
 					continue;
 				}
@@ -766,7 +766,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				if(lastChatIndex < firstChatIndex)
 					break;
 				
-				if(((PartyRecord)mChatMessages.get(lastChatIndex)).localId > 0)
+				if(((ChatRecord)mChatMessages.get(lastChatIndex)).localId > 0)
 				{
 					continue;
 				}
@@ -776,12 +776,12 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			
 			if((firstChatIndex >= 0) && (firstChatIndex < mChatMessages.size()))
 			{
-				oldestMessageId = "" + (((PartyRecord)mChatMessages.get(firstChatIndex)).rowId);
+				oldestMessageId = "" + (((ChatRecord)mChatMessages.get(firstChatIndex)).rowId);
 			}
 			
 			if((lastChatIndex >= 0) && (lastChatIndex < mChatMessages.size()))
 			{
-				newestMessageId = "" + (((PartyRecord)mChatMessages.get(lastChatIndex)).rowId);
+				newestMessageId = "" + (((ChatRecord)mChatMessages.get(lastChatIndex)).rowId);
 			}
 		}
 		else
@@ -1020,13 +1020,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			mEtChatMsg.setText("");
 			return;
 		}
-		PartyRecord newMsg = new PartyRecord();
+		ChatRecord newMsg = new ChatRecord();
 		
 		newMsg.conversationId = mConversationId;
 		
 		// 预期ID取最后一条消息的ID与其预期ID中较大者加1, 先发的消息ID比后发的小
-		newMsg.rowId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).rowId) : 0;
-		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).localId) : 0;
+		newMsg.rowId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((ChatRecord)mChatMessages.get(mChatMessages.size() - 1)).rowId) : 0;
+		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((ChatRecord)mChatMessages.get(mChatMessages.size() - 1)).localId) : 0;
 		
 		// expectId is the larger of both plus one. Example: last record messageId 40, expectId 0
 		// gives 41. Sending again before confirmation sees messageId 40, expectId 41 and gives 42,
@@ -1577,7 +1577,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		int index = findMsgByExpectId(e.mExpectId);
 		// Resends the first record whose expectId matches. The record stays in place, and
 		// doSendMsgRequest posts status 1 for it again.
-		for(PartyRecord msg : (List<PartyRecord>)mChatMessages)
+		for(ChatRecord msg : (List<ChatRecord>)mChatMessages)
 		{
 			if(msg.localId == e.mExpectId)
 			{
@@ -1660,11 +1660,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// no change.
 		for(exchangeId = 0; exchangeId < mChatMessages.size(); ++exchangeId)
 		{
-			if(((PartyRecord)mChatMessages.get(exchangeId)).internalId == event.mChat.internalId)
+			if(((ChatRecord)mChatMessages.get(exchangeId)).internalId == event.mChat.internalId)
 			{
 				return;
 			}
-			else if(((PartyRecord)mChatMessages.get(exchangeId)).internalId > event.mChat.internalId)
+			else if(((ChatRecord)mChatMessages.get(exchangeId)).internalId > event.mChat.internalId)
 			{
 				break;
 			}
@@ -1678,11 +1678,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((PartyRecord)mChatMessages.get(lastIndex)).state != 100))
+				if((((ChatRecord)mChatMessages.get(lastIndex)).state != 100))
 				{
-					if(event.mChat.timestamp - ((PartyRecord)mChatMessages.get(lastIndex)).timestamp > 300)
+					if(event.mChat.timestamp - ((ChatRecord)mChatMessages.get(lastIndex)).timestamp > 300)
 					{
-						PartyRecord tmp = new PartyRecord();
+						ChatRecord tmp = new ChatRecord();
 						tmp.state = 100;
 						tmp.content = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
 						mChatMessages.add(exchangeId, tmp);
@@ -1698,13 +1698,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((PartyRecord)mChatMessages.get(0)).state != 100))
+				if((((ChatRecord)mChatMessages.get(0)).state != 100))
 				{
-					if(((PartyRecord)mChatMessages.get(0)).timestamp - event.mChat.timestamp > 300)
+					if(((ChatRecord)mChatMessages.get(0)).timestamp - event.mChat.timestamp > 300)
 					{
-						PartyRecord tmp = new PartyRecord();
+						ChatRecord tmp = new ChatRecord();
 						tmp.state = 100;
-						tmp.content = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
+						tmp.content = TimeFormatter.formatLongTime(mContext, ((ChatRecord)mChatMessages.get(0)).timestamp);
 						mChatMessages.add(exchangeId, tmp);
 					}
 				}

@@ -29,7 +29,7 @@ import com.weibo.e.letsgo.fragments.message.event.MessageNumberEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewChatMessageEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 import com.weibo.e.letsgo.network.push.payload.PushPayload;
 import com.weibo.e.letsgo.network.push.payload.PushUtil;
 import com.weibo.e.letsgo.services.PushIntentService;
@@ -191,7 +191,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						EventBus.getDefault().post(event);
 						
 						NewChatMessageEvent chat= new NewChatMessageEvent();
-						chat.mChat = new PartyRecord();						
+						chat.mChat = new ChatRecord();						
 						// Fields absent from the nested JSON come through as 0, an empty string or
 						// 0L, and the avatar is set only when an icon object exists. The conversation
 						// id and the internal id place the message in the open chat.

@@ -1,5 +1,5 @@
 /*
- * Binds a list of PartyRecord chat entries into one comp_chat_msg_card view per row. Each row
+ * Binds a list of ChatRecord chat entries into one comp_chat_msg_card view per row. Each row
  * shows exactly one of three containers: a system label when state is 100, the "my" bubble when
  * the record's uid equals the uid that PrefsHelper returned at construction, or the regular
  * bubble otherwise. Rows are recycled, so every branch sets the visibility of all three
@@ -26,7 +26,7 @@ import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PhoneLinkHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
         }
         
         if (this.messages != null) {
-            PartyRecord aChatMsg = (PartyRecord) (this.messages.get(position));
+            ChatRecord aChatMsg = (ChatRecord) (this.messages.get(position));
             String currentName = "";
             
             // A state of 100 marks a system label row: content holds the label text, and both

@@ -7,7 +7,7 @@
  */
 package com.weibo.e.letsgo.model.entity;
 
-public final class PartyRecord extends BaseRecord {
+public final class ChatRecord extends BaseRecord {
 
 	public String uid = "";
 	public long localId = 0;
