@@ -1,7 +1,7 @@
 /*
- * Keeps one lazily created instance holding the application context and builds PartyEntity records
- * from the device's contact phone rows. getContacts normalizes each number with PhoneUtils and
- * drops invalid mobiles and the user's own stored number. It then fills in title, mobile, the
+ * Keeps one lazily created instance holding the application context and builds ContactEntry
+ * records from the device's contact phone rows. getContacts normalizes each number with PhoneUtils
+ * and drops invalid mobiles and the user's own stored number. It then fills in name, mobile, the
  * PinyinHelper form of the name in creatorId, and an avatar Uri.
  */
 package com.weibo.e.letsgo.common.tools;
@@ -12,7 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public final class ContactsManager {
             }
             final long long1 = query.getLong(2);
             final long long2 = query.getLong(3);
-            final PartyEntity partyEntity = new PartyEntity();
-            partyEntity.title = string3;
-            partyEntity.mobile = normalizePhone;
-            partyEntity.creatorId = PinyinHelper.toPinyin(string3);
+            final ContactEntry contact = new ContactEntry();
+            contact.name = string3;
+            contact.mobile = normalizePhone;
+            contact.creatorId = PinyinHelper.toPinyin(string3);
             Uri avatarUri;
             // A photo_id above 0 gives an avatar Uri for the contact, built from contact_id;
             // otherwise the Uri stays null.
@@ -79,7 +79,7 @@ public final class ContactsManager {
             else {
                 avatarUri = null;
             }
-            partyEntity.avatarUri = avatarUri;
+            contact.avatarUri = avatarUri;
             final StringBuilder append = new StringBuilder("displayName = ").append(string3).append(" phoneNumber = ").append(string4).append(" uri = ");
             String string5;
             if (avatarUri == null) {
@@ -91,7 +91,7 @@ public final class ContactsManager {
             new StringBuilder().append(string5).append(" pinyin = ").append(PinyinHelper.toPinyin(string3));
             // Each phone row adds its own entity, so a contact with two valid mobiles appears
             // twice.
-            list.add(partyEntity);
+            list.add(contact);
         }
         query.close();
         new StringBuilder("contacts.size() = ").append(list.size());

@@ -38,7 +38,7 @@ import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 import com.weibo.e.letsgo.model.dao.ContactFriend;
 import com.weibo.e.letsgo.model.dao.ContactFriendsDao;
 import com.weibo.e.letsgo.model.dao.DaoMaster;
@@ -157,7 +157,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
 
     // 读取手机通讯录: 能读即记下授权; 交服务器比对后, 每个联系人写入通讯录好友表 (已加入走起的带上其用户信息), 再刷新列表
     private void syncContacts() {
-        final List<PartyEntity> contacts;
+        final List<ContactEntry> contacts;
         try {
             contacts = ContactsManager.getInstance(mContext).getContacts();
         } catch (SecurityException e) {
@@ -166,7 +166,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         if (null == contacts) return;
         PrefsHelper.putString(mContext, "PRIVILEGE_KEY", "PRIVILEGE_CONTACT_ACCESS", "true");
         JSONArray mobiles = new JSONArray();
-        for (PartyEntity contact : contacts) mobiles.put(contact.mobile);
+        for (ContactEntry contact : contacts) mobiles.put(contact.mobile);
         ApiRequest request = new ApiRequest(mContext);
         request.method = 1;
         request.tag = "/1/synchronize";
@@ -179,8 +179,8 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                     for (int i = 0; i < users.length(); i++) usersByMobile.put(users.getJSONObject(i).optString("mobile"), users.getJSONObject(i));
                     ContactFriendsDao dao = new DaoMaster(new UpgradingOpenHelper(mContext, "letsgo-db").getWritableDatabase()).newSession().contactFriendsDao;
                     dao.deleteAll();
-                    for (PartyEntity contact : contacts) {
-                        ContactFriend friend = PartyEntity.toDbEntity(contact);
+                    for (ContactEntry contact : contacts) {
+                        ContactFriend friend = ContactEntry.toDbEntity(contact);
                         JSONObject user = usersByMobile.get(contact.mobile);
                         if (null != user) {
                             friend.uid = user.optString("uid");

@@ -24,7 +24,7 @@ import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.fragments.friend.event.OpenNewFriendListEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 import com.weibo.e.letsgo.model.dao.DaoMaster;
 import com.weibo.e.letsgo.model.dao.FriendEntity;
 import com.weibo.e.letsgo.model.dao.FriendsDao;
@@ -48,8 +48,8 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 
 	FriendListAdapter mAdapter = null;
 
-	// 列表数据: type 0 好友 (title 昵称, creatorId uid, status 来源类型), type 1 字母分隔条 (nickname 字母)
-	List<PartyEntity> mData = new ArrayList<PartyEntity>();
+	// 列表数据: type 0 好友 (name 昵称, creatorId uid, status 来源类型), type 1 字母分隔条 (nickname 字母)
+	List<ContactEntry> mData = new ArrayList<ContactEntry>();
 
 	private boolean mReadRequested = false;
 
@@ -74,11 +74,11 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 				.where(FriendsDao.Properties.status.eq(2))
 				.orderAsc(FriendsDao.Properties.pinyin).list();
 
-		List<PartyEntity> others = new ArrayList<PartyEntity>();
+		List<ContactEntry> others = new ArrayList<ContactEntry>();
 		String header = "";
 		for (FriendEntity friend : friends) {
-			PartyEntity item = new PartyEntity();
-			item.title = friend.nickname;
+			ContactEntry item = new ContactEntry();
+			item.name = friend.nickname;
 			item.creatorId = friend.uid;
 			item.status = friend.type;
 			item.avatarUri = friend.avatar.length() > 0 ? Uri.parse(friend.avatar) : null;
@@ -100,8 +100,8 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
-	private static PartyEntity divider(String letter) {
-		PartyEntity item = new PartyEntity();
+	private static ContactEntry divider(String letter) {
+		ContactEntry item = new ContactEntry();
 		item.type = 1;
 		item.nickname = letter;
 		return item;
@@ -155,7 +155,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PartyEntity item = mData.get(position);
+				ContactEntry item = mData.get(position);
 				// 分隔条不响应
 				if (item.type != 0) {
 					return;

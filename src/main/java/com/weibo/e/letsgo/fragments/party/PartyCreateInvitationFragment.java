@@ -32,7 +32,7 @@ import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.AppContextWrapper;
 import com.weibo.e.letsgo.views.adapter.PartyInviteUserAdapter;
 import com.weibo.toast.CustomToast;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 
 import de.greenrobot.event.EventBus;
 
@@ -400,7 +400,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
             Iterator iterator = contactList.iterator();
             while (iterator.hasNext()) {
-                final PartyEntity eachContact = (PartyEntity)iterator.next();
+                final ContactEntry eachContact = (ContactEntry)iterator.next();
                 String mobile = PhoneUtils.normalizePhone(eachContact.mobile);
 
                 if (PhoneUtils.isValidMobile(mobile)) {
@@ -414,7 +414,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                     SessionInfo newContactInfo = new SessionInfo();
                     
                     newContactInfo.uid = "";
-                    newContactInfo.tpNickname = eachContact.title;
+                    newContactInfo.tpNickname = eachContact.name;
                     // Lower-cased so that compareTo in the comparator lines up with the lower-case
                     // pinyin built for server members.
                     newContactInfo.pinyin = eachContact.creatorId.toLowerCase();

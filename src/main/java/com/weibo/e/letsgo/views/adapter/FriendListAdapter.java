@@ -1,5 +1,5 @@
 /*
- * Lists PartyEntity entries as contacts (type 0) or labelled section dividers (type 1), using one
+ * Lists ContactEntry entries as contacts (type 0) or labelled section dividers (type 1), using one
  * layout that holds both parts and switching which part is visible. A contact's avatar comes from
  * one of three sources: an http URL through the shared image loader with FriendAvatarListener, a
  * contacts-provider photo stream for other URIs, or a default frame drawable when no URI is set.
@@ -24,13 +24,13 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 
 import java.io.InputStream;
 import java.util.List;
 
 public final class FriendListAdapter extends ArrayAdapter implements com.hb.views.PinnedSectionListView.PinnedSectionListAdapter {
-    public FriendListAdapter(Context context, List<PartyEntity> paramList) {
+    public FriendListAdapter(Context context, List<ContactEntry> paramList) {
         super(context, R.layout.comp_friend_item, paramList);
         this.context = context;
         this.layoutId = R.layout.comp_friend_item;
@@ -47,7 +47,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
 
     @Override
     public int getItemViewType(int objt) {
-        PartyEntity peo = this.items.get(objt);
+        ContactEntry peo = this.items.get(objt);
         return peo.type;
     }
 
@@ -66,7 +66,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
                     null);
         }
 
-        PartyEntity peo = this.items.get(position);
+        ContactEntry peo = this.items.get(position);
 
         if (peo.type == 0)// 正常联系人
         {
@@ -117,7 +117,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
 
             TextView tvname = (TextView) li.findViewById(R.id.tv_contact_name);
             if (tvname != null) {
-                tvname.setText(peo.title);
+                tvname.setText(peo.name);
             }
         }
 
@@ -140,7 +140,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
             if (this.items != null) {
                 view = convertView.findViewById(R.id.v_invite_user_divider);
                 if ((view != null)) {
-                    PartyEntity entry = (PartyEntity) this.items.get(position);
+                    ContactEntry entry = (ContactEntry) this.items.get(position);
                     if (entry != null) {
                         // print is the next position; e.g. at position 4 of 5 items, print is 5,
                         // which reaches the size, so the last row's separator is hidden.
@@ -152,7 +152,7 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
                         } else if (entry.type == 0) {
                             // A contact's separator shows only when the next entry is also a
                             // contact, so the line never sits just above a divider.
-                            PartyEntity nextentry = (PartyEntity) this.items.get(print);
+                            ContactEntry nextentry = (ContactEntry) this.items.get(print);
                             if (nextentry.type == 1) {// 分割线之前：无分割线
                                 view.setVisibility(View.INVISIBLE);
                             } else {
@@ -175,5 +175,5 @@ public final class FriendListAdapter extends ArrayAdapter implements com.hb.view
     /**
      * This is the list passed to the base adapter, indexed directly by position.
      */
-    private List<PartyEntity> items = null;
+    private List<ContactEntry> items = null;
 }

@@ -32,7 +32,7 @@ import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.PhoneContacts;
@@ -87,8 +87,8 @@ public class FriendJobsTest extends JobTest {
     private static String texts(ListView list) {
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {
-            PartyEntity row = (PartyEntity) list.getItemAtPosition(i);
-            shown.append(row.type == 1 ? row.nickname : row.title).append(' ');
+            ContactEntry row = (ContactEntry) list.getItemAtPosition(i);
+            shown.append(row.type == 1 ? row.nickname : row.name).append(' ');
         }
         return shown.toString().trim();
     }

@@ -42,7 +42,7 @@ import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.JobTest;
@@ -449,7 +449,7 @@ public class MeJobsTest extends JobTest {
         AppRun.tap(main, R.id.btn_open_friend_list);
         ListView friends = AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
         for (int i = 0; i < friends.getCount(); i++) {
-            if (uid.equals(((PartyEntity) friends.getItemAtPosition(i)).creatorId)) {
+            if (uid.equals(((ContactEntry) friends.getItemAtPosition(i)).creatorId)) {
                 friends.performItemClick(null, i, i);
             }
         }
@@ -604,7 +604,7 @@ public class MeJobsTest extends JobTest {
         mePage.findViewById(R.id.btn_open_friend_list).performClick();
         ListView friends = AppRun.screen(main, "FRIEND_LIST").findViewById(R.id.lv_friend_list);
         for (int i = 0; i < friends.getCount(); i++) {
-            if (uid.equals(((PartyEntity) friends.getItemAtPosition(i)).creatorId)) {
+            if (uid.equals(((ContactEntry) friends.getItemAtPosition(i)).creatorId)) {
                 friends.performItemClick(null, i, i);
             }
         }
