@@ -15,7 +15,7 @@ import com.weibo.toast.CustomToast;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.PhoneUtils;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
 import java.util.List;
@@ -61,7 +61,7 @@ class ContactsSyncCallback implements ResponseCallback {
             for (int idx = 0; idx < jsonarray.length(); idx++) {
                 JSONObject eachContactJson = jsonarray.optJSONObject(idx);
                 String mobile = PhoneUtils.normalizePhone(eachContactJson.optString("mobile"));
-                for (final SessionInfo contactInfo : (List<SessionInfo>)fragment.mListParty2Invite) {
+                for (final InviteRow contactInfo : (List<InviteRow>)fragment.mListParty2Invite) {
                     if (PhoneUtils.normalizePhone(contactInfo.mobile).equals(mobile)) {
                         String nickname = eachContactJson.optString("nickname");
 
@@ -115,7 +115,7 @@ class ContactsSyncCallback implements ResponseCallback {
                         continue;
                     }
                     String nickname = onesJson.optString("nickname");
-                    final SessionInfo newFriend = new SessionInfo();
+                    final InviteRow newFriend = new InviteRow();
                     newFriend.uid = onesJson.optString("uid");
                     newFriend.mobile = mobile;
                     newFriend.pinyin = PinyinHelper.toPinyin(nickname).toLowerCase();
@@ -143,7 +143,7 @@ class ContactsSyncCallback implements ResponseCallback {
             if (null != selectedUserMobiles) {
                 count = 0;
                 for (int idx = 0; idx < fragment.mListParty2Invite.size(); idx++) {
-                    final SessionInfo contactInfo = (SessionInfo)fragment.mListParty2Invite.get(idx);
+                    final InviteRow contactInfo = (InviteRow)fragment.mListParty2Invite.get(idx);
                     if (null == contactInfo) {
                         continue;
                     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class InviteRowClickListener implements AdapterView.OnItemClickListener {
         int count = 0;        
         final CheckBox checkBox = (CheckBox)view.findViewById(R.id.cbChooseUser);
         if (checkBox != null) {
-            final SessionInfo contactInfo = (SessionInfo)fragment.mListParty2Invite.get(position);
+            final InviteRow contactInfo = (InviteRow)fragment.mListParty2Invite.get(position);
 
             // Header rows, and contacts the sync reply marked as already invited, are left
             // unchanged.
@@ -54,7 +54,7 @@ class InviteRowClickListener implements AdapterView.OnItemClickListener {
 
         // The recount runs after every tap, even on a header. With 3 checked contacts the text
         // becomes the confirm string followed by "(", 3, the people string and ")".
-        for (SessionInfo contactInfo : (List<SessionInfo>)fragment.mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)fragment.mListParty2Invite) {
             if (contactInfo.selected && contactInfo.type != 1) {
                 count++;
             }

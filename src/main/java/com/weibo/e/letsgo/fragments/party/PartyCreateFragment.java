@@ -60,9 +60,9 @@ import com.weibo.e.letsgo.fragments.party.event.PartyStartInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.PartyMemberStatus;
-import com.weibo.e.letsgo.model.party.SessionInfo;
-import com.weibo.e.letsgo.model.party.SessionItem;
-import com.weibo.e.letsgo.model.party.SessionList;
+import com.weibo.e.letsgo.model.party.InviteRow;
+import com.weibo.e.letsgo.model.party.MemberItem;
+import com.weibo.e.letsgo.model.party.MemberList;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.ActivityApi;
@@ -255,9 +255,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                         // inform friends by sending sms if they are not app users
                         List mobiles = new ArrayList();
-                        SessionList members = mParty.members;
+                        MemberList members = mParty.members;
                         if (members != null) {
-                            for (SessionItem item : (List<SessionItem>) members.getAll()) {
+                            for (MemberItem item : (List<MemberItem>) members.getAll()) {
                                 // A member gets an SMS when its nickname is empty, or when it has no
                                 // id and its mobile was not among the members loaded by init. For
                                 // example, a contact with id "" and mobile k9 is added when k9 is
@@ -428,9 +428,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                             // inform friends by sending sms if they are not app users
                             List mobiles = new ArrayList();
-                            SessionList members = mParty.members;
+                            MemberList members = mParty.members;
                             if (members != null) {
-                                for (SessionItem item : (List<SessionItem>) members.getAll()) {
+                                for (MemberItem item : (List<MemberItem>) members.getAll()) {
                                     // Same SMS rule as in doCreate, so members loaded by init are
                                     // skipped unless their nickname is empty.
                                     if (item.nickname.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.mobile))) {
@@ -572,11 +572,11 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
      */
     final
     String getMembers() {
-        List<SessionInfo> mInvitedMembers = new ArrayList<>();
+        List<InviteRow> mInvitedMembers = new ArrayList<>();
         JSONArray members = new JSONArray();
-        SessionList memberList = mParty.members;
+        MemberList memberList = mParty.members;
         if (memberList != null) {
-            for (SessionItem member : (List<SessionItem>) memberList.getAll()) {
+            for (MemberItem member : (List<MemberItem>) memberList.getAll()) {
                 members.put(member.mobile);
             }
         }
@@ -803,13 +803,13 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
             this.etPartyDescription.setText(this.mParty.description);
             // show no more than 3 avatars
             int count = 0;
-            SessionList members = this.mParty.members;
+            MemberList members = this.mParty.members;
             if (members != null) {
                 // Every member's mobile is recorded in mInitInvitedMobiles, but only the first three
                 // members are considered for avatars. Of those, only members with an avatar URL
                 // get a view. count rises either way, so three leading members without
                 // avatars leave the row empty.
-                for (SessionItem item : (List<SessionItem>) members.getAll()) {
+                for (MemberItem item : (List<MemberItem>) members.getAll()) {
                     this.mInitInvitedMobiles.add(item.mobile);
                     count++;
                     if (count <= 3) {
@@ -919,10 +919,10 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                             // For each mobile added since init (not among the mobiles init loaded),
                             // the first item with that mobile is removed from invited, accepted and
                             // declined, so the party keeps the members it had.
-                            SessionList members = mParty.members;
+                            MemberList members = mParty.members;
                             List added = new ArrayList();
                             if (members != null) {
-                                for (SessionItem item : (List<SessionItem>) members.getAll()) {
+                                for (MemberItem item : (List<MemberItem>) members.getAll()) {
                                     if (!mInitInvitedMobiles.contains(item.mobile)) {
                                         added.add(item.mobile);
                                     }
@@ -933,7 +933,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                 if (members != null) {
                                     int i = 0;
                                     for (; i < members.invited.size(); i++) {
-                                        if (((SessionItem) members.invited.get(i)).mobile.equals((mobile))) {
+                                        if (((MemberItem) members.invited.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
@@ -942,7 +942,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                     }
                                     i = 0;
                                     for (; i < members.accepted.size(); i++) {
-                                        if (((SessionItem) members.accepted.get(i)).mobile.equals((mobile))) {
+                                        if (((MemberItem) members.accepted.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
@@ -951,7 +951,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                     }
                                     i = 0;
                                     for (; i < members.declined.size(); i++) {
-                                        if (((SessionItem) members.declined.get(i)).mobile.equals((mobile))) {
+                                        if (((MemberItem) members.declined.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
@@ -1038,7 +1038,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 PartyStartInvitationEvent contactsEvent = new PartyStartInvitationEvent();
                 contactsEvent.mEventType = 1;
                 contactsEvent.mSelectedUserMobilesList = new ArrayList();
-                for (SessionItem item : (List<SessionItem>) mParty.members.getAll()) {
+                for (MemberItem item : (List<MemberItem>) mParty.members.getAll()) {
                     contactsEvent.mSelectedUserMobilesList.add(item.mobile);
                 }
                 EventBus.getDefault().post(contactsEvent);
@@ -1049,7 +1049,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 // party or member list.
                 showMembersEvent.mMemberList = new ArrayList<>();
                 if (mParty != null) {
-                    SessionList members = mParty.members;
+                    MemberList members = mParty.members;
                     if (members != null) {
                         List membersArray = mParty.members.getAll();
                         showMembersEvent.mMemberList.addAll(membersArray);
@@ -1221,7 +1221,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
     /**
      * EventBus subscriber for invitation results; events whose mEventType is 2 are ignored. The
      * event's list replaces invitedMembers and the avatar row, and each user whose mobile is not
-     * yet in mParty.members is added as an INVITED SessionItem.
+     * yet in mParty.members is added as an INVITED MemberItem.
      */
     public void onEvent(PartyCreateInvitationEvent event) {
         if (2 != event.mEventType) {
@@ -1229,12 +1229,12 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 llInvitedUsers.removeAllViews();
                 invitedMembers.clear();
                 int count = 0;
-                for (SessionInfo item : (List<SessionInfo>) event.mInvitedUsers) {
+                for (InviteRow item : (List<InviteRow>) event.mInvitedUsers) {
                     count++;
                     invitedMembers.add(item);
-                    SessionList members = mParty.members;
+                    MemberList members = mParty.members;
                     if (members != null && !members.hasMobile(item.mobile)) {
-                        SessionItem member = new SessionItem(Objects.requireNonNull(members));
+                        MemberItem member = new MemberItem(Objects.requireNonNull(members));
                         // The user's uid becomes the id, mobile stays the mobile, nickname becomes
                         // the nickname (tpNickname when nickname is empty), and the avatar URI
                         // becomes the avatar string. An empty uid here gives an empty id, which

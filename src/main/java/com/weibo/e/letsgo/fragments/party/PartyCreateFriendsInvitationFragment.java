@@ -27,8 +27,8 @@ import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.fragments.StatedFragment;
 import com.weibo.e.letsgo.fragments.party.event.PartyCreateInvitationEvent;
-import com.weibo.e.letsgo.model.party.SessionInfo;
-import com.weibo.e.letsgo.model.party.SessionItem;
+import com.weibo.e.letsgo.model.party.InviteRow;
+import com.weibo.e.letsgo.model.party.MemberItem;
 import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.views.adapter.PartyInviteUserAdapter;
@@ -101,9 +101,9 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
         }
 
         int idx = 0;
-        for (SessionInfo sessionInfo : (List<SessionInfo>) (mListParty2Invite)) {
-            if (1 == sessionInfo.type) {
-                String firstLetter = sessionInfo.title.toUpperCase();
+        for (InviteRow row : (List<InviteRow>) (mListParty2Invite)) {
+            if (1 == row.type) {
+                String firstLetter = row.title.toUpperCase();
                 if (1 == firstLetter.length()) {
                     if (firstLetter.equals("#")) {
                         mLlLetterIndexContainer.getChildAt(26).setVisibility(View.VISIBLE);
@@ -156,9 +156,9 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      */
     final void markPartyUser() {
         if (null != mPartyMembers) {
-            for (SessionItem item : (List<SessionItem>) (mPartyMembers)) {
+            for (MemberItem item : (List<MemberItem>) (mPartyMembers)) {
                 boolean bFound = false;
-                for (SessionInfo info : (List<SessionInfo>) (mListParty2Invite)) {
+                for (InviteRow info : (List<InviteRow>) (mListParty2Invite)) {
                     // Every friend row with a matching uid is marked, so duplicates in the friend
                     // list are all covered.
                     if (item.id.equals(info.uid)) {
@@ -169,7 +169,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 }
                 // Party members that are not friends are added as extra rows
                 if (false == bFound) {
-                    SessionInfo memberInfo = new SessionInfo();
+                    InviteRow memberInfo = new InviteRow();
                     memberInfo.avatar = Uri.parse(item.avatar);
                     memberInfo.uid = item.id;
                     memberInfo.nickname = item.nickname;
@@ -201,7 +201,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                     JSONArray friendLists = jsonObject.optJSONArray("friends");
 
                     if (null == mListParty2Invite) {
-                        mListParty2Invite = new ArrayList<SessionInfo>();
+                        mListParty2Invite = new ArrayList<InviteRow>();
                     }
                     // Clearing first keeps repeated requests from duplicating rows.
                     mListParty2Invite.clear();
@@ -209,18 +209,18 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                     for (int i = 0; i < friendLists.length(); ++i) {
                         JSONObject jsonobj = friendLists.optJSONObject(i);
                         if (jsonobj.optInt("status") == 2) {
-                            SessionInfo sessionInfo = new SessionInfo();
-                            sessionInfo.avatar = Uri.parse((jsonobj.optJSONObject("avatar"))
+                            InviteRow row = new InviteRow();
+                            row.avatar = Uri.parse((jsonobj.optJSONObject("avatar"))
                                     .optString("avatar"));
-                            sessionInfo.uid = jsonobj.optString("uid");
-                            sessionInfo.nickname = jsonobj.optString("nickname");
-                            sessionInfo.tpNickname = jsonobj.optString("tp_nickname");
-                            sessionInfo.mobile = jsonobj.optString("mobile");
-                            sessionInfo.type = 0;
-                            sessionInfo.pinyin = PinyinHelper.toPinyin(sessionInfo.nickname);
-                            sessionInfo.isPartyMember = false;
+                            row.uid = jsonobj.optString("uid");
+                            row.nickname = jsonobj.optString("nickname");
+                            row.tpNickname = jsonobj.optString("tp_nickname");
+                            row.mobile = jsonobj.optString("mobile");
+                            row.type = 0;
+                            row.pinyin = PinyinHelper.toPinyin(row.nickname);
+                            row.isPartyMember = false;
 
-                            mListParty2Invite.add(sessionInfo);
+                            mListParty2Invite.add(row);
                         }
                     }
 
@@ -246,24 +246,24 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      */
     final void sortByPinyin() {
         // Entries whose pinyin does not start with a letter are grouped under "#"
-        for (SessionInfo sessionInfo : (List<SessionInfo>) (mListParty2Invite)) {
+        for (InviteRow row : (List<InviteRow>) (mListParty2Invite)) {
             // After this loop every pinyin is non-empty, which the comparator's substring(0, 1)
             // depends on.
-            if (sessionInfo.pinyin.length() == 0) {
-                sessionInfo.pinyin = "#";
-            } else if (sessionInfo.pinyin.length() > 0) {
-                String firstLetterFromPinyin = sessionInfo.pinyin.substring(0, 1);
+            if (row.pinyin.length() == 0) {
+                row.pinyin = "#";
+            } else if (row.pinyin.length() > 0) {
+                String firstLetterFromPinyin = row.pinyin.substring(0, 1);
                 if (false == CommonUtils.startsWithLetter(firstLetterFromPinyin)) {
-                    sessionInfo.pinyin = "#";
+                    row.pinyin = "#";
                 }
             }
         }
 
         // "#" entries go last, the rest by pinyin
-        Collections.sort(mListParty2Invite, new Comparator<SessionInfo>() {
+        Collections.sort(mListParty2Invite, new Comparator<InviteRow>() {
 
             @Override
-            public int compare(SessionInfo lhs, SessionInfo rhs) {
+            public int compare(InviteRow lhs, InviteRow rhs) {
                 String pyleft = lhs.pinyin;
                 String pyright = rhs.pinyin;
 
@@ -286,9 +286,9 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
         String prevTitle = "PREV_INIT_TAG";
         // prevTitle starts as a value that no single uppercase initial can equal, so the first
         // kept row always gets a header.
-        List sessionInfoList = new ArrayList<SessionInfo>();
+        List sortedRows = new ArrayList<InviteRow>();
         for (int i = 0; i < mListParty2Invite.size(); i++) {
-            SessionInfo info = (SessionInfo) mListParty2Invite.get(i);
+            InviteRow info = (InviteRow) mListParty2Invite.get(i);
 
             String pinyin = info.pinyin;
             String mobile = info.mobile;
@@ -297,23 +297,23 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
             // without a mobile neither get nor start a header.
             if (mobile.length() > 0 && pinyin.length() > 0
                     && (!prevTitle.equals(pinyin.substring(0, 1).toUpperCase()))) {
-                SessionInfo header = new SessionInfo();
+                InviteRow header = new InviteRow();
                 header.type = 1;
                 header.title = pinyin.substring(0, 1).toUpperCase();
 
                 prevTitle = pinyin.substring(0, 1).toUpperCase();
 
-                sessionInfoList.add(header);
+                sortedRows.add(header);
             }
 
             if (mobile.length() > 0) {
-                sessionInfoList.add(info);
+                sortedRows.add(info);
             }
         }
 
         // Copying back into the same list keeps the adapter, which holds this instance, in step.
         mListParty2Invite.clear();
-        mListParty2Invite.addAll(sessionInfoList);
+        mListParty2Invite.addAll(sortedRows);
 
         mPartyInviteUserAdapter.notifyDataSetChanged();
 
@@ -346,11 +346,11 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 // The event lists every selected row, and that includes the preselected party
                 // members.
                 PartyCreateInvitationEvent partyCreateInvitationEvent = new PartyCreateInvitationEvent();
-                partyCreateInvitationEvent.mInvitedUsers = new ArrayList<SessionInfo>();
+                partyCreateInvitationEvent.mInvitedUsers = new ArrayList<InviteRow>();
 
                 partyCreateInvitationEvent.mEventType = mEventType;
 
-                for (SessionInfo info : (List<SessionInfo>) mListParty2Invite) {
+                for (InviteRow info : (List<InviteRow>) mListParty2Invite) {
                     if (info.selected) {
                         partyCreateInvitationEvent.mInvitedUsers.add(info);
                     }
@@ -385,7 +385,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 .findViewById(R.id.lv_invite_users_to_party);
         mLvInviteUsersToParty.setShadowVisible(false);
 
-        mListParty2Invite = new ArrayList<SessionInfo>();
+        mListParty2Invite = new ArrayList<InviteRow>();
         mPartyInviteUserAdapter = new PartyInviteUserAdapter(getActivity(), mListParty2Invite);
         mLvInviteUsersToParty.setAdapter(mPartyInviteUserAdapter);
         mLvInviteUsersToParty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -397,15 +397,15 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 CheckBox cb = (CheckBox) view.findViewById(R.id.cbChooseUser);
 
                 if (null != cb) {
-                    SessionInfo sessionInfo = (SessionInfo) (mListParty2Invite.get(position));
+                    InviteRow row = (InviteRow) (mListParty2Invite.get(position));
                     // Header rows and existing party members cannot be toggled
-                    if (null != sessionInfo && 1 != sessionInfo.type) {
-                        if (!sessionInfo.isPartyMember) {
+                    if (null != row && 1 != row.type) {
+                        if (!row.isPartyMember) {
                             cb.performClick();
                             if (cb.isChecked()) {
-                                sessionInfo.selected = true;
+                                row.selected = true;
                             } else {
-                                sessionInfo.selected = false;
+                                row.selected = false;
                             }
                         }
                     }
@@ -414,7 +414,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
                 // The label counts selected non-header rows, party members included; for three it
                 // reads the confirm text, then "(3", then the people text and ")".
                 int cnt = 0;
-                for (SessionInfo info : (List<SessionInfo>) mListParty2Invite) {
+                for (InviteRow info : (List<InviteRow>) mListParty2Invite) {
                     if (true == info.selected) {
                         if (1 != info.type) {
                             cnt++;
@@ -480,7 +480,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      * Read when the friend list arrives, so members set before then are merged; the list is kept
      * by reference.
      */
-    public void setPartyMembers(List<SessionItem> partyMembers) {
+    public void setPartyMembers(List<MemberItem> partyMembers) {
         this.mPartyMembers = partyMembers;
     }
 
@@ -500,7 +500,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
      */
     public void showMerge() {
         for (int i = 0; i < mListParty2Invite.size(); i++) {
-            SessionInfo info = (SessionInfo) mListParty2Invite.get(i);
+            InviteRow info = (InviteRow) mListParty2Invite.get(i);
             if (true == info.selected) {
                 if (1 == info.type) {
                     continue;
@@ -521,7 +521,7 @@ public class PartyCreateFriendsInvitationFragment extends StatedFragment impleme
 
         // Same count as in the item click listener: selected rows that are not headers.
         int cnt = 0;
-        for (SessionInfo info : (List<SessionInfo>) mListParty2Invite) {
+        for (InviteRow info : (List<InviteRow>) mListParty2Invite) {
             if (true == info.selected) {
                 if (1 != info.type) {
                     cnt++;

@@ -26,7 +26,7 @@ import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.PhoneUtils;
 import com.weibo.e.letsgo.fragments.StatedFragment;
 import com.weibo.e.letsgo.fragments.party.event.PartyCreateInvitationEvent;
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.AppContextWrapper;
@@ -109,9 +109,9 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
             
             // Collects every entry flagged checked, including entries the reply handler
             // pre-checked as already invited.
-            for (SessionInfo session : (List<SessionInfo>)mListParty2Invite) {
-                if (session.selected) {
-                    partyCreateInvitationEvent.mInvitedUsers.add(session);
+            for (InviteRow row : (List<InviteRow>)mListParty2Invite) {
+                if (row.selected) {
+                    partyCreateInvitationEvent.mInvitedUsers.add(row);
                 }
             }
             new StringBuilder("partyCreateInvitationEvent.mInvitedUsers.size() = ").append(partyCreateInvitationEvent.mInvitedUsers.size());
@@ -143,7 +143,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         }
 
         idx = 0;
-        for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)mListParty2Invite) {
             // 1 = 字母分组头
             if (1 == contactInfo.type) {
                 String letter = contactInfo.title.toUpperCase();
@@ -215,7 +215,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         // An entry whose pinyin is empty or does not start with a letter gets '#'. After this loop
         // every pinyin has at least one character, which the comparator needs for its substring(0,
         // 1).
-        for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)mListParty2Invite) {
             /*
              * 没有拼音的按照#处理
              */
@@ -246,13 +246,13 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         List newSortedList = new ArrayList();
 
         for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
-            SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
+            InviteRow contactInfo = (InviteRow)mListParty2Invite.get(idx);
             String pinyin = contactInfo.pinyin;
             String mobile = contactInfo.mobile;
 
             if (mobile.length() > 0) {
                 if (pinyin.length() > 0 && !header.equals(pinyin.substring(0, 1).toUpperCase())) {
-                    SessionInfo newContactInfo = new SessionInfo();
+                    InviteRow newContactInfo = new InviteRow();
                     newContactInfo.type = 1;
                     newContactInfo.title = pinyin.substring(0, 1).toUpperCase();
                     header = pinyin.substring(0, 1).toUpperCase();
@@ -297,7 +297,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         AppContextWrapper context = new AppContextWrapper(mContext);
         JSONArray mobileArray = new JSONArray();
 
-        for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)mListParty2Invite) {
             mobileArray.put(PhoneUtils.normalizePhone(contactInfo.mobile));
         }
 
@@ -411,7 +411,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                         continue;
                     }
 
-                    SessionInfo newContactInfo = new SessionInfo();
+                    InviteRow newContactInfo = new InviteRow();
                     
                     newContactInfo.uid = "";
                     newContactInfo.tpNickname = eachContact.name;
@@ -427,7 +427,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                 }
             }
 
-            for (SessionInfo eachContact : (List<SessionInfo>)mListParty2Invite) {
+            for (InviteRow eachContact : (List<InviteRow>)mListParty2Invite) {
                 final String normalizedMobile = PhoneUtils.normalizePhone(eachContact.mobile);
 
                 if (normalizedMobile.length() > 0) {
@@ -492,7 +492,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
    	 		buildList(selectedUserMobiles, hiddenUserMobiles);
             
    	 		for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
-                SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
+                InviteRow contactInfo = (InviteRow)mListParty2Invite.get(idx);
 
                 if (contactInfo.type != 1) {
                     if (contactInfo.selected) {

@@ -50,9 +50,9 @@ import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
 import com.weibo.e.letsgo.model.party.PartyMemberStatus;
-import com.weibo.e.letsgo.model.party.SessionInfo;
-import com.weibo.e.letsgo.model.party.SessionItem;
-import com.weibo.e.letsgo.model.party.SessionList;
+import com.weibo.e.letsgo.model.party.InviteRow;
+import com.weibo.e.letsgo.model.party.MemberItem;
+import com.weibo.e.letsgo.model.party.MemberList;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.ResponseCallback;
@@ -578,12 +578,12 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         } else if (null != mParty && 0 != mParty.status) {
             showCommonViewerUi();
         } else {
-            SessionList members = mParty.members;
-            if (SessionList.containsId(thisUid, members.invited)) {
+            MemberList members = mParty.members;
+            if (MemberList.containsId(thisUid, members.invited)) {
                 showInvitationUndeterminedUi();
-            } else if (SessionList.containsId(thisUid, members.accepted)) {
+            } else if (MemberList.containsId(thisUid, members.accepted)) {
                 showInvitationAcceptedUi();
-            } else if (SessionList.containsId(thisUid, members.declined)) {
+            } else if (MemberList.containsId(thisUid, members.declined)) {
                 showInvitationRejectedUi();
             } else {
                 showCommonViewerUi();
@@ -934,7 +934,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                 PartyShowMembersEvent showMembersEvent = new PartyShowMembersEvent();
                 showMembersEvent.mMemberList = new ArrayList<>();
                 if (null != mParty) {
-                    SessionList members = mParty.members;
+                    MemberList members = mParty.members;
                     if (null != members) {
                         List memberList = members.getAll();
                         showMembersEvent.mMemberList.addAll(memberList);
@@ -961,33 +961,33 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         if (null == event.mInvitedUsers) {
             return;
         }
-        List<SessionInfo> invitedUsers = new ArrayList <> ();
+        List<InviteRow> invitedUsers = new ArrayList <> ();
         invitedUsers.addAll(event.mInvitedUsers);
 
         // The avatar row is cleared before the member check, so if members is null the row stays
         // empty.
         mLlInvitedUsers.removeAllViews();
-        SessionList members = mParty.members;
+        MemberList members = mParty.members;
         if (null == members) {
             return;
         }
 
-        for (SessionInfo session  : invitedUsers) {
-            if (members.hasMobile(session.mobile)) continue;
+        for (InviteRow invitee  : invitedUsers) {
+            if (members.hasMobile(invitee.mobile)) continue;
             // Field mapping: uid becomes id, mobile stays mobile (the same value passed to
             // hasMobile above), nickname (tpNickname when empty) becomes nickname, and the avatar
             // URI string becomes avatar, which is empty when there is no icon.
-            SessionItem frdItem = new SessionItem(members);
-            frdItem.id = session.uid;
+            MemberItem frdItem = new MemberItem(members);
+            frdItem.id = invitee.uid;
             frdItem.type = PartyMemberStatus.INVITED;
-            frdItem.mobile = session.mobile;
-            frdItem.nickname = session.nickname.length() == 0 ? session.tpNickname : session.nickname;
-            final Uri iconUri = session.avatar;
+            frdItem.mobile = invitee.mobile;
+            frdItem.nickname = invitee.nickname.length() == 0 ? invitee.tpNickname : invitee.nickname;
+            final Uri iconUri = invitee.avatar;
             frdItem.avatar = iconUri == null ? "" : iconUri.toString();
             members.add(frdItem);
         }
 
-        List<SessionItem> partyMembers = members.getAll();
+        List<MemberItem> partyMembers = members.getAll();
         JSONArray invitees = new JSONArray();
         new StringBuilder().append("invited ").append(partyMembers.size());
 
@@ -1000,7 +1000,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
         // Every member key goes into invitees, but avatars stop once shownAvatars reaches
         // maxAvatars.
         int shownAvatars = 0;
-        for (SessionItem member : partyMembers) {
+        for (MemberItem member : partyMembers) {
             invitees.put(member.mobile);
 
             if (shownAvatars >= maxAvatars) continue;

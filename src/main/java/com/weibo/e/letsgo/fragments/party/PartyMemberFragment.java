@@ -1,6 +1,6 @@
 /*
- * Lists a party's members as grouped SessionItems and passes the back button's click to the
- * hosting activity. One SessionList is shared with PartyMemberGroupAdapter, and
+ * Lists a party's members as grouped MemberItems and passes the back button's click to the
+ * hosting activity. One MemberList is shared with PartyMemberGroupAdapter, and
  * setPartyMembers(List) refills its invited, accepted and declined groups in place so the adapter
  * sees the change. The adapter is redrawn only once the view exists.
  */
@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.model.party.SessionItem;
-import com.weibo.e.letsgo.model.party.SessionList;
+import com.weibo.e.letsgo.model.party.MemberItem;
+import com.weibo.e.letsgo.model.party.MemberList;
 import com.weibo.e.letsgo.views.adapter.PartyMemberGroupAdapter;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class PartyMemberFragment extends Fragment implements View.OnClickListene
     private ListView mListView;
     private PartyMemberGroupAdapter mAdapter;
     private LinearLayout mBtnPartyMemberGoBack = null;
-    private SessionList mPartyMembers = new SessionList();
+    private MemberList mPartyMembers = new MemberList();
 
     @Override
     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class PartyMemberFragment extends Fragment implements View.OnClickListene
         return view;
     }
 
-    public void setPartyMembers(SessionList list) {
+    public void setPartyMembers(MemberList list) {
         mPartyMembers = list;
         // Once the view exists the adapter holds the old list's groups, so it is rebuilt on the
         // new list.
@@ -74,14 +74,14 @@ public class PartyMemberFragment extends Fragment implements View.OnClickListene
     }
 
     public void setPartyMembers(List list) {
-        // All three groups are emptied before refilling. Every element must be a SessionItem or
+        // All three groups are emptied before refilling. Every element must be a MemberItem or
         // the cast throws.
         mPartyMembers.invited.clear();
         mPartyMembers.accepted.clear();
         mPartyMembers.declined.clear();
         for (Object item : list) {
-            SessionItem session = (SessionItem)item;
-            mPartyMembers.add(session);
+            MemberItem member = (MemberItem)item;
+            mPartyMembers.add(member);
         }
         // Before onCreateView, mAdapter is still null, so the redraw is skipped; the adapter picks
         // up the shared list when it is created.

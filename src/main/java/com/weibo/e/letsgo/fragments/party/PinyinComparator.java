@@ -5,7 +5,7 @@
  */
 package com.weibo.e.letsgo.fragments.party;
 
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 
 import java.util.Comparator;
 
@@ -16,7 +16,7 @@ class PinyinComparator implements Comparator {
         this.fragment = fragment;
     }
 
-    public int compare(SessionInfo lhs, SessionInfo rhs) {
+    public int compare(InviteRow lhs, InviteRow rhs) {
         String leftPinyin = lhs.pinyin;
         String rightPinyin = rhs.pinyin;
         if (leftPinyin.substring(0, 1).equals("#") && !rightPinyin.substring(0, 1).equals("#"))
@@ -28,9 +28,9 @@ class PinyinComparator implements Comparator {
     }
 
     /**
-     * Untyped entry point that Collections.sort calls; it casts both arguments to SessionInfo.
+     * Untyped entry point that Collections.sort calls; it casts both arguments to InviteRow.
      */
     public int compare(Object lhs, Object rhs) {
-        return compare((SessionInfo)lhs, (SessionInfo)rhs);
+        return compare((InviteRow)lhs, (InviteRow)rhs);
     }
 }

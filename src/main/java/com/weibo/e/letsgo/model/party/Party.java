@@ -2,7 +2,7 @@
  * Holds one party's details and its member list. The constructor fills every field with a
  * placeholder: id "0", empty strings, and an activity time equal to the current time in seconds.
  * parseDetail then overwrites these fields from a detail response whose payload sits under "data".
- * It also replaces members with a fresh SessionList and recounts joinedCount from the accepted
+ * It also replaces members with a fresh MemberList and recounts joinedCount from the accepted
  * members.
  */
 package com.weibo.e.letsgo.model.party;
@@ -33,11 +33,11 @@ public final class Party {
 	public String posterUrl;
 	public int joinedCount;
 	Context context;
-	public SessionList members;
+	public MemberList members;
 
 	public Party(Context context) {
 		this.context = context;
-		members = new SessionList();
+		members = new MemberList();
 		id = "0";
 		topic = "";
 		status = 0;
@@ -78,35 +78,35 @@ public final class Party {
 			creatorId = data.optString("creator_id");
 			description = data.optString("description");
 			JSONArray memberArray = data.getJSONArray("members");
-			SessionList memberList = new SessionList();
+			MemberList memberList = new MemberList();
 			int acceptCount = 0;
 			for (int i = 0; i < memberArray.length(); i++) {
 				// Each item is built with a link to the new list before it is added to that list.
-				SessionItem sessionItem = new SessionItem(memberList);
+				MemberItem memberItem = new MemberItem(memberList);
 				JSONObject member = (JSONObject) memberArray.get(i);
-				sessionItem.avatar = member.getJSONObject("avatar").optString(
+				memberItem.avatar = member.getJSONObject("avatar").optString(
 						"avatar");
-				sessionItem.id = member.optString("uid");
-				sessionItem.mobile = member.optString("mobile");
-				sessionItem.nickname = member.optString("nickname");
+				memberItem.id = member.optString("uid");
+				memberItem.mobile = member.optString("mobile");
+				memberItem.nickname = member.optString("nickname");
 				// member status: 0, 1 (accepted, counted) or 2
 				switch (member.optInt("status")) {
 				case 0:
-					sessionItem.type = PartyMemberStatus.INVITED;
+					memberItem.type = PartyMemberStatus.INVITED;
 					break;
 				case 1:
-					sessionItem.type = PartyMemberStatus.ACCEPTED;
+					memberItem.type = PartyMemberStatus.ACCEPTED;
 					acceptCount ++;
 					break;
 				case 2:
-					sessionItem.type = PartyMemberStatus.DECLINED;
+					memberItem.type = PartyMemberStatus.DECLINED;
 					break;
 				// Any other status leaves the item's type unset here and does not count toward
 				// joinedCount, but the member is still added.
 				default:
 					break;
 				}
-				memberList.add(sessionItem);
+				memberList.add(memberItem);
 			}
 			members = memberList;
 			// For member statuses [1, 0, 1, 2], acceptCount reaches 2, so joinedCount is 2.

@@ -1,5 +1,5 @@
 /*
- * The invite picker's list over SessionInfo rows: people (type 0) with avatar, name and the
+ * The invite picker's list over InviteRow rows: people (type 0) with avatar, name and the
  * cbChooseUser check box, and letter headers (type 1), which the pinned list keeps at its top. The
  * check box shows the row's selected flag and is greyed for people already in the party. The row
  * itself takes the taps, through the list's item click listener.
@@ -19,7 +19,7 @@ import com.hb.views.PinnedSectionListView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ImageUtils;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public final class PartyInviteUserAdapter extends BaseAdapter implements PinnedS
 
     @Override
     public int getItemViewType(int position) {
-        return ((SessionInfo) items.get(position)).type;
+        return ((InviteRow) items.get(position)).type;
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class PartyInviteUserAdapter extends BaseAdapter implements PinnedS
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SessionInfo info = (SessionInfo) items.get(position);
+        InviteRow info = (InviteRow) items.get(position);
         if (info.type == 1) {
             View header = convertView != null ? convertView : View.inflate(context, R.layout.comp_common_section_divider, null);
             ((TextView) header.findViewById(R.id.tv_section_label)).setText(info.title);

@@ -1,5 +1,5 @@
 /*
- * Fills a member grid from a list of SessionItem, one fragment_party_member_item view per member.
+ * Fills a member grid from a list of MemberItem, one fragment_party_member_item view per member.
  * Each view caches its circular avatar and nickname in a MemberViewHolder stored as the view's
  * tag. The nickname falls back to a fixed placeholder label when it is empty. avatar decides
  * the avatar source: a value starting with http is passed to the shared image loader with a
@@ -21,7 +21,7 @@ import com.github.siyamed.shapeimageview.CircularImageView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.ImageUtils;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.model.party.SessionItem;
+import com.weibo.e.letsgo.model.party.MemberItem;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public final class PartyMemberAdapter extends BaseAdapter {
         } 
         
         if (this.members != null) {
-            SessionItem aMember = (SessionItem)(this.members.get(position));
+            MemberItem aMember = (MemberItem)(this.members.get(position));
             holder.nickname.setText(aMember.nickname.length() > 0 ? aMember.nickname
                     : "手机用户");
 

@@ -1,5 +1,5 @@
 /*
- * Shows a SessionList as exactly three sections in a fixed order: accepted, invited, declined. Each
+ * Shows a MemberList as exactly three sections in a fixed order: accepted, invited, declined. Each
  * section has a header with its member count and a NoScrollGridView backed by a new
  * PartyMemberAdapter over that section's list. The header format is chosen by position, so the
  * order of the constructor's adds is what ties each list to its header.
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
 import com.weibo.letsgo.common.widget.NoScrollGridView;
-import com.weibo.e.letsgo.model.party.SessionList;
+import com.weibo.e.letsgo.model.party.MemberList;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public final class PartyMemberGroupAdapter extends BaseAdapter {
     private Context context;
     private ArrayList groups;
 
-    public PartyMemberGroupAdapter(Context context, SessionList data) {
+    public PartyMemberGroupAdapter(Context context, MemberList data) {
         super();
         this.context = context;
         this.groups = new ArrayList();

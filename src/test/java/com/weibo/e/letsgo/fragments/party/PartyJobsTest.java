@@ -37,7 +37,7 @@ import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.DeepLinkHandler;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.model.party.Party;
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 import com.weibo.e.letsgo.testutil.AppRun;
 import com.weibo.e.letsgo.testutil.JobTest;
 import com.weibo.e.letsgo.testutil.PhoneContacts;
@@ -211,12 +211,12 @@ public class PartyJobsTest extends JobTest {
     /** Waits for the contacts picker to take the answer of /1/synchronize (小红 is a user). */
     private static void synced(View picker) throws InterruptedException {
         ListView rows = picker.findViewById(R.id.lv_invite_users_to_party);
-        waitFor(() -> position(rows, "小红") >= 0 && !((SessionInfo) rows.getItemAtPosition(position(rows, "小红"))).uid.isEmpty());
+        waitFor(() -> position(rows, "小红") >= 0 && !((InviteRow) rows.getItemAtPosition(position(rows, "小红"))).uid.isEmpty());
     }
 
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getCount(); i++) {
-            SessionInfo row = (SessionInfo) list.getItemAtPosition(i);
+            InviteRow row = (InviteRow) list.getItemAtPosition(i);
             if (row.type == 0 && (row.nickname.equals(name) || row.tpNickname.equals(name))) {
                 return i;
             }

@@ -8,7 +8,7 @@ package com.weibo.e.letsgo.model.party;
 
 import android.net.Uri;
 
-public final class SessionInfo {
+public final class InviteRow {
 	public int type = 0;
 	public String title = "";
 	public String uid = "";

@@ -1,5 +1,5 @@
 /*
- * Keeps session items in three lists (invited, accepted, declined) and answers questions over them.
+ * Keeps member items in three lists (invited, accepted, declined) and answers questions over them.
  * add picks the list from the item's type (invited, accepted, declined), getAll joins the lists in
  * invited, accepted, declined order, and hasMobile checks accepted, then declined, then invited by
  * mobile. All three lists are public and start empty, never null.
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SessionList {
+public final class MemberList {
 	public ArrayList invited = new ArrayList();
 	public ArrayList accepted = new ArrayList();
 	public ArrayList declined = new ArrayList();
@@ -26,7 +26,7 @@ public final class SessionList {
 
 			while (iterator.hasNext()) {
 
-				if (!((SessionItem) iterator.next()).id.equals(id)) {
+				if (!((MemberItem) iterator.next()).id.equals(id)) {
 					continue;
 				}
 
@@ -42,7 +42,7 @@ public final class SessionList {
 			Iterator iterator = items.iterator();
 
 			while (iterator.hasNext()) {
-				if (!((SessionItem) iterator.next()).mobile.equals(mobile)) {
+				if (!((MemberItem) iterator.next()).mobile.equals(mobile)) {
 					continue;
 				}
 				return true;
@@ -57,15 +57,15 @@ public final class SessionList {
 	 * lists unchanged. The items themselves are shared.
 	 */
 	public final List getAll(){
-		List allSession=new ArrayList();
-		allSession.addAll(this.invited);
-		allSession.addAll(this.accepted);
-		allSession.addAll(this.declined);
-		return allSession;
+		List allMembers=new ArrayList();
+		allMembers.addAll(this.invited);
+		allMembers.addAll(this.accepted);
+		allMembers.addAll(this.declined);
+		return allMembers;
 	}
 
 	// New items go to the front of the list that matches their type.
-	public final void add(SessionItem item) {
+	public final void add(MemberItem item) {
 		// An item whose type matches none of the three cases is dropped without being stored.
 		switch (item.type) {
 		case PartyMemberStatus.INVITED:
