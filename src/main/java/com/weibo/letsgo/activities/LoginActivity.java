@@ -63,25 +63,22 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
 
         try {
             // enable the push SDK logging
-            PushClient logClient = this.pushClient;
             PushLogger.debug("set push sdk loggable=true");
-            logClient.sendCommand(logClient.context, logClient.channelCode, 604, "true");
+            this.pushClient.sendCommand(this.pushClient.context, this.pushClient.channelCode, 604, "true");
 
             // register the app at the push service
-            PushClient configClient = this.pushClient;
             String[] pushParams = {"YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_ID", "YOUR_PUSH_PARAM", "YOUR_PUSH_PARAM"};
             PushClient.isInit = true;
-            configClient.appId = pushParams[0];
-            configClient.channelCode = PushClient.channelOf(pushParams[1]);
+            this.pushClient.appId = pushParams[0];
+            this.pushClient.channelCode = PushClient.channelOf(pushParams[1]);
             if (PushClient.isInit) {
-                configClient.sendCommand(configClient.context, configClient.channelCode, 500, pushParams);
+                this.pushClient.sendCommand(this.pushClient.context, this.pushClient.channelCode, 500, pushParams);
             }
 
             new StringBuilder("MPS gdid = ").append(this.pushClient.getGdid());
             StringBuilder stateBuilder = new StringBuilder("MPS getPushState = ");
-            PushClient stateClient = this.pushClient;
             stateBuilder.append(PushClient.isInit
-                    ? (!stateClient.registered ? 1 : 2)
+                    ? (!this.pushClient.registered ? 1 : 2)
                     : 0);
 
         } catch (Exception e) {
@@ -90,8 +87,8 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
         }
 
 
-        String lastLoginName = PrefsHelper.getAccessToken(getApplicationContext());
-        if (lastLoginName.length() > 0) {
+        String accessToken = PrefsHelper.getAccessToken(getApplicationContext());
+        if (accessToken.length() > 0) {
             Intent mainActiIntent = new Intent(this, MainActivity.class);
             startActivity(mainActiIntent);
             finish();
@@ -136,7 +133,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                     final String password = passwordText.getText().toString();
                     new StringBuilder("mobile = ").append(username).append(" password = ")
                             .append(password);
-                    BaseApi apiRequest = new BaseApi(this);
+                    BaseApi api = new BaseApi(this);
 
 
                     final LoginCallback loginCallback = new LoginCallback(this, username, password);
@@ -146,16 +143,16 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                             "手机号格式不正确"));
                     logicValidator.addResult(new LengthValidator(4, 32, "password", "密码"));
 
-                    apiRequest.callback = logicValidator;
+                    api.callback = logicValidator;
 
-                    ApiRequest login_request = new ApiRequest(apiRequest.context);
+                    ApiRequest loginRequest = new ApiRequest(api.context);
                     // POST
-                    login_request.method = 1;
-                    login_request.tag = "/1/login";
-                    login_request.useAccessToken = false;
-                    login_request.putParam("mobile", username);
-                    login_request.putParam("password", password);
-                    login_request.send(loginCallback, apiRequest.callback);
+                    loginRequest.method = 1;
+                    loginRequest.tag = "/1/login";
+                    loginRequest.useAccessToken = false;
+                    loginRequest.putParam("mobile", username);
+                    loginRequest.putParam("password", password);
+                    loginRequest.send(loginCallback, api.callback);
                 }
                 break;
             }
