@@ -219,7 +219,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 mPartyCreatedList.loadMoreOrganized(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mLoadMoreListViewContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasNoMore());
+                        mLoadMoreListViewContainer.loadMoreFinish(mPartyCreatedList.isEmpty(), mPartyCreatedList.hasMore());
                         mCreatedAdapter.notifyDataSetChanged();
                     }
                 });
@@ -228,7 +228,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                 mPartyParticipatedList.loadMoreJoined(new PartyListener() {
                     @Override
                     public void notifyHandler() {
-                        mLoadMoreListViewContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasNoMore());
+                        mLoadMoreListViewContainer.loadMoreFinish(mPartyParticipatedList.isEmpty(), mPartyParticipatedList.hasMore());
                         mParticipatedAdapter.notifyDataSetChanged();
                     }
                 });
@@ -391,7 +391,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
                     mNewFriend.item.uid = data.optString("uid");
                     // optString returns an empty string for a missing key, so a response without
                     // status makes Integer.valueOf throw NumberFormatException, caught below.
-                    mNewFriend.flag = Integer.valueOf(data.optString("status"));
+                    mNewFriend.status = Integer.valueOf(data.optString("status"));
                     // The flags arrive in different forms: is_friend is compared with the text
                     // "true" and is_black with "1"; any other value counts as false.
                     if (data.optString("is_friend").equals("true")) {

@@ -30,7 +30,7 @@ import com.weibo.e.letsgo.fragments.message.event.MessageNumberEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewChatMessageEvent;
 import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 import com.weibo.e.letsgo.network.push.payload.PushPayload;
 import com.weibo.e.letsgo.network.push.payload.PushReconnectEvent;
 import com.weibo.e.letsgo.services.PushIntentService;
@@ -171,7 +171,7 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						chat.mMessage = new MessageRecord();
 						chat.mMessage.rowId = mid;
 						chat.mMessage.title = "MPS";
-						chat.mMessage.cover = mcontent;
+						chat.mMessage.content = mcontent;
 						EventBus.getDefault().post(chat);
 						break;
 					}
@@ -191,21 +191,21 @@ public class SDKMsgReceiver extends BroadcastReceiver {
 						EventBus.getDefault().post(event);
 						
 						NewChatMessageEvent chat= new NewChatMessageEvent();
-						chat.mChat = new PartyRecord();						
+						chat.mChat = new ChatRecord();						
 						// Fields absent from the nested JSON come through as 0, an empty string or
 						// 0L, and the avatar is set only when an icon object exists. The conversation
 						// id and the internal id place the message in the open chat.
 						chat.mChat.rowId = chatJson.optInt("message_id");
 						chat.mChat.title = chatJson.optString("name");
-						chat.mChat.cover = chatJson.optString("content");
+						chat.mChat.content = chatJson.optString("content");
 						JSONObject icon = chatJson.optJSONObject("icon");
 						if (icon != null) {
-							chat.mChat.extra = icon.optString("avatar");	
+							chat.mChat.avatarUrl = icon.optString("avatar");	
 						}
 						chat.mChat.timestamp = chatJson.optLong("time");
 						chat.mChat.uid = chatJson.optString("uid");
-						chat.mChat.createTime = chatJson.optLong("discussion_id");
-						chat.mChat.updateTime = chatJson.optLong("internal_id");
+						chat.mChat.conversationId = chatJson.optLong("discussion_id");
+						chat.mChat.internalId = chatJson.optLong("internal_id");
 						EventBus.getDefault().post(chat);
 						break;
 					}					
