@@ -1,11 +1,11 @@
 /*
- * Evicts every entry from the shared DiskImageCache, then hands a CountHolder carrying the outcome
- * to EventBus.getDefault().post.
+ * Evicts every entry from the shared DiskImageCache, then hands a CacheClearedEvent carrying the
+ * outcome to EventBus.getDefault().post.
  */
 package com.weibo.letsgo.activities;
 
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
-import com.weibo.e.letsgo.event.CountHolder;
+import com.weibo.e.letsgo.event.CacheClearedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,14 +21,14 @@ final class CacheClearTask implements Runnable {
 	@Override
 	public final void run() {
 		DiskImageCache diskImageCache = DiskImageCache.getInstance();
-        CountHolder countHolder = new CountHolder();
+        CacheClearedEvent event = new CacheClearedEvent();
         // Stays 0 on success and becomes 1 only if evictAll throws IOException.
-        countHolder.count = 0;
+        event.result = 0;
         try {
 			diskImageCache.evictAll();
 		} catch (IOException e) {
-			countHolder.count = 1;
+			event.result = 1;
 		}
-		EventBus.getDefault().post(countHolder);
+		EventBus.getDefault().post(event);
 	}
 }

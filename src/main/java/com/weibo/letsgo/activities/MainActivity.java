@@ -47,15 +47,15 @@ import com.weibo.e.letsgo.common.tools.DeepLinkHandler;
 import com.weibo.e.letsgo.common.tools.InputDialog;
 import com.weibo.e.letsgo.common.tools.KeyboardUtils;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
-import com.weibo.e.letsgo.event.BodyHolder;
-import com.weibo.e.letsgo.event.CountHolder;
-import com.weibo.e.letsgo.event.EmptyModel;
-import com.weibo.e.letsgo.event.FlagSet;
-import com.weibo.e.letsgo.event.ItemListModel;
-import com.weibo.e.letsgo.event.MarkerModel;
-import com.weibo.e.letsgo.event.SpacerModel;
-import com.weibo.e.letsgo.event.StatusModel;
-import com.weibo.e.letsgo.event.TitleHolder;
+import com.weibo.e.letsgo.event.DialPhoneNumberEvent;
+import com.weibo.e.letsgo.event.CacheClearedEvent;
+import com.weibo.e.letsgo.event.MenuKeyEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
+import com.weibo.e.letsgo.event.SmsInviteEvent;
+import com.weibo.e.letsgo.event.StartScanEvent;
+import com.weibo.e.letsgo.event.SessionExpiredEvent;
+import com.weibo.e.letsgo.event.WeiboMessageInviteEvent;
+import com.weibo.e.letsgo.event.CopyPhoneNumberEvent;
 import com.weibo.e.letsgo.model.counters.CounterSet;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.api.ActivityApi;
@@ -675,7 +675,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             // 邀请返回结果
             else if (1001 == requestCode)
             {
-                // The SMS composer started from onEvent(ItemListModel) reports back under the
+                // The SMS composer started from onEvent(SmsInviteEvent) reports back under the
                 // event's code, so only an event carrying 1001 produces this success snackbar.
                 Snackbar.make(MainActivity.this, 2,
                         "\u9080\u8bf7\u6210\u529f").show();
@@ -747,7 +747,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
 
     /**
      * Dispatches purely by view id, so code can trigger a button's behaviour by building a View
-     * with that id, as onEvent(SpacerModel) does for logout. Most back and cancel buttons simply
+     * with that id, as onEvent(SessionExpiredEvent) does for logout. Most back and cancel buttons simply
      * share onBackPressed.
      */
     @Override
@@ -1117,18 +1117,18 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     }
 
     /**
-     * A non-empty title replaces the clipboard's primary clip and a snackbar confirms it; an empty
-     * title does nothing.
+     * A non-empty number replaces the clipboard's primary clip and a snackbar confirms it; an empty
+     * number does nothing.
      */
-    public void onEvent(TitleHolder holder)
+    public void onEvent(CopyPhoneNumberEvent holder)
     {
-        String title = holder.title;
-        if (title.length() > 0)
+        String number = holder.phoneNumber;
+        if (number.length() > 0)
         {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clipboardManager.setPrimaryClip(ClipData.newPlainText(
                     "LETSGO_PHONE_NUMBER",
-                    title
+                    number
                     ));
             Snackbar.make(MainActivity.this.getBaseContext(), 2,
                     getString(R.string.toast_copied)).show();
@@ -1137,25 +1137,25 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     
     /**
      * ACTION_DIAL opens the dialer with the number filled in, without placing the call; an empty
-     * body is ignored.
+     * number is ignored.
      */
-    public void onEvent(BodyHolder holder)
+    public void onEvent(DialPhoneNumberEvent holder)
     {
-        String body = holder.body;
-        if (body.length() > 0)
+        String number = holder.phoneNumber;
+        if (number.length() > 0)
         {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + body));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
             startActivity(intent);
         }
     }
 
     /**
-     * Only counts 0 and 1 are handled, each scheduling its own clearing task after 200 ms; other
+     * Only results 0 and 1 are handled, each scheduling its own clearing task after 200 ms; other
      * values are ignored.
      */
-    public void onEvent(CountHolder holder)
+    public void onEvent(CacheClearedEvent holder)
     {
-        switch (holder.count)
+        switch (holder.result)
         {
         case 0:
             handler.postDelayed(new ClearSuccessToastTask(this), 200L);
@@ -1168,19 +1168,19 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     }
 
     /**
-     * enabled just goes back. Otherwise both bars are set from visible and loaded before going
-     * back, but onBackPressed may then show them again for a tab root; returning to the index list
-     * always shows both.
+     * backOnly just goes back. Otherwise both bars are set from showHeader and showFooter before
+     * going back, but onBackPressed may then show them again for a tab root; returning to the
+     * index list always shows both.
      */
-    public void onEvent(FlagSet flagSet)
+    public void onEvent(GoBackEvent event)
     {
-        if (flagSet.enabled)
+        if (event.backOnly)
         {
             onBackPressed();
         }
         else
         {
-            if (flagSet.visible)
+            if (event.showHeader)
             {
                 showViewById(R.id.main_header_area);
             }
@@ -1189,7 +1189,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                 hideViewById(R.id.main_header_area);
             }
             
-            if (flagSet.loaded)
+            if (event.showFooter)
             {
                 showViewById(R.id.main_footer_area);
             }
@@ -1206,7 +1206,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * send the same requests and clear the token the same way. Once logged out, the answers still
      * on their way (100604 too, their token being gone) are let be.
      */
-    public void onEvent(SpacerModel spacerModel)
+    public void onEvent(SessionExpiredEvent event)
     {
         if (isFinishing())
         {
@@ -1220,51 +1220,51 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     /**
      * Same scan start as the header scan button, including the architecture check.
      */
-    public void onEvent(MarkerModel markerModel)
+    public void onEvent(StartScanEvent event)
     {
         startScan();
     }
 
     /**
      * Builds one smsto URI with every recipient followed by a semicolon: ["123", "456"] gives
-     * "smsto:123;456;", and an empty list gives just "smsto:". The label becomes the message body,
+     * "smsto:123;456;", and an empty list gives just "smsto:". The message becomes the SMS body,
      * exit_on_sent asks the messaging app to return after sending, and the result comes back under
      * the event's code.
      */
-    public void onEvent(ItemListModel itemListModel)
+    public void onEvent(SmsInviteEvent event)
     {
-        itemListModel.items.toString();
-        int requestCode = itemListModel.code;
+        event.items.toString();
+        int requestCode = event.code;
         new StringBuilder("REQUEST_CODE = ").append(requestCode);
         
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SENDTO);
-        Iterator<String> iter = itemListModel.items.iterator();
+        Iterator<String> iter = event.items.iterator();
         String smsTo = "smsto:";
         while (iter.hasNext())
         {
             smsTo = smsTo + iter.next() + ";";
         }
         sendIntent.setData(Uri.parse(smsTo));
-        sendIntent.putExtra("sms_body", itemListModel.label);
+        sendIntent.putExtra("sms_body", event.message);
         sendIntent.putExtra("exit_on_sent", true);
         startActivityForResult(sendIntent, requestCode);
     }
 
     /**
-     * Opens the Weibo client's message list through its URI scheme, with name and message inserted
+     * Opens the Weibo client's message list through its URI scheme, with uid and message inserted
      * into the query as given. When no app handles the scheme, starting it throws and the catch
-     * shows a snackbar. The status field serves as the request code.
+     * shows a snackbar. The requestCode field is passed on as the request code.
      */
-    public void onEvent(StatusModel statusModel)
+    public void onEvent(WeiboMessageInviteEvent event)
     {
         try
         {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(
-                    "sinaweibo://messagelist?uid=" + statusModel.name + "&content=" + statusModel.message
+                    "sinaweibo://messagelist?uid=" + event.uid + "&content=" + event.message
                     ));
-            startActivityForResult(intent, statusModel.status);
+            startActivityForResult(intent, event.requestCode);
         }
         catch (Exception e)
         {
@@ -1826,7 +1826,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     {
         if (keyCode == KeyEvent.KEYCODE_MENU)
         {
-            EventBus.getDefault().post(new EmptyModel());
+            EventBus.getDefault().post(new MenuKeyEvent());
         }
         else if (keyCode == KeyEvent.KEYCODE_BACK)
         {

@@ -1,7 +1,7 @@
 /*
  * Shows a scan result text that callers store with setScanTextResult; onStart displays it once and
  * then clears it, so the text must be set before the fragment starts, or shown afterwards by
- * calling showScanResult. The go-back button passes a FlagSet with visible and loaded set to false
+ * calling showScanResult. The go-back button passes a GoBackEvent with showHeader and showFooter set to false
  * EventBus.getDefault().post.
  */
 package com.weibo.e.letsgo.fragments;
@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.event.GoBackEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,10 +70,10 @@ public class ScanResultFragment extends Fragment implements View.OnClickListener
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_go_back_in_scan:
-                FlagSet enableMainPagerFlagSet = new FlagSet();
-                enableMainPagerFlagSet.visible = false;
-                enableMainPagerFlagSet.loaded = false;
-                EventBus.getDefault().post(enableMainPagerFlagSet);
+                GoBackEvent goBack = new GoBackEvent();
+                goBack.showHeader = false;
+                goBack.showFooter = false;
+                EventBus.getDefault().post(goBack);
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@
 package com.weibo.e.letsgo.network;
 
 import com.android.volley.VolleyError;
-import com.weibo.e.letsgo.event.SpacerModel;
+import com.weibo.e.letsgo.event.SessionExpiredEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public final class JsonResponseHandler
         this.callback.onSuccess(paramString);
       } else if (str.equals("100604")) {
         // This code is posted on the event bus instead of reaching the callback
-        de.greenrobot.event.EventBus.getDefault().post(new SpacerModel());
+        de.greenrobot.event.EventBus.getDefault().post(new SessionExpiredEvent());
       } else {
         this.callback.onFailure(paramString);
       }

@@ -1,12 +1,12 @@
 /*
- * Menu action for the call item. It posts a BodyHolder event carrying the span's text on the
+ * Menu action for the call item. It posts a DialPhoneNumberEvent carrying the span's text on the
  * default EventBus when the text is not empty, then dismisses the menu's popup either way.
  */
 package com.weibo.letsgo.common.widget;
 
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.BottomMenuAction;
-import com.weibo.e.letsgo.event.BodyHolder;
+import com.weibo.e.letsgo.event.DialPhoneNumberEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,9 +23,9 @@ final class CallAction implements BottomMenuAction {
     @Override
     public final void onClicked() {
         if (span.text.length() > 0) {
-            BodyHolder eventHolder = new BodyHolder();
-            eventHolder.body = span.text;
-            EventBus.getDefault().post(eventHolder);
+            DialPhoneNumberEvent event = new DialPhoneNumberEvent();
+            event.phoneNumber = span.text;
+            EventBus.getDefault().post(event);
         }
         dialog.popupWindow.dismiss();
     }

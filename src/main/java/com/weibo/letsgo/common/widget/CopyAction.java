@@ -1,5 +1,5 @@
 /*
- * Menu action for the copy item. It posts a TitleHolder event carrying the span's text on the
+ * Menu action for the copy item. It posts a CopyPhoneNumberEvent carrying the span's text on the
  * default EventBus, skips the post when the text is empty, and dismisses the menu's popup in every
  * case.
  */
@@ -7,7 +7,7 @@ package com.weibo.letsgo.common.widget;
 
 import com.weibo.e.letsgo.common.tools.BottomMenu;
 import com.weibo.e.letsgo.common.tools.BottomMenuAction;
-import com.weibo.e.letsgo.event.TitleHolder;
+import com.weibo.e.letsgo.event.CopyPhoneNumberEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,9 +24,9 @@ final class CopyAction implements BottomMenuAction {
     @Override
     public final void onClicked() {
         if (span.text.length() > 0) {
-            TitleHolder eventHolder = new TitleHolder();
-            eventHolder.title = span.text;
-            EventBus.getDefault().post(eventHolder);
+            CopyPhoneNumberEvent event = new CopyPhoneNumberEvent();
+            event.phoneNumber = span.text;
+            EventBus.getDefault().post(event);
         }
         dialog.popupWindow.dismiss();
     }

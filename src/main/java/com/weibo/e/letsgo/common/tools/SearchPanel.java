@@ -5,9 +5,9 @@
  * EventBus, builds a WHERE clause from those bits, loads rows through the reader chosen by
  * mSearchMode, inserts headers where that applies, and refreshes the adapter that shares
  * mFriendList. Callers take the instance from getInstance, configure it with setSearchMode,
- * setHintText and setDisplayMode, then call show. show and onDismiss post a Counter of 1 and 0 so
- * that other subscribers can track whether the panel is visible. Friend accept and add events from
- * source 0 are forwarded to FriendApi.
+ * setHintText and setDisplayMode, then call show. show and onDismiss post a SearchPanelStateEvent
+ * of 1 and 0 so that other subscribers can track whether the panel is visible. Friend accept and
+ * add events from source 0 are forwarded to FriendApi.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.common.tools.event.Counter;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.friend.event.SearchUserEvent;
@@ -352,8 +352,8 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     /**
      * Does nothing if the popup is already showing. Otherwise it clears old results so a previous
-     * search is not shown, posts Counter 1, and opens the keyboard through ShowKeyboardRunnable
-     * after a 100 ms delay.
+     * search is not shown, posts SearchPanelStateEvent 1, and opens the keyboard through
+     * ShowKeyboardRunnable after a 100 ms delay.
      */
     public final void show() {
         if (!this.mPopup.isShowing()) {
@@ -362,10 +362,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
             this.mAdapter.notifyDataSetChanged();
             this.mResultList.setVisibility(View.VISIBLE);
             this.mPopup.showAtLocation(this.mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            Counter counter = new Counter();
-            counter.count = 1;
+            SearchPanelStateEvent event = new SearchPanelStateEvent();
+            event.state = 1;
             // tell subscribers the panel is now shown
-            EventBus.getDefault().post(counter);
+            EventBus.getDefault().post(event);
             this.mHandler.postDelayed(new ShowKeyboardRunnable(this), 100);
         }
     }
@@ -401,10 +401,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     @Override
     public final void onDismiss() {
-        Counter counter = new Counter();
-        counter.count = 0;
+        SearchPanelStateEvent event = new SearchPanelStateEvent();
+        event.state = 0;
         // tell subscribers the panel is gone
-        EventBus.getDefault().post(counter);
+        EventBus.getDefault().post(event);
     }
 
     public final void onEvent(NewFriendAcceptEvent event) {

@@ -4,7 +4,7 @@
  * registers on the bus; onStart then picks the visible area and reloads the rows into mData,
  * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
  * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
- * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
+ * SearchPanelStateEvent values and, for friend add or accept events from source 2, call FriendApi and update row
  * flags.
  * syncContacts, run first on every start, fills the table and the preference that readContacts
  * and showRightArea read: the phone's contacts, matched against the server's users.
@@ -32,8 +32,8 @@ import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
-import com.weibo.e.letsgo.common.tools.event.Counter;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
@@ -215,10 +215,10 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_go_back_in_add_contact_friends:
-                FlagSet enableMainPagerFlagSet = new FlagSet();
-                // Only enabled is set; the other FlagSet fields keep their defaults.
-                enableMainPagerFlagSet.enabled = true;
-                EventBus.getDefault().post(enableMainPagerFlagSet);
+                GoBackEvent goBack = new GoBackEvent();
+                // Only backOnly is set; the other GoBackEvent fields keep their defaults.
+                goBack.backOnly = true;
+                EventBus.getDefault().post(goBack);
                 break;
             default:
                 break;
@@ -294,15 +294,15 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
     }
 
     // 事件响应
-    public void onEvent(Counter counter) {
+    public void onEvent(SearchPanelStateEvent event) {
         // 如果是不可见状态（隐藏或后退），不响应此事件
         if (!isVisible()) {
             return;
         }
 
-        // Count 0 slides the list back to translation 0 and count 1 moves it up by 44dp, both over
-        // 200 ms; any other count does nothing.
-        switch (counter.count) {
+        // State 0 slides the list back to translation 0 and state 1 moves it up by 44dp, both over
+        // 200 ms; any other state does nothing.
+        switch (event.state) {
             case 0:
                 if (null != mTheFragmentView) {
                     ObjectAnimator.ofFloat(mList, "translationY", 0).setDuration(200).start();

@@ -3,7 +3,7 @@
  * are friend requests fetched from the server each time the fragment starts. requestNewFriendsData
  * replaces the type-6 rows in the shared mData list, refreshes the adapter, then writes each
  * request into the local friends table. Row taps and the back button become EventBus posts. The
- * fragment also receives Counter, NewFriendAcceptEvent and NewFriendAddEvent from the bus while
+ * fragment also receives SearchPanelStateEvent, NewFriendAcceptEvent and NewFriendAddEvent from the bus while
  * its view exists. mData is shared by the adapter, the request callbacks and the click
  * handler, so all of them rely on the fixed rows staying first.
  */
@@ -26,9 +26,9 @@ import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
-import com.weibo.e.letsgo.common.tools.event.Counter;
-import com.weibo.e.letsgo.event.FlagSet;
-import com.weibo.e.letsgo.event.MarkerModel;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
+import com.weibo.e.letsgo.event.StartScanEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.friend.event.OpenContactFriendsEvent;
@@ -81,10 +81,10 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		switch (v.getId()) {
 		// 返回按钮
 		case R.id.btn_go_back_in_new_friend: {
-			// Back does not close the fragment itself; it only posts an enabled FlagSet on the
+			// Back does not close the fragment itself; it only posts a backOnly GoBackEvent on the
 			// bus.
-			FlagSet flag = new FlagSet();
-			flag.enabled = true;
+			GoBackEvent flag = new GoBackEvent();
+			flag.backOnly = true;
 			EventBus.getDefault().post(flag);
 			break;
 		}
@@ -316,7 +316,7 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 					OpenWeiboFriendsEvent event = new OpenWeiboFriendsEvent();
 					EventBus.getDefault().post(event);
 				} else if (3 == position) { // 我的标记
-					MarkerModel event = new MarkerModel();
+					StartScanEvent event = new StartScanEvent();
 					EventBus.getDefault().post(event);
 				} else {
 					// The position is adjusted by the header and footer counts before reading the
@@ -344,14 +344,14 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Counter values 0 and 1 animate the list over 200 ms, back to translationY 0 or up by 44 dp.
+	 * SearchPanelStateEvent values 0 and 1 animate the list over 200 ms, back to translationY 0 or up by 44 dp.
 	 * Other values are ignored, and so is every event while the fragment is hidden.
 	 */
-	public void onEvent(Counter counter) {
+	public void onEvent(SearchPanelStateEvent event) {
 		if (!isVisible()) {
 			return;
 		}
-		switch (counter.count) {
+		switch (event.state) {
 		case 0:
 			if (mTheFragmentView != null) {
 				ObjectAnimator mAnim2 = ObjectAnimator.ofFloat(mList,

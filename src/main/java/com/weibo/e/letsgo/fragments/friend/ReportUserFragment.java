@@ -3,7 +3,7 @@
  * API. onCreateView adds a text header, fills mDataSet through initDataSet and wires the item and
  * button listeners. onStart then greys out and disables the confirm button. Picking a row clears
  * every other check, stores the row's id in mFeedbackReason and enables confirm again. Both back
- * and confirm post an enabled FlagSet.
+ * and confirm post a backOnly GoBackEvent.
  */
 package com.weibo.e.letsgo.fragments.friend;
 
@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.event.GoBackEvent;
 import com.weibo.e.letsgo.model.entry.ToggleOption;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.api.ReportApi;
@@ -91,7 +91,7 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Sends mFeedbackReason about mReportUid. The result arrives asynchronously as a snackbar, after
-	 * onClick has already posted its FlagSet.
+	 * onClick has already posted its GoBackEvent.
 	 */
 	public void handleReport() {
 		ReportApi api = new ReportApi(mContext);
@@ -116,19 +116,19 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		// 返回按钮
 		case R.id.btn_go_back_in_report_user: {
-			FlagSet flag = new FlagSet();
-			flag.enabled = true;
+			GoBackEvent flag = new GoBackEvent();
+			flag.backOnly = true;
 			EventBus.getDefault().post(flag);
 			break;
 		}
 		// 举报按钮
 		case R.id.btn_report_user_confirm: {
 			// Confirm is enabled only after a row is picked, so mFeedbackReason is set by then.
-			// The FlagSet is posted without waiting for the response.
+			// The GoBackEvent is posted without waiting for the response.
 			handleReport();
 
-			FlagSet flag = new FlagSet();
-			flag.enabled = true;
+			GoBackEvent flag = new GoBackEvent();
+			flag.backOnly = true;
 			EventBus.getDefault().post(flag);
 			break;
 		}

@@ -39,9 +39,9 @@ import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
-import com.weibo.e.letsgo.common.tools.event.Counter;
-import com.weibo.e.letsgo.event.EmptyModel;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
+import com.weibo.e.letsgo.event.MenuKeyEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
 import com.weibo.e.letsgo.fragments.friend.event.BindWeiboRequestEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
@@ -583,11 +583,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                 EventBus.getDefault().post(event);
                 break;
             case R.id.btn_go_back_in_add_weibo_friends: {
-                // The same FlagSet, with enabled true, is sent after a successful unbind, so both
+                // The same GoBackEvent, with backOnly true, is sent after a successful unbind, so both
                 // paths raise the same event.
-                FlagSet flagSet = new FlagSet();
-                flagSet.enabled = true;
-                EventBus.getDefault().post(flagSet);
+                GoBackEvent goBack = new GoBackEvent();
+                goBack.backOnly = true;
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_open_menu_in_weibo_friends: {
@@ -604,7 +604,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
      * Makes a throwaway View with the menu button's id so onClick takes the same branch as tapping
      * "..."; nothing happens while the fragment is not visible.
      */
-    public void onEvent(EmptyModel event) {
+    public void onEvent(MenuKeyEvent event) {
         if(isVisible()) {
             View view = new View(mContext);
             view.setId(R.id.btn_open_menu_in_weibo_friends);
@@ -613,12 +613,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * A count of 0 slides the list back to translationY 0, and a count of 1 moves it up by 44 dp
-     * converted through CommonUtils.dpToPx, each over 200 ms. Any other count is ignored.
+     * A state of 0 slides the list back to translationY 0, and a state of 1 moves it up by 44 dp
+     * converted through CommonUtils.dpToPx, each over 200 ms. Any other state is ignored.
      */
-    public void onEvent(Counter counter) {
+    public void onEvent(SearchPanelStateEvent event) {
         if(isVisible()) {
-            switch (counter.count) {
+            switch (event.state) {
                 case 0:
                     if (mTheFragmentView != null) {
                         ObjectAnimator animation = ObjectAnimator.ofFloat(
@@ -818,11 +818,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                                     mContext,
                                     2,
                                     "解绑微博成功").show();
-                            // After a successful unbind the same FlagSet as the back button is
+                            // After a successful unbind the same GoBackEvent as the back button is
                             // sent.
-                            FlagSet flagSet = new FlagSet();
-                            flagSet.enabled = true;
-                            EventBus.getDefault().post(flagSet);
+                            GoBackEvent goBack = new GoBackEvent();
+                            goBack.backOnly = true;
+                            EventBus.getDefault().post(goBack);
                         }
 
                         @Override

@@ -20,7 +20,7 @@ import com.weibo.e.letsgo.R;
 import com.weibo.letsgo.activities.BrowserActivity;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.event.GoBackEvent;
 import com.weibo.e.letsgo.fragments.me.event.ChangeMyNicknameEvent;
 import com.weibo.e.letsgo.fragments.me.event.SendFeedbackSuccessEvent;
 import com.weibo.e.letsgo.network.ApiRequest;
@@ -286,9 +286,9 @@ public class ConfigEditFragment
 
         String oldNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
         if (newNickname.equals(oldNickname)) {
-            FlagSet action = new FlagSet();
-            action.visible = false;
-            action.loaded = false;
+            GoBackEvent action = new GoBackEvent();
+            action.showHeader = false;
+            action.showFooter = false;
 
             EventBus.getDefault().post(action);
             return;
@@ -308,9 +308,9 @@ public class ConfigEditFragment
                 public void onSuccess(String response) {
                     PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", newNickname);
 
-                    FlagSet action = new FlagSet();
-                    action.visible = false;
-                    action.loaded = false;
+                    GoBackEvent action = new GoBackEvent();
+                    action.showHeader = false;
+                    action.showFooter = false;
 
                     EventBus.getDefault().post(action);
 
@@ -402,9 +402,9 @@ public class ConfigEditFragment
             String oldSavePassword = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD");
             final String mobile = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_USERNAME");
             if (oldSavePassword.equals(CommonUtils.passwordHash(mobile, newPassword))) {
-                FlagSet action = new FlagSet();
-                action.visible = false;
-                action.loaded = false;
+                GoBackEvent action = new GoBackEvent();
+                action.showHeader = false;
+                action.showFooter = false;
                 EventBus.getDefault().post(action);
 
                 return;
@@ -426,9 +426,9 @@ public class ConfigEditFragment
 
                         PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD", CommonUtils.passwordHash(mobile, newPassword));
 
-                        FlagSet action = new FlagSet();
-                        action.visible = false;
-                        action.loaded = false;
+                        GoBackEvent action = new GoBackEvent();
+                        action.showHeader = false;
+                        action.showFooter = false;
                         EventBus.getDefault().post(action);
                     }
                     @Override
@@ -505,9 +505,9 @@ public class ConfigEditFragment
 
                 @Override
                 public void onSuccess(String response) {
-                    FlagSet action = new FlagSet();
-                    action.visible = false;
-                    action.loaded = false;
+                    GoBackEvent action = new GoBackEvent();
+                    action.showHeader = false;
+                    action.showFooter = false;
                     EventBus.getDefault().post(action);
 
                     SendFeedbackSuccessEvent stateEvent = new SendFeedbackSuccessEvent();
@@ -651,12 +651,12 @@ public class ConfigEditFragment
     public void onClick(View view) {
         int id = view.getId();
 
-        FlagSet action = new FlagSet();
+        GoBackEvent action = new GoBackEvent();
         switch (id) {
             case R.id.btn_go_back_in_push_manage:
             {
-                action.visible = false;
-                action.loaded = false;
+                action.showHeader = false;
+                action.showFooter = false;
 
                 EventBus.getDefault().post(action);
                 break;
@@ -666,8 +666,8 @@ public class ConfigEditFragment
                 break;
             }
             case R.id.btn_go_back_in_change_nickname: {
-                action.visible = false;
-                action.loaded = false;
+                action.showHeader = false;
+                action.showFooter = false;
 
                 EventBus.getDefault().post(action);
                 break;
@@ -677,8 +677,8 @@ public class ConfigEditFragment
                 break;
             }
             case R.id.btn_go_back_in_change_password: {
-                action.visible = false;
-                action.loaded = false;
+                action.showHeader = false;
+                action.showFooter = false;
 
                 EventBus.getDefault().post(action);
                 break;
@@ -688,15 +688,15 @@ public class ConfigEditFragment
                 break;
             }
             case R.id.btn_go_back_in_feedback: {
-                action.visible = false;
-                action.loaded = false;
+                action.showHeader = false;
+                action.showFooter = false;
 
                 EventBus.getDefault().post(action);
                 break;
             }
             case R.id.btn_go_back_in_about: {
-                action.visible = false;
-                action.loaded = false;
+                action.showHeader = false;
+                action.showFooter = false;
 
                 EventBus.getDefault().post(action);
                 break;

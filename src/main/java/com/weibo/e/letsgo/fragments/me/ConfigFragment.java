@@ -2,7 +2,7 @@
  * Shows the settings screen as a list of ConfigItem rows and turns user input into event objects.
  * onCreateView fills the shared mDataSet list, which the ConfigListAdapter also reads, so the rows
  * and the adapter always see the same data. A row click posts its action code on the bus, and the
- * back button hands over a FlagSet. The onEvent methods later find rows by action code, not by
+ * back button hands over a GoBackEvent. The onEvent methods later find rows by action code, not by
  * position, write a new value into them and ask the adapter to redraw.
  */
 package com.weibo.e.letsgo.fragments.me;
@@ -21,9 +21,9 @@ import android.widget.ListView;
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
-import com.weibo.e.letsgo.event.CountHolder;
-import com.weibo.e.letsgo.event.FlagSet;
-import com.weibo.e.letsgo.event.TimeHolder;
+import com.weibo.e.letsgo.event.CacheClearedEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
+import com.weibo.e.letsgo.event.CacheSizeEvent;
 import com.weibo.e.letsgo.fragments.me.event.ChangeMyNicknameEvent;
 import com.weibo.e.letsgo.fragments.me.event.ConfigButtonClickEvent;
 import com.weibo.e.letsgo.fragments.me.event.SendFeedbackSuccessEvent;
@@ -130,13 +130,13 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
 
-        FlagSet flagSet = new FlagSet();
+        GoBackEvent goBack = new GoBackEvent();
         switch (viewId) {
             case R.id.btn_go_back_in_config:
                 // Both flags are cleared and no other field is set before the object is handed on.
-                flagSet.visible = false;
-                flagSet.loaded = false;
-                EventBus.getDefault().post(flagSet);
+                goBack.showHeader = false;
+                goBack.showFooter = false;
+                EventBus.getDefault().post(goBack);
                 break;
 
             default:
@@ -213,9 +213,9 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    public void onEvent(CountHolder countHolder) {
+    public void onEvent(CacheClearedEvent event) {
         // Only a count of 0 changes anything; every other count is ignored.
-        switch (countHolder.count) {
+        switch (event.result) {
             case 0:
                 //清理缓存
                 if (mDataSet != null) {
@@ -240,7 +240,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void onEvent(TimeHolder timeHolder) {
+    public void onEvent(CacheSizeEvent event) {
         Iterator it = mDataSet.iterator();
 
         while (it.hasNext()) {
@@ -248,7 +248,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
             if(4 == item.action){
                 // The value is divided by 1024 twice and formatted as a whole number. For example,
                 // 5,767,168 becomes 5.5, is truncated to 5 and shows as "5M".
-                Object[] args = {Long.valueOf(timeHolder.timestampMillis / 1024L / 1024L)};
+                Object[] args = {Long.valueOf(event.sizeBytes / 1024L / 1024L)};
                 item.value = String.format("%dM", args);
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();

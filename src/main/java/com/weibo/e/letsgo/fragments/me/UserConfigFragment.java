@@ -5,7 +5,7 @@
  * methods read the uid. onCreateView inflates the layout, fills a ConfigItem list that it shares
  * with ConfigListAdapter, and registers the fragment with EventBus. The confirm button, the toggle
  * and the delete row each send one ApiRequest through a FriendApi and report the outcome with a
- * snackbar. The screen is closed by posting a FlagSet, not through the fragment manager.
+ * snackbar. The screen is closed by posting a GoBackEvent, not through the fragment manager.
  */
 package com.weibo.e.letsgo.fragments.me;
 
@@ -24,9 +24,9 @@ import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
 import com.weibo.e.letsgo.common.tools.bus.DiskImageCache;
-import com.weibo.e.letsgo.event.CountHolder;
-import com.weibo.e.letsgo.event.FlagSet;
-import com.weibo.e.letsgo.event.TimeHolder;
+import com.weibo.e.letsgo.event.CacheClearedEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
+import com.weibo.e.letsgo.event.CacheSizeEvent;
 import com.weibo.e.letsgo.fragments.me.event.ChangeMyNicknameEvent;
 import com.weibo.e.letsgo.fragments.me.event.ConfigButtonClickEvent;
 import com.weibo.e.letsgo.fragments.me.event.SendFeedbackSuccessEvent;
@@ -255,14 +255,14 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(String data) {
                 Snackbar.make(mContext, 2, "删除好友成功").show();
-                // The FlagSet is posted only while the fragment is still visible, so a reply that
+                // The GoBackEvent is posted only while the fragment is still visible, so a reply that
                 // arrives after the user has left does not post a second one.
                 if (UserConfigFragment.this.isVisible()) {
                     //出栈
-                    FlagSet flagSet = new FlagSet();
-                    flagSet.visible = false;
-                    flagSet.loaded = false;
-                    EventBus.getDefault().post(flagSet);
+                    GoBackEvent goBack = new GoBackEvent();
+                    goBack.showHeader = false;
+                    goBack.showFooter = false;
+                    EventBus.getDefault().post(goBack);
                 }
             }
         };
@@ -289,14 +289,14 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 changeRemark();
             }
             break;
-            // This is the same FlagSet that a successful delete posts, so both ways of leaving
+            // This is the same GoBackEvent that a successful delete posts, so both ways of leaving
             // close the screen through the same subscriber.
             case R.id.btn_go_back_in_user_config: {
                 //返回按钮。直接出栈，
-                FlagSet flagSet = new FlagSet();
-                flagSet.visible = false;
-                flagSet.loaded = false;
-                EventBus.getDefault().post(flagSet);
+                GoBackEvent goBack = new GoBackEvent();
+                goBack.showHeader = false;
+                goBack.showFooter = false;
+                EventBus.getDefault().post(goBack);
             }
             break;
             default:
@@ -371,11 +371,11 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         super.onDestroyView();
     }
     //缓存大小
-    public void onEvent(final CountHolder holder)
+    public void onEvent(final CacheClearedEvent holder)
     {
         // A count of 0 sets the row with action 4 to 0M, and any other count is ignored. Only the
         // first matching row is changed, and then the loop stops.
-        switch (holder.count)
+        switch (holder.result)
         {
             case 0:
             {
@@ -400,7 +400,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
 
     }
     //缓存大小计算结果，单位换算为M
-    public void onEvent(final TimeHolder holder)
+    public void onEvent(final CacheSizeEvent holder)
     {
         for(final Object entry : mDataSet)
         {
@@ -409,7 +409,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             {
                 // Integer division treats the value as bytes and rounds down to whole megabytes.
                 // For example, 5,242,880 gives 5M and 1,048,575 gives 0M.
-                item.value = String.format("%dM",holder.timestampMillis/1024/1024);
+                item.value = String.format("%dM",holder.sizeBytes/1024/1024);
                 if(mAdapter!=null)
                     mAdapter.notifyDataSetChanged();
                 break;

@@ -35,7 +35,7 @@ import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.ImageUtils;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.event.EmptyModel;
+import com.weibo.e.letsgo.event.MenuKeyEvent;
 import com.weibo.e.letsgo.fragments.StatedFragment;
 import com.weibo.e.letsgo.fragments.party.event.PartyAcceptInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyCreateInvitationEvent;
@@ -196,7 +196,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
      * Acts only while the fragment is visible. It builds a throwaway view carrying the menu button
      * id, so the menu branch of onClick runs unchanged.
      */
-    public void onEvent(EmptyModel m) {
+    public void onEvent(MenuKeyEvent m) {
         if (isVisible()) {
             // Open the bottom menu as if its button had been clicked
             View btn = new View(mContext);

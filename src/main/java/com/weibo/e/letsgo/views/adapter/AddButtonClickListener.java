@@ -15,8 +15,8 @@ import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.InputDialogTexts;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.ThrottledClickListener;
-import com.weibo.e.letsgo.event.ItemListModel;
-import com.weibo.e.letsgo.event.StatusModel;
+import com.weibo.e.letsgo.event.SmsInviteEvent;
+import com.weibo.e.letsgo.event.WeiboMessageInviteEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 import com.weibo.e.letsgo.model.user.FriendUser;
@@ -91,11 +91,11 @@ final class AddButtonClickListener extends ThrottledClickListener {
             // and a message containing the nickname saved under LAST_LOGIN_NICKNAME.
             if (mapper.item.type == 1) {
                 if (mapper.item.mobile.length() > 0) {
-                    ItemListModel info = new ItemListModel();
+                    SmsInviteEvent info = new SmsInviteEvent();
                     info.items = new ArrayList<String>();
                     info.items.add(mapper.item.mobile);
                     info.code = 1001;
-                    info.label =
+                    info.message =
                             "活动让生活更美好！“走起”里搜“"
                                     + PrefsHelper.getString2(adapter.context, "USER_SHARED_PREFERENCE",
                                             "LAST_LOGIN_NICKNAME") + "”，加我为好友，一起走起吧！下载地址：http://download.example";
@@ -107,15 +107,15 @@ final class AddButtonClickListener extends ThrottledClickListener {
             // Item type 2 is addressed by its Weibo account; an empty one posts nothing.
             if (mapper.item.type == 2) {
                 if (mapper.item.tpUid.length() > 0) {
-                    StatusModel statusModel = new StatusModel();
-                    statusModel.name = mapper.item.tpUid;
-                    statusModel.status = 1001;
-                    statusModel.message =
+                    WeiboMessageInviteEvent event = new WeiboMessageInviteEvent();
+                    event.uid = mapper.item.tpUid;
+                    event.requestCode = 1001;
+                    event.message =
                             "活动让生活更美好！“走起”里搜“"
                                     + PrefsHelper.getString2(adapter.context, "USER_SHARED_PREFERENCE",
                                             "LAST_LOGIN_NICKNAME") + "”，加我为好友，一起走起吧！下载地址：http://download.example";
 
-                    EventBus.getDefault().post(statusModel);
+                    EventBus.getDefault().post(event);
                 }
             }
         } else if (mapper.flag == 4) {

@@ -14,7 +14,7 @@ import android.os.Environment;
 import com.android.volley.toolbox.ImageLoader;
 import com.jakewharton.disklrucache.DiskLruCache;
 import com.weibo.e.letsgo.common.tools.CommonUtils;
-import com.weibo.e.letsgo.event.TimeHolder;
+import com.weibo.e.letsgo.event.CacheSizeEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -124,11 +124,11 @@ public final class DiskImageCache implements ImageLoader.ImageCache {
 	}
 	
 	public final long getCacheSize() {
-		// The size is also stored in a TimeHolder's timestampMillis field and passed to the
+		// The size is also stored in a CacheSizeEvent's sizeBytes field and passed to the
 		// default EventBus before being returned.
 		long size = CommonUtils.getFolderSize(cacheDirectory + File.separator + cacheName);
-		TimeHolder event = new TimeHolder();
-		event.timestampMillis = size;
+		CacheSizeEvent event = new CacheSizeEvent();
+		event.sizeBytes = size;
 		EventBus.getDefault().post(event);
 		return size;
 	}

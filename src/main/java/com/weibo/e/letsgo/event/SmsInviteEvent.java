@@ -2,13 +2,13 @@ package com.weibo.e.letsgo.event;
 
 import java.util.List;
 
-public final class ItemListModel {
+public final class SmsInviteEvent {
     public short code;
-    public String label;
+    public String message;
     public List items;
 
-    public ItemListModel() {
-        this.label = "";
+    public SmsInviteEvent() {
+        this.message = "";
         this.code = -1;
     }
 }

@@ -1,0 +1,9 @@
+package com.weibo.e.letsgo.event;
+
+public final class CopyPhoneNumberEvent {
+    public String phoneNumber;
+
+    public CopyPhoneNumberEvent() {
+        this.phoneNumber = "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.weibo.e.letsgo.event;
+
+public final class MenuKeyEvent {
+    public MenuKeyEvent() {
+    }
+}

@@ -1,6 +1,0 @@
-package com.weibo.e.letsgo.event;
-
-public final class SpacerModel {
-    public SpacerModel() {
-    }
-}

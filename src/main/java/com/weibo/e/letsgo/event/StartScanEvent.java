@@ -1,0 +1,6 @@
+package com.weibo.e.letsgo.event;
+
+public final class StartScanEvent {
+    public StartScanEvent() {
+    }
+}
