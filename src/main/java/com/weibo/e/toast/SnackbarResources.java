@@ -3,5 +3,5 @@
  */
 package com.weibo.e.toast;
 
-public final class SnackbarStub {
+public final class SnackbarResources {
 }

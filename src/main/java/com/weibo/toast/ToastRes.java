@@ -3,6 +3,6 @@
  */
 package com.weibo.toast;
 
-public final class ToastStub
+public final class ToastRes
 {
 }
