@@ -41,47 +41,47 @@ public final class ApiRequest
   private boolean useFallbackHost = false;
   private String extraPath = "";
   
-  public ApiRequest(Context paramContext)
+  public ApiRequest(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.params = new HashMap();
   }
   
-  private String buildUrl(String paramString)
+  private String buildUrl(String tag)
   {
     // Three choices, where the later one wins: the API root (the API_ROOT setting, by default the
     // primary host plus the API path), then the fallback host without the API path, then customUrl
     // verbatim. For tag "/a" the default path is /2/proxy/letsgo/a.json.
-    String str = PrefsHelper.getStringOrDefault(this.context, "API_SHARED_PREFERENCE", "API_ROOT", "https://api.weibo.com/2/proxy/letsgo") + paramString + ".json";
+    String url = PrefsHelper.getStringOrDefault(this.context, "API_SHARED_PREFERENCE", "API_ROOT", "https://api.weibo.com/2/proxy/letsgo") + tag + ".json";
     if (this.useFallbackHost) {
-      str = "https://backup-host.example" + paramString + ".json";
+      url = "https://backup-host.example" + tag + ".json";
     }
     if (this.customUrl.length() > 0) {
-      str = this.customUrl;
+      url = this.customUrl;
     }
     if (this.method == 0)
     {
       // Only query parameters are set, so the built string is just the encoded query, such as
       // ?uid=5&source=..., which is appended straight onto the base. If any value is not a String
       // the cast throws, the exception is swallowed, and the URL is returned without a query.
-      Uri.Builder localBuilder = new Uri.Builder();
+      Uri.Builder builder = new Uri.Builder();
       try
       {
-        Iterator localIterator = this.params.entrySet().iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = this.params.entrySet().iterator();
+        while (iterator.hasNext())
         {
-          Map.Entry localEntry = (Map.Entry)localIterator.next();
-          localBuilder.appendQueryParameter((String)localEntry.getKey(), (String)localEntry.getValue());
+          Map.Entry entry = (Map.Entry)iterator.next();
+          builder.appendQueryParameter((String)entry.getKey(), (String)entry.getValue());
         }
-        String str2 = localBuilder.build().toString();
-        str = str + str2;
+        String query = builder.build().toString();
+        url = url + query;
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
-    return str;
+    return url;
   }
   
-  public final void send(ResponseCallback paramResponseCallback, ResultCollector paramResultCollector)
+  public final void send(ResponseCallback callback, ResultCollector collector)
   {
     // Added on every send, replacing any caller value with the same key; when useAccessToken is
     // true, PrefsHelper supplies the stored token.
@@ -89,40 +89,38 @@ public final class ApiRequest
     if (this.useAccessToken) {
       this.params.put("access_token", PrefsHelper.getAccessToken(this.context));
     }
-    Object localObject;
-    if (paramResultCollector != null)
+    if (collector != null)
     {
-      localObject = this.params;
-      boolean bool = true;
+      boolean proceed = true;
       // Run the collector's validators on the parameters they name
-      if (paramResultCollector.results != null)
+      if (collector.validators != null)
       {
-        Iterator localIterator = paramResultCollector.results.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = collector.validators.iterator();
+        while (iterator.hasNext())
         {
-          Validator localValidator = (Validator)localIterator.next();
-          String str = localValidator.getName();
+          Validator validator = (Validator)iterator.next();
+          String name = validator.getName();
           // Validators that name an absent parameter are skipped, as are those that return null.
-          if (((HashMap)localObject).containsKey(str))
+          if (this.params.containsKey(name))
           {
-            JSONObject localJSONObject = localValidator.validate((String)((HashMap)localObject).get(str));
-            if (localJSONObject != null)
+            JSONObject result = validator.validate((String)this.params.get(name));
+            if (result != null)
             {
               // A result passes only when its code is "100000", the same success code that
               // JsonResponseHandler checks. On a failure the collector's owner is told. In state 1
               // the first failure stops the loop and cancels the send. In state 2 the first pass
               // stops the loop and the request is sent. In any other state every failure is
               // reported, but the request still goes out.
-              if (!localJSONObject.optString("code").equals("100000"))
+              if (!result.optString("code").equals("100000"))
               {
-                paramResultCollector.owner.onFailure(localJSONObject.toString());
-                if (paramResultCollector.state == 1)
+                collector.owner.onFailure(result.toString());
+                if (collector.state == 1)
                 {
-                  bool = false;
+                  proceed = false;
                   break;
                 }
               }
-              else if (paramResultCollector.state == 2)
+              else if (collector.state == 2)
               {
                 break;
               }
@@ -130,27 +128,27 @@ public final class ApiRequest
           }
         }
       }
-      if (!bool) {
+      if (!proceed) {
         return;
       }
     }
     // The URL is built after the source and token are added, so for method 0 they also appear in
     // the query string.
-    localObject = buildUrl(this.tag);
+    String url = buildUrl(this.tag);
     // The return code from enqueue is not used here. Only an exception thrown while queuing
     // reaches the callback, through onException.
-    RequestSender.getInstance(this.context).enqueue(new JsonResponseHandler(paramResponseCallback), (String)localObject, this.method, this.timeoutMs, this.params);
+    RequestSender.getInstance(this.context).enqueue(new JsonResponseHandler(callback), url, this.method, this.timeoutMs, this.params);
   }
   
-  public final void putParam(String paramString1, String paramString2)
+  public final void putParam(String key, String value)
   {
     if (this.params != null)
     {
       // The newest value for a key replaces any earlier one.
-      if (this.params.containsKey(paramString1)) {
-        this.params.remove(paramString1);
+      if (this.params.containsKey(key)) {
+        this.params.remove(key);
       }
-      this.params.put(paramString1, paramString2);
+      this.params.put(key, value);
     }
   }
 }

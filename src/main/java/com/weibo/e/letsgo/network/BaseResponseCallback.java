@@ -14,9 +14,9 @@ public abstract class BaseResponseCallback
 {
   public Context mContext;
   
-  public BaseResponseCallback(Context paramContext)
+  public BaseResponseCallback(Context context)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
   }
   
   /**
@@ -26,19 +26,19 @@ public abstract class BaseResponseCallback
   protected void onCommonFail() {}
   
   @Override
-  public void onError(VolleyError paramAA)
+  public void onError(VolleyError error)
   {
     onCommonFail();
   }
   
   @Override
-  public void onException(Exception paramException)
+  public void onException(Exception e)
   {
     onCommonFail();
   }
   
   @Override
-  public void onFailure(String paramString)
+  public void onFailure(String response)
   {
     onCommonFail();
   }

@@ -13,20 +13,20 @@ final class ErrorListener
 {
   final ResponseHandler handler;
   
-  ErrorListener(RequestSender paramRequestSender, ResponseHandler paramResponseHandler)
+  ErrorListener(RequestSender sender, ResponseHandler handler)
   {
-    this.handler = paramResponseHandler;
+    this.handler = handler;
   }
   
   @Override
-  public final void onErrorResponse(VolleyError paramAA)
+  public final void onErrorResponse(VolleyError error)
   {
     // Each error produces exactly one handler call, since the timeout branch returns early.
-    if ((paramAA instanceof TimeoutError))
+    if ((error instanceof TimeoutError))
     {
       this.handler.onTimeout();
       return;
     }
-    this.handler.onError(paramAA);
+    this.handler.onError(error);
   }
 }

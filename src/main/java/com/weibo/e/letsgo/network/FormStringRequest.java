@@ -15,12 +15,12 @@ final class FormStringRequest
 {
   final HashMap params;
   
-  FormStringRequest(RequestSender paramRequestSender, int paramInt, String paramString, Response.Listener<String> paramV, Response.ErrorListener paramU, HashMap paramHashMap)
+  FormStringRequest(RequestSender sender, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, HashMap params)
   {
-    super(paramInt, paramString, paramV, paramU);
+    super(method, url, listener, errorListener);
     // The map is stored as given, the same object that ApiRequest filled, so later changes to that
     // map show up here.
-    this.params = paramHashMap;
+    this.params = params;
   }
   
   @Override

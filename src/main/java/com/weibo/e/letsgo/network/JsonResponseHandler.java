@@ -15,9 +15,9 @@ public final class JsonResponseHandler
 {
   private ResponseCallback callback = null;
   
-  public JsonResponseHandler(ResponseCallback paramResponseCallback)
+  public JsonResponseHandler(ResponseCallback callback)
   {
-    this.callback = paramResponseCallback;
+    this.callback = callback;
   }
   
   @Override
@@ -27,30 +27,30 @@ public final class JsonResponseHandler
   }
   
   @Override
-  public final void onError(VolleyError paramAA)
+  public final void onError(VolleyError error)
   {
-    this.callback.onError(paramAA);
+    this.callback.onError(error);
   }
   
   @Override
-  public final void onException(Exception paramException)
+  public final void onException(Exception e)
   {
-    this.callback.onException(paramException);
+    this.callback.onException(e);
   }
   
   @Override
-  public final void onResponse(String paramString)
+  public final void onResponse(String response)
   {
-    JSONObject localJSONObject;
+    JSONObject json;
     try
     {
       // Text that is not JSON stops here with onException and never reaches onSuccess or
       // onFailure.
-      localJSONObject = new JSONObject(paramString);
+      json = new JSONObject(response);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      this.callback.onException(localJSONException);
+      this.callback.onException(e);
       return;
     }
     try
@@ -58,21 +58,21 @@ public final class JsonResponseHandler
       // optString gives "" when code is missing, which falls through to onFailure. For example,
       // {"code":"100000"} calls onSuccess with the original text, and {"code":"2"} calls
       // onFailure. Code 100604 makes no callback call at all.
-      String str = localJSONObject.optString("code");
-      if (str.equals("100000")) {
-        this.callback.onSuccess(paramString);
-      } else if (str.equals("100604")) {
+      String code = json.optString("code");
+      if (code.equals("100000")) {
+        this.callback.onSuccess(response);
+      } else if (code.equals("100604")) {
         // This code is posted on the event bus instead of reaching the callback
         de.greenrobot.event.EventBus.getDefault().post(new SessionExpiredEvent());
       } else {
-        this.callback.onFailure(paramString);
+        this.callback.onFailure(response);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // An exception thrown by the callback itself also lands here, so onException may follow a
       // partly run onSuccess or onFailure.
-      this.callback.onException(localException);
+      this.callback.onException(e);
     }
   }
 }

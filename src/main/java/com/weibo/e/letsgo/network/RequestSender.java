@@ -24,48 +24,48 @@ public final class RequestSender
   private Context context = null;
   private RequestQueue queue = null;
   
-  private RequestSender(Context paramContext)
+  private RequestSender(Context context)
   {
-    this.context = paramContext.getApplicationContext();
+    this.context = context.getApplicationContext();
     // The queue is built from the application context rather than the caller's context.
     this.queue = Volley.newRequestQueue(this.context.getApplicationContext());
   }
   
-  public static RequestSender getInstance(Context paramContext)
+  public static RequestSender getInstance(Context context)
   {
     if (instance == null) {
-      instance = new RequestSender(paramContext);
+      instance = new RequestSender(context);
     }
     return instance;
   }
   
-  public final int enqueue(ResponseHandler paramResponseHandler, String paramString, int paramInt1, int paramInt2, HashMap paramHashMap)
+  public final int enqueue(ResponseHandler handler, String url, int method, int timeoutMs, HashMap params)
   {
     // Status codes: 0 queued, 1 no queue, 2 a method other than 0 or 1, 3 an empty URL, 4 queuing
     // threw. Only code 4 also notifies the handler.
     if (this.queue == null) {
       return 1;
     }
-    if ((paramInt1 != 0) && (paramInt1 != 1)) {
+    if ((method != 0) && (method != 1)) {
       return 2;
     }
-    if (paramString.length() == 0) {
+    if (url.length() == 0) {
       return 3;
     }
-    SuccessListener localSuccessListener = new SuccessListener(this, paramResponseHandler);
-    ErrorListener localErrorListener = new ErrorListener(this, paramResponseHandler);
-    Request localFormStringRequest = new FormStringRequest(this, paramInt1, paramString, localSuccessListener, localErrorListener, paramHashMap);
-    // paramInt2 is ApiRequest's timeoutMs, 10000 by default. It is passed together with 1 and 1.0F
+    SuccessListener successListener = new SuccessListener(this, handler);
+    ErrorListener errorListener = new ErrorListener(this, handler);
+    Request request = new FormStringRequest(this, method, url, successListener, errorListener, params);
+    // timeoutMs is ApiRequest's timeoutMs, 10000 by default. It is passed together with 1 and 1.0F
     // to DefaultRetryPolicy, which is set on the request.
-    localFormStringRequest.setRetryPolicy(new DefaultRetryPolicy(paramInt2, 1, 1.0F));
+    request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1.0F));
     try
     {
-      this.queue.add(localFormStringRequest);
+      this.queue.add(request);
       return 0;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      paramResponseHandler.onException(localException);
+      handler.onException(e);
       return 4;
     }
   }

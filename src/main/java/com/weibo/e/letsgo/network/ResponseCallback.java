@@ -9,13 +9,13 @@ import com.android.volley.VolleyError;
 
 public abstract interface ResponseCallback
 {
-  public abstract void onError(VolleyError paramAA);
+  public abstract void onError(VolleyError error);
   
-  public abstract void onException(Exception paramException);
+  public abstract void onException(Exception e);
   
-  public abstract void onFailure(String paramString);
+  public abstract void onFailure(String response);
   
-  public abstract void onSuccess(String paramString);
+  public abstract void onSuccess(String response);
   
   public abstract void onTimeout();
 }

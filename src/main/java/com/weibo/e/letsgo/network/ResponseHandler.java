@@ -10,9 +10,9 @@ public abstract interface ResponseHandler
 {
   public abstract void onTimeout();
   
-  public abstract void onError(VolleyError paramAA);
+  public abstract void onError(VolleyError error);
   
-  public abstract void onException(Exception paramException);
+  public abstract void onException(Exception e);
   
-  public abstract void onResponse(String paramString);
+  public abstract void onResponse(String response);
 }

@@ -1,6 +1,5 @@
 /*
- * Forwards a successful response to the ResponseHandler, casting the delivered object to String;
- * the RequestSender argument is not kept.
+ * Forwards a successful response to the ResponseHandler; the RequestSender argument is not kept.
  */
 package com.weibo.e.letsgo.network;
 
@@ -11,15 +10,14 @@ final class SuccessListener
 {
   final ResponseHandler handler;
   
-  SuccessListener(RequestSender paramRequestSender, ResponseHandler paramResponseHandler)
+  SuccessListener(RequestSender sender, ResponseHandler handler)
   {
-    this.handler = paramResponseHandler;
+    this.handler = handler;
   }
   
   @Override
-  public final void onResponse(String paramObject)
+  public final void onResponse(String response)
   {
-    String str = (String)paramObject;
-    this.handler.onResponse(str);
+    this.handler.onResponse(response);
   }
 }

@@ -12,24 +12,24 @@ import java.util.List;
 
 public final class ResultCollector {
 	
-	public List results = null;
+	public List validators = null;
 	
 	public ResponseCallback owner = null;
 	
 	public int state = 1;
 		
-	public ResultCollector(ResponseCallback context) {
-		owner = context;
-		results = new ArrayList();
+	public ResultCollector(ResponseCallback owner) {
+		this.owner = owner;
+		validators = new ArrayList();
 	}
 	
 	/**
-	 * Appends in call order and keeps duplicates; nothing is added if results has been set to
+	 * Appends in call order and keeps duplicates; nothing is added if validators has been set to
 	 * null.
 	 */
 	public final void addResult(Validator validator) {
-		if (results != null) {
-			results.add(validator);
+		if (validators != null) {
+			validators.add(validator);
 		}
 	}
 }
