@@ -146,7 +146,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                             "手机号格式不正确"));
                     logicValidator.addResult(new LengthValidator(4, 32, "password", "密码"));
 
-                    apiRequest.callback = logicValidator;
+                    apiRequest.collector = logicValidator;
 
                     ApiRequest login_request = new ApiRequest(apiRequest.context);
                     // POST
@@ -155,7 +155,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                     login_request.useAccessToken = false;
                     login_request.putParam("mobile", username);
                     login_request.putParam("password", password);
-                    login_request.send(loginCallback, apiRequest.callback);
+                    login_request.send(loginCallback, apiRequest.collector);
                 }
                 break;
             }

@@ -448,7 +448,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
         {
             request.customUrl = api.userId;
         }
-        request.send(callback, api.callback);
+        request.send(callback, api.collector);
     }
 
     // Run by ReloadTask after the me tab is shown: syncs the friend list, whose new-friend count
@@ -905,14 +905,14 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                   cancelRequest.method = 1;
                   cancelRequest.tag = "/1/device/cancel";
                   cancelRequest.putParam("gdid", gtdid);
-                  cancelRequest.send(cancelCallback, api.callback);
+                  cancelRequest.send(cancelCallback, api.collector);
               }
               BaseApi baseApi = new BaseApi(this);
               NoOpCallback2 logoutCallback = new NoOpCallback2(this);
               ApiRequest logoutRequest = new ApiRequest(baseApi.context);
               logoutRequest.method = 1;
               logoutRequest.tag = "/1/logout";
-              logoutRequest.send(logoutCallback, baseApi.callback);
+              logoutRequest.send(logoutCallback, baseApi.collector);
               PrefsHelper.clearAccessToken(this.getApplicationContext());
               PrefsHelper.resetAccessToken(this.getApplicationContext());
               startActivity(new Intent(this, LoginActivity.class));
@@ -1023,7 +1023,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             request.tag = "/1/device/register";
             request.putParam("gdid", gdid);
             request.putParam("appid", "YOUR_APP_ID");
-            request.send(registerCallback, api.callback);
+            request.send(registerCallback, api.collector);
         }
         catch (Exception e)
         {

@@ -46,7 +46,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
                     request.customUrl = friendApi.userId;
                 }
                 request.putParam("content", keyword);
-                request.send(callback, friendApi.callback);
+                request.send(callback, friendApi.collector);
             }
             // True consumes the search action; every other action id, or an empty field, returns
             // false, so default handling still runs.

@@ -529,7 +529,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         };
         FriendApi api = new FriendApi(mContext);
         // Request with method value 0 to /1/friends/new/weibo/list. FriendApi's baseUrl replaces
-        // the request's default only when it is non-empty, and api.callback is sent along with
+        // the request's default only when it is non-empty, and api.collector is sent along with
         // this callback.
         ApiRequest request = new ApiRequest(api.context);
         request.method = 0;
@@ -537,7 +537,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         if (api.userId != null && api.userId.length() > 0) {
             request.customUrl = api.userId;
         }
-        request.send(callback, api.callback);
+        request.send(callback, api.collector);
     }
 
     /**
@@ -770,7 +770,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
             }
             request.putParam("open_api_access_token", mAccessToken);
             request.putParam("weibo_uid", mWeiboUid);
-            request.send(callback, api.callback);
+            request.send(callback, api.collector);
         }
     }
 
@@ -870,7 +870,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         request.customUrl = api.userId;
                     }
                     request.putParam("weibo_uid", weiboUid);
-                    request.send(callback, api.callback);
+                    request.send(callback, api.collector);
                 }
             };
             List<BottomMenuItem> buttons = new ArrayList();

@@ -52,7 +52,7 @@ public class RegisterPageFragment extends StatedFragment implements
                                                 "密码"));
         collector.addResult(new LengthValidator(1, 20, "nickname",
                                                 "昵称"));
-        api.callback = collector;
+        api.collector = collector;
 
         final String url = "/1/register";
         ApiRequest regRequest = new ApiRequest(api.context);
@@ -63,7 +63,7 @@ public class RegisterPageFragment extends StatedFragment implements
         regRequest.putParam("password", password);
         regRequest.putParam("invitation_code", invitationCode);
         regRequest.putParam("nickname", nickname);
-        regRequest.send(registerResponseCallback, api.callback);
+        regRequest.send(registerResponseCallback, api.collector);
     }
 
     @Override

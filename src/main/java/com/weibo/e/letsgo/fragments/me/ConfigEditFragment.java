@@ -336,7 +336,7 @@ public class ConfigEditFragment
             request.method = 1;
             request.tag = "/1/me/setting/nickname";
             request.putParam("nickname", newNickname);
-            request.send(callback, profileApi.callback);
+            request.send(callback, profileApi.collector);
         }
     }
     private void loadDataInChangeNickname() {
@@ -462,7 +462,7 @@ public class ConfigEditFragment
                 request.tag = "/1/me/setting/password";
                 request.putParam("old_password", oldPassword);
                 request.putParam("new_password", newPassword);
-                request.send(callback, profileApi.callback);
+                request.send(callback, profileApi.collector);
             }
         }
     }

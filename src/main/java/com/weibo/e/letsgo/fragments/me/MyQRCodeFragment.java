@@ -127,7 +127,7 @@ public class MyQRCodeFragment extends Fragment implements View.OnClickListener {
         request.tag = "/1/qrcode";
         request.putParam("id", uid);
         request.putParam("type", "1");
-        request.send(cb, pApi.callback);
+        request.send(cb, pApi.collector);
     }
 
     /**

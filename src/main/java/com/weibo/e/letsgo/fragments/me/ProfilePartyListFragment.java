@@ -451,7 +451,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         http.method = 0;
         http.tag = "/1/profile";
         http.putParam("uid", uid);
-        http.send(callback, api.callback);
+        http.send(callback, api.collector);
     }
 
     /**

@@ -173,7 +173,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         }
         request.putParam("friend_id", mUid);
         request.putParam("remarks", remark);
-        request.send(callback, friendApi.callback);
+        request.send(callback, friendApi.collector);
     }
 
     /**
@@ -224,7 +224,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 request.customUrl = userApi.userId;
             }
             request.putParam("black_uid", mUid);
-            request.send(callback, userApi.callback);
+            request.send(callback, userApi.collector);
         }
         else {
             //拉黑这个人
@@ -235,7 +235,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
                 request.customUrl = userApi.userId;
             }
             request.putParam("black_uid", mUid);
-            request.send(callback, userApi.callback);
+            request.send(callback, userApi.collector);
         }
 
     }
@@ -274,7 +274,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             request.customUrl = friendApi.userId;
         }
         request.putParam("friend_id", mUid);
-        request.send(callback, friendApi.callback);
+        request.send(callback, friendApi.collector);
     }
 
     @Override

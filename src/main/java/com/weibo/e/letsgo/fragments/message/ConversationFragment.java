@@ -359,7 +359,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		request.putParam("type", "1");
 		request.putParam("discussion_id", String.valueOf(mConversationId));
 		request.putParam("content", msg.cover);
-		request.send(cb, api.callback);
+		request.send(cb, api.collector);
 		
 		// Posted right after the request is queued, so the row switches to its sending state; for
 		// a resend this also moves a failed row back to sending.

@@ -342,7 +342,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 validationCollector.addResult(new LengthValidator(1, 20, "location", getString(R.string.validator_txt_party_location)));
                 validationCollector.addResult(new LengthValidator(1, 100, "description", getString(R.string.validator_txt_party_description)));
                 ActivityApi api = new ActivityApi(getActivity());
-                api.callback = validationCollector;
+                api.collector = validationCollector;
                 // Values come from the diff-style getters, so a field equal to mParty's current
                 // value is sent as an empty string.
                 String topic = getTopic();
@@ -362,7 +362,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 request.putParam("description", description);
                 request.putParam("poster", poster);
                 request.putParam("members", members);
-                request.send(responseCallback, api.callback);
+                request.send(responseCallback, api.collector);
 
                 // The dialog closes as soon as the request is sent, while the buttons stay
                 // disabled until a callback runs.

@@ -255,7 +255,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
                     }
                 },
-                api.callback);
+                api.collector);
     }
 
     /**
@@ -306,7 +306,7 @@ public class PartyDetailFragment extends StatedFragment implements View.OnClickL
                         CustomToast.makeText(mContext, 3, getString(R.string.error_msg_network_error)).show();
                     }
                 },
-                api.callback);
+                api.collector);
     }
 
     /**

@@ -197,19 +197,19 @@ public class PartyNoticeFragment extends StatedFragment implements View.OnClickL
 
 				ActivityApi api = new ActivityApi(PartyNoticeFragment.this.getActivity().getApplicationContext());
 				// The collector wraps the response callback with checks on activity_id and on
-				// content length (1 to 100). It becomes api.callback, which send receives
+				// content length (1 to 100). It becomes api.collector, which send receives
 				// alongside the plain callback.
 				ResultCollector rc = new ResultCollector(callback);
 				rc.addResult(new RangeValidator("activity_id", "活动ID", PartyNoticeFragment.this.getString(R.string.party_not_exists)));
 				rc.addResult(new LengthValidator(1, 100, 
 						"content", PartyNoticeFragment.this.getString(R.string.party_announcement)));
-				api.callback = rc;
+				api.collector = rc;
 				ApiRequest request = new ApiRequest(api.context);
 				request.method = 1;
 				request.tag = "/1/announcement/set";
 				request.putParam("activity_id", mPartyId);
 				request.putParam("content", announcement);
-				request.send(callback, api.callback);
+				request.send(callback, api.collector);
 			}
 
 			@Override

@@ -178,6 +178,6 @@ public class PartyQRCodeFragment extends StatedFragment {
         request.tag = "/1/qrcode";
         request.putParam("id", partyId);
         request.putParam("type", "2");
-        request.send(callback, api.callback);
+        request.send(callback, api.collector);
     }
 }

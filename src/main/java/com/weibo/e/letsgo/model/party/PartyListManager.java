@@ -97,7 +97,7 @@ public final class PartyListManager {
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
-      request.send(loader, api.callback);
+      request.send(loader, api.collector);
     } else if (mode == ListMode.LOAD_MORE) {
       String uid = userId;
       ApiRequest request = new ApiRequest(api.context);
@@ -108,7 +108,7 @@ public final class PartyListManager {
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
-      request.send(loader, api.callback);
+      request.send(loader, api.collector);
     }
   }
   
@@ -143,7 +143,7 @@ public final class PartyListManager {
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
-      request.send(loader, api.callback);
+      request.send(loader, api.collector);
     } else if (mode == ListMode.LOAD_MORE) {
       String uid = userId;
       ApiRequest request = new ApiRequest(api.context);
@@ -154,7 +154,7 @@ public final class PartyListManager {
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
-      request.send(loader, api.callback);
+      request.send(loader, api.collector);
     }
   }
   
@@ -267,7 +267,7 @@ public final class PartyListManager {
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
-      request.send(cb, api.callback);
+      request.send(cb, api.collector);
     } else if (mode == ListMode.LOAD_MORE) {
       ApiRequest request = new ApiRequest(api.context);
       request.method = 0;
@@ -276,7 +276,7 @@ public final class PartyListManager {
       request.putParam("count", "5");
       request.putParam("list_min_time", minTime);
       request.putParam("list_max_time", maxTime);
-      request.send(cb, api.callback);
+      request.send(cb, api.collector);
     }
   }
   

@@ -2,7 +2,7 @@
  * Wraps activity detail, update, accept and reject calls. Each call builds one ApiRequest with an
  * endpoint tag and an activity_id parameter and sends it with the caller's ResponseCallback. The
  * read call uses method code 0 and the three changing calls use code 1. Only the changing calls
- * pass the shared callback field.
+ * pass the shared collector field.
  */
 package com.weibo.e.letsgo.network.api;
 
@@ -13,14 +13,14 @@ import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
 public final class ActivityApi {
-    public ResultCollector callback;
+    public ResultCollector collector;
     
     
     public Context context;
     
     public ActivityApi(Context context) {
         this.context = context.getApplicationContext();
-        callback = null;
+        collector = null;
     }
     
     public final void getActivityDetail(final ResponseCallback response,String cid) {
@@ -30,7 +30,7 @@ public final class ActivityApi {
         
         req.putParam("activity_id", cid);
         
-        // Passes null as the collector, whatever the callback field holds.
+        // Passes null as the collector, whatever the collector field holds.
         req.send(response, null);
         
     }
@@ -56,7 +56,7 @@ public final class ActivityApi {
         req.putParam("poster", poster);
         req.putParam("members", membersId);
         
-        req.send(response, callback);
+        req.send(response, collector);
         
     }
     
@@ -69,7 +69,7 @@ public final class ActivityApi {
         
         req.putParam("activity_id", cid);
         
-        req.send(response, callback);
+        req.send(response, collector);
     }
     
     public final void rejectActivity(final ResponseCallback response,String cid) {
@@ -80,7 +80,7 @@ public final class ActivityApi {
         
         req.putParam("activity_id", cid);
         
-        req.send(response, callback);
+        req.send(response, collector);
     }
     
 }

@@ -11,10 +11,10 @@ import com.weibo.e.letsgo.common.tools.validation.ResultCollector;
 public final class BaseApi {
     
     public Context context = null;
-    public ResultCollector callback; 
+    public ResultCollector collector; 
     
     public BaseApi(Context context) {
         this.context = context.getApplicationContext();
-        callback = null;
+        collector = null;
     }
 }

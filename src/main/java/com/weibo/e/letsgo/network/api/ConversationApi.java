@@ -2,7 +2,7 @@
  * Builds and sends conversation requests, creating one new ApiRequest per call. Each method sets
  * method code 0 and an endpoint tag, and copies userId into customUrl when userId is non-empty. It
  * then adds any parameters and sends the request with the caller's ResponseCallback and the shared
- * callback field. Set userId and callback before calling, because each call reads them at that
+ * collector field. Set userId and collector before calling, because each call reads them at that
  * moment.
  */
 package com.weibo.e.letsgo.network.api;
@@ -14,7 +14,7 @@ import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 
 public final class ConversationApi {
-    public ResultCollector callback; 
+    public ResultCollector collector; 
     public Context context;
     
     /**
@@ -24,7 +24,7 @@ public final class ConversationApi {
     
     public ConversationApi(Context context) {
         this.context = context.getApplicationContext();
-        callback = null;
+        collector = null;
         
     }
     
@@ -40,7 +40,7 @@ public final class ConversationApi {
         	req.customUrl = userId;
         }
        
-        req.send(response, callback);
+        req.send(response, collector);
     }
     
     /**
@@ -60,7 +60,7 @@ public final class ConversationApi {
         // Both ids are forwarded unchanged, and no check is made on them here.
         req.putParam("max_id", max_id);
         
-        req.send(response, callback);
+        req.send(response, collector);
     }
     
     public final void getConversationDetailType2(final ResponseCallback response,String discussion_id,String max_id) {
@@ -76,7 +76,7 @@ public final class ConversationApi {
         req.putParam("discussion_id", discussion_id);
         req.putParam("max_id", max_id);
         
-        req.send(response, callback);
+        req.send(response, collector);
     }
     
     public final void getConversationDetailType3(final ResponseCallback response,String discussion_id,String max_id) {
@@ -92,7 +92,7 @@ public final class ConversationApi {
         req.putParam("discussion_id", discussion_id);
         req.putParam("max_id", max_id);
         
-        req.send(response, callback);
+        req.send(response, collector);
     }
    
     

@@ -1,8 +1,8 @@
 /*
  * Sends friend-list, accept and add requests, each call building one new ApiRequest and sending it
- * with the caller's ResponseCallback and the callback field. Unlike the other API classes here,
+ * with the caller's ResponseCallback and the collector field. Unlike the other API classes here,
  * the constructor keeps the passed context itself, not its application context. A non-empty userId
- * is copied into customUrl. The constructor never sets callback, so it stays null until assigned.
+ * is copied into customUrl. The constructor never sets collector, so it stays null until assigned.
  */
 package com.weibo.e.letsgo.network.api;
 
@@ -14,7 +14,7 @@ import com.weibo.e.letsgo.network.ResponseCallback;
 
 public final class FriendApi {
 	
-	    public ResultCollector callback;
+	    public ResultCollector collector;
 	    
 	    public String userId; 
 	    
@@ -34,7 +34,7 @@ public final class FriendApi {
 	        	req.customUrl = userId;
 	        }
 	        
-	        req.send(response, callback);
+	        req.send(response, collector);
 	   }
 	    
 
@@ -50,7 +50,7 @@ public final class FriendApi {
 	        }
 	        
 	        req.putParam("friend_id", friendId);
-	        req.send(response, callback);
+	        req.send(response, collector);
 	   }
 	    
 	   /**
@@ -73,7 +73,7 @@ public final class FriendApi {
 	        req.putParam("type", type);
 	        req.putParam("request_content", visible_remark);
 	        
-	        req.send(response, callback);
+	        req.send(response, collector);
 	    }
 	   
 	

@@ -1,6 +1,6 @@
 /*
  * Fetches the profile at the /1/me tag with method code 0 and updates the avatar with code 1. Each
- * call sends a new ApiRequest with the caller's ResponseCallback and the callback field.
+ * call sends a new ApiRequest with the caller's ResponseCallback and the collector field.
  */
 package com.weibo.e.letsgo.network.api;
 
@@ -12,13 +12,13 @@ import com.weibo.e.letsgo.network.ResponseCallback;
 
 public final class ProfileApi {
 
-	    public ResultCollector callback;
+	    public ResultCollector collector;
 	    
 	    public Context context;
 	    
 	    
 	    public ProfileApi(Context context) {
-	        // The callback field is not set here, so it stays null until assigned.
+	        // The collector field is not set here, so it stays null until assigned.
 	        this.context = context.getApplicationContext();
 	    }
 	    
@@ -28,7 +28,7 @@ public final class ProfileApi {
 	        req.method = 0;
 	        req.tag = "/1/me";
 	        
-	        req.send(response, callback);
+	        req.send(response, collector);
 	   }
 	    
 	   public final void updateAvatar(final ResponseCallback response,
@@ -41,7 +41,7 @@ public final class ProfileApi {
 	        // The avatar_eoss_key argument is sent unchanged under the avatar key.
 	        req.putParam("avatar", avatar_eoss_key);
 	        
-	        req.send(response, callback);
+	        req.send(response, collector);
 	    }
 	   
 	

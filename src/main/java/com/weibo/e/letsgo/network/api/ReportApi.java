@@ -1,6 +1,6 @@
 /*
  * Sends one report request with method code 1, the message and, for a report about a user, their
- * uid. Each call uses a new ApiRequest and the shared callback field, which the constructor sets
+ * uid. Each call uses a new ApiRequest and the shared collector field, which the constructor sets
  * to null.
  */
 package com.weibo.e.letsgo.network.api;
@@ -15,14 +15,14 @@ public final class ReportApi {
 	
     public Context context;
     
-    public ResultCollector callback; 
+    public ResultCollector collector; 
     
     // The user a report is about, sent as uid; a feedback names none.
     public String reportUid = "";
    
     public ReportApi(Context context) {
         this.context = context.getApplicationContext();
-        callback = null;
+        collector = null;
     }
     
    public final void reportMessage(final ResponseCallback response,String message) {
@@ -36,6 +36,6 @@ public final class ReportApi {
             req.putParam("uid", reportUid);
         }
         
-        req.send(response, callback);
+        req.send(response, collector);
     }
 }
