@@ -36,28 +36,28 @@ import javax.crypto.spec.PBEKeySpec;
 public final class CommonUtils
 {
     private static long calculateFileSize(final File file) {
-        long n = 0L;
+        long size = 0L;
         // listFiles returns null for a path that is not a readable directory; the loop then
         // throws, and getFolderSize catches it.
-        final File[] listFiles = file.listFiles();
-        for (int i = 0; i < listFiles.length; ++i) {
-            if (listFiles[i].isDirectory()) {
+        final File[] files = file.listFiles();
+        for (int i = 0; i < files.length; ++i) {
+            if (files[i].isDirectory()) {
                 // Subdirectories are summed recursively, so the total counts every file below the
                 // starting folder.
-                n += calculateFileSize(listFiles[i]);
+                size += calculateFileSize(files[i]);
             }
             else {
-                n += listFiles[i].length();
-                new StringBuilder("file size ").append(i).append(" is ").append(listFiles[i].length());
+                size += files[i].length();
+                new StringBuilder("file size ").append(i).append(" is ").append(files[i].length());
             }
         }
-        return n;
+        return size;
     }
     
-    public static int dpToPx(final Context context, final int n) {
+    public static int dpToPx(final Context context, final int dp) {
         // Adding 0.5 before truncation rounds to the nearest pixel: 11 dp at density 1.5 gives
         // 16.5 + 0.5 = 17.
-        return (int)(0.5f + n * context.getResources().getDisplayMetrics().density);
+        return (int)(0.5f + dp * context.getResources().getDisplayMetrics().density);
     }
     
     public static String formatDateTime(final long date) {
@@ -69,41 +69,41 @@ public final class CommonUtils
     public static String getFilePathFromUri(final Context context, final Uri uri) {
         // Document Uris exist only from API 19, so older devices always take the plain content or
         // file path below.
-        final boolean b = Build.VERSION.SDK_INT >= 19;
-        String queryDataColumn = null;
-        if (b && DocumentsContract.isDocumentUri(context, uri)) {
+        final boolean hasDocumentUris = Build.VERSION.SDK_INT >= 19;
+        String path = null;
+        if (hasDocumentUris && DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
-                final String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                final String[] parts = DocumentsContract.getDocumentId(uri).split(":");
                 // A document id such as "primary:DCIM/a.jpg" maps to the external storage root
                 // plus "/DCIM/a.jpg"; other volumes leave the result null.
-                if ("primary".equalsIgnoreCase(split[0])) {
-                    queryDataColumn = Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(parts[0])) {
+                    path = Environment.getExternalStorageDirectory() + "/" + parts[1];
                 }
             }
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // The downloads document id is parsed as a number and appended to the public
                 // downloads Uri; a non-numeric id throws NumberFormatException.
-                queryDataColumn = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                path = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
             }
             else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                final String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                final String s = split2[0];
+                final String[] parts = DocumentsContract.getDocumentId(uri).split(":");
+                final String type = parts[0];
                 Uri contentUri;
-                if ("image".equals(s)) {
+                if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 }
-                else if ("video".equals(s)) {
+                else if ("video".equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 }
                 else {
                     contentUri = null;
-                    if ("audio".equals(s)) {
+                    if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
                 }
                 // The part after the colon is the row id matched by "_id=?" in the chosen media
                 // collection.
-                queryDataColumn = queryDataColumn(context, contentUri, "_id=?", new String[] { split2[1] });
+                path = queryDataColumn(context, contentUri, "_id=?", new String[] { parts[1] });
             }
         }
         else {
@@ -116,20 +116,19 @@ public final class CommonUtils
                 return uri.getPath();
             }
         }
-        return queryDataColumn;
+        return path;
     }
     
-    public static long getFolderSize(final String s) {
-        long calculateFileSize = 0L;
+    public static long getFolderSize(final String path) {
+        long size = 0L;
         try {
-            calculateFileSize = calculateFileSize(new File(s));
+            size = calculateFileSize(new File(path));
         }
         catch (Exception ex) {}
-        return calculateFileSize;
+        return size;
     }
     
     public static boolean isAppForeground(final Context context) {
-        final boolean b2 = true;
         final ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
         boolean inBackground;
         // A missing ActivityManager counts as background, so the method returns false.
@@ -140,7 +139,7 @@ public final class CommonUtils
             inBackground = true;
             for (final ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
                 // 100 is IMPORTANCE_FOREGROUND
-                if (runningAppProcessInfo.importance == 100) {
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (final String pkg : runningAppProcessInfo.pkgList) {
                         if (pkg.equals(context.getPackageName())) {
                             inBackground = false;
@@ -149,13 +148,13 @@ public final class CommonUtils
                 }
             }
         }
-        else if (((ActivityManager.RunningTaskInfo)activityManager.getRunningTasks(1).get(0)).topActivity.getPackageName().equals(context.getPackageName())) {
+        else if (activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equals(context.getPackageName())) {
             inBackground = false;
         }
         else {
             inBackground = true;
         }
-        return inBackground ? false : b2;
+        return !inBackground;
     }
     
     /**
@@ -175,10 +174,10 @@ public final class CommonUtils
 
     public static String md5(final String input) {
         try {
-            final MessageDigest instance = MessageDigest.getInstance("MD5");
+            final MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset.
-            instance.update(input.getBytes());
-            final byte[] digest = instance.digest();
+            messageDigest.update(input.getBytes());
+            final byte[] digest = messageDigest.digest();
             final StringBuffer sb = new StringBuffer();
             for (int i = 0; i < digest.length; ++i) {
                 // Each byte is written as its unsigned hex value without padding, so 0x0A gives
@@ -193,40 +192,40 @@ public final class CommonUtils
         }
     }
     
-    private static String queryDataColumn(final Context context, final Uri uri, final String s, final String[] array) {
-        Cursor query = null;
+    private static String queryDataColumn(final Context context, final Uri uri, final String selection, final String[] selectionArgs) {
+        Cursor cursor = null;
         final String[] projection = { "_data" };
         try {
-            query = context.getContentResolver().query(uri, projection, s, array, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             // A null cursor or one with no rows gives null; the finally block closes the cursor on
             // every path.
-            if (query == null) {
+            if (cursor == null) {
                 return null;
             }
-            if (!query.moveToFirst()) {
+            if (!cursor.moveToFirst()) {
                 return null;
             }
             // getColumnIndexOrThrow throws IllegalArgumentException if the provider has no _data
             // column.
-            return query.getString(query.getColumnIndexOrThrow("_data"));
+            return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
         }
         finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
     
-    public static boolean startsWithLetter(final String s) {
+    public static boolean startsWithLetter(final String text) {
         // Only ASCII letters count; an empty string throws StringIndexOutOfBoundsException from
         // charAt(0).
-        return (s.charAt(0) >= 'A' && s.charAt(0) <= 'Z') || (s.charAt(0) >= 'a' && s.charAt(0) <= 'z');
+        return (text.charAt(0) >= 'A' && text.charAt(0) <= 'Z') || (text.charAt(0) >= 'a' && text.charAt(0) <= 'z');
     }
     
-    public static String buildInviteMessage(String str, String str2) {
+    public static String buildInviteMessage(String inviter, String topic) {
         // The first argument goes before the fixed text and the second goes inside the title
         // brackets.
-        return str +"邀请了你参与《" + str2 + "》活动，走起APP下载地址:http://download.example";
+        return inviter +"邀请了你参与《" + topic + "》活动，走起APP下载地址:http://download.example";
     }
 
     public static Point getScreenSize(final Context context) {

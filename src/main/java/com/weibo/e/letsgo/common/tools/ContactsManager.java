@@ -44,56 +44,56 @@ public final class ContactsManager {
     public final List getContacts() {
         final List list = new ArrayList();
         final String[] projection = { "display_name", "data1", "photo_id", "contact_id" };
-        final Cursor query = this.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, (String)null, (String[])null, (String)null);
+        final Cursor cursor = this.context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, null);
         // A null cursor returns null rather than an empty list, so callers must handle both.
-        if (query == null) {
+        if (cursor == null) {
             return null;
         }
         // The user's own number is read from key MOBILE in USER_SHARED_PREFERENCE, empty when
         // missing, and is compared with each normalized contact number.
-        final String string2 = PrefsHelper.getString2(this.context, "USER_SHARED_PREFERENCE", "MOBILE");
-        while (query.moveToNext()) {
+        final String ownMobile = PrefsHelper.getString2(this.context, "USER_SHARED_PREFERENCE", "MOBILE");
+        while (cursor.moveToNext()) {
             // Column indexes 0 to 3 follow the projection order: name, number, photo id, contact
             // id.
-            final String string3 = query.getString(0);
-            final String string4 = query.getString(1);
-            final String normalizePhone = PhoneUtils.normalizePhone(string4);
-            if (!PhoneUtils.isValidMobile(normalizePhone)) {
+            final String displayName = cursor.getString(0);
+            final String number = cursor.getString(1);
+            final String mobile = PhoneUtils.normalizePhone(number);
+            if (!PhoneUtils.isValidMobile(mobile)) {
                 continue;
             }
-            if (string2.equals(normalizePhone)) {
+            if (ownMobile.equals(mobile)) {
                 continue;
             }
-            final long long1 = query.getLong(2);
-            final long long2 = query.getLong(3);
+            final long photoId = cursor.getLong(2);
+            final long contactId = cursor.getLong(3);
             final PartyEntity partyEntity = new PartyEntity();
-            partyEntity.title = string3;
-            partyEntity.mobile = normalizePhone;
-            partyEntity.creatorId = PinyinHelper.toPinyin(string3);
+            partyEntity.title = displayName;
+            partyEntity.mobile = mobile;
+            partyEntity.creatorId = PinyinHelper.toPinyin(displayName);
             Uri avatarUri;
             // A photo_id above 0 gives an avatar Uri for the contact, built from contact_id;
             // otherwise the Uri stays null.
-            if (long1 > 0L) {
-                avatarUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, long2);
+            if (photoId > 0L) {
+                avatarUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
             }
             else {
                 avatarUri = null;
             }
             partyEntity.avatarUri = avatarUri;
-            final StringBuilder append = new StringBuilder("displayName = ").append(string3).append(" phoneNumber = ").append(string4).append(" uri = ");
-            String string5;
+            new StringBuilder("displayName = ").append(displayName).append(" phoneNumber = ").append(number).append(" uri = ");
+            String uriText;
             if (avatarUri == null) {
-                string5 = "null";
+                uriText = "null";
             }
             else {
-                string5 = avatarUri.toString();
+                uriText = avatarUri.toString();
             }
-            new StringBuilder().append(string5).append(" pinyin = ").append(PinyinHelper.toPinyin(string3));
+            new StringBuilder().append(uriText).append(" pinyin = ").append(PinyinHelper.toPinyin(displayName));
             // Each phone row adds its own entity, so a contact with two valid mobiles appears
             // twice.
             list.add(partyEntity);
         }
-        query.close();
+        cursor.close();
         new StringBuilder("contacts.size() = ").append(list.size());
         return list;
     }

@@ -24,7 +24,7 @@ final class FriendAcceptCallback extends BaseResponseCallback
     }
     
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String response) {
         // The reply body is not read, and a null list means there is nothing to update.
         if (this.host.mFriendList == null) {
             return;

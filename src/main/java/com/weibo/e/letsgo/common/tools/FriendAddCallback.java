@@ -31,7 +31,7 @@ final class FriendAddCallback extends BaseResponseCallback
     }
     
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String response) {
         Snackbar.make(this.mContext, 2, "\u53d1\u9001\u6210\u529f").show();
         // The success Snackbar is shown even when the panel list is null; only the row update is
         // skipped.

@@ -11,15 +11,15 @@ import android.widget.EditText;
 final class HintToggleFocusListener implements View.OnFocusChangeListener
 {
     @Override
-    public final void onFocusChange(final View view, final boolean b) {
+    public final void onFocusChange(final View view, final boolean hasFocus) {
         final EditText editText = (EditText)view;
-        if (!b) {
+        if (!hasFocus) {
             // Losing focus before ever gaining it finds no tag, and calling toString on that null
             // throws.
-            editText.setHint((CharSequence)editText.getTag().toString());
+            editText.setHint(editText.getTag().toString());
             return;
         }
-        editText.setTag((Object)editText.getHint().toString());
-        editText.setHint((CharSequence)"");
+        editText.setTag(editText.getHint().toString());
+        editText.setHint("");
     }
 }

@@ -6,6 +6,7 @@ package com.weibo.e.letsgo.common.tools;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -39,26 +40,26 @@ public final class PhoneLinkHelper
     
     public static void linkifyPhoneNumbers(final Context context, final TextView textView, final View view) {
         if (textView != null) {
-            final String string = textView.getText().toString();
-            if (string.length() == 0) {
+            final String rawText = textView.getText().toString();
+            if (rawText.length() == 0) {
                 return;
             }
-            final String normalizePhone = PhoneUtils.normalizePhone(string);
+            final String normalized = PhoneUtils.normalizePhone(rawText);
             // Text whose normalized form is shorter than 7 characters is left unchanged.
-            if (normalizePhone.length() < 7) {
+            if (normalized.length() < 7) {
                 return;
             }
             // The pattern is anchored at both ends, so it matches the whole raw text or nothing:
             // "+86-10-1234567" matches, while text containing spaces does not. Each repeat takes one
             // digit (after an optional hyphen), so a long run of digits has one way to split.
-            final Matcher matcher = Pattern.compile("^(\\+|00)?[0-9]{1,3}(\\-?[0-9])+$").matcher(string);
-            final SpannableString text = new SpannableString(string);
+            final Matcher matcher = Pattern.compile("^(\\+|00)?[0-9]{1,3}(\\-?[0-9])+$").matcher(rawText);
+            final SpannableString spannable = new SpannableString(rawText);
             while (matcher.find()) {
                 new StringBuilder("start=").append(matcher.start()).append(" end=").append(matcher.end());
                 // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE; the span is given the full text.
-                text.setSpan(new PhoneNumberSpan(context, view, string), matcher.start(), matcher.end(), 17);
+                spannable.setSpan(new PhoneNumberSpan(context, view, rawText), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            textView.setText((CharSequence)text);
+            textView.setText(spannable);
             // LinkMovementMethod lets the view pass taps on to the clickable span.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -6,14 +6,13 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 public final class PinyinHelper {
     // Chinese characters become their first pinyin reading; the result is lower-cased.
-    public static String toPinyin(final String s) {
+    public static String toPinyin(final String text) {
         try {
-            String str = "";
             final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
             format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
             format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
             final StringBuffer sb = new StringBuffer();
-            final char[] charArray = s.toCharArray();
+            final char[] charArray = text.toCharArray();
             for (int length = charArray.length, i = 0; i < length; ++i) {
                 if (charArray[i] > '\u0080') {
                     final String[] pinyins = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(charArray[i], format);
@@ -28,8 +27,7 @@ public final class PinyinHelper {
                     sb.append(charArray[i]);
                 }
             }
-            str = sb.toString().toLowerCase();
-            return str;
+            return sb.toString().toLowerCase();
         }
         catch (Exception ignored) {
             // Any exception, including a null argument failing at toCharArray, ends here with an

@@ -31,12 +31,12 @@ public final class PrefsHelper
     public static void clearAll(final Context context) {
         // Each file gets one editor, so all of its tracked keys are removed in a single apply.
         if (PrefsHelper.keysByFile != null) {
-            for (final String key : (Set<String>) PrefsHelper.keysByFile.keySet()) {
-                final SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(key, 0).edit();
-                for (final String prefKey : (Set<String>) PrefsHelper.keysByFile.get(key)) {
-                    edit.remove(prefKey);
+            for (final String file : (Set<String>) PrefsHelper.keysByFile.keySet()) {
+                final SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+                for (final String key : (Set<String>) PrefsHelper.keysByFile.get(file)) {
+                    editor.remove(key);
                 }
-                edit.apply();
+                editor.apply();
             }
             // Emptying the map after the removal means a second clearAll does nothing until new
             // putAndTrack calls are made.
@@ -48,47 +48,47 @@ public final class PrefsHelper
         return getString2(context.getApplicationContext(), "API_SHARED_PREFERENCE", "ACCESS_TOKEN");
     }
     
-    public static String getString2(final Context context, final String s, final String s2) {
+    public static String getString2(final Context context, final String file, final String key) {
         // A missing key yields an empty string, so callers cannot tell it apart from a stored
         // empty value.
-        return getStringOrDefault(context, s, s2, "");
+        return getStringOrDefault(context, file, key, "");
     }
     
-    public static String getStringOrDefault(final Context context, final String s, final String s2, final String s3) {
-        return context.getApplicationContext().getSharedPreferences(s, 0).getString(s2, s3);
+    public static String getStringOrDefault(final Context context, final String file, final String key, final String defaultValue) {
+        return context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
     
     public static String getUid(final Context context) {
         return getString2(context.getApplicationContext(), "USER_SHARED_PREFERENCE", "UID");
     }
     
-    public static void putAndTrack(final Context context, final String s, final String s2, final String s3) {
+    public static void putAndTrack(final Context context, final String file, final String key, final String value) {
         if (PrefsHelper.keysByFile == null) {
             PrefsHelper.keysByFile = new HashMap();
         }
         // The HashSet collapses repeated writes of the same key into one entry.
-        if (!PrefsHelper.keysByFile.containsKey(s)) {
-            PrefsHelper.keysByFile.put(s, new HashSet());
+        if (!PrefsHelper.keysByFile.containsKey(file)) {
+            PrefsHelper.keysByFile.put(file, new HashSet());
         }
-        ((Set)PrefsHelper.keysByFile.get(s)).add(s2);
-        putString(context, s, s2, s3);
+        ((Set)PrefsHelper.keysByFile.get(file)).add(key);
+        putString(context, file, key, value);
     }
     
     /**
      * apply updates the in-memory values at once and writes to disk in the background; mode 0 is
      * Context.MODE_PRIVATE.
      */
-    public static void putString(final Context context, final String s, final String s2, final String s3) {
-        final SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences(s, 0).edit();
-        edit.putString(s2, s3);
-        edit.apply();
+    public static void putString(final Context context, final String file, final String key, final String value) {
+        final SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
+        editor.apply();
     }
     
     public static void resetAccessToken(final Context context) {
         putString(context, "API_SHARED_PREFERENCE", "ACCESS_TOKEN", "");
     }
     
-    public static void saveUid(final Context context, final String s) {
-        putString(context.getApplicationContext(), "USER_SHARED_PREFERENCE", "UID", s);
+    public static void saveUid(final Context context, final String uid) {
+        putString(context.getApplicationContext(), "USER_SHARED_PREFERENCE", "UID", uid);
     }
 }

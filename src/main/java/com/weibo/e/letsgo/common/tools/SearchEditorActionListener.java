@@ -6,6 +6,8 @@
 package com.weibo.e.letsgo.common.tools;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
@@ -21,22 +23,21 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
     }
     
     @Override
-    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
+    public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         // 3 is the IME "search" action; with an empty field there is nothing to search for
-        if (n == 3 && this.host.mSearchInput.getText().length() > 0) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH && this.host.mSearchInput.getText().length() > 0) {
             // Visibility 4 (INVISIBLE) hides the list but keeps its layout space, and 0 (VISIBLE)
             // shows the label.
-            this.host.mResultList.setVisibility(4);
+            this.host.mResultList.setVisibility(View.INVISIBLE);
             this.host.mContentView.setBackgroundResource(R.color.common_gray_f4);
-            this.host.mNotFoundView.setVisibility(0);
+            this.host.mNotFoundView.setVisibility(View.VISIBLE);
             this.host.mNotFoundView.setText("搜索中..");
             KeyboardUtils.hideKeyboard(this.host.mSearchInput);
-            final SearchPanel panel = this.host;
             final String keyword = this.host.mSearchInput.getText().toString();
             // Only a non-empty keyword issues a request.
             if (!keyword.isEmpty()) {
-                final FriendSearchCallback callback = new FriendSearchCallback(panel, panel.mActivity, keyword);
-                final FriendApi friendApi = new FriendApi(panel.mActivity);
+                final FriendSearchCallback callback = new FriendSearchCallback(this.host, this.host.mActivity, keyword);
+                final FriendApi friendApi = new FriendApi(this.host.mActivity);
                 final ApiRequest request = new ApiRequest(friendApi.context);
                 request.method = 0;
                 request.tag = "/1/friends/search";

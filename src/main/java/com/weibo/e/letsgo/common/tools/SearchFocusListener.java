@@ -15,14 +15,14 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
     }
     
     @Override
-    public final void onFocusChange(final View view, final boolean b) {
-        if (b) {
-            final View mContentView = this.host.mContentView;
+    public final void onFocusChange(final View view, final boolean hasFocus) {
+        if (hasFocus) {
+            final View contentView = this.host.mContentView;
             // Without a content view, gaining focus does nothing; flag 2 is
             // InputMethodManager.SHOW_FORCED.
-            if (mContentView != null) {
-                ((InputMethodManager) mContentView.getContext().getApplicationContext().getSystemService("input_method"))
-                        .showSoftInput(mContentView, 2);
+            if (contentView != null) {
+                ((InputMethodManager) contentView.getContext().getApplicationContext().getSystemService("input_method"))
+                        .showSoftInput(contentView, InputMethodManager.SHOW_FORCED);
             }
         }
         else {

@@ -24,7 +24,7 @@ final class ShowKeyboardRunnable implements Runnable
         final Activity activity = this.host.mActivity;
         final EditText editText = this.host.mSearchInput;
         if (activity != null && editText != null) {
-            ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(editText, 2);
+            ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         }
     }
 }

@@ -15,8 +15,8 @@ final class SpecialFirstComparator implements Comparator {
     }
     
     @Override
-    public final int compare(final Object o, final Object o2) {
+    public final int compare(final Object lhs, final Object rhs) {
         // A row of type 5 goes before one of another type; two rows on the same side are equal.
-        return ((((EntityMapper)o2).item.type == 5) ? 1 : 0) - ((((EntityMapper)o).item.type == 5) ? 1 : 0);
+        return ((((EntityMapper)rhs).item.type == 5) ? 1 : 0) - ((((EntityMapper)lhs).item.type == 5) ? 1 : 0);
     }
 }

@@ -40,20 +40,21 @@ public final class TimeFormatter
         TimeFormatter.longOlderFormat = "";
     }
     
-    public static String formatLongTime(final Context context, final long n) {
+    public static String formatLongTime(final Context context, final long seconds) {
         // The argument is in seconds, so it is multiplied by 1000 because Date counts
         // milliseconds.
-        final Date date = new Date(1000L * n);
+        final Date date = new Date(1000L * seconds);
         final int startOfTodaySeconds = startOfTodaySeconds();
-        // With today's midnight at T: n = T + 10 uses the today pattern, n = T - 10 and n = T -
-        // 86400 use the yesterday pattern, and n = T - 86401 falls through to the year test.
-        if (n >= startOfTodaySeconds) {
+        // With today's midnight at T: seconds = T + 10 uses the today pattern, seconds = T - 10 and
+        // seconds = T - 86400 use the yesterday pattern, and seconds = T - 86401 falls through to
+        // the year test.
+        if (seconds >= startOfTodaySeconds) {
             if (TimeFormatter.longTodayFormat.isEmpty()) {
                 TimeFormatter.longTodayFormat = context.getString(R.string.time_helper_long_format_today);
             }
             return new SimpleDateFormat(TimeFormatter.longTodayFormat).format(date);
         }
-        if (n >= startOfTodaySeconds - 86400 && n < startOfTodaySeconds) {
+        if (seconds >= startOfTodaySeconds - 86400 && seconds < startOfTodaySeconds) {
             if (TimeFormatter.longYesterdayFormat.isEmpty()) {
                 TimeFormatter.longYesterdayFormat = context.getString(R.string.time_helper_long_format_yesterday);
             }
@@ -61,7 +62,7 @@ public final class TimeFormatter
         }
         // The year test formats the date as "yyyy" and compares it with Calendar field 1, YEAR, of
         // the current time.
-        if (Integer.parseInt(new SimpleDateFormat("yyyy").format(date)) == Calendar.getInstance().get(1)) {
+        if (Integer.parseInt(new SimpleDateFormat("yyyy").format(date)) == Calendar.getInstance().get(Calendar.YEAR)) {
             if (TimeFormatter.longThisYearFormat.isEmpty()) {
                 TimeFormatter.longThisYearFormat = context.getString(R.string.time_helper_long_format_this_year);
             }
@@ -75,23 +76,23 @@ public final class TimeFormatter
         return new SimpleDateFormat(TimeFormatter.longOlderFormat).format(date);
     }
     
-    public static String formatShortTime(final Context context, final long n) {
-        final Date date = new Date(1000L * n);
+    public static String formatShortTime(final Context context, final long seconds) {
+        final Date date = new Date(1000L * seconds);
         final int startOfTodaySeconds = startOfTodaySeconds();
         // Uses the same branches and boundaries as formatLongTime, with the short pattern set.
-        if (n >= startOfTodaySeconds) {
+        if (seconds >= startOfTodaySeconds) {
             if (TimeFormatter.shortTodayFormat.isEmpty()) {
                 TimeFormatter.shortTodayFormat = context.getString(R.string.time_helper_short_format_today);
             }
             return new SimpleDateFormat(TimeFormatter.shortTodayFormat).format(date);
         }
-        if (n >= startOfTodaySeconds - 86400 && n < startOfTodaySeconds) {
+        if (seconds >= startOfTodaySeconds - 86400 && seconds < startOfTodaySeconds) {
             if (TimeFormatter.shortYesterdayFormat.isEmpty()) {
                 TimeFormatter.shortYesterdayFormat = context.getString(R.string.time_helper_short_format_yesterday);
             }
             return new SimpleDateFormat(TimeFormatter.shortYesterdayFormat).format(date);
         }
-        if (Integer.parseInt(new SimpleDateFormat("yyyy").format(date)) == Calendar.getInstance().get(1)) {
+        if (Integer.parseInt(new SimpleDateFormat("yyyy").format(date)) == Calendar.getInstance().get(Calendar.YEAR)) {
             if (TimeFormatter.shortThisYearFormat.isEmpty()) {
                 TimeFormatter.shortThisYearFormat = context.getString(R.string.time_helper_short_format_this_year);
             }
@@ -107,11 +108,11 @@ public final class TimeFormatter
     private static int startOfTodaySeconds() {
         // Fields 11, 12, 13 and 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so zeroing
         // them gives local midnight in the default time zone.
-        final Calendar instance = Calendar.getInstance();
-        instance.set(11, 0);
-        instance.set(13, 0);
-        instance.set(12, 0);
-        instance.set(14, 0);
-        return (int)(instance.getTimeInMillis() / 1000L);
+        final Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return (int)(calendar.getTimeInMillis() / 1000L);
     }
 }

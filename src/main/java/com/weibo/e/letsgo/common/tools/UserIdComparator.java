@@ -16,8 +16,8 @@ final class UserIdComparator implements Comparator
     }
     
     @Override
-    public final int compare(final Object o, final Object o2) {
+    public final int compare(final Object lhs, final Object rhs) {
         // Equal types give 0, so rows of one type keep their order.
-        return (((EntityMapper)o).item.type > ((EntityMapper)o2).item.type) ? 1 : (((EntityMapper)o).item.type < ((EntityMapper)o2).item.type) ? -1 : 0;
+        return (((EntityMapper)lhs).item.type > ((EntityMapper)rhs).item.type) ? 1 : (((EntityMapper)lhs).item.type < ((EntityMapper)rhs).item.type) ? -1 : 0;
     }
 }

@@ -21,13 +21,13 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         if (host.mFriendList == null) {
             return;
         }
-        // Position n indexes the adapter; a row whose uid is "0" is ignored and the panel stays
+        // The position indexes the adapter; a row whose uid is "0" is ignored and the panel stays
         // open.
-        final EntityMapper entityMapper = (EntityMapper)this.host.mAdapter.getItem(n);
+        final EntityMapper entityMapper = (EntityMapper)this.host.mAdapter.getItem(position);
         if (!entityMapper.item.uid.equals("0")) {
             this.host.hide();
             final OpenUserProfileEvent openUserProfileEvent = new OpenUserProfileEvent();
