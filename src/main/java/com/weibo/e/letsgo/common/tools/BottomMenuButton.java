@@ -21,11 +21,11 @@ final class BottomMenuButton
      * Starts with a dismissing action. setButtons then overwrites it with the item's action, which
      * may be null.
      */
-    public BottomMenuButton(BottomMenu outer, BottomMenu instance)
+    public BottomMenuButton(BottomMenu owner, BottomMenu instance)
     {
-        this.owner = outer;
+        this.owner = owner;
         this.view = null;
         this.action = null;
-        this.action = new BottomMenuCancelAction( outer, instance );
+        this.action = new BottomMenuCancelAction( owner, instance );
     }
 }

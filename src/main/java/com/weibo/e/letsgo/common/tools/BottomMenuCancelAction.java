@@ -9,14 +9,14 @@ package com.weibo.e.letsgo.common.tools;
  */
 final class BottomMenuCancelAction implements BottomMenuAction
 {
-    final BottomMenu outer;
+    final BottomMenu owner;
     
     BottomMenu menu = null;
     
     
-    public BottomMenuCancelAction(BottomMenu outer, BottomMenu menu)
+    public BottomMenuCancelAction(BottomMenu owner, BottomMenu menu)
     {
-        this.outer = outer;
+        this.owner = owner;
         this.menu = null;
         
         this.menu = menu;

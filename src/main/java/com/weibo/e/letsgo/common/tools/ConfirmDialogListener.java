@@ -6,13 +6,13 @@ package com.weibo.e.letsgo.common.tools;
 
 final class ConfirmDialogListener implements ConfirmDialogCallback
 {
-    final ConfirmDialog outer;
+    final ConfirmDialog owner;
     
     ConfirmDialog dialog = null;
     
-    public ConfirmDialogListener(ConfirmDialog outer, ConfirmDialog dialog)
+    public ConfirmDialogListener(ConfirmDialog owner, ConfirmDialog dialog)
     {
-        this.outer = outer;
+        this.owner = owner;
         this.dialog = null;
         
         this.dialog = dialog;

@@ -73,11 +73,11 @@ public final class InputDialog implements OnAlertItemClickListener
 
     /**
      * called by the popup when an item is clicked
-     * @param o item object
+     * @param alert item object
      * @param position item index, -1 if cancel event triggered
      */
     @Override
-    public final void onItemClick(Object o, int position) {
+    public final void onItemClick(Object alert, int position) {
         // close soft keyboard, then reset the popup's offset
         inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         popup.setMarginBottom(0);
@@ -85,7 +85,7 @@ public final class InputDialog implements OnAlertItemClickListener
         // Any other source object, or position -1, leads to onCancel. editText must be set
         // beforehand, because its window token and text are read. With no callback, the click only
         // closes the keyboard.
-        if (o == popup && position != -1) {
+        if (alert == popup && position != -1) {
             if (callback != null) {
                 callback.onOk(editText.getText().toString());
             }

@@ -183,14 +183,14 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     /**
-     * Used in mode 1. After sorting with UserIdComparator, it inserts a header row (type 1, code
+     * Used in mode 1. After sorting with ItemTypeComparator, it inserts a header row (type 1, code
      * set to the label) whenever an item of type 1 to 4 has a label different from the last
      * header. Items of other types get no label, do not update previousFriendKind, and are kept.
      * For example, types [1,1,2,5,2] become [H1,1,1,H2,2,5,2].
      */
     private void addSourceSectionHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
-        Collections.sort(mFriendList, new UserIdComparator(this));
+        Collections.sort(mFriendList, new ItemTypeComparator(this));
         // The seed value cannot equal any real label, so the first labelled item always gets a
         // header.
         String previousFriendKind = "PREV_INIT_TAG";  // avoid previous friend kind same as kind being judged.

@@ -18,7 +18,7 @@ public final class ImageLoaderHolder {
 	 */
 	static ImageLoaderHolder instance;
 	
-	private ImageLoader requestQueue;
+	private ImageLoader imageLoader;
 		
     TieredImageCache imageCache;
 		
@@ -54,13 +54,13 @@ public final class ImageLoaderHolder {
 	 * Built on first call; the cache is kept in imageCache so error callbacks can read it.
 	 */
 	public final ImageLoader getImageLoader() {
-		if (requestQueue == null) {
+		if (imageLoader == null) {
 			if (imageCache == null) {
 				imageCache = new TieredImageCache();
 			}
-			requestQueue = new ImageLoader(VolleyHolder.getRequestQueue(), imageCache);
+			imageLoader = new ImageLoader(VolleyHolder.getRequestQueue(), imageCache);
 		}
 
-		return requestQueue;
+		return imageLoader;
 	}
 }

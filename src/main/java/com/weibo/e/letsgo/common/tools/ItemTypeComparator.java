@@ -7,11 +7,11 @@ import com.weibo.e.letsgo.model.convert.EntityMapper;
 
 import java.util.Comparator;
 
-final class UserIdComparator implements Comparator
+final class ItemTypeComparator implements Comparator
 {
     final SearchPanel host;
     
-    UserIdComparator(final SearchPanel host) {
+    ItemTypeComparator(final SearchPanel host) {
         this.host = host;
     }
     
