@@ -21,9 +21,9 @@ final class DayWheelAdapter extends AbstractTextWheelAdapter {
     Calendar calendar;
     final TimeWheel timeWheel;
 
-    protected DayWheelAdapter(TimeWheel _timeWheel, Context context, Calendar calendar) {
+    protected DayWheelAdapter(TimeWheel timeWheel, Context context, Calendar calendar) {
         super(context, R.layout.timewheel_day);
-        this.timeWheel = _timeWheel;
+        this.timeWheel = timeWheel;
         this.calendar = calendar;
     }
 
@@ -39,14 +39,14 @@ final class DayWheelAdapter extends AbstractTextWheelAdapter {
             weekDayView.setText("");
         } else {
             // EEE and MMM d use the default locale, so index 3 from a Monday base shows Thu.
-            weekDayView.setText((CharSequence) new SimpleDateFormat("EEE").format(cal.getTime()));
+            weekDayView.setText(new SimpleDateFormat("EEE").format(cal.getTime()));
         }
 
         TextView monthDayView = (TextView) v.findViewById(R.id.id_timewheel_monthday);
         if (index == 0) {
             monthDayView.setText("今天");
         } else {
-            monthDayView.setText((CharSequence) new SimpleDateFormat("MMM d").format(cal.getTime()));
+            monthDayView.setText(new SimpleDateFormat("MMM d").format(cal.getTime()));
         }
 
         return v;

@@ -22,11 +22,11 @@ public final class PhoneNumberSpan extends ClickableSpan {
     View view = null;
     String text = "";
 
-    public PhoneNumberSpan(Context context2, View view2, String text2) {
+    public PhoneNumberSpan(Context context, View view, String text) {
         super();
-        context = context2;
-        view = view2;
-        text = text2;
+        this.context = context;
+        this.view = view;
+        this.text = text;
     }
 
     @Override

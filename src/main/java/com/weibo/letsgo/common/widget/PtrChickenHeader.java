@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -46,7 +47,7 @@ public class PtrChickenHeader extends FrameLayout implements PtrUIHandler {
         // on that resource being a frame animation.
         this.animationDrawable = (AnimationDrawable) this.imageView.getBackground();
         // 4 is View.INVISIBLE, which hides the image but keeps its space until the first pull.
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     private void stopAnimation() {
@@ -62,32 +63,32 @@ public class PtrChickenHeader extends FrameLayout implements PtrUIHandler {
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
         // 0 is View.VISIBLE. The image is shown first and hidden again below when the position is
         // zero or less, so each move leaves it in exactly one state.
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
         if (indicator.getCurrentPosY() <= 0) {
-            this.imageView.setVisibility(4);
+            this.imageView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
         this.animationDrawable.start();
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         stopAnimation();
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onUIReset(PtrFrameLayout frame) {
         stopAnimation();
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 }

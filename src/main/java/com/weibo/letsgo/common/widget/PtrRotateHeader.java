@@ -9,6 +9,7 @@ package com.weibo.letsgo.common.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -62,38 +63,38 @@ public class PtrRotateHeader extends FrameLayout implements PtrUIHandler {
         // The animation starts once here even though the image is hidden next. onUIRefreshBegin
         // starts it again for each refresh.
         this.imageView.startAnimation(this.animation);
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator indicator) {
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
         if (indicator.getCurrentPosY() <= 0) {
-            this.imageView.setVisibility(4);
+            this.imageView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onUIRefreshBegin(PtrFrameLayout frame) {
         this.imageView.startAnimation(this.animation);
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Completion only hides the image and leaves the animation attached; only onUIReset clears
         // it.
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onUIReset(PtrFrameLayout frame) {
         this.imageView.clearAnimation();
-        this.imageView.setVisibility(4);
+        this.imageView.setVisibility(View.INVISIBLE);
     }
 }

@@ -11,9 +11,9 @@ import java.util.Calendar;
 final class TimeWheelScrollListener implements OnWheelStoppedListener {
     final TimeWheel timeWheel;
 
-    TimeWheelScrollListener(TimeWheel timeWheel2) {
+    TimeWheelScrollListener(TimeWheel timeWheel) {
         super();
-        timeWheel = timeWheel2;
+        this.timeWheel = timeWheel;
     }
 
     @Override

@@ -40,11 +40,11 @@ public class LoadMoreDefaultFooterView extends RelativeLayout implements LoadMor
         textView.setText(getResources().getString(R.string.load_more_footer_text_loading));
     }
 
-    // [isComplete=true] hides the footer.
-    // [isComplete=false] shows the empty text or the all-loaded text.
+    // [hasMore=true] hides the footer.
+    // [hasMore=false] shows the empty text or the all-loaded text.
     @Override
-    public final void showLoadState(boolean isEmpty, boolean isComplete) {
-        if (!isComplete) {
+    public final void showLoadState(boolean isEmpty, boolean hasMore) {
+        if (!hasMore) {
             setVisibility(View.VISIBLE);
             if (isEmpty)
                 textView.setText(getResources().getString(R.string.load_more_footer_list_empty));

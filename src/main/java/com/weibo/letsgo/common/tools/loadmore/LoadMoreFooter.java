@@ -6,6 +6,6 @@ package com.weibo.letsgo.common.tools.loadmore;
 
 public interface LoadMoreFooter {
     public void showLoading();
-    public void showLoadState(boolean isEmpty, boolean isComplete);
+    public void showLoadState(boolean isEmpty, boolean hasMore);
     public void showClickToLoad();
 }

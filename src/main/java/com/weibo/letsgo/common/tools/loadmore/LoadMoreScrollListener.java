@@ -36,7 +36,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         }
         // A state of 0 is the idle state, so the request fires once when a fling or drag ends at
         // the bottom, not on every scroll frame.
-        if (scrollState == 0 && isAtBottom) {
+        if (scrollState == SCROLL_STATE_IDLE && isAtBottom) {
             container.onReachBottom();
         }
     }
