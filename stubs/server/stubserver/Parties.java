@@ -168,10 +168,10 @@ public final class Parties {
         long max = number(request.param("max_time"), 0);
         long since = number(request.param("since_time"), 0);
         long count = number(request.param("count"), 5);
-        long a = number(request.param("list_min_time"), 0);
-        long b = number(request.param("list_max_time"), 0);
-        long low = Math.min(a, b);
-        long high = Math.max(a, b);
+        long listMin = number(request.param("list_min_time"), 0);
+        long listMax = number(request.param("list_max_time"), 0);
+        long low = Math.min(listMin, listMax);
+        long high = Math.max(listMin, listMax);
         List<Party> page = new ArrayList<>();
         JSONArray deleted = new JSONArray();
         for (Party party : byId.values()) {
