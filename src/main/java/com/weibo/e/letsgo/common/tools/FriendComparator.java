@@ -1,5 +1,5 @@
 /*
- * Sort order used by addFriendJoinHeaders: rows whose item type is 5 go after the others, and
+ * Sort order used by addContactJoinHeaders: rows whose item type is 5 go after the others, and
  * rows on the same side compare equal, so they keep their order.
  */
 package com.weibo.e.letsgo.common.tools;

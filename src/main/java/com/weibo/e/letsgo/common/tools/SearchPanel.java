@@ -174,7 +174,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
      * Used in mode 2. It reads contactFriendsDao with the same WHERE text and converts each row
      * through EntityMapper.fromEntity.
      */
-    private void loadRecentContacts(DaoSession daoSession, String where) {
+    private void loadContactResults(DaoSession daoSession, String where) {
         List<ContactFriend> result = daoSession.contactFriendsDao.queryRaw(where, new String[]{});
         this.mFriendList.clear();
         for (ContactFriend contact : result) {
@@ -233,7 +233,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
      * Used in mode 3. It reads weiboFriendsDao and converts each row through
      * EntityMapper.fromSyncEntity.
      */
-    private void loadNearbyResults(DaoSession daoSession, String where) {
+    private void loadWeiboFriendResults(DaoSession daoSession, String where) {
         List<FriendRecord> people = daoSession.weiboFriendsDao.queryRaw(where, new String[]{});
         mFriendList.clear();
         for (FriendRecord friend : people) {
@@ -246,7 +246,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
      * other item is dropped. The label depends on whether flag equals 5, and a header is emitted
      * each time the label changes. If the sort order leaves flags [5,3,5], three headers appear.
      */
-    private void addPartyMemberHeaders() {
+    private void addWeiboFriendJoinHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
         Collections.sort(mFriendList, new SpecialFirstComparator(this));
         String previousFriendKind = "PREV_INIT_TAG";
@@ -274,10 +274,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     /**
-     * Applied when mSearchFlags is 4, that is in mode 2. It works like addPartyMemberHeaders, but
-     * it keeps only type 1 items and sorts with FriendComparator.
+     * Applied when mSearchFlags is 4, that is in mode 2. It works like addWeiboFriendJoinHeaders,
+     * but it keeps only type 1 items and sorts with FriendComparator.
      */
-    private void addFriendJoinHeaders() {
+    private void addContactJoinHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
         Collections.sort(mFriendList, new FriendComparator(this));
         String previousFriendKind = "PREV_INIT_TAG";
@@ -484,26 +484,26 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
                         this.loadFriendResults(daoSession, where);
                         break;
                     case 2:
-                        this.loadRecentContacts(daoSession, where);
+                        this.loadContactResults(daoSession, where);
                         break;
                     case 3:
-                        this.loadNearbyResults(daoSession, where);
+                        this.loadWeiboFriendResults(daoSession, where);
                         break;
                     default:
                         return;
                 }
                 // Mode 1 always gets source headers. Otherwise the flags decide: 4 (mode 2) gets
-                // join headers, 8 (mode 3) gets party-member headers, and 48 (mode 0) gets no
-                // headers.
+                // contact join headers, 8 (mode 3) gets Weibo-friend join headers, and 48 (mode 0)
+                // gets no headers.
                 if (mSearchMode == 1) {
                     addSourceSectionHeaders();
                 } else {
                     switch (mSearchFlags) {
                         case 4:
-                            this.addFriendJoinHeaders();
+                            this.addContactJoinHeaders();
                             break;
                         case 8:
-                            this.addPartyMemberHeaders();
+                            this.addWeiboFriendJoinHeaders();
                             break;
                         default:
                             break;
