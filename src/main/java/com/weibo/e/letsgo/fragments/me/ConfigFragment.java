@@ -214,7 +214,7 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onEvent(CacheClearedEvent event) {
-        // Only a count of 0 changes anything; every other count is ignored.
+        // Only a result of 0 changes anything; every other result is ignored.
         switch (event.result) {
             case 0:
                 //清理缓存

@@ -373,7 +373,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
     //缓存大小
     public void onEvent(final CacheClearedEvent holder)
     {
-        // A count of 0 sets the row with action 4 to 0M, and any other count is ignored. Only the
+        // A result of 0 sets the row with action 4 to 0M, and any other result is ignored. Only the
         // first matching row is changed, and then the loop stops.
         switch (holder.result)
         {
