@@ -63,7 +63,7 @@ import com.weibo.e.letsgo.network.api.BaseApi;
 import com.weibo.e.letsgo.network.api.FriendApi;
 import com.weibo.e.letsgo.network.api.ReportApi;
 import com.weibo.e.letsgo.network.push.payload.PushPayload;
-import com.weibo.e.letsgo.network.push.payload.PushUtil;
+import com.weibo.e.letsgo.network.push.payload.PushReconnectEvent;
 import com.weibo.e.letsgo.fragments.ScanResultFragment;
 import com.weibo.e.letsgo.fragments.friend.ContactFriendsFragment;
 import com.weibo.e.letsgo.fragments.friend.FriendListFragment;
@@ -213,7 +213,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     private SsoHandler ssoHandler = null;
     
     /**
-     * Fetched in onCreate and again on demand in onEvent(PushUtil) if still null; its gdid
+     * Fetched in onCreate and again on demand in onEvent(PushReconnectEvent) if still null; its gdid
      * identifies the device in the register and cancel requests.
      */
     private PushClient pushService;
@@ -325,7 +325,7 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
                 }
             }
         }
-        else if (((ActivityManager.RunningTaskInfo) activityManager.getRunningTasks(1).get(0)).topActivity
+        else if (activityManager.getRunningTasks(1).get(0).topActivity
                 .getPackageName().equals(activity.getPackageName()))
         {
             inBackground = false;
@@ -618,9 +618,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
             {
                 // The capture activity returns a serialized DecodeResult under the "result" extra;
                 // its text is the raw scanned content that every branch below works on.
-                DecodeResult sRawResult = (DecodeResult) data.getSerializableExtra("result");
-                String scanResult = sRawResult.getText();
-                int formatId = sRawResult.getFormat();
+                DecodeResult decodeResult = (DecodeResult) data.getSerializableExtra("result");
+                String scanResult = decodeResult.getText();
+                int formatId = decodeResult.getFormat();
                 new StringBuilder("扫描结果：类型：").append(formatId).append("，内容：").append(scanResult);
                 
                 final String WEB_URL = "(http[s]?://[\\w$%&~/.\\-;:=,?@\\[\\]+]{5,1024})(?<![.,])";
@@ -892,23 +892,23 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
           // token is cleared, the login screen started and this activity finished right after both
           // are fired.
           case R.id.btn_logout:
-              String gtdid = "";
+              String gdid = "";
               if (null != pushService)
               {
-                  gtdid = pushService.getGdid();
+                  gdid = pushService.getGdid();
               }
-              if (gtdid.length() > 0)
+              if (gdid.length() > 0)
               {
                   ReportApi api = new ReportApi(this);
                   LogoutCallback cancelCallback = new LogoutCallback(this);
                   ApiRequest cancelRequest = new ApiRequest(api.context);
                   cancelRequest.method = 1;
                   cancelRequest.tag = "/1/device/cancel";
-                  cancelRequest.putParam("gdid", gtdid);
+                  cancelRequest.putParam("gdid", gdid);
                   cancelRequest.send(cancelCallback, api.collector);
               }
               BaseApi baseApi = new BaseApi(this);
-              NoOpCallback2 logoutCallback = new NoOpCallback2(this);
+              LogoutNoOpCallback logoutCallback = new LogoutNoOpCallback(this);
               ApiRequest logoutRequest = new ApiRequest(baseApi.context);
               logoutRequest.method = 1;
               logoutRequest.tag = "/1/logout";
@@ -976,8 +976,8 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle sis) {
-        super.onCreate(sis);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         
         // Must be filled before anything calls onBackPressed or hideAllFragments, since both
@@ -1664,10 +1664,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      */
     public void onEvent(PartySendSMS2InviteEvent partySMSEvent)
     {
-        final PartySendSMS2InviteEvent smsEvent = partySMSEvent;
         partySMSEvent.mMobileList.toString();
         ConfirmDialog.getInstance(this).
-            setCallback(new SmsInviteConfirmListener(this, smsEvent)).
+            setCallback(new SmsInviteConfirmListener(this, partySMSEvent)).
             setAnchorView(findViewById(R.id.main_content_area).getRootView()).
             setOkText(getString(R.string.btn_sms_notice)).
             show(getString(R.string.txt_notice), getString(R.string.txt_use_sms_to_invite));
@@ -1798,17 +1797,16 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * The push client is fetched again if missing. Command 602 is sent only when the channel code
      * is 0 and the client reports it is initialised; otherwise a warning is logged.
      */
-    public void onEvent(PushUtil pushUtil)
+    public void onEvent(PushReconnectEvent event)
     {
         if (pushService == null)
         {
             pushService = PushClient.getInstance(getApplicationContext());
         }
-        PushClient client = pushService;
-        PushLogger.debug("refresh Socket Connection channelCode=" + client.channelCode + ",isInit=" + PushClient.isInit);
-        if (client.channelCode == 0 && PushClient.isInit)
+        PushLogger.debug("refresh Socket Connection channelCode=" + pushService.channelCode + ",isInit=" + PushClient.isInit);
+        if (pushService.channelCode == 0 && PushClient.isInit)
         {
-            client.sendCommand(client.context, 0, 602);
+            pushService.sendCommand(pushService.context, 0, 602);
         }
         else
         {
@@ -1963,12 +1961,12 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * is only stored in currentTag.
      */
     @Override
-    public void onRestoreInstanceState(Bundle sis) {
-        super.onRestoreInstanceState(sis);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         
-        if (sis != null)
+        if (savedInstanceState != null)
         {
-            currentTag = sis.getString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG");
+            currentTag = savedInstanceState.getString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG");
             if (currentTag != null)
             {
                 if (currentTag.equals("PARTY_CREATE"))
@@ -1996,10 +1994,10 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * null and skips the rebuild there.
      */
     @Override
-    public void onSaveInstanceState(Bundle sis) {
-        super.onSaveInstanceState(sis);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // save the current fragment tag
-        sis.putString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG", currentTag);
+        outState.putString("MAIN_ACTIVITY_CURRENT_FRAGMENT_TAG", currentTag);
         new StringBuilder("saved current tag = ").append(currentTag);
     }
 }
