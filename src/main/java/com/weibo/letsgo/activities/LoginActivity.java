@@ -143,7 +143,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                             "手机号格式不正确"));
                     logicValidator.addResult(new LengthValidator(4, 32, "password", "密码"));
 
-                    api.callback = logicValidator;
+                    api.collector = logicValidator;
 
                     ApiRequest loginRequest = new ApiRequest(api.context);
                     // POST
@@ -152,7 +152,7 @@ public class LoginActivity extends FragmentsHolderActivity implements View.OnCli
                     loginRequest.useAccessToken = false;
                     loginRequest.putParam("mobile", username);
                     loginRequest.putParam("password", password);
-                    loginRequest.send(loginCallback, api.callback);
+                    loginRequest.send(loginCallback, api.collector);
                 }
                 break;
             }

@@ -5,9 +5,9 @@
  * EventBus, builds a WHERE clause from those bits, loads rows through the reader chosen by
  * mSearchMode, inserts headers where that applies, and refreshes the adapter that shares
  * mFriendList. Callers take the instance from getInstance, configure it with setSearchMode,
- * setHintText and setDisplayMode, then call show. show and onDismiss post a Counter of 1 and 0 so
- * that other subscribers can track whether the panel is visible. Friend accept and add events from
- * source 0 are forwarded to FriendApi.
+ * setHintText and setDisplayMode, then call show. show and onDismiss post a SearchPanelStateEvent
+ * of 1 and 0 so that other subscribers can track whether the panel is visible. Friend accept and
+ * add events from source 0 are forwarded to FriendApi.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.weibo.e.letsgo.R;
-import com.weibo.e.letsgo.common.tools.event.Counter;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.friend.event.SearchUserEvent;
@@ -174,7 +174,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
      * Used in mode 2. It reads contactFriendsDao with the same WHERE text and converts each row
      * through EntityMapper.fromEntity.
      */
-    private void loadRecentContacts(DaoSession daoSession, String where) {
+    private void loadContactResults(DaoSession daoSession, String where) {
         List<ContactFriend> result = daoSession.contactFriendsDao.queryRaw(where, new String[]{});
         this.mFriendList.clear();
         for (ContactFriend contact : result) {
@@ -183,14 +183,14 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     /**
-     * Used in mode 1. After sorting with UserIdComparator, it inserts a header row (type 1, code
+     * Used in mode 1. After sorting with ItemTypeComparator, it inserts a header row (type 1, code
      * set to the label) whenever an item of type 1 to 4 has a label different from the last
      * header. Items of other types get no label, do not update previousFriendKind, and are kept.
      * For example, types [1,1,2,5,2] become [H1,1,1,H2,2,5,2].
      */
     private void addSourceSectionHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
-        Collections.sort(mFriendList, new UserIdComparator(this));
+        Collections.sort(mFriendList, new ItemTypeComparator(this));
         // The seed value cannot equal any real label, so the first labelled item always gets a
         // header.
         String previousFriendKind = "PREV_INIT_TAG";  // avoid previous friend kind same as kind being judged.
@@ -233,7 +233,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
      * Used in mode 3. It reads weiboFriendsDao and converts each row through
      * EntityMapper.fromSyncEntity.
      */
-    private void loadNearbyResults(DaoSession daoSession, String where) {
+    private void loadWeiboFriendResults(DaoSession daoSession, String where) {
         List<FriendRecord> people = daoSession.weiboFriendsDao.queryRaw(where, new String[]{});
         mFriendList.clear();
         for (FriendRecord friend : people) {
@@ -246,7 +246,7 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
      * other item is dropped. The label depends on whether status equals 5, and a header is emitted
      * each time the label changes. If the sort order leaves statuses [5,3,5], three headers appear.
      */
-    private void addPartyMemberHeaders() {
+    private void addWeiboFriendJoinHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
         Collections.sort(mFriendList, new SpecialFirstComparator(this));
         String previousFriendKind = "PREV_INIT_TAG";
@@ -274,10 +274,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
     }
 
     /**
-     * Applied when mSearchFlags is 4, that is in mode 2. It works like addPartyMemberHeaders, but
-     * it keeps only type 1 items and sorts with FriendComparator.
+     * Applied when mSearchFlags is 4, that is in mode 2. It works like addWeiboFriendJoinHeaders,
+     * but it keeps only type 1 items and sorts with FriendComparator.
      */
-    private void addFriendJoinHeaders() {
+    private void addContactJoinHeaders() {
         new StringBuilder("now mFriendList.size() = ").append(mFriendList.size());
         Collections.sort(mFriendList, new FriendComparator(this));
         String previousFriendKind = "PREV_INIT_TAG";
@@ -352,8 +352,8 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     /**
      * Does nothing if the popup is already showing. Otherwise it clears old results so a previous
-     * search is not shown, posts Counter 1, and opens the keyboard through ShowKeyboardRunnable
-     * after a 100 ms delay.
+     * search is not shown, posts SearchPanelStateEvent 1, and opens the keyboard through
+     * ShowKeyboardRunnable after a 100 ms delay.
      */
     public final void show() {
         if (!this.mPopup.isShowing()) {
@@ -362,10 +362,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
             this.mAdapter.notifyDataSetChanged();
             this.mResultList.setVisibility(View.VISIBLE);
             this.mPopup.showAtLocation(this.mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-            Counter counter = new Counter();
-            counter.count = 1;
+            SearchPanelStateEvent event = new SearchPanelStateEvent();
+            event.state = 1;
             // tell subscribers the panel is now shown
-            EventBus.getDefault().post(counter);
+            EventBus.getDefault().post(event);
             this.mHandler.postDelayed(new ShowKeyboardRunnable(this), 100);
         }
     }
@@ -401,10 +401,10 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
 
     @Override
     public final void onDismiss() {
-        Counter counter = new Counter();
-        counter.count = 0;
+        SearchPanelStateEvent event = new SearchPanelStateEvent();
+        event.state = 0;
         // tell subscribers the panel is gone
-        EventBus.getDefault().post(counter);
+        EventBus.getDefault().post(event);
     }
 
     public final void onEvent(NewFriendAcceptEvent event) {
@@ -484,26 +484,26 @@ public final class SearchPanel implements View.OnClickListener, PopupWindow.OnDi
                         this.loadFriendResults(daoSession, where);
                         break;
                     case 2:
-                        this.loadRecentContacts(daoSession, where);
+                        this.loadContactResults(daoSession, where);
                         break;
                     case 3:
-                        this.loadNearbyResults(daoSession, where);
+                        this.loadWeiboFriendResults(daoSession, where);
                         break;
                     default:
                         return;
                 }
                 // Mode 1 always gets source headers. Otherwise the flags decide: 4 (mode 2) gets
-                // join headers, 8 (mode 3) gets party-member headers, and 48 (mode 0) gets no
-                // headers.
+                // contact join headers, 8 (mode 3) gets Weibo-friend join headers, and 48 (mode 0)
+                // gets no headers.
                 if (mSearchMode == 1) {
                     addSourceSectionHeaders();
                 } else {
                     switch (mSearchFlags) {
                         case 4:
-                            this.addFriendJoinHeaders();
+                            this.addContactJoinHeaders();
                             break;
                         case 8:
-                            this.addPartyMemberHeaders();
+                            this.addWeiboFriendJoinHeaders();
                             break;
                         default:
                             break;

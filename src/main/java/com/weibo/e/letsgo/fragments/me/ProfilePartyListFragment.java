@@ -449,7 +449,7 @@ public class ProfilePartyListFragment extends Fragment implements View.OnClickLi
         request.method = 0;
         request.tag = "/1/profile";
         request.putParam("uid", uid);
-        request.send(callback, api.callback);
+        request.send(callback, api.collector);
     }
 
     /**

@@ -7,17 +7,17 @@ import com.weibo.e.letsgo.model.convert.EntityMapper;
 
 import java.util.Comparator;
 
-final class UserIdComparator implements Comparator
+final class ItemTypeComparator implements Comparator
 {
     final SearchPanel host;
     
-    UserIdComparator(final SearchPanel host) {
+    ItemTypeComparator(final SearchPanel host) {
         this.host = host;
     }
     
     @Override
-    public final int compare(final Object o, final Object o2) {
+    public final int compare(final Object lhs, final Object rhs) {
         // Equal types give 0, so rows of one type keep their order.
-        return (((EntityMapper)o).item.type > ((EntityMapper)o2).item.type) ? 1 : (((EntityMapper)o).item.type < ((EntityMapper)o2).item.type) ? -1 : 0;
+        return (((EntityMapper)lhs).item.type > ((EntityMapper)rhs).item.type) ? 1 : (((EntityMapper)lhs).item.type < ((EntityMapper)rhs).item.type) ? -1 : 0;
     }
 }
