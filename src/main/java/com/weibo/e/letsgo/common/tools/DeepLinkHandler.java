@@ -1,7 +1,7 @@
 /*
  * Reads a letsgo URI and posts EventBus events built from its query parameters; it returns
  * nothing, and input that does not match is dropped without a signal. Host "chat" fills a
- * PartyRecord for a NewChatMessageEvent. Host "activity" with no x1 posts a PartyGetDetailEvent
+ * ChatRecord for a NewChatMessageEvent. Host "activity" with no x1 posts a PartyGetDetailEvent
  * for the id in the path; with x1 "2" or "3" it posts a NewPartyMessageEvent carrying a
  * MessageRecord, plus a QuitConversationEvent when the kind is 6. Host "user" posts an
  * OpenUserProfileEvent. Numeric parameters go through Long.parseLong or Integer.parseInt, so a
@@ -17,7 +17,7 @@ import com.weibo.e.letsgo.fragments.message.event.NewPartyMessageEvent;
 import com.weibo.e.letsgo.fragments.message.event.QuitConversationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,26 +61,26 @@ public final class DeepLinkHandler {
                         return;
                     }
                     NewChatMessageEvent event = new NewChatMessageEvent();
-                    event.mChat = new PartyRecord();
-                    // Parameter mapping: mi goes to rowId, m to cover, pf to summary, i to
-                    // updateTime, d to createTime, n to title, t to timestamp and u to uid.
+                    event.mChat = new ChatRecord();
+                    // Parameter mapping: mi goes to rowId, m to content, pf to summary, i to
+                    // internalId, d to conversationId, n to title, t to timestamp and u to uid.
                     event.mChat.rowId = Long.parseLong(imCmdId);
-                    event.mChat.cover = imCmdCoverImage;
+                    event.mChat.content = imCmdCoverImage;
                     if (imCmdSummary == null) {
                         imCmdSummary = "";
                     }
                     event.mChat.summary = imCmdSummary;
-                    event.mChat.syncState = 1;
-                    event.mChat.updateTime = Long.parseLong(imCmdUpTime);
+                    event.mChat.contentType = 1;
+                    event.mChat.internalId = Long.parseLong(imCmdUpTime);
                     try {
                         // getQueryParameter has already URL-decoded "p" once, so this is a second
-                        // UTF-8 decode. If it fails, extra becomes empty instead of the link being
-                        // dropped.
-                        event.mChat.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
+                        // UTF-8 decode. If it fails, avatarUrl becomes empty instead of the link
+                        // being dropped.
+                        event.mChat.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
                     } catch (Exception e) {
-                        event.mChat.extra = "";
+                        event.mChat.avatarUrl = "";
                     }
-                    event.mChat.createTime = Long.parseLong(imCmdCreTime);
+                    event.mChat.conversationId = Long.parseLong(imCmdCreTime);
                     event.mChat.title = imCmdTitle;
                     event.mChat.timestamp = Long.parseLong(imCmdTime);
                     event.mChat.uid = imCmdOwnerId;
@@ -124,20 +124,20 @@ public final class DeepLinkHandler {
                             }
                             NewPartyMessageEvent event = new NewPartyMessageEvent();
                             event.mMessage = new MessageRecord();
-                            // Mapping for class "2": mi goes to rowId, tl to title, m to cover, t
-                            // to timestamp, d to sendTime, a to receiveTime and x2 to kind (0 when
+                            // Mapping for class "2": mi goes to rowId, tl to title, m to content, t
+                            // to timestamp, d to discussionId, a to partyId and x2 to kind (0 when
                             // the link leaves it out).
                             // schema stores the whole URI text.
                             event.mMessage.rowId = Long.parseLong(imCmdId);
                             event.mMessage.title = imCmdContent;
-                            event.mMessage.cover = imCmdCoverImage;
+                            event.mMessage.content = imCmdCoverImage;
                             event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
-                            event.mMessage.sendTime = Long.parseLong(imCmdTime);
-                            event.mMessage.receiveTime = Long.parseLong(imCmdRevTime);
+                            event.mMessage.discussionId = Long.parseLong(imCmdTime);
+                            event.mMessage.partyId = Long.parseLong(imCmdRevTime);
                             try {
-                                event.mMessage.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
+                                event.mMessage.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
                             } catch (Exception e) {
-                                event.mMessage.extra = "";
+                                event.mMessage.avatarUrl = "";
                             }
                             event.mMessage.kind = imCmdKind == null ? 0 : Integer.parseInt(imCmdKind);
                             event.mMessage.schema = uri.toString();
@@ -164,15 +164,15 @@ public final class DeepLinkHandler {
                         event.mMessage = new MessageRecord();
                         event.mMessage.rowId = Long.parseLong(imCmdId);
                         event.mMessage.title = imCmdContent;
-                        event.mMessage.cover = imCmdCoverImage;
+                        event.mMessage.content = imCmdCoverImage;
                         event.mMessage.sender = (imCmdSender == null) ? "" : imCmdSender;
                         event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
-                        event.mMessage.sendTime = Long.parseLong(imCmdTime);
-                        event.mMessage.receiveTime = Long.parseLong(imCmdRevTime);
+                        event.mMessage.discussionId = Long.parseLong(imCmdTime);
+                        event.mMessage.partyId = Long.parseLong(imCmdRevTime);
                         try {
-                            event.mMessage.extra = URLDecoder.decode(imCmdExtra, "UTF-8");
+                            event.mMessage.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
                         } catch (Exception e) {
-                            event.mMessage.extra = "";
+                            event.mMessage.avatarUrl = "";
                         }
                         event.mMessage.kind = Integer.parseInt(imCmdKind);
                         event.mMessage.schema = uri.toString();
@@ -180,12 +180,12 @@ public final class DeepLinkHandler {
                         // receive the message first.
                         EventBus.getDefault().post(event);
                         // For kind 6 a QuitConversationEvent is also posted. It takes its party id
-                        // from the "a" value (receiveTime) and its discussion id from the "d"
-                        // value (sendTime).
+                        // from the "a" value (partyId) and its discussion id from the "d"
+                        // value (discussionId).
                         if (event.mMessage.kind == 6) {
                             QuitConversationEvent quitConversationEvent = new QuitConversationEvent();
-                            quitConversationEvent.mPartyId = event.mMessage.receiveTime;
-                            quitConversationEvent.mDiscussionId = event.mMessage.sendTime;
+                            quitConversationEvent.mPartyId = event.mMessage.partyId;
+                            quitConversationEvent.mDiscussionId = event.mMessage.discussionId;
                             EventBus.getDefault().post(quitConversationEvent);
                         }
                     }

@@ -1,6 +1,6 @@
 /*
  * On a successful server reply for an accepted friend request, marks every row in the host
- * SearchPanel whose uid equals the event user's uid with flag 2 and then redraws the list.
+ * SearchPanel whose uid equals the event user's uid with status 2 and then redraws the list.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -24,14 +24,14 @@ final class FriendAcceptCallback extends BaseResponseCallback
     }
     
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String response) {
         // The reply body is not read, and a null list means there is nothing to update.
         if (this.host.mFriendList == null) {
             return;
         }
         for (final EntityMapper entityMapper : (List<EntityMapper>) this.host.mFriendList) {
             if (entityMapper.item.uid.equals(this.event.mUser.uid)) {
-                entityMapper.flag = 2;
+                entityMapper.status = 2;
             }
         }
         this.host.mAdapter.notifyDataSetChanged();

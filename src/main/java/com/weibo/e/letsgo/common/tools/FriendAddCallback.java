@@ -1,6 +1,6 @@
 /*
  * Reports the result of sending a friend request with a Snackbar and, on success, marks the
- * matching rows of the host SearchPanel with flag 3 before redrawing the list.
+ * matching rows of the host SearchPanel with status 3 before redrawing the list.
  */
 package com.weibo.e.letsgo.common.tools;
 
@@ -31,7 +31,7 @@ final class FriendAddCallback extends BaseResponseCallback
     }
     
     @Override
-    public final void onSuccess(final String s) {
+    public final void onSuccess(final String response) {
         Snackbar.make(this.mContext, 2, "\u53d1\u9001\u6210\u529f").show();
         // The success Snackbar is shown even when the panel list is null; only the row update is
         // skipped.
@@ -40,7 +40,7 @@ final class FriendAddCallback extends BaseResponseCallback
         }
         for (final EntityMapper entityMapper : (List<EntityMapper>) this.host.mFriendList) {
             if (entityMapper.item.uid.equals(this.event.mUser.uid)) {
-                entityMapper.flag = 3;
+                entityMapper.status = 3;
             }
         }
         this.host.mAdapter.notifyDataSetChanged();

@@ -4,8 +4,8 @@
  * registers on the bus; onStart then picks the visible area and reloads the rows into mData,
  * which the adapter shares, so every change ends with notifyDataSetChanged. Row 0 opens a search panel,
  * and other rows pass an OpenUserProfileEvent on the bus. The onEvent methods slide the list on
- * Counter values and, for friend add or accept events from source 2, call FriendApi and update row
- * flags.
+ * SearchPanelStateEvent values and, for friend add or accept events from source 2, call FriendApi and update row
+ * statuses.
  * syncContacts, run first on every start, fills the table and the preference that readContacts
  * and showRightArea read: the phone's contacts, matched against the server's users.
  */
@@ -32,13 +32,13 @@ import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
-import com.weibo.e.letsgo.common.tools.event.Counter;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
 import com.weibo.e.letsgo.fragments.me.event.OpenUserProfileEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 import com.weibo.e.letsgo.model.dao.ContactFriend;
 import com.weibo.e.letsgo.model.dao.ContactFriendsDao;
 import com.weibo.e.letsgo.model.dao.DaoMaster;
@@ -157,7 +157,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
 
     // 读取手机通讯录: 能读即记下授权; 交服务器比对后, 每个联系人写入通讯录好友表 (已加入走起的带上其用户信息), 再刷新列表
     private void syncContacts() {
-        final List<PartyEntity> contacts;
+        final List<ContactEntry> contacts;
         try {
             contacts = ContactsManager.getInstance(mContext).getContacts();
         } catch (SecurityException e) {
@@ -166,7 +166,7 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         if (null == contacts) return;
         PrefsHelper.putString(mContext, "PRIVILEGE_KEY", "PRIVILEGE_CONTACT_ACCESS", "true");
         JSONArray mobiles = new JSONArray();
-        for (PartyEntity contact : contacts) mobiles.put(contact.mobile);
+        for (ContactEntry contact : contacts) mobiles.put(contact.mobile);
         ApiRequest request = new ApiRequest(mContext);
         request.method = 1;
         request.tag = "/1/synchronize";
@@ -179,8 +179,8 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
                     for (int i = 0; i < users.length(); i++) usersByMobile.put(users.getJSONObject(i).optString("mobile"), users.getJSONObject(i));
                     ContactFriendsDao dao = new DaoMaster(new UpgradingOpenHelper(mContext, "letsgo-db").getWritableDatabase()).newSession().contactFriendsDao;
                     dao.deleteAll();
-                    for (PartyEntity contact : contacts) {
-                        ContactFriend friend = PartyEntity.toDbEntity(contact);
+                    for (ContactEntry contact : contacts) {
+                        ContactFriend friend = ContactEntry.toDbEntity(contact);
                         JSONObject user = usersByMobile.get(contact.mobile);
                         if (null != user) {
                             friend.uid = user.optString("uid");
@@ -215,10 +215,10 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
     @Override public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_go_back_in_add_contact_friends:
-                FlagSet enableMainPagerFlagSet = new FlagSet();
-                // Only enabled is set; the other FlagSet fields keep their defaults.
-                enableMainPagerFlagSet.enabled = true;
-                EventBus.getDefault().post(enableMainPagerFlagSet);
+                GoBackEvent goBack = new GoBackEvent();
+                // Only backOnly is set; the other GoBackEvent fields keep their defaults.
+                goBack.backOnly = true;
+                EventBus.getDefault().post(goBack);
                 break;
             default:
                 break;
@@ -294,15 +294,15 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
     }
 
     // 事件响应
-    public void onEvent(Counter counter) {
+    public void onEvent(SearchPanelStateEvent event) {
         // 如果是不可见状态（隐藏或后退），不响应此事件
         if (!isVisible()) {
             return;
         }
 
-        // Count 0 slides the list back to translation 0 and count 1 moves it up by 44dp, both over
-        // 200 ms; any other count does nothing.
-        switch (counter.count) {
+        // State 0 slides the list back to translation 0 and state 1 moves it up by 44dp, both over
+        // 200 ms; any other state does nothing.
+        switch (event.state) {
             case 0:
                 if (null != mTheFragmentView) {
                     ObjectAnimator.ofFloat(mList, "translationY", 0).setDuration(200).start();
@@ -324,10 +324,10 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
             @Override public void onSuccess(String content) {
                 if (null == mData) return;
                 for (Object row : mData) {
-                    // Matching rows get flag 2 and the adapter is refreshed; if mData is null by
+                    // Matching rows get status 2 and the adapter is refreshed; if mData is null by
                     // the time of success, nothing changes.
                     if (((EntityMapper) row).item.uid.equals(acceptEvent.mUser.uid)) {
-                        ((EntityMapper) row).flag = 2;
+                        ((EntityMapper) row).status = 2;
                     }
                 }
 
@@ -343,14 +343,14 @@ public class ContactFriendsFragment extends Fragment implements View.OnClickList
         if (addFriendEvent.mSource != 2) return;
         BaseResponseCallback callback = new BaseResponseCallback(mContext) {
             @Override public void onSuccess(String content) {
-                // Success shows a snackbar and then marks matching rows with flag 3; failure only
+                // Success shows a snackbar and then marks matching rows with status 3; failure only
                 // shows a snackbar and changes no rows.
                 Snackbar.make(mContext, 2, "发送成功").show();
 
                 if (null == mData) return;
                 for (Object row : mData) {
                     if (((EntityMapper) row).item.uid.equals(addFriendEvent.mUser.uid)) {
-                        ((EntityMapper) row).flag = 3;
+                        ((EntityMapper) row).status = 3;
                     }
                 }
 

@@ -39,9 +39,9 @@ import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PinyinHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.SearchPanel;
-import com.weibo.e.letsgo.common.tools.event.Counter;
-import com.weibo.e.letsgo.event.EmptyModel;
-import com.weibo.e.letsgo.event.FlagSet;
+import com.weibo.e.letsgo.common.tools.event.SearchPanelStateEvent;
+import com.weibo.e.letsgo.event.MenuKeyEvent;
+import com.weibo.e.letsgo.event.GoBackEvent;
 import com.weibo.e.letsgo.fragments.friend.event.BindWeiboRequestEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAddEvent;
@@ -364,7 +364,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         newMobileList.add(mobile);
 
                         // Each row copies the reply's fields into item.item with type 2, and its
-                        // flag takes the reply's status.
+                        // status takes the reply's status.
                         item.item.type = 2;
                         item.item.mobile = friend.optString("mobile");
                         item.item.uid = friend.optString("uid");
@@ -374,7 +374,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
                         JSONObject avatarObj = friend.optJSONObject("avatar");
                         item.item.avatar = avatarObj.optString("avatar");
-                        item.flag = friend.optInt("status");
+                        item.status = friend.optInt("status");
                         item.mainText = friend.optString("request_content");
                         mData.add(item);
 
@@ -449,7 +449,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
                         JSONObject avatarObj = friend.optJSONObject("avatar");
                         item.item.avatar = avatarObj.optString("avatar");
-                        item.flag = friend.optInt("status");
+                        item.status = friend.optInt("status");
                         item.mainText = friend.optString("request_content");
                         mData.add(item);
 
@@ -529,7 +529,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         };
         FriendApi api = new FriendApi(mContext);
         // Request with method value 0 to /1/friends/new/weibo/list. FriendApi's baseUrl replaces
-        // the request's default only when it is non-empty, and api.callback is sent along with
+        // the request's default only when it is non-empty, and api.collector is sent along with
         // this callback.
         ApiRequest request = new ApiRequest(api.context);
         request.method = 0;
@@ -537,7 +537,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
         if (api.userId != null && api.userId.length() > 0) {
             request.customUrl = api.userId;
         }
-        request.send(callback, api.callback);
+        request.send(callback, api.collector);
     }
 
     /**
@@ -583,11 +583,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                 EventBus.getDefault().post(event);
                 break;
             case R.id.btn_go_back_in_add_weibo_friends: {
-                // The same FlagSet, with enabled true, is sent after a successful unbind, so both
+                // The same GoBackEvent, with backOnly true, is sent after a successful unbind, so both
                 // paths raise the same event.
-                FlagSet flagSet = new FlagSet();
-                flagSet.enabled = true;
-                EventBus.getDefault().post(flagSet);
+                GoBackEvent goBack = new GoBackEvent();
+                goBack.backOnly = true;
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_open_menu_in_weibo_friends: {
@@ -604,7 +604,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
      * Makes a throwaway View with the menu button's id so onClick takes the same branch as tapping
      * "..."; nothing happens while the fragment is not visible.
      */
-    public void onEvent(EmptyModel event) {
+    public void onEvent(MenuKeyEvent event) {
         if(isVisible()) {
             View view = new View(mContext);
             view.setId(R.id.btn_open_menu_in_weibo_friends);
@@ -613,12 +613,12 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * A count of 0 slides the list back to translationY 0, and a count of 1 moves it up by 44 dp
-     * converted through CommonUtils.dpToPx, each over 200 ms. Any other count is ignored.
+     * A state of 0 slides the list back to translationY 0, and a state of 1 moves it up by 44 dp
+     * converted through CommonUtils.dpToPx, each over 200 ms. Any other state is ignored.
      */
-    public void onEvent(Counter counter) {
+    public void onEvent(SearchPanelStateEvent event) {
         if(isVisible()) {
-            switch (counter.count) {
+            switch (event.state) {
                 case 0:
                     if (mTheFragmentView != null) {
                         ObjectAnimator animation = ObjectAnimator.ofFloat(
@@ -641,7 +641,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
     /**
      * Reacts only to events whose mSource is 3. After the server call succeeds, rows matching the
-     * user's uid get flag 2 and the adapter is refreshed.
+     * user's uid get status 2 and the adapter is refreshed.
      */
     public void onEvent(NewFriendAcceptEvent event) {
         if (event.mSource == 3) {
@@ -653,7 +653,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         for (Object obj : mData) {
                             EntityMapper item = (EntityMapper) obj;
                             if (item.item.uid.equals(event.mUser.uid)) {
-                                item.flag = 2;
+                                item.status = 2;
                             }
                         }
                         mAdapter.notifyDataSetChanged();
@@ -665,8 +665,8 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
 
     /**
      * Also filtered on mSource 3. The user's type is turned into a string with "" + before being
-     * sent with the uid and request content. On success, matching rows get flag 3 and "发送成功"
-     * (sent) is shown; a failure shows "发送失败".
+     * sent with the uid and request content. On success, matching rows get status 3 and
+     * "发送成功" (sent) is shown; a failure shows "发送失败".
      */
     public void onEvent(NewFriendAddEvent event) {
         if (event.mSource == 3) {
@@ -678,7 +678,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         for (Object obj : mData) {
                             EntityMapper item = (EntityMapper) obj;
                             if (item.item.uid.equals(event.mUser.uid)) {
-                                item.flag = 3;
+                                item.status = 3;
                             }
                         }
                         mAdapter.notifyDataSetChanged();
@@ -770,7 +770,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
             }
             request.putParam("open_api_access_token", mAccessToken);
             request.putParam("weibo_uid", mWeiboUid);
-            request.send(callback, api.callback);
+            request.send(callback, api.collector);
         }
     }
 
@@ -818,11 +818,11 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                                     mContext,
                                     2,
                                     "解绑微博成功").show();
-                            // After a successful unbind the same FlagSet as the back button is
+                            // After a successful unbind the same GoBackEvent as the back button is
                             // sent.
-                            FlagSet flagSet = new FlagSet();
-                            flagSet.enabled = true;
-                            EventBus.getDefault().post(flagSet);
+                            GoBackEvent goBack = new GoBackEvent();
+                            goBack.backOnly = true;
+                            EventBus.getDefault().post(goBack);
                         }
 
                         @Override
@@ -870,7 +870,7 @@ public class WeiboFriendsFragment extends Fragment implements View.OnClickListen
                         request.customUrl = api.userId;
                     }
                     request.putParam("weibo_uid", weiboUid);
-                    request.send(callback, api.callback);
+                    request.send(callback, api.collector);
                 }
             };
             List<BottomMenuItem> buttons = new ArrayList();

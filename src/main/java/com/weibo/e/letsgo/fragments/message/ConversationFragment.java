@@ -56,10 +56,10 @@ import com.weibo.e.letsgo.fragments.message.event.QuitConversationEvent;
 import com.weibo.e.letsgo.fragments.message.event.RequestNewChatMessageEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyDeletedEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyGetDetailEvent;
-import com.weibo.e.letsgo.model.entity.ContactRecord;
+import com.weibo.e.letsgo.model.entity.ConversationNotice;
 import com.weibo.e.letsgo.model.entity.MessageRecord;
 import com.weibo.e.letsgo.model.entity.NoticeRecord;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.BaseResponseCallback;
 import com.weibo.e.letsgo.network.ResponseCallback;
@@ -123,7 +123,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	// var for chat message
 	ChatMsgAdapter mChatMessageAdaptor = null;
 	/**
-	 * PartyRecord items in ascending internalId order, mixed with viewType 100 rows (time
+	 * ChatRecord items in ascending internalId order, mixed with viewType 100 rows (time
 	 * separators and join/quit lines). Locally sent records awaiting confirmation carry expectId >
 	 * 0.
 	 */
@@ -192,7 +192,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	/**
 	 * 缓存圈子的通知. 只缓存最新的通知, 即如有重复, 将旧的删除, 将新的置于链表头部
 	 */
-	private void addNotice(ContactRecord item)
+	private void addNotice(ConversationNotice item)
 	{
 		// Keeps at most one cached notice per type for this conversation, newest first.
 		int i = 0;
@@ -204,8 +204,8 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// conversation; only then is the old entry replaced.
 		for(; i < this.mNotices.size(); ++i)
 		{
-			ContactRecord cached = (ContactRecord)mNotices.get(i);
-			if(cached.type == item.type && cached.id == this.mConversationId)
+			ConversationNotice cached = (ConversationNotice)mNotices.get(i);
+			if(cached.noticeType == item.noticeType && cached.discussionId == this.mConversationId)
 			{
 				this.mNotices.remove(i);
 				this.mNotices.add(0, item);
@@ -234,11 +234,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		this.mTopNotices.setVisibility(View.GONE);
 	}
 	
-	private void doSendMsgRequest(PartyRecord msg)
+	private void doSendMsgRequest(ChatRecord msg)
 	{
 		// Captured as finals so every callback reports on the same local record and can measure
 		// how long the request took.
-		final long expectId = msg.partyId;
+		final long expectId = msg.localId;
 		final long sendMsgTs = System.currentTimeMillis();
 		
 		ResponseCallback cb = new ResponseCallback()
@@ -270,23 +270,23 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				else
 				{
 					// Status 2 event carrying the server ids and a fresh record. handleSendMsgOk
-					// reads mChat.createTime from it, so that field must be filled.
+					// reads mChat.conversationId from it, so that field must be filled.
 					event = new ChatMessageSendStatusEvent();
 					event.mExpectId = expectId;
 					event.mStatus = 2;
 					event.mId = body.optInt("message_id");
 					event.mInternalId = body.optInt("internal_id");
-					event.mChat = new PartyRecord();
-					event.mChat.partyId = expectId;
-					event.mChat.createTime = mConversationId;
+					event.mChat = new ChatRecord();
+					event.mChat.localId = expectId;
+					event.mChat.conversationId = mConversationId;
 					event.mChat.rowId = body.optInt("message_id");
-					event.mChat.updateTime = body.optInt("internal_id");
+					event.mChat.internalId = body.optInt("internal_id");
 					event.mChat.title = body.optString("name");
-					event.mChat.cover = body.optString("content");
+					event.mChat.content = body.optString("content");
 					// response is reused to hold the icon object, whose avatar becomes the
 					// record's avatar.
 					if(null != (response = body.optJSONObject("icon")))
-						event.mChat.extra = response.optString("avatar");
+						event.mChat.avatarUrl = response.optString("avatar");
 					event.mChat.timestamp = body.optLong("time");
 					event.mChat.uid = body.optString("uid");
 					
@@ -358,8 +358,8 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// fields read in onSuccess describe the stored message.
 		request.putParam("type", "1");
 		request.putParam("discussion_id", String.valueOf(mConversationId));
-		request.putParam("content", msg.cover);
-		request.send(cb, api.callback);
+		request.putParam("content", msg.content);
+		request.send(cb, api.collector);
 		
 		// Posted right after the request is queued, so the row switches to its sending state; for
 		// a resend this also moves a failed row back to sending.
@@ -384,7 +384,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		for(i = 0; i < mChatMessages.size(); ++i)
 		{
-			if(((PartyRecord)mChatMessages.get(i)).partyId == expectId)
+			if(((ChatRecord)mChatMessages.get(i)).localId == expectId)
 			{
 				break;
 			}
@@ -440,10 +440,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			if(message != null)
 			{
 				NewChatMessageEvent event = new NewChatMessageEvent();
-				event.mChat = new PartyRecord();
-				event.mChat.createTime = mConversationId;
+				event.mChat = new ChatRecord();
+				event.mChat.conversationId = mConversationId;
 				event.mChat.rowId = message.optInt("message_id");
-				event.mChat.updateTime = message.optInt("internal_id");
+				event.mChat.internalId = message.optInt("internal_id");
 				
 				JSONObject creator = message.optJSONObject("creator");
 				if(creator != null)
@@ -451,7 +451,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					JSONObject avatar = creator.optJSONObject("avatar");
 					if(avatar != null)
 					{
-						event.mChat.extra = avatar.optString("avatar");
+						event.mChat.avatarUrl = avatar.optString("avatar");
 					}
 					
 					event.mChat.title = creator.optString("nickname");
@@ -459,10 +459,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				}
 				
 				event.mChat.timestamp = message.optLong("time");
-				event.mChat.cover = message.optString("content");
-				event.mChat.syncState = message.optInt("content_type");
+				event.mChat.content = message.optString("content");
+				event.mChat.contentType = message.optInt("content_type");
 				
-				switch(event.mChat.syncState)
+				switch(event.mChat.contentType)
 				{
 					// 某个人加入或退出活动
 				case 2:
@@ -482,16 +482,16 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							// 加入活动
 							if(!this.mMyUid.equals(user.optString("uid")))
-								event.mChat.cover = String.format(mContext.getString(R.string.message_notify_one_joined_party)
+								event.mChat.content = String.format(mContext.getString(R.string.message_notify_one_joined_party)
 										, user.optString("nickname"));
 							else
-								event.mChat.cover = mContext.getString(R.string.message_notify_you_joined_party);
+								event.mChat.content = mContext.getString(R.string.message_notify_you_joined_party);
 						}
 						else
 						{
 							// 退出活动
 							if(!this.mMyUid.equals(user.optString("uid")))
-								event.mChat.cover = String.format(mContext.getString(R.string.message_notify_one_quit_party)
+								event.mChat.content = String.format(mContext.getString(R.string.message_notify_one_quit_party)
 										, user.optString("nickname"));
 						}
 					}
@@ -520,7 +520,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).flag = 3;
+			((ChatRecord)mChatMessages.get(index)).sendStatus = 3;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -562,7 +562,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).flag = 2;
+			((ChatRecord)mChatMessages.get(index)).sendStatus = 2;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -594,13 +594,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			}
 			
 			NewChatMessageEvent event = new NewChatMessageEvent();
-			event.mChat = (PartyRecord)mChatMessages.get(index);
+			event.mChat = (ChatRecord)mChatMessages.get(index);
 			event.mChat.rowId = msgEvent.mId;
-			event.mChat.createTime = msgEvent.mChat.createTime;
-			event.mChat.updateTime = msgEvent.mInternalId;
+			event.mChat.conversationId = msgEvent.mChat.conversationId;
+			event.mChat.internalId = msgEvent.mInternalId;
 			// Zeroing expectId marks the record as confirmed, so the pending-record skips in
 			// requestChatMessages and later expectId lookups no longer treat it as pending.
-			event.mChat.partyId = 0;
+			event.mChat.localId = 0;
 
 			// Removed before posting because the insert handler returns early when the same
 			// internalId is already listed; the same object is then added again at its sorted
@@ -626,7 +626,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		
 		if(-1 != index)
 		{
-			((PartyRecord)mChatMessages.get(index)).flag = 1;
+			((ChatRecord)mChatMessages.get(index)).sendStatus = 1;
 			
 			firstVisiblePos = mLvMessages.getFirstVisiblePosition();
 			lastVisiblePos  = mLvMessages.getLastVisiblePosition();
@@ -752,7 +752,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			// expectIds [7, 0, 0] give index 1.
 			for(firstChatIndex = 0; firstChatIndex < (mChatMessages.size() - 1); ++firstChatIndex)
 			{
-				if(((PartyRecord)mChatMessages.get(firstChatIndex)).partyId > 0)
+				if(((ChatRecord)mChatMessages.get(firstChatIndex)).localId > 0)
 				{
 					continue;
 				}
@@ -766,7 +766,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				if(lastChatIndex < firstChatIndex)
 					break;
 				
-				if(((PartyRecord)mChatMessages.get(lastChatIndex)).partyId > 0)
+				if(((ChatRecord)mChatMessages.get(lastChatIndex)).localId > 0)
 				{
 					continue;
 				}
@@ -776,12 +776,12 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			
 			if((firstChatIndex >= 0) && (firstChatIndex < mChatMessages.size()))
 			{
-				oldestMessageId = "" + (((PartyRecord)mChatMessages.get(firstChatIndex)).rowId);
+				oldestMessageId = "" + (((ChatRecord)mChatMessages.get(firstChatIndex)).rowId);
 			}
 			
 			if((lastChatIndex >= 0) && (lastChatIndex < mChatMessages.size()))
 			{
-				newestMessageId = "" + (((PartyRecord)mChatMessages.get(lastChatIndex)).rowId);
+				newestMessageId = "" + (((ChatRecord)mChatMessages.get(lastChatIndex)).rowId);
 			}
 		}
 		else
@@ -851,11 +851,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					event.mMessage.title = message.optString("title");
 					event.mMessage.timestamp = message.optLong("time");
 
-					event.mMessage.cover = message.optString("content");
+					event.mMessage.content = message.optString("content");
 
 					icon = message.optJSONObject("pic");
 					if(null != icon)
-						event.mMessage.extra = icon.optString("avatar");
+						event.mMessage.avatarUrl = icon.optString("avatar");
 
 					event.mMessage.schema = message.optString("schema");
 					event.mMessage.schema = (event.mMessage.schema.length() > 0) ? event.mMessage.schema 
@@ -949,11 +949,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					event.mMessage.title = message.optString("title");
 					event.mMessage.timestamp = message.optLong("time");
 
-					event.mMessage.cover = message.optString("content");
+					event.mMessage.content = message.optString("content");
 
 					icon = message.optJSONObject("pic");
 					if(null != icon)
-						event.mMessage.extra = icon.optString("avatar");
+						event.mMessage.avatarUrl = icon.optString("avatar");
 
 					EventBus.getDefault().post(event);
 				}
@@ -1020,28 +1020,28 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			mEtChatMsg.setText("");
 			return;
 		}
-		PartyRecord newMsg = new PartyRecord();
+		ChatRecord newMsg = new ChatRecord();
 		
-		newMsg.createTime = mConversationId;
+		newMsg.conversationId = mConversationId;
 		
 		// 预期ID取最后一条消息的ID与其预期ID中较大者加1, 先发的消息ID比后发的小
-		newMsg.rowId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).rowId) : 0;
-		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((PartyRecord)mChatMessages.get(mChatMessages.size() - 1)).partyId) : 0;
+		newMsg.rowId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((ChatRecord)mChatMessages.get(mChatMessages.size() - 1)).rowId) : 0;
+		long currentId = ((mChatMessages != null) && (mChatMessages.size() > 0)) ? (((ChatRecord)mChatMessages.get(mChatMessages.size() - 1)).localId) : 0;
 		
 		// expectId is the larger of both plus one. Example: last record messageId 40, expectId 0
 		// gives 41. Sending again before confirmation sees messageId 40, expectId 41 and gives 42,
 		// so unsent messages get distinct, rising expectIds.
 		long expectId = (newMsg.rowId + 1) > (currentId + 1) ? (newMsg.rowId + 1) : (currentId + 1);
 
-		newMsg.partyId = expectId;
-		newMsg.cover = msgText;				// 文本内容
+		newMsg.localId = expectId;
+		newMsg.content = msgText;				// 文本内容
 		newMsg.uid = mMyUid;
 		newMsg.title = mMyNickname;
 		
 		// Stored in seconds, the unit the 300 gap check in onEvent(NewChatMessageEvent) is applied
 		// to.
 		newMsg.timestamp = System.currentTimeMillis() / 1000;
-		newMsg.extra = mMyAvatar;
+		newMsg.avatarUrl = mMyAvatar;
 		newMsg.summary = this.mMyNickname + ":";
 		
 		
@@ -1225,7 +1225,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 			{
 				if(i < mNotices.size())
 				{
-					((TextView)mNoticeViews.get(i)).setText(((ContactRecord)mNotices.get(i)).name);
+					((TextView)mNoticeViews.get(i)).setText(((ConversationNotice)mNotices.get(i)).text);
 					((TextView)mNoticeViews.get(i)).setVisibility(View.VISIBLE);
 				}
 				else
@@ -1577,9 +1577,9 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		int index = findMsgByExpectId(event.mExpectId);
 		// Resends the first record whose expectId matches. The record stays in place, and
 		// doSendMsgRequest posts status 1 for it again.
-		for(PartyRecord msg : (List<PartyRecord>)mChatMessages)
+		for(ChatRecord msg : (List<ChatRecord>)mChatMessages)
 		{
-			if(msg.partyId == event.mExpectId)
+			if(msg.localId == event.mExpectId)
 			{
 				doSendMsgRequest(msg);
 				return;
@@ -1634,10 +1634,10 @@ public class ConversationFragment extends Fragment implements OnClickListener
 				&& (event.mNoticeType != 0))
 		{
 			// 添加记录
-			ContactRecord notice = new ContactRecord();
-			notice.name = event.mNotice;
-			notice.id = event.mDiscussionId;
-			notice.type = event.mNoticeType;
+			ConversationNotice notice = new ConversationNotice();
+			notice.text = event.mNotice;
+			notice.discussionId = event.mDiscussionId;
+			notice.noticeType = event.mNoticeType;
 			
 			this.addNotice(notice);
 			
@@ -1650,7 +1650,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 	{
 		if((mChatMessages == null) 
 				|| (mChatMessageAdaptor == null)
-				|| (event.mChat.createTime != mConversationId))
+				|| (event.mChat.conversationId != mConversationId))
 			return;
 				
 		int     insertIndex = 0;
@@ -1660,11 +1660,11 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		// no change.
 		for(insertIndex = 0; insertIndex < mChatMessages.size(); ++insertIndex)
 		{
-			if(((PartyRecord)mChatMessages.get(insertIndex)).updateTime == event.mChat.updateTime)
+			if(((ChatRecord)mChatMessages.get(insertIndex)).internalId == event.mChat.internalId)
 			{
 				return;
 			}
-			else if(((PartyRecord)mChatMessages.get(insertIndex)).updateTime > event.mChat.updateTime)
+			else if(((ChatRecord)mChatMessages.get(insertIndex)).internalId > event.mChat.internalId)
 			{
 				break;
 			}
@@ -1678,13 +1678,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((PartyRecord)mChatMessages.get(lastIndex)).state != 100))
+				if((((ChatRecord)mChatMessages.get(lastIndex)).state != 100))
 				{
-					if(event.mChat.timestamp - ((PartyRecord)mChatMessages.get(lastIndex)).timestamp > 300)
+					if(event.mChat.timestamp - ((ChatRecord)mChatMessages.get(lastIndex)).timestamp > 300)
 					{
-						PartyRecord separator = new PartyRecord();
+						ChatRecord separator = new ChatRecord();
 						separator.state = 100;
-						separator.cover = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
+						separator.content = TimeFormatter.formatLongTime(mContext, event.mChat.timestamp);
 						mChatMessages.add(insertIndex, separator);
 						++insertIndex;
 					}
@@ -1698,13 +1698,13 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		{
 			if(lastIndex >= 0)
 			{
-				if((((PartyRecord)mChatMessages.get(0)).state != 100))
+				if((((ChatRecord)mChatMessages.get(0)).state != 100))
 				{
-					if(((PartyRecord)mChatMessages.get(0)).timestamp - event.mChat.timestamp > 300)
+					if(((ChatRecord)mChatMessages.get(0)).timestamp - event.mChat.timestamp > 300)
 					{
-						PartyRecord separator = new PartyRecord();
+						ChatRecord separator = new ChatRecord();
 						separator.state = 100;
-						separator.cover = TimeFormatter.formatLongTime(mContext, ((PartyRecord)mChatMessages.get(0)).timestamp);
+						separator.content = TimeFormatter.formatLongTime(mContext, ((ChatRecord)mChatMessages.get(0)).timestamp);
 						mChatMessages.add(insertIndex, separator);
 					}
 				}
@@ -1714,7 +1714,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		mChatMessages.add(insertIndex, event.mChat);
 		{
 			StringBuilder sb = new StringBuilder();
-			sb = sb.append("HIT id = ").append(event.mChat.updateTime).append(" time = ").append(event.mChat.timestamp);
+			sb = sb.append("HIT id = ").append(event.mChat.internalId).append(" time = ").append(event.mChat.timestamp);
 		}
 		mChatMessageAdaptor.notifyDataSetChanged();
 		
@@ -1752,8 +1752,8 @@ public class ConversationFragment extends Fragment implements OnClickListener
 		if(this.mConversationType == 3)
 		{
 			ChatNewNoticeEvent chatNoticeEvent = new ChatNewNoticeEvent();
-			chatNoticeEvent.mDiscussionId = event.mMessage.sendTime;
-			chatNoticeEvent.mNotice = event.mMessage.cover;
+			chatNoticeEvent.mDiscussionId = event.mMessage.discussionId;
+			chatNoticeEvent.mNotice = event.mMessage.content;
 			chatNoticeEvent.mNoticeType = event.mMessage.kind;
 			EventBus.getDefault().post(chatNoticeEvent);
 		}
@@ -1789,7 +1789,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							MessageRecord separator = new MessageRecord();
 							separator.state = 100;
-							separator.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
+							separator.content = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
 							mPartyMessages.add(insertIndex, separator);
 							++insertIndex;
 						}
@@ -1806,7 +1806,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 						{
 							MessageRecord separator = new MessageRecord();
 							separator.state = 100;
-							separator.cover = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
+							separator.content = TimeFormatter.formatLongTime(mContext, ((MessageRecord)mPartyMessages.get(0)).timestamp);
 							mPartyMessages.add(insertIndex, separator);
 						}
 					}
@@ -1877,7 +1877,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						NoticeRecord separator = new NoticeRecord();
 						separator.state = 100;
-						separator.cover = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
+						separator.content = TimeFormatter.formatLongTime(mContext, event.mMessage.timestamp);
 						mSystemMessages.add(insertIndex, separator);
 						++insertIndex;
 					}
@@ -1894,7 +1894,7 @@ public class ConversationFragment extends Fragment implements OnClickListener
 					{
 						NoticeRecord separator = new NoticeRecord();
 						separator.state = 100;
-						separator.cover = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
+						separator.content = TimeFormatter.formatLongTime(mContext, ((NoticeRecord)mSystemMessages.get(0)).timestamp);
 						mSystemMessages.add(insertIndex, separator);
 					}
 				}

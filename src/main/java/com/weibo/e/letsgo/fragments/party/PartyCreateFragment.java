@@ -59,10 +59,10 @@ import com.weibo.e.letsgo.fragments.party.event.PartyStartFriendInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyStartInvitationEvent;
 import com.weibo.e.letsgo.fragments.party.event.PartyUpdateDetailEvent;
 import com.weibo.e.letsgo.model.party.Party;
-import com.weibo.e.letsgo.model.party.PartyMemberSource;
-import com.weibo.e.letsgo.model.party.SessionInfo;
-import com.weibo.e.letsgo.model.party.SessionItem;
-import com.weibo.e.letsgo.model.party.SessionList;
+import com.weibo.e.letsgo.model.party.PartyMemberStatus;
+import com.weibo.e.letsgo.model.party.InviteRow;
+import com.weibo.e.letsgo.model.party.MemberItem;
+import com.weibo.e.letsgo.model.party.MemberList;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.ActivityApi;
@@ -255,16 +255,16 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                         // inform friends by sending sms if they are not app users
                         List mobiles = new ArrayList();
-                        SessionList members = mParty.members;
+                        MemberList members = mParty.members;
                         if (members != null) {
-                            for (SessionItem item : (List<SessionItem>) members.getAll()) {
-                                // A member gets an SMS when its title is empty, or when it has no
-                                // id and its key was not among the members loaded by init. For
-                                // example, a contact with id "" and key k9 is added when k9 is
+                            for (MemberItem item : (List<MemberItem>) members.getAll()) {
+                                // A member gets an SMS when its nickname is empty, or when it has no
+                                // id and its mobile was not among the members loaded by init. For
+                                // example, a contact with id "" and mobile k9 is added when k9 is
                                 // absent from mInitInvitedMobiles. If mInitInvitedMobiles is null,
-                                // only the empty-title rule applies.
-                                if (item.title.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.key))) {
-                                    mobiles.add(item.key);
+                                // only the empty-nickname rule applies.
+                                if (item.nickname.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.mobile))) {
+                                    mobiles.add(item.mobile);
                                 }
                             }
 
@@ -342,7 +342,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 validationCollector.addResult(new LengthValidator(1, 20, "location", getString(R.string.validator_txt_party_location)));
                 validationCollector.addResult(new LengthValidator(1, 100, "description", getString(R.string.validator_txt_party_description)));
                 ActivityApi api = new ActivityApi(getActivity());
-                api.callback = validationCollector;
+                api.collector = validationCollector;
                 // Values come from the diff-style getters, so a field equal to mParty's current
                 // value is sent as an empty string.
                 String topic = getTopic();
@@ -362,7 +362,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 request.putParam("description", description);
                 request.putParam("poster", poster);
                 request.putParam("members", members);
-                request.send(responseCallback, api.callback);
+                request.send(responseCallback, api.collector);
 
                 // The dialog closes as soon as the request is sent, while the buttons stay
                 // disabled until a callback runs.
@@ -428,13 +428,13 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                             // inform friends by sending sms if they are not app users
                             List mobiles = new ArrayList();
-                            SessionList members = mParty.members;
+                            MemberList members = mParty.members;
                             if (members != null) {
-                                for (SessionItem item : (List<SessionItem>) members.getAll()) {
+                                for (MemberItem item : (List<MemberItem>) members.getAll()) {
                                     // Same SMS rule as in doCreate, so members loaded by init are
-                                    // skipped unless their title is empty.
-                                    if (item.title.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.key))) {
-                                        mobiles.add(item.key);
+                                    // skipped unless their nickname is empty.
+                                    if (item.nickname.isEmpty() || (item.id.length() == 0 && mInitInvitedMobiles != null && !mInitInvitedMobiles.contains(item.mobile))) {
+                                        mobiles.add(item.mobile);
                                     }
                                 }
 
@@ -572,12 +572,12 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
      */
     final
     String getMembers() {
-        List<SessionInfo> mInvitedMembers = new ArrayList<>();
+        List<InviteRow> mInvitedMembers = new ArrayList<>();
         JSONArray members = new JSONArray();
-        SessionList mMembers = mParty.members;
-        if (mMembers != null) {
-            for (SessionItem si : (List<SessionItem>) mMembers.getAll()) {
-                members.put(si.key);
+        MemberList memberList = mParty.members;
+        if (memberList != null) {
+            for (MemberItem member : (List<MemberItem>) memberList.getAll()) {
+                members.put(member.mobile);
             }
         }
 
@@ -803,20 +803,20 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
             this.etPartyDescription.setText(this.mParty.description);
             // show no more than 3 avatars
             int count = 0;
-            SessionList members = this.mParty.members;
+            MemberList members = this.mParty.members;
             if (members != null) {
-                // Every member's key is recorded in mInitInvitedMobiles, but only the first three
-                // members are considered for avatars. Of those, only members with an avatar URL in
-                // summary get a view. count rises either way, so three leading members without
+                // Every member's mobile is recorded in mInitInvitedMobiles, but only the first three
+                // members are considered for avatars. Of those, only members with an avatar URL
+                // get a view. count rises either way, so three leading members without
                 // avatars leave the row empty.
-                for (SessionItem item : (List<SessionItem>) members.getAll()) {
-                    this.mInitInvitedMobiles.add(item.key);
+                for (MemberItem item : (List<MemberItem>) members.getAll()) {
+                    this.mInitInvitedMobiles.add(item.mobile);
                     count++;
                     if (count <= 3) {
-                        if (item.summary.length() > 0) {
+                        if (item.avatar.length() > 0) {
                             final View view = View.inflate(mContext, R.layout.comp_party_invited_user_avatar_in_create, null);
                             final ImageView avatarImage = (ImageView) view.findViewById(R.id.party_member_avatar);
-                            ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.summary, new ImageLoader.ImageListener() {
+                            ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar, new ImageLoader.ImageListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
 
@@ -916,47 +916,47 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
 
                         /** if this is a modifying operation, roll back the invitedMembers to the init state */
                         if (mInitInvitedMobiles != null) {
-                            // For each key added since init (not among the keys init loaded), the
-                            // first item with that key is removed from archived, pinned and
-                            // normal, so the party keeps the members it had.
-                            SessionList p = mParty.members;
+                            // For each mobile added since init (not among the mobiles init loaded),
+                            // the first item with that mobile is removed from invited, accepted and
+                            // declined, so the party keeps the members it had.
+                            MemberList members = mParty.members;
                             List added = new ArrayList();
-                            if (p != null) {
-                                for (SessionItem item : (List<SessionItem>) p.getAll()) {
-                                    if (!mInitInvitedMobiles.contains(item.key)) {
-                                        added.add(item.key);
+                            if (members != null) {
+                                for (MemberItem item : (List<MemberItem>) members.getAll()) {
+                                    if (!mInitInvitedMobiles.contains(item.mobile)) {
+                                        added.add(item.mobile);
                                     }
                                 }
                             }
-                            for (Object m : added) {
-                                final String mobile = (String) m;
-                                if (p != null) {
+                            for (Object addedMobile : added) {
+                                final String mobile = (String) addedMobile;
+                                if (members != null) {
                                     int i = 0;
-                                    for (; i < p.archived.size(); i++) {
-                                        if (((SessionItem) p.archived.get(i)).key.equals((mobile))) {
+                                    for (; i < members.invited.size(); i++) {
+                                        if (((MemberItem) members.invited.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.archived.size()) {
-                                        p.archived.remove(i);
+                                    if (i < members.invited.size()) {
+                                        members.invited.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.pinned.size(); i++) {
-                                        if (((SessionItem) p.pinned.get(i)).key.equals((mobile))) {
+                                    for (; i < members.accepted.size(); i++) {
+                                        if (((MemberItem) members.accepted.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.pinned.size()) {
-                                        p.pinned.remove(i);
+                                    if (i < members.accepted.size()) {
+                                        members.accepted.remove(i);
                                     }
                                     i = 0;
-                                    for (; i < p.normal.size(); i++) {
-                                        if (((SessionItem) p.normal.get(i)).key.equals((mobile))) {
+                                    for (; i < members.declined.size(); i++) {
+                                        if (((MemberItem) members.declined.get(i)).mobile.equals((mobile))) {
                                             break;
                                         }
                                     }
-                                    if (i < p.normal.size()) {
-                                        p.normal.remove(i);
+                                    if (i < members.declined.size()) {
+                                        members.declined.remove(i);
                                     }
                                     continue;
                                 }
@@ -988,15 +988,15 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 // Builds a two-entry bottom menu, camera or gallery, and both paths end in a crop.
                 List<BottomMenuItem> items = new ArrayList<BottomMenuItem>();
 
-                BottomMenuItem item1 = new BottomMenuItem();
-                item1.text = getString(R.string.btn_take_photos);
-                item1.action = new IOSLikeBottomMenuTakingPhotoHandler(mMenu);
-                items.add(item1);
+                BottomMenuItem takePhotoItem = new BottomMenuItem();
+                takePhotoItem.text = getString(R.string.btn_take_photos);
+                takePhotoItem.action = new IOSLikeBottomMenuTakingPhotoHandler(mMenu);
+                items.add(takePhotoItem);
 
-                BottomMenuItem item2 = new BottomMenuItem();
-                item2.text = getString(R.string.btn_choose_image);
-                item2.action = new IOSLikeBottomMenuChooseImageHandler(mMenu);
-                items.add(item2);
+                BottomMenuItem chooseImageItem = new BottomMenuItem();
+                chooseImageItem.text = getString(R.string.btn_choose_image);
+                chooseImageItem.action = new IOSLikeBottomMenuChooseImageHandler(mMenu);
+                items.add(chooseImageItem);
 
                 mMenu.setButtons(items).setAnchorView(this.mTheFragmentView).show();
                 break;
@@ -1038,8 +1038,8 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 PartyStartInvitationEvent contactsEvent = new PartyStartInvitationEvent();
                 contactsEvent.mEventType = 1;
                 contactsEvent.mSelectedUserMobilesList = new ArrayList();
-                for (SessionItem item : (List<SessionItem>) mParty.members.getAll()) {
-                    contactsEvent.mSelectedUserMobilesList.add(item.key);
+                for (MemberItem item : (List<MemberItem>) mParty.members.getAll()) {
+                    contactsEvent.mSelectedUserMobilesList.add(item.mobile);
                 }
                 EventBus.getDefault().post(contactsEvent);
                 break;
@@ -1049,7 +1049,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 // party or member list.
                 showMembersEvent.mMemberList = new ArrayList<>();
                 if (mParty != null) {
-                    SessionList members = mParty.members;
+                    MemberList members = mParty.members;
                     if (members != null) {
                         List membersArray = mParty.members.getAll();
                         showMembersEvent.mMemberList.addAll(membersArray);
@@ -1078,9 +1078,9 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
          */
         @Override
         public void onClicked() {
-            String random = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
+            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
             File cameraPhotosFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
-            File fileOfImage = new File(cameraPhotosFolder, random + ".jpg");
+            File fileOfImage = new File(cameraPhotosFolder, timestamp + ".jpg");
             try {
                 // A file with the same name is replaced. An IOException is only printed, and the
                 // launch still goes ahead.
@@ -1221,7 +1221,7 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
     /**
      * EventBus subscriber for invitation results; events whose mEventType is 2 are ignored. The
      * event's list replaces invitedMembers and the avatar row, and each user whose mobile is not
-     * yet in mParty.members is added as an INVITED SessionItem.
+     * yet in mParty.members is added as an INVITED MemberItem.
      */
     public void onEvent(PartyCreateInvitationEvent event) {
         if (2 != event.mEventType) {
@@ -1229,23 +1229,23 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                 llInvitedUsers.removeAllViews();
                 invitedMembers.clear();
                 int count = 0;
-                for (SessionInfo item : (List<SessionInfo>) event.mInvitedUsers) {
+                for (InviteRow item : (List<InviteRow>) event.mInvitedUsers) {
                     count++;
                     invitedMembers.add(item);
-                    SessionList members = mParty.members;
-                    if (members != null && !members.hasKey(item.mobile)) {
-                        SessionItem si = new SessionItem(Objects.requireNonNull(members));
-                        // The user's uid becomes the id, mobile becomes the key, nickname becomes
-                        // the display title (tpNickname when nickname is empty), and the avatar URI
-                        // becomes the avatar summary. An empty uid here gives an empty id, which
+                    MemberList members = mParty.members;
+                    if (members != null && !members.hasMobile(item.mobile)) {
+                        MemberItem member = new MemberItem(Objects.requireNonNull(members));
+                        // The user's uid becomes the id, mobile stays the mobile, nickname becomes
+                        // the nickname (tpNickname when nickname is empty), and the avatar URI
+                        // becomes the avatar string. An empty uid here gives an empty id, which
                         // the SMS rule in doCreate and doUpdate checks.
-                        si.id = item.uid;
-                        si.type = PartyMemberSource.INVITED;
-                        si.key = item.mobile;
-                        si.title = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
+                        member.id = item.uid;
+                        member.type = PartyMemberStatus.INVITED;
+                        member.mobile = item.mobile;
+                        member.nickname = item.nickname.length() == 0 ? item.tpNickname : item.nickname;
                         Uri icon = item.avatar;
-                        si.summary = icon == null ? "" : icon.toString();
-                        members.add(si);
+                        member.avatar = icon == null ? "" : icon.toString();
+                        members.add(member);
                     }
                     if (count <= 3) {
                         final View view = View.inflate(getActivity(), R.layout.comp_party_invited_user_avatar_in_create, null);
@@ -1254,7 +1254,6 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                         // without a photo (null avatar) keeps the default image.
                         boolean isHttpUrl = String.valueOf(item.avatar).toLowerCase().indexOf("http") == 0;
                         if (isHttpUrl) {
-                            final View currentView = view;
                             ImageLoaderHolder.getInstance(mContext).getImageLoader().get(item.avatar.toString(),
                                     new ImageLoader.ImageListener() {
                                         @Override
@@ -1265,15 +1264,15 @@ public class PartyCreateFragment extends Fragment implements View.OnClickListene
                                         @Override
                                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                                             // add invited users' avatar to preview list
-                                            ImageView imageView = (ImageView) currentView.findViewById(R.id.party_member_avatar);
+                                            ImageView imageView = (ImageView) view.findViewById(R.id.party_member_avatar);
                                             imageView.setImageBitmap(response.getBitmap());
                                         }
                                     });
                         } else {
-                            Bitmap contractIcon = ImageUtils.loadContactPhoto(mContext, item.avatar);
-                            if (contractIcon != null) {
+                            Bitmap contactIcon = ImageUtils.loadContactPhoto(mContext, item.avatar);
+                            if (contactIcon != null) {
                                 ImageView imageView = (ImageView) view.findViewById(R.id.party_member_avatar);
-                                imageView.setImageBitmap(contractIcon);
+                                imageView.setImageBitmap(contactIcon);
                             }
                         }
                         llInvitedUsers.addView(view);

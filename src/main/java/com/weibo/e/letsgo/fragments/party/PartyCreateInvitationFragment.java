@@ -3,7 +3,7 @@
  * grouped by letter, and hands on the checked people when the create button is pressed.
  * onCreateView wires up the views and calls showList. showList reads local contacts into
  * mListParty2Invite, then synchronizeContacts sends their mobiles to the server. The reply handler
- * in PartyCreateInvitationFragment$3 enriches and extends that list, calls sortByPinyin and then
+ * in ContactsSyncCallback enriches and extends that list, calls sortByPinyin and then
  * buildIndexesList, and reveals the views. The adapter, the item click handler, the letter-bar
  * touch handler and the reply handler all read and write the same mListParty2Invite, mFriendMap
  * and mIndexesMap.
@@ -26,13 +26,13 @@ import com.weibo.e.letsgo.common.tools.ContactsManager;
 import com.weibo.e.letsgo.common.tools.PhoneUtils;
 import com.weibo.e.letsgo.fragments.StatedFragment;
 import com.weibo.e.letsgo.fragments.party.event.PartyCreateInvitationEvent;
-import com.weibo.e.letsgo.model.party.SessionInfo;
+import com.weibo.e.letsgo.model.party.InviteRow;
 import com.weibo.e.letsgo.network.ApiRequest;
 import com.weibo.e.letsgo.network.ResponseCallback;
 import com.weibo.e.letsgo.network.api.AppContextWrapper;
 import com.weibo.e.letsgo.views.adapter.PartyInviteUserAdapter;
 import com.weibo.toast.CustomToast;
-import com.weibo.e.letsgo.model.convert.PartyEntity;
+import com.weibo.e.letsgo.model.convert.ContactEntry;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,9 +109,9 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
             
             // Collects every entry flagged checked, including entries the reply handler
             // pre-checked as already invited.
-            for (SessionInfo session : (List<SessionInfo>)mListParty2Invite) {
-                if (session.selected) {
-                    partyCreateInvitationEvent.mInvitedUsers.add(session);
+            for (InviteRow row : (List<InviteRow>)mListParty2Invite) {
+                if (row.selected) {
+                    partyCreateInvitationEvent.mInvitedUsers.add(row);
                 }
             }
             new StringBuilder("partyCreateInvitationEvent.mInvitedUsers.size() = ").append(partyCreateInvitationEvent.mInvitedUsers.size());
@@ -143,7 +143,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         }
 
         idx = 0;
-        for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)mListParty2Invite) {
             // 1 = 字母分组头
             if (1 == contactInfo.type) {
                 String letter = contactInfo.title.toUpperCase();
@@ -215,7 +215,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         // An entry whose pinyin is empty or does not start with a letter gets '#'. After this loop
         // every pinyin has at least one character, which the comparator needs for its substring(0,
         // 1).
-        for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)mListParty2Invite) {
             /*
              * 没有拼音的按照#处理
              */
@@ -232,7 +232,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         /*
          * 排序
          */
-        Collections.sort(mListParty2Invite, new PartyCreateInvitationFragment$4(this));
+        Collections.sort(mListParty2Invite, new PinyinComparator(this));
 
         /*
          * 转换头
@@ -246,16 +246,16 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         List newSortedList = new ArrayList();
 
         for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
-            SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
-            String p = contactInfo.pinyin;
+            InviteRow contactInfo = (InviteRow)mListParty2Invite.get(idx);
+            String pinyin = contactInfo.pinyin;
             String mobile = contactInfo.mobile;
 
             if (mobile.length() > 0) {
-                if (p.length() > 0 && !header.equals(p.substring(0, 1).toUpperCase())) {
-                    SessionInfo newContactInfo = new SessionInfo();
+                if (pinyin.length() > 0 && !header.equals(pinyin.substring(0, 1).toUpperCase())) {
+                    InviteRow newContactInfo = new InviteRow();
                     newContactInfo.type = 1;
-                    newContactInfo.title = p.substring(0, 1).toUpperCase();
-                    header = p.substring(0, 1).toUpperCase();
+                    newContactInfo.title = pinyin.substring(0, 1).toUpperCase();
+                    header = pinyin.substring(0, 1).toUpperCase();
                     newSortedList.add(newContactInfo);
                 }
                 if (mobile.length() > 0) {
@@ -277,7 +277,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
     /**
      * Sends the normalized mobile of every current entry, as a JSON array string in the contact
-     * parameter, to the synchronize endpoint; PartyCreateInvitationFragment$3 handles the reply.
+     * parameter, to the synchronize endpoint; ContactsSyncCallback handles the reply.
      * It does nothing while the fragment is not added. It must follow readContacts, since the
      * mobiles come from the list that method filled.
      */
@@ -289,7 +289,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         /*
          * 读取所有的好友
          */
-        ResponseCallback resp = new PartyCreateInvitationFragment$3(this, refHiddenUserMobiles, refSelectedUserMobiles);
+        ResponseCallback resp = new ContactsSyncCallback(this, refHiddenUserMobiles, refSelectedUserMobiles);
 
         /*
          * 取通讯录+好友
@@ -297,7 +297,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         AppContextWrapper context = new AppContextWrapper(mContext);
         JSONArray mobileArray = new JSONArray();
 
-        for (SessionInfo contactInfo : (List<SessionInfo>)mListParty2Invite) {
+        for (InviteRow contactInfo : (List<InviteRow>)mListParty2Invite) {
             mobileArray.put(PhoneUtils.normalizePhone(contactInfo.mobile));
         }
 
@@ -340,7 +340,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         mListParty2Invite = new ArrayList();
         mPartyInviteUserAdapter = new PartyInviteUserAdapter(getActivity(), mListParty2Invite);
         mLvInviteUsersToParty.setAdapter(mPartyInviteUserAdapter);
-        mLvInviteUsersToParty.setOnItemClickListener(new PartyCreateInvitationFragment$1(this));
+        mLvInviteUsersToParty.setOnItemClickListener(new InviteRowClickListener(this));
         
         mBtnCancelCreateInvitation = (LinearLayout) view.findViewById(R.id.btn_cancel_create_invitation);
         mBtnCreateInvitation = (LinearLayout) view.findViewById(R.id.btn_create_invitation);
@@ -350,7 +350,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
         mIndexesMap = new HashMap();
         mLlLetterIndexContainer = (LinearLayout) view.findViewById(R.id.ll_letter_index_container);
         int size = mLlLetterIndexContainer.getChildCount();
-        View.OnTouchListener onTouchListener = new PartyCreateInvitationFragment$2(this);
+        View.OnTouchListener onTouchListener = new LetterIndexTouchListener(this);
         
         for (int loopIdx = 0; loopIdx < size; loopIdx++) {
             mLlLetterIndexContainer.getChildAt(loopIdx).setOnTouchListener(onTouchListener);
@@ -400,7 +400,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
 
             Iterator iterator = contactList.iterator();
             while (iterator.hasNext()) {
-                final PartyEntity eachContact = (PartyEntity)iterator.next();
+                final ContactEntry eachContact = (ContactEntry)iterator.next();
                 String mobile = PhoneUtils.normalizePhone(eachContact.mobile);
 
                 if (PhoneUtils.isValidMobile(mobile)) {
@@ -411,10 +411,10 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                         continue;
                     }
 
-                    SessionInfo newContactInfo = new SessionInfo();
+                    InviteRow newContactInfo = new InviteRow();
                     
                     newContactInfo.uid = "";
-                    newContactInfo.tpNickname = eachContact.title;
+                    newContactInfo.tpNickname = eachContact.name;
                     // Lower-cased so that compareTo in the comparator lines up with the lower-case
                     // pinyin built for server members.
                     newContactInfo.pinyin = eachContact.creatorId.toLowerCase();
@@ -427,7 +427,7 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
                 }
             }
 
-            for (SessionInfo eachContact : (List<SessionInfo>)mListParty2Invite) {
+            for (InviteRow eachContact : (List<InviteRow>)mListParty2Invite) {
                 final String normalizedMobile = PhoneUtils.normalizePhone(eachContact.mobile);
 
                 if (normalizedMobile.length() > 0) {
@@ -492,15 +492,15 @@ public class PartyCreateInvitationFragment extends StatedFragment implements Vie
    	 		buildList(selectedUserMobiles, hiddenUserMobiles);
             
    	 		for (int idx = 0; idx < mListParty2Invite.size(); idx++) {
-                SessionInfo contactInfo = (SessionInfo)mListParty2Invite.get(idx);
+                InviteRow contactInfo = (InviteRow)mListParty2Invite.get(idx);
 
                 if (contactInfo.type != 1) {
                     if (contactInfo.selected) {
                         View childView = mLvInviteUsersToParty.getChildAt(idx);
                         if (childView != null) {
-                            CheckBox mCbChooseUser = (CheckBox)childView.findViewById(R.id.cbChooseUser);
-                            if (mCbChooseUser != null) {
-                                mCbChooseUser.setChecked(false);
+                            CheckBox checkBox = (CheckBox)childView.findViewById(R.id.cbChooseUser);
+                            if (checkBox != null) {
+                                checkBox.setChecked(false);
                                 contactInfo.selected = false;
                             }
                         }

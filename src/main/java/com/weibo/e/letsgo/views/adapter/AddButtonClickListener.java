@@ -1,9 +1,10 @@
 /*
  * Handles taps on the action button of friend-addition rows, reading the row's EntityMapper from
- * the button's id_tag_data tag and acting on its flag. Flag 1 fills the shared ConfirmDialog with
- * an input field and attaches an AddFriendDialogCallback that posts the add request on OK. Flag 5
- * posts an invite message on EventBus, addressed by mobile number for item type 1 or by Weibo
- * account (tpUid) for type 2. Flag 4 posts a NewFriendAcceptEvent; other flags do nothing.
+ * the button's id_tag_data tag and acting on its status. Status 1 fills the shared ConfirmDialog
+ * with an input field and attaches an AddFriendDialogCallback that posts the add request on OK.
+ * Status 5 posts an invite message on EventBus, addressed by mobile number for item type 1 or by
+ * Weibo account (tpUid) for type 2. Status 4 posts a NewFriendAcceptEvent; other statuses do
+ * nothing.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -15,8 +16,8 @@ import com.weibo.e.letsgo.common.tools.ConfirmDialog;
 import com.weibo.e.letsgo.common.tools.InputDialogTexts;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.ThrottledClickListener;
-import com.weibo.e.letsgo.event.ItemListModel;
-import com.weibo.e.letsgo.event.StatusModel;
+import com.weibo.e.letsgo.event.SmsInviteEvent;
+import com.weibo.e.letsgo.event.WeiboMessageInviteEvent;
 import com.weibo.e.letsgo.fragments.friend.event.NewFriendAcceptEvent;
 import com.weibo.e.letsgo.model.convert.EntityMapper;
 
@@ -37,7 +38,7 @@ final class AddButtonClickListener extends ThrottledClickListener {
         // The adapter sets this tag on every bind, so it names the row currently shown by the
         // button.
         EntityMapper mapper = (EntityMapper) view.getTag(R.id.id_tag_data);
-        if (mapper.flag == 1) {
+        if (mapper.status == 1) {
             ConfirmDialog dlg = null;
 
             InputDialogTexts texts = new InputDialogTexts();
@@ -78,16 +79,16 @@ final class AddButtonClickListener extends ThrottledClickListener {
             dlg.setOkText(texts.okText).cancelView.setText(texts.cancelText);
 
             ConfirmDialog.instance.setCallback(callback).show(texts.title, texts.intro);
-        } else if (mapper.flag == 5) {
+        } else if (mapper.status == 5) {
             // Nothing is posted when the mobile number is empty; both invite paths put code 1001
             // and a message containing the nickname saved under LAST_LOGIN_NICKNAME.
             if (mapper.item.type == 1) {
                 if (mapper.item.mobile.length() > 0) {
-                    ItemListModel info = new ItemListModel();
+                    SmsInviteEvent info = new SmsInviteEvent();
                     info.items = new ArrayList<String>();
                     info.items.add(mapper.item.mobile);
                     info.code = 1001;
-                    info.label =
+                    info.message =
                             "活动让生活更美好！“走起”里搜“"
                                     + PrefsHelper.getString2(adapter.context, "USER_SHARED_PREFERENCE",
                                             "LAST_LOGIN_NICKNAME") + "”，加我为好友，一起走起吧！下载地址：http://download.example";
@@ -99,18 +100,18 @@ final class AddButtonClickListener extends ThrottledClickListener {
             // Item type 2 is addressed by its Weibo account; an empty one posts nothing.
             if (mapper.item.type == 2) {
                 if (mapper.item.tpUid.length() > 0) {
-                    StatusModel statusModel = new StatusModel();
-                    statusModel.name = mapper.item.tpUid;
-                    statusModel.status = 1001;
-                    statusModel.message =
+                    WeiboMessageInviteEvent event = new WeiboMessageInviteEvent();
+                    event.uid = mapper.item.tpUid;
+                    event.requestCode = 1001;
+                    event.message =
                             "活动让生活更美好！“走起”里搜“"
                                     + PrefsHelper.getString2(adapter.context, "USER_SHARED_PREFERENCE",
                                             "LAST_LOGIN_NICKNAME") + "”，加我为好友，一起走起吧！下载地址：http://download.example";
 
-                    EventBus.getDefault().post(statusModel);
+                    EventBus.getDefault().post(event);
                 }
             }
-        } else if (mapper.flag == 4) {
+        } else if (mapper.status == 4) {
             // The accept event carries the adapter's source so the receiver can tell which list it
             // came from.
             NewFriendAcceptEvent event = new NewFriendAcceptEvent();

@@ -1,10 +1,10 @@
 /*
- * Binds a list of PartyRecord chat entries into one comp_chat_msg_card view per row. Each row
+ * Binds a list of ChatRecord chat entries into one comp_chat_msg_card view per row. Each row
  * shows exactly one of three containers: a system label when state is 100, the "my" bubble when
  * the record's uid equals the uid that PrefsHelper returned at construction, or the regular
  * bubble otherwise. Rows are recycled, so every branch sets the visibility of all three
  * containers. The own-message branch also resets the sending spinner and resend button from the
- * record's partyId and flag, using hideSendStatus as the shared reset.
+ * record's localId and sendStatus, using hideSendStatus as the shared reset.
  */
 package com.weibo.e.letsgo.views.adapter;
 
@@ -26,7 +26,7 @@ import com.weibo.e.letsgo.common.tools.CommonUtils;
 import com.weibo.e.letsgo.common.tools.PhoneLinkHelper;
 import com.weibo.e.letsgo.common.tools.PrefsHelper;
 import com.weibo.e.letsgo.common.tools.bus.ImageLoaderHolder;
-import com.weibo.e.letsgo.model.entity.PartyRecord;
+import com.weibo.e.letsgo.model.entity.ChatRecord;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.bubbleClickListener = new EmptyClickListener(this);
         // One listener instance is shared by all rows, so a handler must work from the clicked
-        // view; the resend button carries its message's partyId as its tag for that reason.
+        // view; the resend button carries its message's localId as its tag for that reason.
         this.resendListener = new ResendClickListener(this);
         this.currentUser = PrefsHelper.getUid(this.context);
     }
@@ -78,14 +78,14 @@ public final class ChatMsgAdapter extends ArrayAdapter {
         }
         
         if (this.messages != null) {
-            PartyRecord aChatMsg = (PartyRecord) (this.messages.get(position));
+            ChatRecord aChatMsg = (ChatRecord) (this.messages.get(position));
             String currentName = "";
             
-            // A state of 100 marks a system label row: cover holds the label text, and both bubble
-            // containers are hidden.
+            // A state of 100 marks a system label row: content holds the label text, and both
+            // bubble containers are hidden.
             if (aChatMsg.state == 100) {
                 /* UI for the system label. */
-                currentName = aChatMsg.cover;
+                currentName = aChatMsg.content;
                 
                 LinearLayout labelView = (LinearLayout) returnView
                         .findViewById(R.id.ll_chat_msg_label);
@@ -134,15 +134,15 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     TextView nameView = (TextView) returnView
                             .findViewById(R.id.tv_my_name);
                     if (nameView != null) {
-                        // In both bubble kinds, title is the sender line, cover is the message
-                        // text and extra is the value handed to the image loader.
+                        // In both bubble kinds, title is the sender line, content is the message
+                        // text and avatarUrl is the value handed to the image loader.
                         nameView.setText(aChatMsg.title);
                     }
     
                     TextView contentView = (TextView) returnView
                             .findViewById(R.id.tv_my_content);
                     if (contentView != null) {
-                        contentView.setText(aChatMsg.cover);
+                        contentView.setText(aChatMsg.content);
                         
                         PhoneLinkHelper.linkifyPhoneNumbers(this.context, contentView, this.contentView);
                     }
@@ -150,33 +150,33 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     ImageView iconView = (ImageView) returnView
                             .findViewById(R.id.iv_my_chat_msg_icon);
                     if (iconView != null) {
-                        // The record's extra and a MyBitmapResponseListener bound to this
+                        // The record's avatarUrl and a MyBitmapResponseListener bound to this
                         // iconView are passed to the get method of the loader held by
                         // ImageLoaderHolder.
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(aChatMsg.extra, new MyBitmapResponseListener(this, iconView));
+                                .get(aChatMsg.avatarUrl, new MyBitmapResponseListener(this, iconView));
                     }
                     
                     ImageButton resendButton = (ImageButton) returnView.findViewById(R.id.btn_resend_msg);
-                    // A partyId of 0 means there is no send state to show. Both status widgets are
+                    // A localId of 0 means there is no send state to show. Both status widgets are
                     // hidden, and the tag is reset to "0" so that a recycled button does not keep
                     // an earlier message's id.
-                    if (aChatMsg.partyId == 0) {
+                    if (aChatMsg.localId == 0) {
                         ChatMsgAdapter.hideSendStatus(returnView);
                         resendButton.setTag("0");
                     }
                     else {
                         if (resendButton != null) {
-                            // String concatenation turns the id into the tag; for example, partyId
+                            // String concatenation turns the id into the tag; for example, localId
                             // 42 gives the tag "42".
-                            resendButton.setTag("" + aChatMsg.partyId);
+                            resendButton.setTag("" + aChatMsg.localId);
                         }
                         
-                        // flag selects the status shown. A value of 1 shows the animated sending
-                        // icon and hides resend. A value of 3 stops and hides the icon and shows
-                        // resend with resendListener attached. Any other value hides both through
-                        // hideSendStatus.
-                        switch (aChatMsg.flag) {
+                        // sendStatus selects the status shown. A value of 1 shows the animated
+                        // sending icon and hides resend. A value of 3 stops and hides the icon and
+                        // shows resend with resendListener attached. Any other value hides both
+                        // through hideSendStatus.
+                        switch (aChatMsg.sendStatus) {
                             case 1:
                                 ImageView sendingIcon = (ImageView) returnView.findViewById(R.id.iv_sending_msg);
                                 // A new message_sending animation set is loaded on every bind and
@@ -200,7 +200,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                                 sendingIcon = (ImageView) returnView.findViewById(R.id.iv_sending_msg);
                                 if (sendingIcon != null) {
                                     // The animation is cleared before hiding because a row
-                                    // recycled from a flag-1 message still carries the running
+                                    // recycled from a status-1 message still carries the running
                                     // animation set.
                                     sendingIcon.clearAnimation();
                                     sendingIcon.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                     TextView contentView = (TextView) returnView
                             .findViewById(R.id.tv_content);
                     if (contentView != null) {
-                        contentView.setText(aChatMsg.cover);
+                        contentView.setText(aChatMsg.content);
                         
                         PhoneLinkHelper.linkifyPhoneNumbers(this.context, contentView, this.contentView);
                     }
@@ -253,7 +253,7 @@ public final class ChatMsgAdapter extends ArrayAdapter {
                             .findViewById(R.id.iv_chat_msg_icon);
                     if (iconView != null) {
                         ImageLoaderHolder.getInstance(this.context).getImageLoader()
-                                .get(aChatMsg.extra, new BitmapResponseListener(this, iconView));
+                                .get(aChatMsg.avatarUrl, new BitmapResponseListener(this, iconView));
                     }
                 }
             }

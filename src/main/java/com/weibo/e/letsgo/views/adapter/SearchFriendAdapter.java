@@ -70,14 +70,14 @@ public final class SearchFriendAdapter extends FriendAdditionAdapter {
                 setHighlightedText(h.addSource, "手机号：", mapper.item.mobile);
                 h.sourceLayout.setVisibility(View.VISIBLE);
             } else if (mapper.item.nickname.contains(keyword)) {
-                if (mapper.flag == 5) {
+                if (mapper.status == 5) {
                     h.sourceLayout.setVisibility(View.GONE);
                 } else {
                     h.sourceLayout.setVisibility(View.VISIBLE);
                 }
                 setHighlightedText(h.addSource, "通讯录好友：", mapper.item.nickname);
             } else if (mapper.item.tpNickname.contains(keyword)) {
-                if (mapper.flag == 5) {
+                if (mapper.status == 5) {
                     h.sourceLayout.setVisibility(View.GONE);
                 } else {
                     h.sourceLayout.setVisibility(View.VISIBLE);
