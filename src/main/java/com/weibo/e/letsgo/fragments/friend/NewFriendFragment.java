@@ -83,9 +83,9 @@ public class NewFriendFragment extends Fragment implements View.OnClickListener 
 		case R.id.btn_go_back_in_new_friend: {
 			// Back does not close the fragment itself; it only posts a backOnly GoBackEvent on the
 			// bus.
-			GoBackEvent flag = new GoBackEvent();
-			flag.backOnly = true;
-			EventBus.getDefault().post(flag);
+			GoBackEvent goBack = new GoBackEvent();
+			goBack.backOnly = true;
+			EventBus.getDefault().post(goBack);
 			break;
 		}
 		}

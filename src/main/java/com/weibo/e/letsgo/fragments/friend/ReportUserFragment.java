@@ -116,9 +116,9 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		// 返回按钮
 		case R.id.btn_go_back_in_report_user: {
-			GoBackEvent flag = new GoBackEvent();
-			flag.backOnly = true;
-			EventBus.getDefault().post(flag);
+			GoBackEvent goBack = new GoBackEvent();
+			goBack.backOnly = true;
+			EventBus.getDefault().post(goBack);
 			break;
 		}
 		// 举报按钮
@@ -127,9 +127,9 @@ public class ReportUserFragment extends Fragment implements View.OnClickListener
 			// The GoBackEvent is posted without waiting for the response.
 			handleReport();
 
-			GoBackEvent flag = new GoBackEvent();
-			flag.backOnly = true;
-			EventBus.getDefault().post(flag);
+			GoBackEvent goBack = new GoBackEvent();
+			goBack.backOnly = true;
+			EventBus.getDefault().post(goBack);
 			break;
 		}
 		}
