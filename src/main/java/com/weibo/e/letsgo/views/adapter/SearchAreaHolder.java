@@ -10,11 +10,11 @@ public final class SearchAreaHolder {
     /**
      * Constructor
      */
-    protected SearchAreaHolder(FriendListAdapter2 a) {
-        adapter = a;
+    protected SearchAreaHolder(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 
     public TextView hint;
 }

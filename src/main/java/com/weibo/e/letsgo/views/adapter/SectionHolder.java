@@ -10,11 +10,11 @@ public final class SectionHolder {
     /**
      * Constructor
      */
-    protected SectionHolder(FriendListAdapter2 a) {
-        adapter = a;
+    protected SectionHolder(FriendAdditionAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    final FriendListAdapter2 adapter;
+    final FriendAdditionAdapter adapter;
 
     public TextView label;
 }
