@@ -53,8 +53,8 @@ public class MessageListFragment extends Fragment {
 
 	MessageCardAdapter mAdapter = null;
 
-	// 会话卡片: memberCount 讨论组id, status 卡片类型, partyId 活动id, name 标题, startTime 时间(秒),
-	// avatar 图标, location 提示, mobile 最后一条消息, role 未读数; selected 为分区间隔
+	// 会话卡片: discussionId 讨论组id, type 卡片类型, partyId 活动id, name 标题, time 时间(秒),
+	// avatar 图标, tip 提示, content 最后一条消息, unreadCount 未读数; isGap 为分区间隔
 	List<ConversationCard> mConversations = new ArrayList<ConversationCard>();
 
 	private boolean mRefreshRequested = false;
