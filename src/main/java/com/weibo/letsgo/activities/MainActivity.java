@@ -1120,9 +1120,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * A non-empty number replaces the clipboard's primary clip and a snackbar confirms it; an empty
      * number does nothing.
      */
-    public void onEvent(CopyPhoneNumberEvent holder)
+    public void onEvent(CopyPhoneNumberEvent event)
     {
-        String number = holder.phoneNumber;
+        String number = event.phoneNumber;
         if (number.length() > 0)
         {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1139,9 +1139,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * ACTION_DIAL opens the dialer with the number filled in, without placing the call; an empty
      * number is ignored.
      */
-    public void onEvent(DialPhoneNumberEvent holder)
+    public void onEvent(DialPhoneNumberEvent event)
     {
-        String number = holder.phoneNumber;
+        String number = event.phoneNumber;
         if (number.length() > 0)
         {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
@@ -1153,9 +1153,9 @@ public class MainActivity  extends FragmentsHolderActivity implements View.OnCli
      * Only results 0 and 1 are handled, each scheduling its own clearing task after 200 ms; other
      * values are ignored.
      */
-    public void onEvent(CacheClearedEvent holder)
+    public void onEvent(CacheClearedEvent event)
     {
-        switch (holder.result)
+        switch (event.result)
         {
         case 0:
             handler.postDelayed(new ClearSuccessToastTask(this), 200L);

@@ -285,11 +285,11 @@ public class ConfigEditFragment
 
         String oldNickname = PrefsHelper.getString2(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME");
         if (newNickname.equals(oldNickname)) {
-            GoBackEvent action = new GoBackEvent();
-            action.showHeader = false;
-            action.showFooter = false;
+            GoBackEvent goBack = new GoBackEvent();
+            goBack.showHeader = false;
+            goBack.showFooter = false;
 
-            EventBus.getDefault().post(action);
+            EventBus.getDefault().post(goBack);
             return;
         } else {
             BaseResponseCallback callback = new BaseResponseCallback(mContext) {
@@ -307,11 +307,11 @@ public class ConfigEditFragment
                 public void onSuccess(String response) {
                     PrefsHelper.putString(mContext, "USER_SHARED_PREFERENCE", "LAST_LOGIN_NICKNAME", newNickname);
 
-                    GoBackEvent action = new GoBackEvent();
-                    action.showHeader = false;
-                    action.showFooter = false;
+                    GoBackEvent goBack = new GoBackEvent();
+                    goBack.showHeader = false;
+                    goBack.showFooter = false;
 
-                    EventBus.getDefault().post(action);
+                    EventBus.getDefault().post(goBack);
 
                     ChangeMyNicknameEvent event = new ChangeMyNicknameEvent();
                     event.mNickname = newNickname;
@@ -401,10 +401,10 @@ public class ConfigEditFragment
             String oldSavePassword = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD");
             final String mobile = PrefsHelper.getString2(mContext, "LAST_LOGIN", "LAST_LOGIN_USERNAME");
             if (oldSavePassword.equals(CommonUtils.passwordHash(mobile, newPassword))) {
-                GoBackEvent action = new GoBackEvent();
-                action.showHeader = false;
-                action.showFooter = false;
-                EventBus.getDefault().post(action);
+                GoBackEvent goBack = new GoBackEvent();
+                goBack.showHeader = false;
+                goBack.showFooter = false;
+                EventBus.getDefault().post(goBack);
 
                 return;
             } else {
@@ -425,10 +425,10 @@ public class ConfigEditFragment
 
                         PrefsHelper.putString(mContext, "LAST_LOGIN", "LAST_LOGIN_PASSWORD", CommonUtils.passwordHash(mobile, newPassword));
 
-                        GoBackEvent action = new GoBackEvent();
-                        action.showHeader = false;
-                        action.showFooter = false;
-                        EventBus.getDefault().post(action);
+                        GoBackEvent goBack = new GoBackEvent();
+                        goBack.showHeader = false;
+                        goBack.showFooter = false;
+                        EventBus.getDefault().post(goBack);
                     }
                     @Override
                     public void onFailure(String response) {
@@ -504,10 +504,10 @@ public class ConfigEditFragment
 
                 @Override
                 public void onSuccess(String response) {
-                    GoBackEvent action = new GoBackEvent();
-                    action.showHeader = false;
-                    action.showFooter = false;
-                    EventBus.getDefault().post(action);
+                    GoBackEvent goBack = new GoBackEvent();
+                    goBack.showHeader = false;
+                    goBack.showFooter = false;
+                    EventBus.getDefault().post(goBack);
 
                     SendFeedbackSuccessEvent stateEvent = new SendFeedbackSuccessEvent();
                     stateEvent.mFeedback = feedback;
@@ -650,14 +650,14 @@ public class ConfigEditFragment
     public void onClick(View view) {
         int id = view.getId();
 
-        GoBackEvent action = new GoBackEvent();
+        GoBackEvent goBack = new GoBackEvent();
         switch (id) {
             case R.id.btn_go_back_in_push_manage:
             {
-                action.showHeader = false;
-                action.showFooter = false;
+                goBack.showHeader = false;
+                goBack.showFooter = false;
 
-                EventBus.getDefault().post(action);
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_change_nickname: {
@@ -665,10 +665,10 @@ public class ConfigEditFragment
                 break;
             }
             case R.id.btn_go_back_in_change_nickname: {
-                action.showHeader = false;
-                action.showFooter = false;
+                goBack.showHeader = false;
+                goBack.showFooter = false;
 
-                EventBus.getDefault().post(action);
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_change_password: {
@@ -676,10 +676,10 @@ public class ConfigEditFragment
                 break;
             }
             case R.id.btn_go_back_in_change_password: {
-                action.showHeader = false;
-                action.showFooter = false;
+                goBack.showHeader = false;
+                goBack.showFooter = false;
 
-                EventBus.getDefault().post(action);
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_send_feedback: {
@@ -687,17 +687,17 @@ public class ConfigEditFragment
                 break;
             }
             case R.id.btn_go_back_in_feedback: {
-                action.showHeader = false;
-                action.showFooter = false;
+                goBack.showHeader = false;
+                goBack.showFooter = false;
 
-                EventBus.getDefault().post(action);
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_go_back_in_about: {
-                action.showHeader = false;
-                action.showFooter = false;
+                goBack.showHeader = false;
+                goBack.showFooter = false;
 
-                EventBus.getDefault().post(action);
+                EventBus.getDefault().post(goBack);
                 break;
             }
             case R.id.btn_app_store: {

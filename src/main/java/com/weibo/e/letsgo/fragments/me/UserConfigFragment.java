@@ -371,11 +371,11 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
         super.onDestroyView();
     }
     //缓存大小
-    public void onEvent(final CacheClearedEvent holder)
+    public void onEvent(final CacheClearedEvent event)
     {
         // A result of 0 sets the row with action 4 to 0M, and any other result is ignored. Only the
         // first matching row is changed, and then the loop stops.
-        switch (holder.result)
+        switch (event.result)
         {
             case 0:
             {
@@ -400,7 +400,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
 
     }
     //缓存大小计算结果，单位换算为M
-    public void onEvent(final CacheSizeEvent holder)
+    public void onEvent(final CacheSizeEvent event)
     {
         for(final Object entry : mDataSet)
         {
@@ -409,7 +409,7 @@ public class UserConfigFragment extends Fragment implements View.OnClickListener
             {
                 // Integer division treats the value as bytes and rounds down to whole megabytes.
                 // For example, 5,242,880 gives 5M and 1,048,575 gives 0M.
-                item.value = String.format("%dM",holder.sizeBytes/1024/1024);
+                item.value = String.format("%dM",event.sizeBytes/1024/1024);
                 if(mAdapter!=null)
                     mAdapter.notifyDataSetChanged();
                 break;

@@ -84,16 +84,16 @@ final class AddButtonClickListener extends ThrottledClickListener {
             // and a message containing the nickname saved under LAST_LOGIN_NICKNAME.
             if (mapper.item.type == 1) {
                 if (mapper.item.mobile.length() > 0) {
-                    SmsInviteEvent info = new SmsInviteEvent();
-                    info.items = new ArrayList<String>();
-                    info.items.add(mapper.item.mobile);
-                    info.code = 1001;
-                    info.message =
+                    SmsInviteEvent event = new SmsInviteEvent();
+                    event.items = new ArrayList<String>();
+                    event.items.add(mapper.item.mobile);
+                    event.code = 1001;
+                    event.message =
                             "活动让生活更美好！“走起”里搜“"
                                     + PrefsHelper.getString2(adapter.context, "USER_SHARED_PREFERENCE",
                                             "LAST_LOGIN_NICKNAME") + "”，加我为好友，一起走起吧！下载地址：http://download.example";
 
-                    EventBus.getDefault().post(info);
+                    EventBus.getDefault().post(event);
                 }
             }
 
