@@ -47,17 +47,17 @@ public final class DeepLinkHandler {
                 if (imCmdHost.equals("chat")) {
                     String imCmdId = uri.getQueryParameter("mi");
                     String imCmdSummary = uri.getQueryParameter("pf");
-                    String imCmdUpTime = uri.getQueryParameter("i");
-                    String imCmdCoverImage = uri.getQueryParameter("m");
+                    String imCmdInternalId = uri.getQueryParameter("i");
+                    String imCmdContent = uri.getQueryParameter("m");
                     String imCmdTime = uri.getQueryParameter("t");
-                    String imCmdExtra = uri.getQueryParameter("p");
+                    String imCmdAvatarUrl = uri.getQueryParameter("p");
                     String imCmdOwnerId = uri.getQueryParameter("u");
-                    String imCmdCreTime = uri.getQueryParameter("d");
+                    String imCmdConversationId = uri.getQueryParameter("d");
                     String imCmdTitle = uri.getQueryParameter("n");
                     // Every parameter except "pf" is required; if even one is missing the link is
                     // ignored and no event is posted.
-                    if (imCmdId == null || imCmdUpTime == null || imCmdCoverImage == null || imCmdTime == null ||
-                            imCmdExtra == null || imCmdOwnerId == null || imCmdCreTime == null || imCmdTitle == null) {
+                    if (imCmdId == null || imCmdInternalId == null || imCmdContent == null || imCmdTime == null ||
+                            imCmdAvatarUrl == null || imCmdOwnerId == null || imCmdConversationId == null || imCmdTitle == null) {
                         return;
                     }
                     NewChatMessageEvent event = new NewChatMessageEvent();
@@ -65,22 +65,22 @@ public final class DeepLinkHandler {
                     // Parameter mapping: mi goes to rowId, m to content, pf to summary, i to
                     // internalId, d to conversationId, n to title, t to timestamp and u to uid.
                     event.mChat.rowId = Long.parseLong(imCmdId);
-                    event.mChat.content = imCmdCoverImage;
+                    event.mChat.content = imCmdContent;
                     if (imCmdSummary == null) {
                         imCmdSummary = "";
                     }
                     event.mChat.summary = imCmdSummary;
                     event.mChat.contentType = 1;
-                    event.mChat.internalId = Long.parseLong(imCmdUpTime);
+                    event.mChat.internalId = Long.parseLong(imCmdInternalId);
                     try {
                         // getQueryParameter has already URL-decoded "p" once, so this is a second
                         // UTF-8 decode. If it fails, avatarUrl becomes empty instead of the link
                         // being dropped.
-                        event.mChat.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
+                        event.mChat.avatarUrl = URLDecoder.decode(imCmdAvatarUrl, "UTF-8");
                     } catch (Exception e) {
                         event.mChat.avatarUrl = "";
                     }
-                    event.mChat.conversationId = Long.parseLong(imCmdCreTime);
+                    event.mChat.conversationId = Long.parseLong(imCmdConversationId);
                     event.mChat.title = imCmdTitle;
                     event.mChat.timestamp = Long.parseLong(imCmdTime);
                     event.mChat.uid = imCmdOwnerId;
@@ -110,16 +110,16 @@ public final class DeepLinkHandler {
                     }
                     if (cmdClassify.equals("2")) {
                         if (uri != null) {
-                            String imCmdTime = uri.getQueryParameter("d");
+                            String imCmdDiscussionId = uri.getQueryParameter("d");
                             String imCmdId = uri.getQueryParameter("mi");
-                            String imCmdCoverImage = uri.getQueryParameter("m");
+                            String imCmdContent = uri.getQueryParameter("m");
                             String imCmdSentTime = uri.getQueryParameter("t");
-                            String imCmdExtra = uri.getQueryParameter("p");
-                            String imCmdRevTime = uri.getQueryParameter("a");
-                            String imCmdContent = uri.getQueryParameter("tl");
+                            String imCmdAvatarUrl = uri.getQueryParameter("p");
+                            String imCmdPartyId = uri.getQueryParameter("a");
+                            String imCmdTitle = uri.getQueryParameter("tl");
                             String imCmdKind = uri.getQueryParameter("x2");
-                            if (imCmdId == null || imCmdSentTime == null || imCmdCoverImage == null || imCmdTime == null ||
-                                    imCmdExtra == null || imCmdRevTime == null || imCmdContent == null) {
+                            if (imCmdId == null || imCmdSentTime == null || imCmdContent == null || imCmdDiscussionId == null ||
+                                    imCmdAvatarUrl == null || imCmdPartyId == null || imCmdTitle == null) {
                                 return;
                             }
                             NewPartyMessageEvent event = new NewPartyMessageEvent();
@@ -129,13 +129,13 @@ public final class DeepLinkHandler {
                             // the link leaves it out).
                             // schema stores the whole URI text.
                             event.mMessage.rowId = Long.parseLong(imCmdId);
-                            event.mMessage.title = imCmdContent;
-                            event.mMessage.content = imCmdCoverImage;
+                            event.mMessage.title = imCmdTitle;
+                            event.mMessage.content = imCmdContent;
                             event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
-                            event.mMessage.discussionId = Long.parseLong(imCmdTime);
-                            event.mMessage.partyId = Long.parseLong(imCmdRevTime);
+                            event.mMessage.discussionId = Long.parseLong(imCmdDiscussionId);
+                            event.mMessage.partyId = Long.parseLong(imCmdPartyId);
                             try {
-                                event.mMessage.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
+                                event.mMessage.avatarUrl = URLDecoder.decode(imCmdAvatarUrl, "UTF-8");
                             } catch (Exception e) {
                                 event.mMessage.avatarUrl = "";
                             }
@@ -147,30 +147,30 @@ public final class DeepLinkHandler {
                     // Class "3" follows class "2", except that x2 is also required and an optional
                     // "tp" fills sender, which defaults to an empty string.
                     if (cmdClassify.equals("3")) {
-                        String imCmdTime = uri.getQueryParameter("d");
+                        String imCmdDiscussionId = uri.getQueryParameter("d");
                         String imCmdId = uri.getQueryParameter("mi");
-                        String imCmdContent = uri.getQueryParameter("tl");
-                        String imCmdCoverImage = uri.getQueryParameter("m");
+                        String imCmdTitle = uri.getQueryParameter("tl");
+                        String imCmdContent = uri.getQueryParameter("m");
                         String imCmdSentTime = uri.getQueryParameter("t");
-                        String imCmdRevTime = uri.getQueryParameter("a");
-                        String imCmdExtra = uri.getQueryParameter("p");
+                        String imCmdPartyId = uri.getQueryParameter("a");
+                        String imCmdAvatarUrl = uri.getQueryParameter("p");
                         String imCmdKind = uri.getQueryParameter("x2");
-                        if (imCmdId == null || imCmdContent == null || imCmdCoverImage == null || imCmdTime == null ||
-                                imCmdSentTime == null || imCmdRevTime == null || imCmdExtra == null || imCmdKind == null) {
+                        if (imCmdId == null || imCmdTitle == null || imCmdContent == null || imCmdDiscussionId == null ||
+                                imCmdSentTime == null || imCmdPartyId == null || imCmdAvatarUrl == null || imCmdKind == null) {
                             return;
                         }
                         String imCmdSender = uri.getQueryParameter("tp");
                         NewPartyMessageEvent event = new NewPartyMessageEvent();
                         event.mMessage = new MessageRecord();
                         event.mMessage.rowId = Long.parseLong(imCmdId);
-                        event.mMessage.title = imCmdContent;
-                        event.mMessage.content = imCmdCoverImage;
+                        event.mMessage.title = imCmdTitle;
+                        event.mMessage.content = imCmdContent;
                         event.mMessage.sender = (imCmdSender == null) ? "" : imCmdSender;
                         event.mMessage.timestamp = Long.parseLong(imCmdSentTime);
-                        event.mMessage.discussionId = Long.parseLong(imCmdTime);
-                        event.mMessage.partyId = Long.parseLong(imCmdRevTime);
+                        event.mMessage.discussionId = Long.parseLong(imCmdDiscussionId);
+                        event.mMessage.partyId = Long.parseLong(imCmdPartyId);
                         try {
-                            event.mMessage.avatarUrl = URLDecoder.decode(imCmdExtra, "UTF-8");
+                            event.mMessage.avatarUrl = URLDecoder.decode(imCmdAvatarUrl, "UTF-8");
                         } catch (Exception e) {
                             event.mMessage.avatarUrl = "";
                         }
